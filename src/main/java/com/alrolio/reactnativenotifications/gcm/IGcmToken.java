@@ -1,0 +1,10 @@
+package com.alrolio.reactnativenotifications.gcm;
+
+/**
+ * Receives new FCM tokens from GcmMessageHandlerService.
+ */
+public interface IGcmToken {
+    void onNewTokenReady(String token);
+    void onManualRefresh();
+    void onAppReady();
+}

@@ -1,0 +1,6 @@
+package com.amazon.chime.appcenter;
+
+public final class R {
+    private R() {
+    }
+}

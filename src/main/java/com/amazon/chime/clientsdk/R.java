@@ -1,0 +1,6 @@
+package com.amazon.chime.clientsdk;
+
+public final class R {
+    private R() {
+    }
+}

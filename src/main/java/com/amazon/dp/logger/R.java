@@ -1,0 +1,9 @@
+package com.amazon.dp.logger;
+
+public final class R
+{
+    private R()
+    {
+        // Prevent instantiation.
+    }
+}

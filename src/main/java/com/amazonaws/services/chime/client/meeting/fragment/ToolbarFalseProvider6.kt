@@ -1,0 +1,11 @@
+package com.amazonaws.services.chime.client.meeting.fragment
+
+/**
+ * Navigate-up fallback for the toolbar's AppBarConfiguration; never handles the event.
+ */
+object ToolbarFalseProvider6 : () -> Boolean {
+    /**
+     * Behaves the same as ToolbarFalseProvider8; the two are interchangeable.
+     */
+    override fun invoke(): Boolean = false
+}

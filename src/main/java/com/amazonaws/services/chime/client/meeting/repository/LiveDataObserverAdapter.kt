@@ -1,0 +1,25 @@
+package com.amazonaws.services.chime.client.meeting.repository
+
+import androidx.lifecycle.Observer
+import kotlin.jvm.internal.FunctionAdapter
+
+class LiveDataObserverAdapter<T>(private val function: (T) -> Unit) : Observer<T>, FunctionAdapter {
+
+    override val functionDelegate = function
+
+    override fun onChanged(t: T?) {
+        function.invoke(t as T)
+    }
+
+    /**
+     * Adapters around the same function are equal, so LiveData treats them as one observer.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (other !is Observer<*> || other !is FunctionAdapter) return false
+        return functionDelegate == other.functionDelegate
+    }
+
+    override fun hashCode(): Int {
+        return functionDelegate.hashCode()
+    }
+}

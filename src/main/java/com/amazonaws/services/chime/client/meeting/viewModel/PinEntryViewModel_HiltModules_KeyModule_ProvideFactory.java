@@ -1,0 +1,28 @@
+package com.amazonaws.services.chime.client.meeting.viewModel;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Supplies this view model's key string to the Hilt key set.
+ */
+public final class PinEntryViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<String> {
+  @Override
+  public String get() {
+    return provide();
+  }
+
+  public static PinEntryViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    // Returns one shared stateless instance, which the holder class creates on first use.
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static String provide() {
+    // Throws here if the module ever returns null, so no null reaches the set.
+    return Preconditions.checkNotNullFromProvides(PinEntryViewModel_HiltModules.KeyModule.provide());
+  }
+
+  private static final class InstanceHolder {
+    private static final PinEntryViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new PinEntryViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

@@ -1,0 +1,7 @@
+package com.rentera.client.models;
+
+/**
+ * Inherits all behaviour from CalendarMeeting unchanged.
+ */
+public class ConferenceBridgeMeeting extends CalendarMeeting {
+}

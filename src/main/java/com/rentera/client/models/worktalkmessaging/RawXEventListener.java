@@ -1,0 +1,11 @@
+package com.rentera.client.models.worktalkmessaging;
+
+import com.rentera.idiom.XEventListener;
+
+/**
+ * Marker interface for XEventListener implementations
+ *
+ */
+public interface RawXEventListener extends XEventListener {
+
+}
