@@ -875,7 +875,7 @@ public class RenteraActivityHelper extends RenteraContextHelper {
     public void createMeeting(List<? extends Profile> profiles, boolean muteAudio, boolean muteVideo, boolean postToStream, VoidCallback onAdHocMeetingCreatedCB) {
         RenteraDAO.getInstance().forClass(AdHocMeeting.class).create(
                 activity,
-                AdHocMeeting.getCreateParams(profiles, Collections.<Profile>emptyList(), muteAudio, muteVideo, postToStream),
+                AdHocMeeting.getCreateParams(profiles, Collections.<String>emptyList(), muteAudio, muteVideo, postToStream),
                 new XAsyncCallback<AdHocMeeting>() {
                     @Override
                     public void beginOperation(Object handle) {

@@ -330,7 +330,7 @@ public class XArrayAdapter<T> extends BaseAdapter implements Filterable {
                     for (int i = 0; i < originalData.size(); i++) {
                         T item = originalData.get(i);
 
-                        if (filter(constraint.toString(), item)) {
+                        if (XArrayAdapter.this.filter(constraint.toString(), item)) {
                             tempList.add(item);
                         }
                     }

@@ -116,7 +116,7 @@ object ThemeUtils {
         eventAttributes["app_theme"] = themeSetting.setting
         val analytics = Analytics.getInstance(context)
         // mutableMapOf returns a LinkedHashMap, which is a HashMap, so this cast succeeds.
-        analytics.logEvent("UI_APP_THEME_SETTING_CHANGED", eventAttributes as HashMap<String, String>)
+        analytics.logEvent("UI_APP_THEME_SETTING_CHANGED", eventAttributes as HashMap<Any, Any>)
         XLog.i(TAG, "Recorded UI_APP_THEME_SETTING_CHANGED event with $eventAttributes")
     }
 

@@ -58,9 +58,9 @@ public abstract class AnswerFragmentBinding extends ViewDataBinding {
   @NonNull
   public final FlexboxLayout organizerLayout;
   /**
-   * The included progress overlay may be absent, so callers must null-check it before use.
+   * The binding of the included progress overlay.
    */
-  @Nullable
+  @NonNull
   public final ProgressOverlayBinding progressLayout;
   @NonNull
   public final MaterialButton runningLate;

@@ -106,6 +106,11 @@ public class ForceUpdateActivityBindingImpl extends ForceUpdateActivityBinding {
   }
 
   @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
   protected void executeBindings() {
     long dirtyFlags = 0;
     // Read and clear under the lock. A setActivity that lands after this sets a fresh bit and

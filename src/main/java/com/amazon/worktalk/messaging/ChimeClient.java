@@ -1,6 +1,6 @@
 package com.amazon.worktalk.messaging;
 
-import com.amazon.worktalk.messaging.util.ManagedCharset;
+import com.amazon.worktalk.util.ManagedCharset;
 
 /**
  * Interface for initialization and life cycle management for Chime. Provides a

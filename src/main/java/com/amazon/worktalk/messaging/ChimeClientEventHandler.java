@@ -2,7 +2,7 @@ package com.amazon.worktalk.messaging;
 
 import android.content.Context;
 
-import com.amazon.worktalk.messaging.util.ManagedCharset;
+import com.amazon.worktalk.util.ManagedCharset;
 
 public class ChimeClientEventHandler {
 	public interface Delegate {

@@ -16,7 +16,7 @@ import com.rentera.net.rest.XCookieStore;
 import dagger.hilt.EntryPoint;
 import dagger.hilt.InstallIn;
 import dagger.hilt.android.EntryPointAccessors;
-import dagger.hilt.android.components.ApplicationComponent;
+import dagger.hilt.components.SingletonComponent;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -212,7 +212,7 @@ public class AndroidDevice extends RenteraModel {
      * component through this Hilt entry point.
      */
     @EntryPoint
-    @InstallIn(ApplicationComponent.class)
+    @InstallIn(SingletonComponent.class)
     interface WebsocketModuleEntryPoint {
         WebsocketModule websocketModule();
     }

@@ -105,7 +105,7 @@ public class ProfileSettings extends RenteraModel
     // search thru all dialins and their numbers for a match
     for (InternationalDialin dialin : dialinList)
     {
-      List<InternationalDialin.Number> numbers = dialin.getNumbers();
+      List<InternationalDialin.Number> numbers = java.util.Arrays.asList(dialin.getNumbers());
 
       for (InternationalDialin.Number number : numbers)
       {

@@ -98,7 +98,7 @@ abstract public class RenteraDAO extends XBaseModel {
         XDict operation = new XDict("channel", obj.getChannel(), "klass", getClass().getSimpleName(), "record", getData());
         // Overrides ok so the reply is not mapped; errors still go through BaseCallback to the
         // cast callback.
-        getWebsocketModule(context).subscribe(operation, new BaseCallback<Void, XDict>(context, (XAsyncCallback) voidCallback, null, null) {
+        getWebsocketModule(context).publish(operation, new BaseCallback<Void, XDict>(context, (XAsyncCallback) voidCallback, null, null) {
             @Override
             public void ok(XDict arg) {
                 doOk(context, voidCallback);
@@ -485,8 +485,9 @@ abstract public class RenteraDAO extends XBaseModel {
      * constructor and a RenteraModelProperties annotation; any failure becomes a RuntimeException
      * and nothing is cached, so the next call tries again.
      */
-    public RenteraModel forClass(Class<? extends RenteraModel> clazz) {
-        RenteraModel proxy = proxyCache.get(clazz);
+    @SuppressWarnings("unchecked")
+    public <T extends RenteraModel> T forClass(Class<? extends T> clazz) {
+        T proxy = (T) proxyCache.get(clazz);
         if (proxy != null)
             return proxy;
 

@@ -209,7 +209,7 @@ public class ActiveCallService extends RenteraService {
         if (ActiveCallService.getCurrentMeeting() != null) {
             switchMeeting(requested_meeting);
         } else {
-            Session current_profile = SessionManager.getInstance(this).getStoredSession();
+            com.rentera.client.models.SSOSession current_profile = SessionManager.getInstance(this).getStoredSession();
             setCurrentMeeting(current_profile.getProfile(), requested_meeting);
             setForegroundState(true);
         }
@@ -306,7 +306,7 @@ public class ActiveCallService extends RenteraService {
                             currentCall.setSelfVideoEnabled(true);
                             VideoSharingModule.getInstance(ActiveCallService.this).start(currentCall, true);
                         }
-                        RenteraDAO<MeetingFeedbackPrompt> feedbackDAO = RenteraDAO.getInstance().forClass(MeetingFeedbackPrompt.class);
+                        MeetingFeedbackPrompt feedbackDAO = RenteraDAO.getInstance().forClass(MeetingFeedbackPrompt.class);
                         feedbackDAO.loadSingleton(ActiveCallService.this, MeetingFeedbackPrompt.getQueryParams(currentMeeting), new XAsyncCallback<MeetingFeedbackPrompt>() {
                             @Override
                             public void ok(MeetingFeedbackPrompt model) {

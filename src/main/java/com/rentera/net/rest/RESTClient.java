@@ -21,7 +21,7 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
-import com.squareup.okio.BufferedSink;
+import okio.BufferedSink;
 import com.rentera.RenteraException;
 import com.rentera.client.XLog;
 import com.rentera.client.RenteraApplication;

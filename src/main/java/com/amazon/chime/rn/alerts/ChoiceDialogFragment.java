@@ -166,7 +166,7 @@ public class ChoiceDialogFragment extends DialogFragment {
         // An empty saved list counts as no saved state, so the configured list is used. With
         // neither, the result is an empty list and no choices are shown.
         if (savedChoices == null || savedChoices.isEmpty()) {
-            ArrayList<FeedbackChoiceItem> theChoices = this.choices;
+            List<FeedbackChoiceItem> theChoices = this.choices;
             if (theChoices == null) {
                 theChoices = result;
             }

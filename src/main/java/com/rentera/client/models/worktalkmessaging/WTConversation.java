@@ -50,7 +50,7 @@ import java.util.List;
  */
 @RenteraModelProperties(
         remoteType = "wt_conversation",
-        modelStorePeer = Peer.class
+        modelStorePeer = WTConversation.Peer.class
 )
 public class WTConversation extends ConversationModel<WTConversation> {
 
@@ -134,7 +134,7 @@ public class WTConversation extends ConversationModel<WTConversation> {
         }
 
         Conversation conversation;
-        conversation = new Conversation(null, false, true, members, null, 0, null, null);
+        conversation = new Conversation((String) null, false, true, members, null, 0, null, null);
         conversation.created = RenteraHelper.dateToISO8601dateString(new Date());
 
         return new WTConversation(conversation);
@@ -168,7 +168,7 @@ public class WTConversation extends ConversationModel<WTConversation> {
         members[participants.size()] = new ConversationMember(userProfile.getId(), userProfile.getDisplayName(),
                 userProfile.getFullName(), userProfile.getEmail());
 
-        Conversation conversation = new Conversation(null, false, true, members, null, 0, null, null);
+        Conversation conversation = new Conversation((String) null, false, true, members, null, 0, null, null);
         conversation.created = RenteraHelper.dateToISO8601dateString(new Date());
 
         ModelStore.getInstance(context).forClass(modelStorePeer).

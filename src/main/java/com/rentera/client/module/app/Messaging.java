@@ -299,7 +299,7 @@ public class Messaging {
      * Returns a new list with the first entry whose id equals the user's removed; only that one
      * entry is removed. The input list is left unchanged, and null gives null.
      */
-    public <T extends Profile> List<T> participantsExcludingSelf(List<T> participants) {
+    public <T extends Profile> List<T> participantsExcludingSelf(List<? extends T> participants) {
         if(participants == null) {
             return null;
         }

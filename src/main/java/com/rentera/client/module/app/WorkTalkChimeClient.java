@@ -10,6 +10,7 @@ import com.amazon.worktalk.meeting.MeetingsClient;
 import com.amazon.worktalk.messaging.JuggernautClient;
 import com.amazon.worktalk.messaging.MessagingClient;
 import com.amazon.worktalk.util.NativeEnum;
+import com.amazonaws.services.chime.client.common.websocket.WebsocketModule;
 import com.selrator.bibacommon.ProxyConfig;
 import com.rentera.RenteraException;
 import com.rentera.client.XLog;
@@ -22,6 +23,11 @@ import com.rentera.client.xbridge.XBridge;
 import com.rentera.idiom.XAsyncVoidCallback;
 import com.rentera.idiom.XDict;
 import com.rentera.net.rest.RenteraAuthenticator;
+
+import dagger.hilt.EntryPoint;
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.EntryPointAccessors;
+import dagger.hilt.components.SingletonComponent;
 
 import java.io.File;
 import java.io.InputStream;
@@ -121,7 +127,7 @@ public class WorkTalkChimeClient {
             // The topic argument is not sent. Dispatch is asynchronous, so 0 means queued, not
             // delivered.
             XDict data = new XDict("message", messageBody);
-            XBridge.getInstance(context).dispatchAsync(XBridge.Module.JUGGERNAUT_MODULE, "publish_raw", data, null);
+            websocketModule(context).publishRaw(data, null);
             return 0;
         }
 
@@ -130,7 +136,7 @@ public class WorkTalkChimeClient {
             try {
                 // this is a synchronous bridge call.
                 XDict payload = new XDict();
-                XBridge.getInstance(context).dispatchSync(XBridge.Module.JUGGERNAUT_MODULE, "get_session_id", null, payload);
+                websocketModule(context).getSessionId(payload);
                 return payload.getString("session_id");
             } catch (Exception e) {
                 // Any failure, including a missing key, yields an empty session id instead of an
@@ -139,6 +145,17 @@ public class WorkTalkChimeClient {
                 return "";
             }
         }
+    }
+
+    /** The push socket: publish and session id go to the app's WebsocketModule. */
+    @EntryPoint
+    @InstallIn(SingletonComponent.class)
+    public interface WebsocketModuleEntryPoint {
+        WebsocketModule websocketModule();
+    }
+
+    private static WebsocketModule websocketModule(Context context) {
+        return EntryPointAccessors.fromApplication(context, WebsocketModuleEntryPoint.class).websocketModule();
     }
 
     private static final String PREFERENCE_CACERT_FILE_PATH = "cacert_filepath";

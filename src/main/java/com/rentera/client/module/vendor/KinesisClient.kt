@@ -186,7 +186,7 @@ class KinesisClient @Inject constructor(
         this.context = context
         packageManager = context.packageManager
         packageInfo = packageManager.getPackageInfo(context.packageName, 0)
-        versionName = packageInfo.versionName
+        versionName = packageInfo.versionName.orEmpty()
         // The long version code covers both the version code and its major part.
         versionCode = PackageInfoCompat.getLongVersionCode(packageInfo).toString()
 

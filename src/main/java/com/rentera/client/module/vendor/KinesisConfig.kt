@@ -26,7 +26,7 @@ class KinesisConfig @Inject constructor(
     }
 
     val pool: String by lazy {
-        preferencesRepository.getPreference(PREFERENCE_API_POOL)
+        preferencesRepository.getPreference(PREFERENCE_API_POOL).orEmpty()
     }
 
     /**

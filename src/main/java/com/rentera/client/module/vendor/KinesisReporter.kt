@@ -74,10 +74,10 @@ class KinesisReporter @Inject constructor(
     private fun initSessionInfo() {
         // The anonymous session is applied first and the stored session second, so a stored
         // session's id and device id are the ones set last.
-        sessionManagerRepository.get().sessionManager.getStoredAnonymousSession()?.apply {
+        sessionManagerRepository.get().getSessionManager().getStoredAnonymousSession()?.apply {
             setSessionInfo(this.session)
         }
-        sessionManagerRepository.get().sessionManager.getStoredSession()?.apply {
+        sessionManagerRepository.get().getSessionManager().getStoredSession()?.apply {
             setSessionInfo(this)
         }
     }

@@ -157,7 +157,7 @@ public class JuggernautModule implements XBridgeModule {
          * @param result
          */
          protected abstract void execute(XDict params, XDict result);
-         private void post (final eConnectivityRequirement checkConnection, final XDict params, final XAsyncCallback<XDict> resultCallback) {
+         void post (final eConnectivityRequirement checkConnection, final XDict params, final XAsyncCallback<XDict> resultCallback) {
              if (null != resultCallback) {
                  resultCallback.beginOperation(null);
              }
@@ -883,7 +883,7 @@ public class JuggernautModule implements XBridgeModule {
 	}
 
 	public static void sendJuggAnalytics(String category, XDict info){
-		Analytics mAnalytics = Analytics.getInstance(RenteraApplication.getInstance());
+		Analytics.Interface mAnalytics = Analytics.getInstance(RenteraApplication.getInstance());
 		mAnalytics.logEvent(category, info);
 	}
 

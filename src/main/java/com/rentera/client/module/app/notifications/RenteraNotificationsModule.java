@@ -16,6 +16,7 @@ import android.os.Message;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
@@ -332,6 +333,44 @@ public class RenteraNotificationsModule {
 
 		builder.setDefaults(defaultRingFlags);
 
+		postNotification(type, id, builder.build());
+	}
+
+	/**
+	 * A notification drawn by a custom layout; tapping it starts the intent's activity. Request
+	 * codes and flags follow the Spanned variant.
+	 */
+	protected void createNotification(String type, String id, Intent intent, RemoteViews view, Spanned tickerText,
+	                                  boolean vibrate, boolean playSound, boolean allowCancel) {
+		int flags = PendingIntent.FLAG_UPDATE_CURRENT | (allowCancel ? PendingIntent.FLAG_ONE_SHOT : 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(app, type != null ? type.hashCode() : id.hashCode(),
+		                                                        intent, BuildSDKUtil.buildPendingIntentFlagsUpon(flags));
+		createCustomNotification(type, id, contentIntent, view, tickerText, vibrate, playSound, allowCancel);
+	}
+
+	/**
+	 * A notification drawn by a custom layout; tapping it sends the intent as a broadcast.
+	 */
+	protected void createBroadcastNotification(String type, String id, Intent intent, RemoteViews view, Spanned tickerText,
+	                                           boolean vibrate, boolean playSound, boolean allowCancel) {
+		int flags = PendingIntent.FLAG_UPDATE_CURRENT | (allowCancel ? PendingIntent.FLAG_ONE_SHOT : 0);
+		PendingIntent contentIntent = PendingIntent.getBroadcast(app, id.hashCode(), intent,
+		                                                         BuildSDKUtil.buildPendingIntentFlagsUpon(flags));
+		createCustomNotification(type, id, contentIntent, view, tickerText, vibrate, playSound, allowCancel);
+	}
+
+	private void createCustomNotification(String type, String id, PendingIntent contentIntent, RemoteViews view,
+	                                      Spanned tickerText, boolean vibrate, boolean playSound, boolean allowCancel) {
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(app, CHIME_NOTIFICATION_CHANNEL_ID)
+				.setWhen(System.currentTimeMillis())
+				.setTicker(tickerText)
+				.setSmallIcon(R.drawable.worktalk_status)
+				.setCustomContentView(view)
+				.setAutoCancel(allowCancel)
+				.setContentIntent(contentIntent)
+				.setPriority(NotificationCompat.PRIORITY_HIGH)
+				.setDefaults(Notification.DEFAULT_LIGHTS | (vibrate ? Notification.DEFAULT_VIBRATE : 0)
+						| (playSound ? Notification.DEFAULT_SOUND : 0));
 		postNotification(type, id, builder.build());
 	}
 

@@ -19,9 +19,9 @@ class ChimeLoggingInterceptor(val moshi: Moshi) : Interceptor {
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        val requestHeaders = request.headers()
-        val requestBody = request.body()
-        XLog.i(TAG, "Request: " + request.url())
+        val requestHeaders = request.headers
+        val requestBody = request.body
+        XLog.i(TAG, "Request: " + request.url)
         logHeaders(requestHeaders, "Request")
         // log request body
         if (null != requestBody) {
@@ -37,7 +37,7 @@ class ChimeLoggingInterceptor(val moshi: Moshi) : Interceptor {
                 // Only the first character is checked. A body with leading whitespace or non-JSON
                 // text takes the skip branch.
                 if (bodyEncoded.startsWith("{")) {
-                    val jsonMap = moshi.adapter(Map::class.java).fromJson(bodyEncoded) as Map<*, *>
+                    val jsonMap = moshi.adapter(Map::class.java).fromJson(bodyEncoded) as Map<Any?, Any?>
                     val body = moshi.adapter(Map::class.java).toJson(Sanitizer.sanitizeMap(jsonMap))
                     XLog.i(TAG, "HTTP request body:")
                     XLog.i(TAG, body)
@@ -65,9 +65,9 @@ class ChimeLoggingInterceptor(val moshi: Moshi) : Interceptor {
             throw ex
         }
         // log response
-        val responseBody = response.body()
-        val responseHeaders = response.headers()
-        XLog.i(TAG, "Response Code [" + response.code() + "] for " + response.request().url())
+        val responseBody = response.body
+        val responseHeaders = response.headers
+        XLog.i(TAG, "Response Code [" + response.code + "] for " + response.request.url)
         logHeaders(responseHeaders, "Response")
         if (null != responseBody) {
             // Exact string match, so "application/json; charset=utf-8" goes to the else branch.
@@ -109,7 +109,7 @@ class ChimeLoggingInterceptor(val moshi: Moshi) : Interceptor {
 
     private fun logHeaders(headers: Headers, type: String) {
         XLog.i(TAG, "HTTP $type headers:")
-        for (i in 0 until headers.size()) {
+        for (i in 0 until headers.size) {
             val headerName = headers.name(i)
             // Matched ignoring case. Filtered headers are never logged, not even in sanitized
             // form.

@@ -49,7 +49,7 @@ class RestAnalyticsInterceptor(
             data["rest_latency"] = latency
             // mutableMapOf returns a LinkedHashMap, which is a HashMap subclass, so this cast
             // succeeds.
-            Analytics.getInstance(context).logEvent("API Response", data as HashMap<String, Any>)
+            Analytics.getInstance(context).logEvent("API Response", data as HashMap<Any, Any>)
             throw ex
         }
         val latency = System.currentTimeMillis() - startTime
@@ -60,7 +60,7 @@ class RestAnalyticsInterceptor(
         if (amazonRequestId.isNotEmpty()) {
             data["rest_request_id"] = amazonRequestId
         }
-        Analytics.getInstance(context).logEvent("API Response", data as HashMap<String, Any>)
+        Analytics.getInstance(context).logEvent("API Response", data as HashMap<Any, Any>)
 
         if (response.code in CLIENT_OR_SERVER_ERRORS) {
             recordClientServerErrorMetric(request, response)
@@ -101,7 +101,7 @@ class RestAnalyticsInterceptor(
             "RESPONSE_CODE_4XX"
         }
 
-        Analytics.getInstance(context).logEvent(code, data as HashMap<String, Any>)
+        Analytics.getInstance(context).logEvent(code, data as HashMap<Any, Any>)
     }
 
     private fun asTemplate(url: HttpUrl): String = templateMapper.convertToTemplate(url)

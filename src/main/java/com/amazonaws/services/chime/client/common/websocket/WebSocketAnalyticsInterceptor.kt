@@ -44,7 +44,7 @@ class WebSocketAnalyticsInterceptor(private val context: Context): Interceptor {
         // The third failure logs 3.
         WebsocketModule.incNumWebSocketUpgradeErrors()
         eventValue["NumWebSocketUpgradeError"] = WebsocketModule.getNumWebSocketUpgradeErrors()
-        Analytics.getInstance(context).logEvent("PushWebSocketUpgradeFailure", eventValue as HashMap<String, Any>)
+        Analytics.getInstance(context).logEvent("PushWebSocketUpgradeFailure", eventValue as HashMap<Any, Any>)
     }
 
 }

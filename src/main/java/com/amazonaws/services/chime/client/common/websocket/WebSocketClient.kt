@@ -158,6 +158,7 @@ class WebSocketClient @Inject constructor(
                     juggernautWebSocketListener.onFailure(it)
                 }
             }
+            else -> {}
         }
 
         return uri.buildUpon().run {

@@ -22,7 +22,7 @@ data class ActiveSpeaker(
      * Passes displayName as both arguments to InMeetingUtil.getInformalDisplayName.
      */
     fun getInformalDisplayName(): String {
-        return InMeetingUtil.getInformalDisplayName(displayName, displayName)
+        return InMeetingUtil.getInformalDisplayName(displayName, displayName).orEmpty()
     }
 
     /**

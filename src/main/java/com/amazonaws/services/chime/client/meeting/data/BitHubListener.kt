@@ -11,5 +11,5 @@ interface BitHubListener {
 	 */
 	fun onCallBack(
 			bitHubController: BitHubController,
-			screenClientState: ScreenClient.ScreenClientState, screenClientImage: ScreenClientImage)
+			screenClientState: ScreenClient.ScreenClientState?, screenClientImage: ScreenClientImage?)
 }

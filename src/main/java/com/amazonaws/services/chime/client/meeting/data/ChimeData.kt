@@ -11,7 +11,7 @@ open class ChimeData {
         val sanitizeKeys = Sanitizer.getSanitizeKeys(this)
         val adapter = Sanitizer.moshi.adapter(Any::class.java)
         val json = adapter?.toJson(this)
-        val fromJson = Sanitizer.moshi.adapter(Map::class.java).fromJson(json)
+        val fromJson = Sanitizer.moshi.adapter<Map<Any?, Any?>>(Map::class.java).fromJson(json)
         val sanitized = Sanitizer.sanitizeMap(fromJson, sanitizeKeys)
         return sanitized.toString()
     }

@@ -73,7 +73,8 @@ data class JoinableMeeting(
                     val size = source.readInt()
                     val capabilities = ArrayList<Capability>(size)
                     repeat(size) {
-                        capabilities.add(Capability.CREATOR.createFromParcel(source))
+                        // Same order as the Parcelize writer: Enabled as an int, then Name.
+                        capabilities.add(Capability(source.readInt() != 0, source.readString()!!))
                     }
                     capabilities
                 }

@@ -62,14 +62,14 @@ data class RosterAttendee(
     }
 
     fun getInformalDisplayName(): String {
-        return InMeetingUtil.getInformalDisplayName(fullName, fullName)
+        return InMeetingUtil.getInformalDisplayName(fullName, fullName).orEmpty()
     }
 
     /**
      * A missing profile counts as unavailable.
      */
     val isPhonetoolProfileAvailable: Boolean
-        get() = phonetoolProfile?.isProfileAvailable ?: false
+        get() = phonetoolProfile?.isProfileAvailable() ?: false
 
     /**
      * Anonymous admins and anonymous VTC attendees are not treated as guests.

@@ -11,5 +11,5 @@ data class TileInfo(
      * If rosterAttendee is null, both name arguments passed are null.
      */
     val informalDisplayName: String
-        get() = InMeetingUtil.getInformalDisplayName(rosterAttendee?.fullName, rosterAttendee?.fullName)
+        get() = InMeetingUtil.getInformalDisplayName(rosterAttendee?.fullName, rosterAttendee?.fullName).orEmpty()
 }

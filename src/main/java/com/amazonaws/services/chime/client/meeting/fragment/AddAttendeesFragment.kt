@@ -41,7 +41,7 @@ import dagger.hilt.android.AndroidEntryPoint
  * to add new attendees before (instant meeting) or during a meeting
  */
 @AndroidEntryPoint
-class AddAttendeesFragment : MeetingBaseFragment() {
+class AddAttendeesFragment : Hilt_AddAttendeesFragment() {
 
     // Conclude TAG
     companion object {

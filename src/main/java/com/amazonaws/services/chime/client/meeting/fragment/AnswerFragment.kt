@@ -48,7 +48,7 @@ import dagger.hilt.android.AndroidEntryPoint
  * alert is displayed.
  */
 @AndroidEntryPoint
-class AnswerFragment : ChimeBaseFragment() {
+class AnswerFragment : Hilt_AnswerFragment() {
 
     companion object {
         const val TAG = "AnswerFragment"

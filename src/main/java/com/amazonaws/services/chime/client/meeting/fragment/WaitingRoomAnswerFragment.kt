@@ -33,7 +33,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class WaitingRoomAnswerFragment : MeetingBaseFragment() {
+class WaitingRoomAnswerFragment : Hilt_WaitingRoomAnswerFragment() {
 
     private var _binding: FragmentWaitingRoomAnswerBinding? = null
     private val binding get() = _binding!!

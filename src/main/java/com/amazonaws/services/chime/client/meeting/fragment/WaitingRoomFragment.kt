@@ -36,7 +36,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-internal class WaitingRoomFragment : BaseFragment() {
+internal class WaitingRoomFragment : Hilt_WaitingRoomFragment() {
 
     private var _binding: FragmentWaitingRoomBinding? = null
     /**

@@ -166,7 +166,7 @@ class MeetingSummaryMetrics(private val meetingId: String, context: Context) {
         meetingMetricsMap["switched_to_dial_in"] = if (switchedToDialIn) 1 else 0
 
         // Record final mapping of attributes
-        analytics.logEvent("UI_APP_MEETING_SUMMARY", meetingMetricsMap)
+        analytics.logEvent("UI_APP_MEETING_SUMMARY", meetingMetricsMap as HashMap<Any, Any>)
         XLog.i(TAG, "Recording UI_APP_MEETING_SUMMARY metric with $meetingMetricsMap")
     }
 

@@ -27,7 +27,7 @@ class PhoneToolMetrics(private val context: Context) {
         val attributes: HashMap<String, Any?> = linkedMapOf()
         attributes["success_count"] = imageLoaded.size
         attributes["failure_count"] = imageFailedToLoad.size
-        Analytics.getInstance(context).logEvent("UI_APP_MEETING_GET_IMAGE_STAT", attributes)
+        Analytics.getInstance(context).logEvent("UI_APP_MEETING_GET_IMAGE_STAT", attributes as HashMap<Any, Any>)
         XLog.i(TAG, "Recorded MEETING_GET_IMAGE_STAT with $attributes")
     }
 
@@ -41,7 +41,7 @@ class PhoneToolMetrics(private val context: Context) {
         attributes["profiles_failure_count"] = failureCount
         attributes["profiles_retry_count"] = retryCount
         attributes["meeting_roster_size"] = rosterSize
-        Analytics.getInstance(context).logEvent("UI_APP_MEETING_PROFILES_ACQUIRED", attributes)
+        Analytics.getInstance(context).logEvent("UI_APP_MEETING_PROFILES_ACQUIRED", attributes as HashMap<Any, Any>)
         XLog.i(TAG, "Recorded MEETING_PROFILES_ACQUIRED with $attributes")
     }
 

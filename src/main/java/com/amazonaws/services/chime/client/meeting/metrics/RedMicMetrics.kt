@@ -21,7 +21,7 @@ class RedMicMetrics(private val context: Context) {
             // Only moving into or out of red mic changes anything; a switch between two red mic
             // strengths adds no count.
             if (this.signalStrength != signalStrength) {
-                val wasRedMic = isRedMic
+                val wasRedMic = isRedMic()
                 val isRedMicNow = RedMicStats.isRedMic(signalStrength)
                 this.signalStrength = signalStrength
                 if (isRedMicNow && !wasRedMic) {
@@ -42,7 +42,7 @@ class RedMicMetrics(private val context: Context) {
         XLog.i(TAG, "Stop recording")
         redMicStats?.apply {
             // Closes the open interval so its time is included in redMicMs.
-            if (isRedMic) {
+            if (isRedMic()) {
                 // Finalize any active red mic time
                 redMicStopped()
             }

@@ -53,7 +53,7 @@ class RosterMetrics(
             preferencesRepository.getPreference("roster_layout_type") ?: RosterLayoutType.DEFAULT.name.lowercase()
         val properties = linkedMapOf<String, Any>("layout_type" to layoutType)
 
-        analytics.logEvent("UI_APP_ROSTER_LAYOUT_PREFERENCE", properties)
+        analytics.logEvent("UI_APP_ROSTER_LAYOUT_PREFERENCE", properties as HashMap<Any, Any>)
     }
 
     private fun sendRemovedAttendeeMetrics() {
@@ -62,7 +62,7 @@ class RosterMetrics(
             "guests_removed" to removedGuestAttendeeIds.size,
         )
 
-        analytics.logEvent("UI_APP_ATTENDEES_REMOVED", properties)
+        analytics.logEvent("UI_APP_ATTENDEES_REMOVED", properties as HashMap<Any, Any>)
     }
 
     private fun sendJoinedAttendeeMetrics() {
@@ -70,7 +70,7 @@ class RosterMetrics(
             "guest_count" to joinedGuestIds.size,
         )
 
-        analytics.logEvent("UI_APP_GUEST_ATTENDEES_COUNT", properties)
+        analytics.logEvent("UI_APP_GUEST_ATTENDEES_COUNT", properties as HashMap<Any, Any>)
     }
 
     private fun sendRosterSectionStateMetrics() {
@@ -84,7 +84,7 @@ class RosterMetrics(
                 ).toBoolean(),
             )
 
-            analytics.logEvent("UI_APP_SECTION_STATE", properties)
+            analytics.logEvent("UI_APP_SECTION_STATE", properties as HashMap<Any, Any>)
         }
     }
 

@@ -46,7 +46,7 @@ class VideoObserverMetrics @Inject constructor(
 
             Analytics.getInstance(context).logEvent(
                 "UI_APP_MEETING_LOCAL_VIDEO_STOPPED",
-                properties,
+                properties as HashMap<Any, Any>,
             )
 
             XLog.i(TAG, "Local user stopped video after $durationSeconds seconds")
@@ -65,7 +65,7 @@ class VideoObserverMetrics @Inject constructor(
 
         Analytics.getInstance(context).logEvent(
             "UI_APP_MEETING_LOCAL_VIDEO_STARTED",
-            properties,
+            properties as HashMap<Any, Any>,
         )
 
         XLog.i(TAG, "Local user started video with properties: $properties and startTime: $localVideoStartTime")

@@ -5,7 +5,7 @@ import com.amazonaws.services.chime.client.meeting.data.waitingroom.WaitingRoomA
 import com.rentera.client.module.app.Analytics
 
 // Analytics for the admin experience
-internal class WaitingRoomAdminMetrics(private val analytics: Analytics.Interface) {
+class WaitingRoomAdminMetrics(private val analytics: Analytics.Interface) {
 
     /**
      * Each event carries Count 1 so events can be summed.

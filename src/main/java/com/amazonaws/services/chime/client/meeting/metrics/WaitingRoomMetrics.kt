@@ -3,7 +3,7 @@ package com.amazonaws.services.chime.client.meeting.metrics
 import com.amazonaws.services.chime.client.meeting.data.waitingroom.ActionCode
 import com.rentera.client.module.app.Analytics
 
-internal class WaitingRoomMetrics(private val analytics: Analytics.Interface) {
+class WaitingRoomMetrics(private val analytics: Analytics.Interface) {
     /**
      * Start times in epoch milliseconds, keyed by access request id. A repeat start for the same
      * id restarts its timer.

@@ -142,7 +142,7 @@ class MeetingAudioVideoObserver @Inject constructor(
         val bundle = LinkedHashMap<String, Any?>()
         // A null status code is logged as the text "null".
         bundle["meeting_session_status"] = sessionStatus.statusCode?.name.toString()
-        Analytics.getInstance(context).logEvent("UI_APP_MEETING_AUDIO_SESSION_STOPPED", bundle)
+        Analytics.getInstance(context).logEvent("UI_APP_MEETING_AUDIO_SESSION_STOPPED", bundle as HashMap<Any, Any>)
     }
 
     override fun onConnectionBecamePoor() {
@@ -165,7 +165,7 @@ class MeetingAudioVideoObserver @Inject constructor(
 
         val bundle = LinkedHashMap<String, Any?>()
         bundle["meeting_session_status"] = sessionStatus
-        Analytics.getInstance(context).logEvent("UI_APP_MEETING_VIDEO_SESSION_STARTED", bundle)
+        Analytics.getInstance(context).logEvent("UI_APP_MEETING_VIDEO_SESSION_STARTED", bundle as HashMap<Any, Any>)
     }
 
     override fun onVideoSessionStartedConnecting() {
@@ -181,7 +181,7 @@ class MeetingAudioVideoObserver @Inject constructor(
 
         val bundle = LinkedHashMap<String, Any?>()
         bundle["meeting_session_status"] = sessionStatus
-        Analytics.getInstance(context).logEvent("UI_APP_MEETING_VIDEO_SESSION_STOPPED", bundle)
+        Analytics.getInstance(context).logEvent("UI_APP_MEETING_VIDEO_SESSION_STOPPED", bundle as HashMap<Any, Any>)
     }
 
     override fun onCameraSendAvailabilityUpdated(available: Boolean) {}

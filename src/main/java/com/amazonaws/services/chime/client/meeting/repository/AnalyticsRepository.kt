@@ -103,7 +103,7 @@ class AnalyticsRepository @Inject constructor(
     }
 
     fun setSendRosterInitialsErrorMetrics(send: Boolean) {
-        rosterMetrics?.setSendRosterInitialsErrorMetrics(send)
+        rosterMetrics?.sendRosterInitialsErrorMetrics = send
     }
 
     fun updateProfilesLoaded(successCount: Int, failureCount: Int, retryCount: Int) {

@@ -52,7 +52,7 @@ class ChatProfileRepository @Inject constructor(
     ): PhoneToolProfile {
         // This fallback holds only the id. It is returned on an error response or an empty profile
         // list.
-        var profile = PhoneToolProfile(profileId)
+        var profile = PhoneToolProfile(profileId, null, null, null, null, null, null, 0)
 
         val profilesResponse = profileRepository.fetchProfiles(ProfileRequest(listOf(profileId)))
 
@@ -69,6 +69,7 @@ class ChatProfileRepository @Inject constructor(
                     profile = profilesResponse.value.profiles.first()
                 }
             }
+            else -> {}
         }
 
         return profile

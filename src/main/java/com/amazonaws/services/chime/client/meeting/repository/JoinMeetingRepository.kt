@@ -63,7 +63,7 @@ class JoinMeetingRepository @Inject constructor(
                     BaseRestApiHelper.baseRestApiCall {
                         meetingRestService.joinMeeting(
                             JoinMeetingRequest(
-                                meetingPin = meetingResponse.value.meeting.joinableMeeting.passcode,
+                                passcode = meetingResponse.value.meeting.joinableMeeting.passcode,
                                 accessRequestId = accessRequestId
                             )
                         )
@@ -90,7 +90,7 @@ class JoinMeetingRepository @Inject constructor(
         }
     }
 
-    private suspend fun joinMeetingBasedOnCapability(capabilities: List<Capability>, passcode: String): RestResponseWrapper<JoinMeetingResponse> {
+    private suspend fun joinMeetingBasedOnCapability(capabilities: List<Capability>?, passcode: String): RestResponseWrapper<JoinMeetingResponse> {
         return if (!isWaitingRoomEnabled(capabilities)) {
             when (val joinMeetingRsp = pinJoinMeeting(passcode)) {
                 is RestResponseWrapper.Success -> {
@@ -116,7 +116,7 @@ class JoinMeetingRepository @Inject constructor(
                     // Both branches return Success. An unauthorized user gets a WaitingRoom result
                     // rather than an error, so callers must check the response type, not just
                     // success.
-                    if (rsp.value.isUserAuthorized) {
+                    if (rsp.value.isUserAuthorized()) {
                         handleAuthorizedUser(rsp.value.meetingPin, rsp.value.accessRequestId)
                     } else {
                         handleUnauthorizedUser(rsp.value.meetingPin, rsp.value.accessRequestId)
@@ -223,7 +223,7 @@ class JoinMeetingRepository @Inject constructor(
      * The waiting-room flow is gated solely on the "V3MeetingExperience" capability. An empty list
      * means a direct pin join.
      */
-    private fun isWaitingRoomEnabled(capabilities: List<Capability>): Boolean {
+    private fun isWaitingRoomEnabled(capabilities: List<Capability>?): Boolean {
         return capabilities.isCapabilityEnabled("V3MeetingExperience")
     }
 }

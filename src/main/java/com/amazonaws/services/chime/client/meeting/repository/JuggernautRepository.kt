@@ -19,14 +19,14 @@ class JuggernautRepository @Inject constructor(
         private const val TAG = "JuggernautRepository"
     }
 
-    val meetingWebSocketResponse: LiveData<WebsocketResponse> =
-        websocketModule.getMeetingWebSocketResponse()
-    val meetingChatWebSocketResponse: LiveData<WebsocketResponse> =
-        websocketModule.getMeetingChatWebSocketResponse()
-    val answerMeetingWebSocketResponse: LiveData<WebsocketResponse> =
-        websocketModule.getAnswerMeetingWebSocketResponse()
-    val webSocketResponseFlow: Flow<WebsocketResponse> =
-        websocketModule.getWebSocketResponseFlow()
+    val meetingWebSocketResponse: LiveData<WebsocketResponse?> =
+        websocketModule.meetingWebSocketResponse
+    val meetingChatWebSocketResponse: LiveData<WebsocketResponse?> =
+        websocketModule.meetingChatWebSocketResponse
+    val answerMeetingWebSocketResponse: LiveData<WebsocketResponse?> =
+        websocketModule.answerMeetingWebSocketResponse
+    val webSocketResponseFlow: Flow<WebsocketResponse?> =
+        websocketModule.webSocketResponseFlow
 
     /**
      * Clears meeting data only; answer-screen data is cleared separately by cleanUpAnswerData.
@@ -47,7 +47,7 @@ class JuggernautRepository @Inject constructor(
         )
 
         // The chat channel is set on the module before any subscribe message is sent.
-        websocketModule.setMeetingChatChannel(meetingChatChannel)
+        websocketModule.meetingChatChannel = meetingChatChannel
 
         // Either channel may be null; a null channel sends nothing and the other is still
         // subscribed.
@@ -64,7 +64,7 @@ class JuggernautRepository @Inject constructor(
 
         // Cleared before the unsubscribe messages go out, mirroring the order used when
         // subscribing.
-        websocketModule.setMeetingChatChannel(null)
+        websocketModule.meetingChatChannel = null
 
         unSubscribeFromJuggChannel(meetingChannel)
         unSubscribeFromJuggChannel(meetingChatChannel)
@@ -78,7 +78,7 @@ class JuggernautRepository @Inject constructor(
         )
 
         // The answer channel is tracked apart from the chat channel, so both can be set at once.
-        websocketModule.setAnswerMeetingChannel(answerMeetingChannel)
+        websocketModule.answerMeetingChannel = answerMeetingChannel
 
         subscribeToJuggChannel(answerMeetingChannel)
     }
@@ -90,7 +90,7 @@ class JuggernautRepository @Inject constructor(
                 "answerMeetingChannel: $answerMeetingChannel"
         )
 
-        websocketModule.setAnswerMeetingChannel(null)
+        websocketModule.answerMeetingChannel = null
 
         unSubscribeFromJuggChannel(answerMeetingChannel)
     }
@@ -101,7 +101,7 @@ class JuggernautRepository @Inject constructor(
      */
     private fun subscribeToJuggChannel(channel: String?) {
         channel?.let {
-            val wsParams = linkedMapOf("type" to "subscribe", "channel" to it)
+            val wsParams = linkedMapOf<Any?, Any?>("type" to "subscribe", "channel" to it)
             XLog.i(TAG, "subscribeToJuggChannel channel $it")
             websocketModule.doSubscribe(wsParams)
         }
@@ -109,7 +109,7 @@ class JuggernautRepository @Inject constructor(
 
     private fun unSubscribeFromJuggChannel(channel: String?) {
         channel?.let {
-            val wsParams = linkedMapOf("type" to "unsubscribe", "channel" to it)
+            val wsParams = linkedMapOf<Any?, Any?>("type" to "unsubscribe", "channel" to it)
             XLog.i(TAG, "unSubscribeFromJuggChannel channel $it")
             websocketModule.doUnsubscribe(wsParams)
         }

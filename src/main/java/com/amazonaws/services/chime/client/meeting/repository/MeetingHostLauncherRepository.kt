@@ -73,7 +73,7 @@ class MeetingHostLauncherRepository @AssistedInject constructor(
     fun joinOngoingMeeting(
         meetingId: String,
     ) {
-        val activeMeeting = meetingRepository.getActiveMeetingFromCache()
+        val activeMeeting = meetingRepository.activeMeetingFromCache
         // This matches only against the cached active meeting. With no cache entry, the request
         // always goes to the network.
         if (activeMeeting != null && meetingId == activeMeeting.joinableMeeting.id) {

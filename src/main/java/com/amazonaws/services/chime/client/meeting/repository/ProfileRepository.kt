@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.withContext
 
-internal class ProfileRepository @Inject constructor(
+class ProfileRepository @Inject constructor(
     private val profileService: ProfileService,
     private val analyticsRepository: AnalyticsRepository,
     @ApplicationContext private val context: Context,
@@ -37,7 +37,7 @@ internal class ProfileRepository @Inject constructor(
         if (getPhoneToolPhase1FeatureFlagEnabled()) {
             XLog.i(TAG, "Requesting phonetool profiles for new roster entries")
             val newRosterIds = newRosterEntries.values
-                .sortedWith(compareBy(RosterAttendee::status, RosterAttendee::informalDisplayName))
+                .sortedWith(compareBy(RosterAttendee::status, RosterAttendee::getInformalDisplayName))
                 .map(RosterAttendee::attendeeId)
             // Union keeps the existing order and appends only ids not already queued.
             profileIdsToBeRequested = profileIdsToBeRequested.union(newRosterIds)
@@ -57,7 +57,7 @@ internal class ProfileRepository @Inject constructor(
         // Takes at most 50 ids in queue order, so attendees sorted first are requested first.
         val profileIdsToRequest = profileIdsToBeRequested.take(MAX_CONCURRENT_PROFILE_REQUESTS)
         profileIdsToBeRequested = profileIdsToBeRequested - profileIdsToRequest.toSet()
-        val request = ProfileRequest(ids = profileIdsToRequest)
+        val request = ProfileRequest(profileIds = profileIdsToRequest)
         val response = fetchProfiles(request)
         handleProfileResponse(response)
     }
@@ -86,9 +86,9 @@ internal class ProfileRepository @Inject constructor(
                     .filter(PhoneToolProfile::isProfileUnprocessed)
                     .map(PhoneToolProfile::profileId)
                 analyticsRepository.updateProfilesLoaded(
-                    profilesLoadedSuccess = successProfiles.size,
-                    profilesLoadedFailure = unsuccessfulProfiles.size - unprocessedProfileIds.size,
-                    profilesNotLoaded = unprocessedProfileIds.size
+                    successCount = successProfiles.size,
+                    failureCount = unsuccessfulProfiles.size - unprocessedProfileIds.size,
+                    retryCount = unprocessedProfileIds.size
                 )
                 // Unprocessed profiles are queued again ahead of the pending ones
                 profileIdsToBeRequested = unprocessedProfileIds.union(profileIdsToBeRequested)
@@ -96,6 +96,7 @@ internal class ProfileRepository @Inject constructor(
             is RestResponseWrapper.Error -> {
                 XLog.e(TAG, "Failed to fetch profiles with ${profileResponse.errorType}: ${profileResponse.code}")
             }
+            else -> {}
         }
         // The flag is cleared before the next batch starts, otherwise the call below would return
         // at once.

@@ -212,7 +212,7 @@ class RealtimeUpdatesRepository @Inject constructor(
         // succeeds. The event records the chosen mode's name, e.g. "Mono16K".
         Analytics.getInstance(context).logEvent(
             "UI_APP_MEETING_START_AUDIO_VIDEO_SESSION",
-            metadataMap as HashMap<String, String>,
+            metadataMap as HashMap<Any, Any>,
         )
     }
 

@@ -122,7 +122,7 @@ class SessionManagerRepository @Inject constructor(
         }
         val relayCapabilities = CapabilitiesModule.getSupportedRelayCapabilities()
         // LinkedHashMap keeps headers in insertion order.
-        val msgHeaders = LinkedHashMap<String, String?>()
+        val msgHeaders = LinkedHashMap<String, Any>()
         msgHeaders[MSGING_PAYLOAD_LOG_REDACTION_CAPABILITY] = "true"
         msgHeaders[MSGING_PAYLOAD_IS_REACT_NATIVE_CLIENT] = "true"
         // If the package lookup fails, the error is logged and ClientVersionNumber is left out.
@@ -133,7 +133,7 @@ class SessionManagerRepository @Inject constructor(
                 context.packageName,
                 0,
             )
-            val version: String = pInfo.versionName
+            val version: String = pInfo.versionName.orEmpty()
             msgHeaders["ClientVersionNumber"] = version
         } catch (e: PackageManager.NameNotFoundException) {
             XLog.e(

@@ -10,15 +10,15 @@ import com.amazonaws.services.chime.client.meeting.data.waitingroom.WaitingRoomA
 import kotlinx.coroutines.flow.StateFlow
 
 interface WaitingRoomAdminRepository {
-    val waitingRoom: WaitingRoom
+    val waitingRoom: WaitingRoom?
     /**
      * A StateFlow always holds a current value, so collectors get the latest waiting room at once.
      */
-    val waitingRoomStateFlow: StateFlow<WaitingRoom>
+    val waitingRoomStateFlow: StateFlow<WaitingRoom?>
     /**
      * Nullable, so callers must handle a third state besides enabled and disabled.
      */
-    val isWaitingRoomEnabled: Boolean?
+    fun isWaitingRoomEnabled(): Boolean?
 
     fun setWaitingRoom(waitingRoom: WaitingRoom, accessRequestId: String, conferenceChannel: String)
     suspend fun updateWaitingRoomStatus(waitingRoomAction: WaitingRoomAction): RestResponseWrapper<Unit>

@@ -98,8 +98,8 @@ class WaitingRoomAdminRepositoryImpl @Inject constructor(
             when (val response = baseRestApiCall {
                 waitingRoomRestService.getWaitingRoom(
                     waitingRoomId = waitingRoomId,
-                    accessRequestId = accessRequestId,
-                    accessRequestStatus = WaitingRoomAccessStatus.PENDING.value,
+                    callerAccessId = accessRequestId,
+                    accessLevelFilter = WaitingRoomAccessStatus.PENDING.value,
                     nextToken = nextToken
                 )
             }) {
@@ -155,7 +155,7 @@ class WaitingRoomAdminRepositoryImpl @Inject constructor(
         waitingRoomRestService.updateWaitingRoomAccessRequests(
             waitingRoomId = waitingRoomId!!,
             action = action.value,
-            request = UpdateWaitingRoomAccessRequestsRequest(accessRequestIds.map { AccessRequestId(it) })
+            updateWaitingRoomAccessRequestsRequest = UpdateWaitingRoomAccessRequestsRequest(accessRequestIds.map { AccessRequestId(it) })
         )
     }.also {
         // On success the local list is pruned to match the server. Only a 422 triggers a full
@@ -180,6 +180,7 @@ class WaitingRoomAdminRepositoryImpl @Inject constructor(
                 // Force a refresh so that the local state matches the server's.
                 if (it.code == HTTP_CODE_UNPROCESSABLE_ENTITY) refreshWaitingRoom()
             }
+            else -> {}
         }
     }
 

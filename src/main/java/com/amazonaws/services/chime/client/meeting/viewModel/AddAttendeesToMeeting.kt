@@ -16,11 +16,12 @@ private const val TAG = "CoreMeetingViewModel"
  * Invite all [attendees] to the ongoing meeting with [meetingId]
  */
 @MainThread
-internal suspend fun CoreMeetingViewModel.addAttendeesToMeeting(
+internal suspend fun runAddAttendeesToMeeting(
     attendees: List<Contact>,
     meetingId: String,
+    model: CoreMeetingViewModel,
     inviteAttendeesRequest: InviteAttendeesRequest
-) {
+): Unit = with(model) {
     XLog.i(
         TAG,
         "Add ${attendees.size} attendees to ongoing meeting with meetingId:${meetingId}"

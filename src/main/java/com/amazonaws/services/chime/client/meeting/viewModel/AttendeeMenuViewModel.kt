@@ -62,25 +62,21 @@ class AttendeeMenuViewModel @Inject constructor(private val meetingRepository: M
         return apiStates
     }
 
-    fun getAudioVideoFacade(): AudioVideoFacade {
-        return meetingRepository.getAudioVideoFacade()
-    }
+    val audioVideoFacade: AudioVideoFacade?
+        get() = meetingRepository.audioVideoFacade
 
-    fun getCurrentAttendee(): RosterAttendee {
-        return meetingRepository.getCurrentAttendee()
-    }
+    val currentAttendee: RosterAttendee?
+        get() = meetingRepository.currentAttendee
 
-    fun getMeetingSettings(): MeetingSettings? {
-        return meetingRepository.getMeetingSettings()
-    }
+    val meetingSettings: MeetingSettings?
+        get() = meetingRepository.meetingSettings
 
     fun getMeeting(): Meeting? {
-        return meetingRepository.getActiveMeetingFromCache()
+        return meetingRepository.activeMeetingFromCache
     }
 
-    fun isP2P(): Boolean {
-        return meetingRepository.isP2P
-    }
+    val isP2P: Boolean
+        get() = meetingRepository.isP2P
 
     fun muteAttendee(attendeeId: String) {
         // Without a cached active meeting, Error(-2) is posted right away with no Loading state
@@ -189,7 +185,7 @@ class AttendeeMenuViewModel @Inject constructor(private val meetingRepository: M
             val addToPresentersResponse = meetingRepository.addPresenter(
                 id = meeting.joinableMeeting.id, addRemoveSpeakersRequest =
                 AddRemoveSpeakersRequest(
-                    attendeeIds = listOf(attendeeId)
+                    profileIds = listOf(attendeeId)
                 )
             )
             when (addToPresentersResponse) {
@@ -220,7 +216,7 @@ class AttendeeMenuViewModel @Inject constructor(private val meetingRepository: M
             val addToPresentersResponse = meetingRepository.removePresenter(
                 id = meeting.joinableMeeting.id, addRemoveSpeakersRequest =
                 AddRemoveSpeakersRequest(
-                    attendeeIds = listOf(attendeeId)
+                    profileIds = listOf(attendeeId)
                 )
             )
             when (addToPresentersResponse) {
@@ -243,10 +239,9 @@ class AttendeeMenuViewModel @Inject constructor(private val meetingRepository: M
      * A pinned attendee wins over the last unpinned one. Returns null when the map has no value or
      * neither key is present.
      */
-    fun getFeaturedVideoAttendeeId(): String? {
-        return meetingRepository.featuredVideoAttendeeMap.value?.get(PinOperation.PIN_VIDEO)
+    val featuredVideoAttendeeId: String?
+        get() = meetingRepository.featuredVideoAttendeeMap.value?.get(PinOperation.PIN_VIDEO)
             ?: meetingRepository.featuredVideoAttendeeMap.value?.get(PinOperation.UNPIN_VIDEO)
-    }
 
     /**
      * Rebuilds the featured map from scratch on every change, so it holds at most one PIN_VIDEO
@@ -285,8 +280,7 @@ class AttendeeMenuViewModel @Inject constructor(private val meetingRepository: M
         featuredVideoAttendeeMap.value = featuredAttendeeMap
     }
 
-    fun isBackCamera(): Boolean {
-        // Reports the front camera (false) while the repository has no camera value yet.
-        return meetingRepository.isBackCamera.value ?: false
-    }
+    // Reports the front camera (false) while the repository has no camera value yet.
+    val isBackCamera: Boolean
+        get() = meetingRepository.isBackCamera().value ?: false
 }

@@ -17,7 +17,7 @@ class ChooseMeetingIdViewModel @Inject constructor(private val chooseMeetingIdRe
                                                    private val personalMeetingBridgeInfoRepository: PersonalMeetingBridgeInfoRepository
 ) : ViewModel() {
 
-    val personalMeetingId: LiveData<String?> = personalMeetingBridgeInfoRepository.getPersonalMeetingId()
+    val personalMeetingId: LiveData<String> = personalMeetingBridgeInfoRepository.getPersonalMeetingId()
 
     fun refreshPersonalMeetingId() {
         // Tied to viewModelScope, so the refresh is cancelled once the view model is cleared.
@@ -30,9 +30,9 @@ class ChooseMeetingIdViewModel @Inject constructor(private val chooseMeetingIdRe
      * Read once when the view model is built; the getter below always hands out this same object,
      * so a value set through it changes what every observer of it sees.
      */
-    private val _meetingIdPreference = chooseMeetingIdRepository.meetingIdPreference
+    private val _meetingIdPreference = chooseMeetingIdRepository.getMeetingIdPreference()
 
-    val meetingIdPreference: MutableLiveData<MeetingIdPreference?>
+    val meetingIdPreference: MutableLiveData<MeetingIdPreference>
         get() = _meetingIdPreference
 
     /**

@@ -130,7 +130,7 @@ class CoreMeetingViewModel @Inject constructor(
     val showMeetingFeedbackPrompt = MutableLiveData<Boolean>()
     private val _meeting = MutableLiveData<Meeting>()
     private val _dialInInfo = MutableLiveData<DialInInfo>()
-    val p2pAnswerStatus: LiveData<P2PAnswerStatus> = meetingRepository.getP2PAnswerStatus()
+    val p2pAnswerStatus: LiveData<P2PAnswerStatus> = meetingRepository.p2PAnswerStatus
     private val _switchMeetingInProgress = MutableLiveData(false)
 
     /**
@@ -277,7 +277,7 @@ class CoreMeetingViewModel @Inject constructor(
                 && meetingRepository.activeMeetingFromCache?.joinableMeeting?.id != null
                 // Last check, determines if the call service is running which indicates whether
                 // the user is part of the meeting.
-                && InMeetingCallService.isStarted())
+                && InMeetingCallService.isStarted)
     }
 
     fun joinMeetingFromId(
@@ -292,7 +292,7 @@ class CoreMeetingViewModel @Inject constructor(
         // Check if the cached active meeting is the same meeting we're trying to join
         if (meetingId != null
             && meetingId == meetingRepository.activeMeetingFromCache?.joinableMeeting?.id
-            && InMeetingCallService.isStarted()
+            && InMeetingCallService.isStarted
         ) {
             // The fetchMeetingFromCache() function will fetch all the required attributes
             // related to the meeting from the cache, which may be necessary to setup
@@ -755,7 +755,7 @@ class CoreMeetingViewModel @Inject constructor(
                 )
 
                 val response = meetingRepository.startRecording(currentMeetingId)
-                if (response is RestResponseWrapper.Error<*>) {
+                if (response is RestResponseWrapper.Error) {
                     val errorType = response.errorType
                     val code = response.code
                     XLog.e(
@@ -790,7 +790,7 @@ class CoreMeetingViewModel @Inject constructor(
                 )
 
                 val response = meetingRepository.stopRecording(currentMeetingId)
-                if (response is RestResponseWrapper.Error<*>) {
+                if (response is RestResponseWrapper.Error) {
                     val errorType = response.errorType
                     val code = response.code
                     XLog.e(
@@ -825,7 +825,7 @@ class CoreMeetingViewModel @Inject constructor(
                 )
 
                 val response = meetingRepository.startEventMode(currentMeetingId)
-                if (response is RestResponseWrapper.Error<*>) {
+                if (response is RestResponseWrapper.Error) {
                     val errorType = response.errorType
                     val code = response.code
                     XLog.e(
@@ -858,7 +858,7 @@ class CoreMeetingViewModel @Inject constructor(
                 )
 
                 val response = meetingRepository.stopEventMode(currentMeetingId)
-                if (response is RestResponseWrapper.Error<*>) {
+                if (response is RestResponseWrapper.Error) {
                     val errorType = response.errorType
                     val code = response.code
                     XLog.e(
@@ -890,7 +890,7 @@ class CoreMeetingViewModel @Inject constructor(
                     )
                 )
                 val response = meetingRepository.lockMeeting(currentMeetingId)
-                if (response is RestResponseWrapper.Error<*>) {
+                if (response is RestResponseWrapper.Error) {
                     val errorType = response.errorType
                     val code = response.code
                     XLog.e(
@@ -924,7 +924,7 @@ class CoreMeetingViewModel @Inject constructor(
                     )
                 )
                 val response = meetingRepository.unlockMeeting(currentMeetingId)
-                if (response is RestResponseWrapper.Error<*>) {
+                if (response is RestResponseWrapper.Error) {
                     val errorType = response.errorType
                     val code = response.code
                     XLog.e(
@@ -940,6 +940,22 @@ class CoreMeetingViewModel @Inject constructor(
                 )
             }
         }
+    }
+
+    fun enableAttendeeUnmute() = toggleAttendeeUnmuteSettings(true)
+
+    fun disableAttendeeUnmute() = toggleAttendeeUnmuteSettings(false)
+
+    fun startMeetingRecording() = startRecording()
+
+    fun stopMeetingRecording() = stopRecording()
+
+    fun toggleWaitingRoomSetting(waitingRoomAction: WaitingRoomAction) =
+        waitingRoomAdminController.setWaitingRoomState(waitingRoomAction)
+
+    /** Tries the join again for the meeting the user was turned away from. */
+    fun rejoinMeeting() {
+        meetingId?.let { joinMeetingFromId(it, accessRequestId) }
     }
 
     fun toggleAttendeeUnmuteSettings(isAttendeeUnmuteEnable: Boolean) {
@@ -1005,7 +1021,7 @@ class CoreMeetingViewModel @Inject constructor(
     ) {
         val profileInfo: WritableMap = WritableNativeMap()
         profileInfo.putString("profileId", attendee.attendeeId)
-        profileInfo.putString("fullName", attendee.informalDisplayName)
+        profileInfo.putString("fullName", attendee.getInformalDisplayName())
 
         val writableArray: WritableArray = WritableNativeArray()
         writableArray.pushMap(profileInfo)
@@ -1032,7 +1048,7 @@ class CoreMeetingViewModel @Inject constructor(
                 data["meetingId"] = meetingId
             }
             Analytics.getInstance(appContext)
-                .logEvent("UI_APP_MEETING_NO_ANSWER_MESSAGE_ACTION", data)
+                .logEvent("UI_APP_MEETING_NO_ANSWER_MESSAGE_ACTION", data as HashMap<Any, Any>)
             XLog.i(TAG, "Recorded UI_APP_MEETING_NO_ANSWER_MESSAGE_ACTION metric with $data")
         }
     }
@@ -1352,7 +1368,7 @@ class CoreMeetingViewModel @Inject constructor(
         // cached active meeting or the service is not running yet.
         if (meeting != null
             && (meeting != meetingRepository.activeMeetingFromCache
-                    || !InMeetingCallService.isStarted())
+                    || !InMeetingCallService.isStarted)
         ) {
             // Start the in meeting call service which will display the in call notifications
             val inMeetingCallServiceIntent =
@@ -1415,12 +1431,11 @@ class CoreMeetingViewModel @Inject constructor(
         /**
          * This is read on each access, so it reflects the repository's current admin state.
          */
-        val isWaitingRoomEnabled: Boolean?
-            get() = if (meetingRepository.isUserAdmin()) {
-                meetingRepository.isWaitingRoomEnabled()
-            } else {
-                null
-            }
+        fun isWaitingRoomEnabled(): Boolean? = if (meetingRepository.isUserAdmin()) {
+            meetingRepository.isWaitingRoomEnabled()
+        } else {
+            null
+        }
     }
 
     companion object {

@@ -17,10 +17,11 @@ private const val TAG = "CoreMeetingViewModel"
  * Create a meeting in the backend and join all [attendees] at once
  */
 @MainThread
-internal suspend fun CoreMeetingViewModel.createMeetingWithAttendees(
+internal suspend fun runCreateMeetingWithAttendees(
     attendees: List<Contact>,
+    model: CoreMeetingViewModel,
     meetingIdPreference: MeetingIdPreference
-) {
+): Unit = with(model) {
     XLog.i(TAG, "Start an Instant Meeting with ${attendees.size} attendees")
 
     // Kick off state

@@ -90,7 +90,7 @@ class EnterModeratorCodeViewModel @AssistedInject constructor(
             waitingRoomState.isRequestInvalid() -> {
                 _displayState.value = EnterModeratorCodeState.ExitCodeEntry
             }
-            !waitingRoomState.waitingRoomAccessStatus.isUserAuthorized -> {
+            !waitingRoomState.waitingRoomAccessStatus.isUserAuthorized() -> {
                 // Resets any earlier state so the screen falls back to code entry.
                 _displayState.value = null
             }

@@ -88,7 +88,7 @@ class FeaturedViewModel @Inject constructor(private val meetingRepository: Meeti
     val smallTileInfoToBind = MutableLiveData<TileInfo?>()
     val smallTileVideoRatio = MutableLiveData<Float?>()
 
-    val featuredVideoAttendeeMap = meetingRepository.getFeaturedVideoAttendeeMap()
+    val featuredVideoAttendeeMap = meetingRepository.featuredVideoAttendeeMap
 
     /**
      * update highest score active speaker video info to tileInfoCandidates
@@ -257,9 +257,8 @@ class FeaturedViewModel @Inject constructor(private val meetingRepository: Meeti
         return false // update only
     }
 
-    fun getAudioVideoFacade(): AudioVideoFacade {
-        return meetingRepository.audioVideoFacade
-    }
+    val audioVideoFacade: AudioVideoFacade?
+        get() = meetingRepository.audioVideoFacade
 
     /**
      * re-post the self side video tile so its mirroring gets updated

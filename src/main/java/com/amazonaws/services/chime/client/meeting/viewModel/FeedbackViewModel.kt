@@ -317,10 +317,10 @@ class FeedbackViewModel @Inject constructor(
             _feedbackApiStates[SEND_FEEDBACK]?.value = ApiStateEvent(RestResponseWrapper.Loading())
             val requestBody = PostFeedbackRequest(
                 context = FeedBackContext.EndOfCall.toString(),
-                promptType = PromptType.ThumbsUpDownWithComments.toString(),
+                type = PromptType.ThumbsUpDownWithComments.toString(),
                 email = email,
-                rating = rating,
-                feedback = comment
+                thumbsUpDownRating = rating,
+                comments = comment
             )
             val restApiState = meetingRepository.postFeedback(meetingId, requestBody)
             _feedbackApiStates[SEND_FEEDBACK]?.value = ApiStateEvent(restApiState)

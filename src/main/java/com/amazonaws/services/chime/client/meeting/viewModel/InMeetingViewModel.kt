@@ -9,6 +9,7 @@ import com.amazon.chime.R
 import com.amazonaws.services.chime.client.common.rest.RestApiID
 import com.amazonaws.services.chime.client.common.rest.RestResponseWrapper
 import com.amazonaws.services.chime.client.meeting.accessibility.MeetingAccessibilityProvider
+import com.amazonaws.services.chime.client.meeting.data.BackgroundBlurStrength
 import com.amazonaws.services.chime.client.meeting.data.Meeting
 import com.amazonaws.services.chime.client.meeting.data.MeetingModeType
 import com.amazonaws.services.chime.client.meeting.data.NavigationRequest
@@ -64,7 +65,7 @@ class InMeetingViewModel @Inject constructor(
     var currentAudioSelectionResult: MediaDevice?
         get() = meetingRepository.currentAudioSelectionResult.value
         set(value) {
-            meetingRepository.currentAudioSelectionResult = value
+            meetingRepository.currentAudioSelectionResult.value = value
         }
 
     val currentAvailableAudioDevices: List<MediaDevice>
@@ -105,7 +106,7 @@ class InMeetingViewModel @Inject constructor(
             return true
         }
         MeetingLogger.sdkLog(TAG, "Local mute")
-        val muteResult = getAudioVideoFacade()?.realtimeLocalMute()
+        val muteResult = audioVideoFacade?.realtimeLocalMute()
         if (muteResult == true) {
             MeetingLogger.sdkLog(TAG, "Local mute succeeded!")
             _isMuted.value = true
@@ -127,7 +128,7 @@ class InMeetingViewModel @Inject constructor(
             return true
         }
         MeetingLogger.sdkLog(TAG, "Local unmute")
-        val unmuteResult = getAudioVideoFacade()?.realtimeLocalUnmute()
+        val unmuteResult = audioVideoFacade?.realtimeLocalUnmute()
         if (unmuteResult == true) {
             MeetingLogger.sdkLog(TAG, "Local unmute succeeded!")
             _isMuted.value = false
@@ -173,7 +174,7 @@ class InMeetingViewModel @Inject constructor(
         if (_isCameraOn.value == true) {
             MeetingLogger.uiLog(TAG, "Turn video off button clicked")
             MeetingLogger.sdkLog(TAG, "Stop local video")
-            getAudioVideoFacade()?.stopLocalVideo()
+            audioVideoFacade?.stopLocalVideo()
             _isCameraOn.value = false
             _cameraIcon.value = R.drawable.meeting_button_video_off
             accessibilityProvider.makeAnnouncement(R.string.video_turned_off_announcement)
@@ -187,10 +188,34 @@ class InMeetingViewModel @Inject constructor(
         }
     }
 
-    fun getBackgroundBlurStrengthPreference() = meetingRepository.backgroundBlurStrengthPreference
+    val backgroundBlurStrengthPreference get() = meetingRepository.backgroundBlurStrengthPreference
 
     fun handleChangedBlurStrength(blurStrength: Float) {
         meetingRepository.handleChangedBlurStrength(blurStrength)
+    }
+
+    /** Applies the chosen blur; false when there is no session to apply it to. */
+    fun toggleBackgroundBlur(blurStrength: BackgroundBlurStrength): Boolean {
+        if (audioVideoFacade == null) return false
+        handleChangedBlurStrength(blurStrength.blurStrength)
+        return true
+    }
+
+    /** Flips voice focus; false when there is no session or the SDK refuses. */
+    fun toggleVoiceFocus(): Boolean {
+        val facade = audioVideoFacade ?: return false
+        val enable = !facade.realtimeIsVoiceFocusEnabled()
+        MeetingLogger.sdkLog(TAG, "Set voice focus enabled: $enable")
+        return facade.realtimeSetVoiceFocusEnabled(enable)
+    }
+
+    fun switchToAudioDevice(device: MediaDevice, showStatus: Boolean = false) {
+        MeetingLogger.sdkLog(TAG, "Choose audio device: $device")
+        audioVideoFacade?.chooseAudioDevice(device)
+        currentAudioSelectionResult = device
+        setAudioDeviceIcon(device)
+        // The audio-status trigger makes the screen and its accessibility text show the new route.
+        if (showStatus) meetingRepository.notifyAudioStatusChanged()
     }
 
     fun switchCamera(isRearCamera: Boolean = false) {
@@ -221,9 +246,8 @@ class InMeetingViewModel @Inject constructor(
         }
     }
 
-    fun getAudioVideoFacade(): AudioVideoFacade? {
-        return meetingRepository.audioVideoFacade
-    }
+    val audioVideoFacade: AudioVideoFacade?
+        get() = meetingRepository.audioVideoFacade
 
     /**
      * Returns whether the camera was on before forcing it off, so the caller can tell if video was

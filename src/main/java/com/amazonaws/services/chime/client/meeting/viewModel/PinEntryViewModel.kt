@@ -48,7 +48,7 @@ class PinEntryViewModel @Inject constructor(
         }
     }
     fun isRejoiningMeeting(meetingPin: String): Boolean {
-        val activeMeeting = meetingRepository.getActiveMeetingFromCache()
+        val activeMeeting = meetingRepository.activeMeetingFromCache
         // With no cached active meeting this is false. Otherwise the pin must exactly equal that
         // meeting's bridge passcode.
         return activeMeeting != null && meetingPin == activeMeeting.bridgeInfo.passcode
@@ -57,7 +57,7 @@ class PinEntryViewModel @Inject constructor(
      * Returns the meeting id of the cached active meeting, or null if there is none.
      */
     fun getActiveMeetingId(): String? {
-        return meetingRepository.getActiveMeetingFromCache()?.joinableMeeting?.id
+        return meetingRepository.activeMeetingFromCache?.joinableMeeting?.id
     }
     fun joinMeetingAnonymously(meetingPin: String, token: String) {
         viewModelScope.launch {

@@ -69,8 +69,8 @@ class RosterViewModel @Inject constructor(
         }
     }
 
-    val attendeeList: LiveData<RosterEvent<List<RosterAttendee>>> = meetingRepository.attendeeListLiveData
-    val activeSpeakers = meetingRepository.activeSpeakers
+    val attendeeList: LiveData<RosterEvent<List<RosterAttendee>>> = meetingRepository.getAttendeeListLiveData()
+    val activeSpeakers = meetingRepository.getActiveSpeakers()
 
     private val _rosterList: MutableLiveData<List<RosterListItem>> = MutableLiveData()
     fun getRosterList(): LiveData<List<RosterListItem>> = _rosterList
@@ -90,7 +90,7 @@ class RosterViewModel @Inject constructor(
         // written, even if it already holds this value.
         if (collapsedRosterSections[section] != isCollapsed) {
             collapsedRosterSections[section] = isCollapsed
-            preferencesRepository.setPreference(section.sectionCollapsedPreferenceKey, isCollapsed)
+            preferencesRepository.setPreference(section.getSectionCollapsedPreferenceKey(), isCollapsed)
             XLog.i(TAG, "${section.name} section collapsed $isCollapsed")
             // The waiting room is not built into the roster list, so toggling it only updates its
             // state flow.
@@ -244,7 +244,7 @@ class RosterViewModel @Inject constructor(
         return featureFlagRepository.isFeatureFlagEnabled("WaitingRoomGuestSectionAndroid", false) &&
                 waitingRoomAdminRepository.isWaitingRoomEnabled() == null &&
                 (
-                        meetingRepository.getCurrentAttendee()?.isAdmin == true ||
+                        meetingRepository.currentAttendee?.isAdmin == true ||
                                 // Attendee is in the host's work team
                                 meetingRepository.isUserInSameWorkTalkGroupAsHost()
                         )
@@ -351,7 +351,7 @@ class RosterViewModel @Inject constructor(
 
     private fun getSectionCollapsedStatusFromPreferences(status: RosterSection): Boolean {
         // An unset or unreadable preference counts as expanded.
-        return preferencesRepository.getPreference(status.sectionCollapsedPreferenceKey).toBoolean()
+        return preferencesRepository.getPreference(status.getSectionCollapsedPreferenceKey()).toBoolean()
     }
 
     private fun AttendeeStatus.toRosterSection(): RosterSection {

@@ -23,10 +23,10 @@ class ScreenShareViewModel @Inject constructor(
     private val meetingRepository: MeetingRepository,
     applicationRepository: ApplicationRepository
 ) : ViewModel() {
-    var meetingModeType: LiveData<MeetingModeType> = meetingRepository.getMeetingModeType()
+    var meetingModeType: LiveData<MeetingModeType> = meetingRepository.meetingModeType
     val bitHubFrame: LiveData<ScreenClientImage> = meetingRepository.getBitHubFrame()
     val bitHubInfo: LiveData<BitHubInfo> = meetingRepository.getBitHubInfo()
-    private val isInForeground: LiveData<Boolean> = applicationRepository.getAppInForeground()
+    private val isInForeground: LiveData<Boolean> = applicationRepository.appInForeground
     var contentTileInfo: MutableLiveData<TileInfo?> = MutableLiveData()
     val contentTileInfoToUpdate: MutableLiveData<TileInfo?> = MutableLiveData()
     val contentTileInfoToBind: MutableLiveData<TileInfo?> = MutableLiveData()
@@ -87,7 +87,7 @@ class ScreenShareViewModel @Inject constructor(
      * This is read from the repository on every access, not cached here.
      */
     val audioVideoFacade: AudioVideoFacade
-        get() = meetingRepository.getAudioVideoFacade()
+        get() = meetingRepository.audioVideoFacade!!
 
     companion object {
         private const val TAG = "ScreenShareViewModel"

@@ -12,7 +12,7 @@ import com.amazonaws.services.chime.client.meeting.util.ApiStateEvent
  * Send DTMF tone
  */
 @MainThread
-internal suspend fun CoreMeetingViewModel.sendDTMFTone(dtmfCode: String, meetingId: String) {
+internal suspend fun runSendDtmfTone(dtmfCode: String, model: CoreMeetingViewModel, meetingId: String): Unit = with(model) {
 
     // This shadows the String parameter, so every later use of dtmfCode means the wrapped
     // DtmfCode.

@@ -19,10 +19,11 @@ private const val TAG = "CoreMeetingViewModel"
  * @param meetingId The ID of the parked meeting
  */
 @MainThread
-internal suspend fun CoreMeetingViewModel.sendModeratorCode(
+internal suspend fun runSendModeratorCode(
     moderatorCode: String,
+    model: CoreMeetingViewModel,
     meetingId: String
-) {
+): Unit = with(model) {
     // The passcode is converted before any state change.
     val controlCode = ControlCode.fromPasscode(moderatorCode)
     // Get response data

@@ -14,13 +14,14 @@ import com.amazonaws.services.chime.client.meeting.util.ApiStateEvent
  * @param waitingRoomAction The new status of the waiting room to set.
  */
 @MainThread
-internal suspend fun CoreMeetingViewModel.setWaitingRoomState(
+internal suspend fun runSetWaitingRoomState(
+    model: CoreMeetingViewModel,
     waitingRoomAction: WaitingRoomAction
-) {
+): Unit = with(model) {
     // Get response data
     val apiStateData =
         meetingFragmentApiStates[RestApiID.SET_WAITING_ROOM_STATE] as? MutableLiveData<ApiStateEvent>
-            ?: return
+            ?: return@with
     // postValue hands the update to the main thread, and LiveData keeps only the latest pending
     // value, so a quick result can replace Loading before observers see it.
     apiStateData.postValue(ApiStateEvent(RestResponseWrapper.Loading()))

@@ -64,7 +64,7 @@ internal class SharedAttendeesViewModel @Inject constructor(
         val speakerObj = ActiveSpeaker(newSpeaker, name, icon = icon)
         primaryActiveSpeaker.value = speakerObj
 
-        accessibilityProvider.updateActiveSpeaker(primaryActiveSpeaker.value?.informalDisplayName)
+        accessibilityProvider.updateActiveSpeaker(primaryActiveSpeaker.value?.getInformalDisplayName())
     }
 
     private val rosterAttendeesObserver: RosterEventObserver<List<RosterAttendee>> =

@@ -28,12 +28,12 @@ internal class SharedVideoViewModel @Inject constructor(
     var currentPageIndex = 0
     var videoGridRows = 2
     var videoGridColumns = 2
-    val isAudioEnabled = meetingRepository.getIsAudioEnabled()
-    val meetingMode = meetingRepository.getMeetingModeType()
+    val isAudioEnabled = meetingRepository.isAudioEnabled
+    val meetingMode = meetingRepository.meetingModeType
     val isFeaturedVideosSwapped = meetingRepository.getIsFeaturedVideosSwapped()
     val isBackCamera = meetingRepository.isBackCamera()
 
-    fun getAudioVideoFacade() = meetingRepository.getAudioVideoFacade()
+    fun getAudioVideoFacade() = meetingRepository.audioVideoFacade
     fun isScreenShareHappening() = meetingRepository.isScreenShareHappening()
     fun setSwappedFeaturedVideos(isSwapped: Boolean) {
         meetingRepository.setSwapFeaturedVideos(isSwapped = isSwapped)

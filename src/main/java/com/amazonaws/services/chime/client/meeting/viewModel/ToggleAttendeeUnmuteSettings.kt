@@ -8,7 +8,7 @@ import com.amazonaws.services.chime.client.meeting.util.ApiStateEvent
 import com.rentera.client.XLog
 
 // Sends the attendee unmute setting for the meeting and reports loading and the result through apiResponse
-suspend fun toggleAttendeeUnmuteSettings(
+suspend fun runToggleAttendeeUnmuteSettings(
     meetingId: String,
     isAttendeeUnmuteEnable: Boolean,
     apiResponse: MutableLiveData<ApiStateEvent>?,
@@ -22,7 +22,7 @@ suspend fun toggleAttendeeUnmuteSettings(
     // Loading is published before the request so observers can show progress. Using the value
     // setter means this must run on the main thread, so the caller's dispatcher must be main.
     apiResponse?.value = ApiStateEvent(RestResponseWrapper.Loading())
-    val unmuteResponse: RestResponseWrapper<*> =
+    val unmuteResponse: RestResponseWrapper<Any> =
         model.meetingRepository.toggleAttendeeUnmuteSettings(
             meetingId,
             disableAttendeeUnmuteRequestBody

@@ -17,7 +17,7 @@ class VideoGridViewModel @Inject constructor(
         const val TAG = "VideoGridViewModel"
     }
 
-    private val attendeeIdToTileInfoMap: LiveData<Map<String, TileInfo>> = meetingRepository.attendeeIdTileInfoMapping
+    private val attendeeIdToTileInfoMap: LiveData<Map<String, TileInfo>> = meetingRepository.getAttendeeIdTileInfoMapping()
 
     private val attendeeIdToPositionMap = mutableMapOf<String, Int>()
     var pageIndex = 0
@@ -41,9 +41,8 @@ class VideoGridViewModel @Inject constructor(
         }
     }
 
-    fun getVideoTilesPerPage(): Int {
-        return rows * columns
-    }
+    val videoTilesPerPage: Int
+        get() = rows * columns
 
     val toBindVideos: MutableLiveData<Map<Int, TileInfo>> = MutableLiveData(mutableMapOf())
     val toUpdateVideos: MutableLiveData<Map<Int, TileInfo>> = MutableLiveData(mutableMapOf())
@@ -127,9 +126,8 @@ class VideoGridViewModel @Inject constructor(
         this.toBindVideos.value = toBindVideos
     }
 
-    fun getAudioVideoFacade(): AudioVideoFacade {
-        return meetingRepository.audioVideoFacade
-    }
+    val audioVideoFacade: AudioVideoFacade?
+        get() = meetingRepository.audioVideoFacade
 
     fun updateSelfVideoMirroring() {
         // Only the current attendee's tile is reposted, and only when it has both a position and

@@ -18,12 +18,12 @@ class WaitingRoomAccessRequestsViewModel @Inject constructor(
     /**
      * A null waiting room state becomes an empty list, so collectors never receive null.
      */
-    val waitingRoomAccessRequests: Flow<List<WaitingRoomAccessRequest>> = waitingRoomAdminRepository.getWaitingRoomStateFlow().map {
+    val waitingRoomAccessRequests: Flow<List<WaitingRoomAccessRequest>> = waitingRoomAdminRepository.waitingRoomStateFlow.map {
         it?.waitingRoomAccessRequests ?: emptyList()
     }
 
     val meetingTitle: String
-        get() = meetingRepository.getActiveMeetingFromCache()?.joinableMeeting?.title ?: ""
+        get() = meetingRepository.activeMeetingFromCache?.joinableMeeting?.title ?: ""
 
     fun updateWaitingRoomAccessRequest(accessRequestId: String, action: WaitingRoomAccessRequestAction) {
         // Runs in viewModelScope, so the call is cancelled when the ViewModel is cleared, and its

@@ -192,6 +192,7 @@ class WaitingRoomViewModel @AssistedInject constructor(
                     // make a request for waiting room status in case of error to update UI
                     updateDisplayState(waitingRoomRepository.getWaitingRoomRequestStatus(accessRequestId))
                 }
+                else -> {}
             }
         }
     }
@@ -257,6 +258,7 @@ class WaitingRoomViewModel @AssistedInject constructor(
                     is RestResponseWrapper.Error -> {
                         _displayState.value = Error(it)
                     }
+                    else -> {}
                 }
             }
         }

@@ -112,7 +112,7 @@ class DeleteAccountActivity : Hilt_DeleteAccountActivity() {
     override fun onBackPressed() {
         // Sign out only once the deletion POST was seen; the activity finishes either way.
         if (deleteAccountViewModel.displayState.value is DeleteAccountViewModel.DisplayState.AccountDeletionRequested) {
-            performSignOut(this, true)
+            performSignOut(true)
         }
         finish()
     }

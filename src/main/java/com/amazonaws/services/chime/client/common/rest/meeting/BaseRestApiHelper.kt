@@ -55,8 +55,8 @@ object BaseRestApiHelper {
                 }
 
                 RestResponseWrapper.Error(
-                    httpStatusCode = response.code(),
-                    errorMessageString = errorMessageString,
+                    code = response.code(),
+                    errorMessage = errorMessageString,
                     errorResponseBody = errorResponseBody
                 )
             }
@@ -65,12 +65,12 @@ object BaseRestApiHelper {
             // -1 marks a network failure, 0 any other failure
             when (throwable) {
                 is IOException -> RestResponseWrapper.Error(
-                    httpStatusCode = -1,
-                    throwable = throwable
+                    code = -1,
+                    error = throwable
                 )
                 else -> RestResponseWrapper.Error(
-                    httpStatusCode = 0,
-                    throwable = throwable
+                    code = 0,
+                    error = throwable
                 )
             }
         }

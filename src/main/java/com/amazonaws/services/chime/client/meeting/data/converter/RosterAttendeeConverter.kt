@@ -22,8 +22,8 @@ object RosterAttendeeConverter {
     }
 
     /**
-     * Always sets volume, signal and mute to NotSpeaking, High and unmuted when
-     * shouldAssignDefaultValues is true; otherwise they stay null. proxyScore is always null here.
+     * Sets volume and signal to NotSpeaking and High when shouldAssignDefaultValues is true;
+     * otherwise they stay null.
      */
     fun getFromParticipant(participant: Participant, shouldAssignDefaultValues: Boolean, currentAttendeeId: String? = null): RosterAttendee {
         val status = AttendeeStatus.get(participant.status)
@@ -51,33 +51,29 @@ object RosterAttendeeConverter {
 
         val lateETA = participant.lateEta?.let { RenteraHelper.dateFromISO8601dateString(it) }
         return RosterAttendee(
-            operatorId = participant.id,
-            id = participant.participantId,
-            emailAddress = participant.email,
-            name = participant.fullName,
+            profileId = participant.id,
+            attendeeId = participant.participantId,
+            email = participant.email,
+            fullName = participant.fullName,
             status = status,
             isSpeaker = participant.isSpeaker,
-            isModerator = participant.isAdmin,
+            isAdmin = participant.isAdmin,
             isOrganizer = participant.isOrganizer,
-            // TODO verify if canRemove is enough and remove isOrganizer if its not used.
-            canBeRemoved = participant.participantType != ParticipantType.PROFILE.value,
-            isCurrentUser = isCurrentUser,
-            isDialIn = participant.isPots,
+            isAnonymous = participant.participantType != ParticipantType.PROFILE.value,
+            isCurrentAttendee = isCurrentUser,
+            isPots = participant.isPots,
             isVtc = participant.isVtc,
             lateEta = lateETA,
-            attendeeIcon = icon,
-            permission = permissions,
+            icon = icon,
+            permissions = permissions,
             indicators = indicators,
-            muterId = muterId,
-            muter = participant.muter,
+            mutedBy = muterId,
+            muteOrigin = participant.muter,
             passcode = participant.passcode,
-            actualVolumeLevel = if (shouldAssignDefaultValues)
+            volumeLevel = if (shouldAssignDefaultValues)
                 VolumeLevel.NotSpeaking else null,
-            actualSignalStrength = if (shouldAssignDefaultValues)
-                SignalStrength.High else null,
-            actualIsMuted = if (shouldAssignDefaultValues)
-                false else null,
-            proxyScore = null
+            signalStrength = if (shouldAssignDefaultValues)
+                SignalStrength.High else null
         )
     }
 

@@ -1,0 +1,7 @@
+package com.rentera.client;
+
+/**
+ * Constants shared by the models, services and screens that implement it.
+ */
+public interface RenteraConstants {
+}

@@ -1,0 +1,11 @@
+// Replacement for the notifications library's AppLifecycleFacadeHolder.
+package com.alrolio.reactnativenotifications.core;
+
+/** The one lifecycle facade of the process. */
+public class AppLifecycleFacadeHolder {
+    private static final AppLifecycleFacade sFacade = new ReactAppLifecycleFacade();
+
+    public static AppLifecycleFacade get() {
+        return sFacade;
+    }
+}

@@ -1,0 +1,22 @@
+// Replacement for the notifications library's ProxyService: receives the tap on a notification.
+package com.alrolio.reactnativenotifications.core;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.alrolio.reactnativenotifications.core.notification.PushNotification;
+
+public class ProxyService extends IntentService {
+    public ProxyService() {
+        super("notificationsProxyService");
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        Bundle data = intent != null ? NotificationIntentAdapter.extractPendingNotificationDataFromIntent(intent) : null;
+        if (data != null) {
+            PushNotification.get(this, data).onOpened();
+        }
+    }
+}
