@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.text.TextUtils;
 import android.util.Patterns;
 
 import com.rentera.idiom.XDict;
@@ -170,20 +169,31 @@ public class RenteraHelper {
     }
 
     /**
-     * Finds a method of any visibility declared by the object's class or a superclass, made
-     * accessible; null when none matches.
+     * Finds a public method (declared or inherited) or else one of any visibility declared along
+     * the class chain, made accessible; null when none matches.
      */
     public static Method lookupMethod(Object on, String name, Class<?>[] argTypes) {
-        for (Class<?> c = on instanceof Class ? (Class<?>) on : on.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Method m = c.getDeclaredMethod(name, argTypes);
-                m.setAccessible(true);
-                return m;
-            } catch (NoSuchMethodException e) {
-                // look in the superclass
+        Class<?> start = on.getClass();
+        Method m = null;
+        try {
+            m = start.getMethod(name, argTypes);
+        } catch (NoSuchMethodException e) {
+            for (Class<?> c = start; c != null && m == null; c = c.getSuperclass()) {
+                try {
+                    m = c.getDeclaredMethod(name, argTypes);
+                } catch (NoSuchMethodException notHere) {
+                    // look in the superclass
+                }
             }
         }
-        return null;
+        if (m != null) {
+            try {
+                m.setAccessible(true);
+            } catch (RuntimeException e) {
+                // a platform method that refuses access changes stays as it is
+            }
+        }
+        return m;
     }
 
     /** A push's short class name ("Meeting") as a model class name; full names stay as given. */

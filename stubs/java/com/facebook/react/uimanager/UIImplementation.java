@@ -12,7 +12,6 @@ import java.util.List;
 
 public class UIImplementation {
     private final NativeViewHierarchyManager mNativeViewHierarchyManager = new NativeViewHierarchyManager();
-    private final Handler mUiHandler = new Handler(Looper.getMainLooper());
 
     public UIImplementation(ReactApplicationContext reactContext, UIManagerModule.ViewManagerResolver viewManagerResolver,
                             EventDispatcher eventDispatcher, int minTimeLeftInFrameForNonBatchedOperationMs) {
@@ -32,6 +31,6 @@ public class UIImplementation {
 
     /** Runs the block on the UI thread after the work already queued there. */
     public void addUIBlock(UIBlock block) {
-        mUiHandler.post(() -> block.execute(mNativeViewHierarchyManager));
+        new Handler(Looper.getMainLooper()).post(() -> block.execute(mNativeViewHierarchyManager));
     }
 }

@@ -145,7 +145,7 @@ public class ScreenClientController {
         }
 
         try {
-            String proxyConfigStr = ProxyManagerModule.getInstance(context).getPreferredConfigFromURL(bithubUrl);
+            com.selrator.bibacommon.ProxyConfig proxyConfigStr = ProxyManagerModule.getInstance(context).getPreferredConfigFromURL(bithubUrl);
             worker = ScreenClientWorker.getNewInstance(profileIdStr, displayName, bithubUrl, authToken, proxyConfigStr, new Callback(this), context);
             int status = worker.start();
             if ( status != DEFAULT_OK) {

@@ -2,7 +2,7 @@ package com.rentera.client.module.vendor
 
 import android.content.Context
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.stringKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 import com.amazonaws.services.chime.client.common.preferences.PreferencesDataStoreRepository
 import com.squareup.moshi.JsonEncodingException
 import com.squareup.moshi.Moshi
@@ -40,7 +40,7 @@ class MetricsObserver @Inject constructor(
     var totalEventCount: Int = 0
     private val eventFlow = MutableSharedFlow<Pair<String, Long>>()
     private val volumeMetricsDataStoreKey =
-        stringKey(VOLUME_METRICS_DATASTORE_PREFERENCES_KEY_NAME)
+        stringPreferencesKey(VOLUME_METRICS_DATASTORE_PREFERENCES_KEY_NAME)
     private var isInitialized = false
 
     private val supervisorJob: CompletableJob = SupervisorJob()

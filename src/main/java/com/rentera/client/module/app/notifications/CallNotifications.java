@@ -276,7 +276,7 @@ public class CallNotifications extends RenteraNotificationsModule.Delegate {
         }
 
         String roomTicker = roster.toString();
-        String tickerText = context.getResources().getString(com.RNFetchBlob.R.string.app_name) + " " + roomTicker + " " + callDetails;
+        String tickerText = context.getResources().getString(R.string.app_name) + " " + roomTicker + " " + callDetails;
 
         return tickerText;
     }

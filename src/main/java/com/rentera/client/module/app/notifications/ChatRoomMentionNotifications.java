@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.rentera.client.R;
+import com.amazon.chime.R;
 import com.rentera.client.RenteraHelper;
 import com.rentera.client.activity.BibaActivity;
 import com.rentera.client.activity.ChatRoomMessagesActivity;

@@ -476,7 +476,7 @@ public class RenteraNotificationsModule {
 	}
 
 	public void createGenericNotification(Context context, Intent intent, String notificationMessageForRespectiveLanguage) {
-		final String appName = context.getString(com.RNFetchBlob.R.string.app_name);
+		final String appName = context.getString(R.string.app_name);
 
 		// Create a subject
 		SpannableStringBuilder subject = new SpannableStringBuilder(appName);

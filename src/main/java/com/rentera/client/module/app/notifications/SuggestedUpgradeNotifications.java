@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 
-import com.RNFetchBlob.R;
+import com.amazon.chime.R;
 import com.rentera.client.RenteraConstants;
 
 public class SuggestedUpgradeNotifications implements RenteraConstants

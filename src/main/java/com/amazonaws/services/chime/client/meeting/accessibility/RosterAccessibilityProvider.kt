@@ -20,7 +20,7 @@ class RosterAccessibilityProvider(
      * available>". A null display name uses the unknown-name string.
      */
     fun getRosterAttendeeDescription(attendee: RosterAttendee): String {
-        var attendeeDescription = attendee.informalDisplayName ?: context.getString(R.string.name_unknown)
+        var attendeeDescription = attendee.getInformalDisplayName() ?: context.getString(R.string.name_unknown)
 
         // All related info regarding an attendee
         if (attendee.status == AttendeeStatus.PRESENT) {

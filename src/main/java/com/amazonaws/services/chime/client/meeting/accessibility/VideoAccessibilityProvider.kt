@@ -16,7 +16,7 @@ class VideoAccessibilityProvider(
      * A null display name uses the unknown-name string.
      */
     fun getVideoDescription(attendee: RosterAttendee): String {
-        val attendeeDescription = attendee.informalDisplayName ?: context.getString(R.string.name_unknown)
+        val attendeeDescription = attendee.getInformalDisplayName() ?: context.getString(R.string.name_unknown)
 
         return if (attendee.status == AttendeeStatus.PRESENT) {
             attendeeDescription + if (attendee.volumeLevel == VolumeLevel.Muted)

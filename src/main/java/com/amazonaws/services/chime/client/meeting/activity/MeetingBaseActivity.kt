@@ -14,7 +14,7 @@ abstract class MeetingBaseActivity: AppCompatActivity() {
     /**
      * Need to return the anchor view
      */
-    abstract val anchorView: View
+    abstract val anchorView: View?
 
     /**
      * Need to return the progressBar view

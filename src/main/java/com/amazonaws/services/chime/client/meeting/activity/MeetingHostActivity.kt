@@ -65,12 +65,12 @@ class MeetingHostActivity : Hilt_MeetingHostActivity() {
     internal val feedbackViewModel: FeedbackViewModel by viewModels()
     private val uiStateViewModel: UIStateViewModel by viewModels()
 
-    override fun getRootView(): View = binding.root
-    override fun getProgressIndicator(): View = binding.progressLayout.progressBar
+    override val rootView: View get() = binding.root
+    override val progressIndicator: View get() = binding.progressLayout.progressBar
     /**
      * No anchor view is provided, so this returns null.
      */
-    override fun getAnchorView(): View? = null
+    override val anchorView: View? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme must be set before super.onCreate so that views inflated from here on use it.
@@ -104,7 +104,7 @@ class MeetingHostActivity : Hilt_MeetingHostActivity() {
         // fromString may return null for a missing or unknown name. In that case the view model
         // keeps its current preference.
         MeetingIdPreference.fromString(savedInstanceState.getString(MEETING_ID_PREFERENCE_KEY))?.let { meetingIdPreference ->
-            coreMeetingViewModel.setMeetingIdPreference(meetingIdPreference)
+            coreMeetingViewModel.meetingIdPreference = meetingIdPreference
         }
     }
 
@@ -142,7 +142,7 @@ class MeetingHostActivity : Hilt_MeetingHostActivity() {
             // Only an already-running activity can be showing an in-meeting screen. A fresh launch
             // starts at the graph's start destination anyway.
             if (isFromNewIntent) {
-                safeNavigate(navController, InMeetingFragmentDirections.actionHomeDestination())
+                navController.safeNavigate(InMeetingFragmentDirections.actionHomeDestination())
             }
             // The reconnect action requires the "meeting" extra; without it the !! throws.
             coreMeetingViewModel.joinMeetingFromId(
@@ -164,18 +164,18 @@ class MeetingHostActivity : Hilt_MeetingHostActivity() {
             // The !! cannot fail here, because explicitlyHandledAnsweringIntent is only true for a
             // non-null intent.
             if (intent!!.getBooleanExtra(WAS_USER_ON_MEETING_SCREEN, false)) {
-                coreMeetingViewModel.setInMeetingIncomingCall(true)
-                safeNavigate(navController, InMeetingFragmentDirections.actionHomeDestination())
+                coreMeetingViewModel.inMeetingIncomingCall = true
+                navController.safeNavigate(InMeetingFragmentDirections.actionHomeDestination())
             }
             if (intent.getBooleanExtra(AUTO_CALL_RING, false)) {
-                coreMeetingViewModel.setAutomaticIncomingCall(true)
+                coreMeetingViewModel.automaticIncomingCall = true
             }
-            coreMeetingViewModel.setAccessRequestId(accessRequestId)
+            coreMeetingViewModel.accessRequestId = accessRequestId
             // A meeting id takes priority over a pin. The pin route additionally needs an access
             // request id.
             if (meetingId != null) {
                 val answerMeetingId = intent.getStringExtra("meeting")!!
-                coreMeetingViewModel.setAnswerMeetingId(answerMeetingId)
+                coreMeetingViewModel.answerMeetingId = answerMeetingId
                 coreMeetingViewModel.setLaunchDestination(
                     CoreMeetingViewModel.LaunchDestination.Answer(
                         meetingId,
@@ -194,13 +194,13 @@ class MeetingHostActivity : Hilt_MeetingHostActivity() {
                 coreMeetingViewModel.leaveMeeting()
             }
             // This runs for all three sub-branches, including the one that leaves the meeting.
-            coreMeetingViewModel.setJoinEarly(intent.getBooleanExtra(JOIN_EARLY, false))
+            coreMeetingViewModel.joinEarly = intent.getBooleanExtra(JOIN_EARLY, false)
         } else if (intent?.hasExtra(START_INSTANT_MEETING) == true) {
-            coreMeetingViewModel.setMeetingIdPreference(MeetingIdPreference.DEFAULT)
+            coreMeetingViewModel.meetingIdPreference = MeetingIdPreference.DEFAULT
             coreMeetingViewModel.setLaunchDestination(CoreMeetingViewModel.LaunchDestination.InstantMeetingChooseId)
         } else if (meetingId != null) {
             if (isFromNewIntent) {
-                safeNavigate(navController, InMeetingFragmentDirections.actionHomeDestination())
+                navController.safeNavigate(InMeetingFragmentDirections.actionHomeDestination())
             }
             // Feedback state from any earlier meeting is cleared before switching to or joining
             // the new one.
@@ -295,25 +295,23 @@ class MeetingHostActivity : Hilt_MeetingHostActivity() {
                 RestApiID.CREATE_MEETING, RestApiID.FETCH_MEETING -> {
                     liveData.observe(this, EventObserver {
                         handleAPIResponse(
-                            this,
                             it,
-                            silent = true,
-                            errMsg = mapOf(400 to R.string.error_starting_meeting),
-                            onHandled = { exitMeetingScreen() })
+                            errorAsAlert = true,
+                            errorMessageOverrides = mapOf(400 to R.string.error_starting_meeting),
+                            okListener = { exitMeetingScreen() })
                     }
                     )
                 }
                 // Invite failures are reported silently and leave the meeting screen open.
                 RestApiID.INVITE_ATTENDEES -> {
                     liveData.observe(this, EventObserver {
-                        handleAPIResponse(this, it, silent = true)
+                        handleAPIResponse(it)
                     }
                     )
                 }
                 else -> {
                     liveData.observe(this, EventObserver {
                         handleAPIResponse(
-                            this,
                             it
                         )
                     })
@@ -325,20 +323,18 @@ class MeetingHostActivity : Hilt_MeetingHostActivity() {
                 RestApiID.SEND_FEEDBACK_LOG -> {
                     liveData.observe(this, EventObserver {
                         handleAPIResponse(
-                            this,
                             it,
-                            silent = true,
-                            onHandled = { exitMeetingScreen() }
+                            errorAsAlert = true,
+                            okListener = { exitMeetingScreen() }
                         )
                         // After logs are sent, the request id is shown. Both buttons end by
                         // exiting, and the copy button puts the id on the clipboard first.
-                        if (it is RestResponseWrapper.SuccessEmptyResponse) {
+                        if (it is RestResponseWrapper.SuccessEmptyResponse<*>) {
                             val title = getString(R.string.sent_logs_title)
                             val message = "${getString(R.string.sent_logs_message)} ${feedbackViewModel.logsRequestId}"
                             val positiveBtn = getString(R.string.sent_logs_copy_id)
                             val cancelBtn = getString(R.string.Close)
                             blockingAlertOkCancel(
-                                this,
                                 message,
                                 title,
                                 positiveBtn,
@@ -348,14 +344,14 @@ class MeetingHostActivity : Hilt_MeetingHostActivity() {
                                     exitMeetingScreen()
                                 },
                                 cancelBtn,
-                                onCancelPressed = { exitMeetingScreen() }
+                                cancelListener = { exitMeetingScreen() }
                             )
                         }
                     })
                 }
                 RestApiID.SEND_FEEDBACK -> {
                     liveData.observe(this, EventObserver {
-                        if (it is RestResponseWrapper.SuccessEmptyResponse) {
+                        if (it is RestResponseWrapper.SuccessEmptyResponse<*>) {
                             if (feedbackViewModel.feedbackTextPrompt.value == true &&
                                 feedbackViewModel.isAttachedLogChecked.value == true
                             ) {
@@ -364,14 +360,13 @@ class MeetingHostActivity : Hilt_MeetingHostActivity() {
                             }
                             // On success without attached logs, this observer ends the flow itself
                             // by exiting.
-                            handleAPIResponse(this, it)
+                            handleAPIResponse(it)
                             exitMeetingScreen()
                         } else {
                             handleAPIResponse(
-                                this,
                                 it,
-                                silent = true,
-                                onHandled = { exitMeetingScreen() }
+                                errorAsAlert = true,
+                                okListener = { exitMeetingScreen() }
                             )
                         }
                     })
@@ -379,7 +374,6 @@ class MeetingHostActivity : Hilt_MeetingHostActivity() {
                 else -> {
                     liveData.observe(this, EventObserver {
                         handleAPIResponse(
-                            this,
                             it
                         )
                     })
@@ -446,7 +440,7 @@ class MeetingHostActivity : Hilt_MeetingHostActivity() {
         // This guard makes sure the next activity is launched at most once, however many paths
         // call this method. finish() still always runs.
         if (!coreMeetingViewModel.exitingMeetingOnDone) {
-            coreMeetingViewModel.setExitingMeetingOnDone(true)
+            coreMeetingViewModel.exitingMeetingOnDone = true
             val nextActivityIntent = Intent(
                 this,
                 if (SessionManager.getInstance(this).hasStoredAnonymousSession()) {
@@ -488,14 +482,14 @@ class MeetingHostActivity : Hilt_MeetingHostActivity() {
                     builder.setPositiveButton(R.string.bad_network_switch) { _, _ ->
                         MeetingLogger.uiLog(TAG, "${getString(R.string.bad_network_error_title)} alert - ${getString(R.string.bad_network_switch)} button clicked")
                         Analytics.getInstance(builder.context).logEvent("UI_APP_MEETING_POOR_CONNECTION_DIAL_IN_ACTION")
-                        val analyticsParams = hashMapOf<String, String>("triggered_from" to "poor_connection")
+                        val analyticsParams = hashMapOf<Any, Any>("triggered_from" to "poor_connection")
                         if (coreMeetingViewModel.isDialInAvailable()) {
                             navController.navigate(R.id.switchToDialInFragment)
                             Analytics.getInstance(this).logEvent("UI_APP_MEETING_SWITCH_TO_DIAL_IN_SHOW", analyticsParams)
                         } else {
                             XLog.e(TAG, "Failed to switch to dial in from poor connection alert")
                             Analytics.getInstance(this).logEvent("UI_APP_MEETING_DIAL_IN_ACTION_SKIPPED", analyticsParams)
-                            alert(this,
+                            alert(
                                 R.string.error_something_went_wrong,
                                 R.string.error)
                         }
@@ -534,14 +528,14 @@ class MeetingHostActivity : Hilt_MeetingHostActivity() {
                     builder.setTitle(R.string.reconnecting_error_title)
                     builder.setPositiveButton(R.string.bad_network_switch) { _, _ ->
                         MeetingLogger.uiLog(TAG, "${getString(R.string.reconnecting_error_title)} alert - ${getString(R.string.bad_network_switch)} button clicked")
-                        val analyticsParams = hashMapOf<String, String>("triggered_from" to "reconnecting_alert")
+                        val analyticsParams = hashMapOf<Any, Any>("triggered_from" to "reconnecting_alert")
                         if (coreMeetingViewModel.isDialInAvailable()) {
                             navController.navigate(R.id.switchToDialInFragment)
                             Analytics.getInstance(this).logEvent("UI_APP_MEETING_SWITCH_TO_DIAL_IN_SHOW", analyticsParams)
                         } else {
                             XLog.e(TAG, "Failed to switch to dial in from reconnecting alert")
                             Analytics.getInstance(this).logEvent("UI_APP_MEETING_DIAL_IN_ACTION_SKIPPED", analyticsParams)
-                            alert(this,
+                            alert(
                                 R.string.error_something_went_wrong,
                                 R.string.error)
                         }
@@ -608,7 +602,7 @@ class MeetingHostActivity : Hilt_MeetingHostActivity() {
                     // Turning recording off closes any open "recording started" dialog and shows a
                     // snackbar instead.
                     recordingDialog?.cancel()
-                    snackBar(this, R.string.stop_recording_admin_msg)
+                    snackBar(R.string.stop_recording_admin_msg)
                 }
                 XLog.i(TAG, "is recording started: ${status.enabled}")
             }
@@ -668,7 +662,7 @@ class MeetingHostActivity : Hilt_MeetingHostActivity() {
 
         var message = getString(R.string.no_answer_message)
         val callee = answerStatus.callee
-        val inFormalCalleeName = callee?.informalDisplayName ?: getString(R.string.default_callee_name)
+        val inFormalCalleeName = callee?.getInformalDisplayName() ?: getString(R.string.default_callee_name)
         // This replaces every occurrence of CALLEE_PLACEHOLDER. It falls back to the default
         // callee name when there is no callee or no informal name.
         message = message.replace(CALLEE_PLACEHOLDER, inFormalCalleeName)

@@ -60,7 +60,7 @@ abstract class RosterAdapter(
     }
 
     abstract fun onCreateViewHolder(parent: ViewGroup, rosterViewType: RosterViewType): RosterViewHolder
-    abstract fun getRosterLayoutType(): RosterLayoutType
+    abstract val rosterLayoutType: RosterLayoutType
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
        // An int that is not one of RosterViewType's layout ids throws here instead of creating a

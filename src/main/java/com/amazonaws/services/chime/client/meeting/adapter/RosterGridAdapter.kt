@@ -72,7 +72,7 @@ class RosterGridAdapter @AssistedInject constructor(
     /**
      * Tells the base adapter that this instance renders the grid form of the roster.
      */
-    override fun getRosterLayoutType(): RosterLayoutType = RosterLayoutType.GRID
+    override val rosterLayoutType: RosterLayoutType get() = RosterLayoutType.GRID
 
     /**
      * One holder per RosterViewType. The when has no else, so a new view type fails to compile
@@ -103,13 +103,13 @@ class RosterGridAdapter @AssistedInject constructor(
 
     inner class SectionHeaderViewHolder(val binding: RosterGridSectionHeaderBinding) :
         RosterViewHolder.SectionHeaderViewHolder(binding.root) {
-        override fun getSectionTitle(): TextView = binding.sectionTitle
+        override val sectionTitle: TextView get() = binding.sectionTitle
 
-        override fun getSectionDescription(): TextView = binding.sectionDescription
+        override val sectionDescription: TextView get() = binding.sectionDescription
 
-        override fun getSectionCount(): TextView = binding.sectionCount
+        override val sectionCount: TextView get() = binding.sectionCount
 
-        override fun getExpandCollapseButton(): ImageView = binding.expandCollapseButton
+        override val expandCollapseButton: ImageView get() = binding.expandCollapseButton
     }
 
     inner class RosterGridSectionDividerViewHolder(val binding: RosterGridSectionDividerBinding) :
@@ -118,19 +118,19 @@ class RosterGridAdapter @AssistedInject constructor(
 
     inner class PresentAttendeeViewHolder(val binding: RosterGridPresentAttendeeBinding) :
         RosterViewHolder.AttendeeViewHolder.PresentAttendeeViewHolder(binding.root) {
-        override fun getActiveSpeakerBackgroundRes(): Int = R.drawable.active_speaker_thumbnail
+        override val activeSpeakerBackgroundRes: Int get() = R.drawable.active_speaker_thumbnail
 
-        override fun getBackgroundRes(): Int = R.drawable.thumbnail_bg
+        override val backgroundRes: Int get() = R.drawable.thumbnail_bg
 
-        override fun getPhotoCornerRadius(): Float = PHOTO_CORNER_RADIUS
+        override val photoCornerRadius: Float get() = PHOTO_CORNER_RADIUS
 
-        override fun getAttendeeProfilePictureView(): ImageView = binding.profilePicture
+        override val attendeeProfilePictureView: ImageView get() = binding.profilePicture
 
         override fun getFeaturedVideoIndicatorView(): ImageView = binding.featureVideo
 
-        override fun getAttendeeInitialsTextView(): TextView = binding.initialsText
+        override val attendeeInitialsTextView: TextView get() = binding.initialsText
 
-        override fun getAttendeeFullNameTextView(): TextView = binding.attendeeName
+        override val attendeeFullNameTextView: TextView get() = binding.attendeeName
 
         /**
          * Zeros clear the top, end and bottom slots. The null branch also clears the start slot,
@@ -146,24 +146,22 @@ class RosterGridAdapter @AssistedInject constructor(
             }
         }
 
-        override fun getVideoIndicatorView(): ImageView = binding.videoIndicator
+        override val videoIndicatorView: ImageView get() = binding.videoIndicator
 
-        override fun getVolumeIndicatorView(): ImageView = binding.attendeeVolume
+        override val volumeIndicatorView: ImageView get() = binding.attendeeVolume
     }
 
     inner class NonPresentAttendeeHolder(val binding: RosterGridNonPresentAttendeeBinding) :
         RosterViewHolder.AttendeeViewHolder.NonPresentAttendeeViewHolder(binding.root) {
-        override fun getPhotoCornerRadius(): Float = PHOTO_CORNER_RADIUS
+        override val photoCornerRadius: Float get() = PHOTO_CORNER_RADIUS
 
         /**
          * Returns the initials view even though the type allows null. Only the embedded status
          * holder actually returns null.
          */
-        override fun getAttendeeInitialsTextView(): TextView? {
-            return binding.initialsText
-        }
+        override val attendeeInitialsTextView: TextView? get() = binding.initialsText
 
-        override fun getAttendeeFullNameTextView(): TextView = binding.attendeeName
+        override val attendeeFullNameTextView: TextView get() = binding.attendeeName
 
         override fun setRoleIndicator(iconRes: Int?) {
             if (iconRes != null) {
@@ -173,31 +171,27 @@ class RosterGridAdapter @AssistedInject constructor(
             }
         }
 
-        override fun getAttendeeProfilePictureView(): ImageView? {
-            return binding.profilePicture
-        }
+        override val attendeeProfilePictureView: ImageView? get() = binding.profilePicture
 
         /**
          * Group toggles the running-late views together. Their visibility is driven by the base
          * holder.
          */
-        override fun getRunningLateGroup(): Group = binding.runningLateGroup
+        override val runningLateGroup: Group get() = binding.runningLateGroup
 
-        override fun getRunningLateTextView(): TextView = binding.runningLateTime
+        override val runningLateTextView: TextView get() = binding.runningLateTime
     }
 
     inner class EmbeddedStatusViewHolder(val binding: RosterGridEmbeddedStatusAttendeeBinding) :
         RosterViewHolder.AttendeeViewHolder.EmbeddedStatusAttendeeViewHolder(binding.root) {
-        override fun getPhotoCornerRadius(): Float = PHOTO_CORNER_RADIUS
+        override val photoCornerRadius: Float get() = PHOTO_CORNER_RADIUS
 
         /**
          * This layout has no initials view, so callers must handle null here.
          */
-        override fun getAttendeeInitialsTextView(): TextView? {
-            return null
-        }
+        override val attendeeInitialsTextView: TextView? get() = null
 
-        override fun getAttendeeFullNameTextView(): TextView = binding.attendeeName
+        override val attendeeFullNameTextView: TextView get() = binding.attendeeName
 
         override fun setRoleIndicator(iconRes: Int?) {
             if (iconRes != null) {
@@ -211,10 +205,8 @@ class RosterGridAdapter @AssistedInject constructor(
          * This layout has no profile picture either. Returning null lets shared base code skip
          * image loading for this row type.
          */
-        override fun getAttendeeProfilePictureView(): ImageView? {
-            return null
-        }
+        override val attendeeProfilePictureView: ImageView? get() = null
 
-        override fun getStatusTextView(): TextView = binding.statusText
+        override val statusTextView: TextView get() = binding.statusText
     }
 }

@@ -47,7 +47,7 @@ class RosterListAdapter @AssistedInject constructor(
     /**
      * Marks this adapter as the list variant of RosterAdapter.
      */
-    override val rosterLayoutType = RosterLayoutType.LIST
+    override val rosterLayoutType: RosterLayoutType = RosterLayoutType.LIST
 
     /**
      * Dagger supplies the repositories, image loader and factories. Callers pass only the roster

@@ -92,9 +92,9 @@ abstract class RosterViewHolder private constructor(val root: View) : RecyclerVi
      */
     abstract class AttendeeViewHolder private constructor(root: View) : RosterViewHolder(root) {
         abstract val photoCornerRadius: Float
-        abstract val attendeeInitialsTextView: TextView
+        abstract val attendeeInitialsTextView: TextView?
         abstract val attendeeFullNameTextView: TextView
-        abstract val attendeeProfilePictureView: ImageView
+        abstract val attendeeProfilePictureView: ImageView?
         /**
          * Defaults to null, so the featured-video step does nothing unless a subclass supplies a
          * view.
@@ -138,7 +138,7 @@ abstract class RosterViewHolder private constructor(val root: View) : RecyclerVi
                 val request = url?.let {
                     rosterAdapter.profileImageFactory.createImageRequest(
                         it, attendeeInitialsTextView,
-                        attendeeProfilePictureView, photoCornerRadius, imageLoadListener = rosterAdapter
+                        attendeeProfilePictureView!!, photoCornerRadius, imageLoadListener = rosterAdapter
                     )
                 }
                 rosterAdapter.imageLoader.enqueue(request!!)

@@ -3,6 +3,7 @@ package com.amazonaws.services.chime.client.meeting.bottomsheet
 import android.content.Context
 import android.view.Gravity
 import android.view.View
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
@@ -201,6 +202,18 @@ class BottomSheetMenu(
             if (dismissOnClick) dismiss()
             clickListener?.invoke(it)
         }
+    }
+
+    /**
+     * Disables every option, so none can be picked again while a chosen action runs.
+     */
+    fun disableOptions() = options.forEach { it.isEnabled = false }
+
+    /**
+     * Shows an indeterminate progress bar below the options.
+     */
+    fun showProgressIndicator() {
+        binding.menuLayout.addView(ProgressBar(context).apply { isIndeterminate = true })
     }
 
     fun clear() {

@@ -116,8 +116,7 @@ class ProfileSheetDialog(
      * Show the attendee's profile information in the dialog
      */
     private fun updateAttendeeInformation() {
-        updateInfo(
-            binding,
+        binding.updateInfo(
             profileSheetData,
             getImageLoader(context),
             ProfileSheetMenuType.CHAT.identifier,

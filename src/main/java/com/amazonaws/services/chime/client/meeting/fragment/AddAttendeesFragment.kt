@@ -73,11 +73,9 @@ class AddAttendeesFragment : Hilt_AddAttendeesFragment() {
     // Last query shown to user
     private var queryForLastContactsShown: String? = null
 
-    override val pageType: MeetingPageType?
-        get() = null
+    override fun getPageType(): MeetingPageType? = null
 
-    override val anchorView: View?
-        get() = null
+    override fun getAnchorView(): View? = null
 
     /**
      * This method handles the "screen"
@@ -259,7 +257,7 @@ class AddAttendeesFragment : Hilt_AddAttendeesFragment() {
         }
 
         // Update UI elements
-        adapter.update(filteredContacts, addAttendeesViewModel.selectedContacts)
+        adapter.update(filteredContacts, addAttendeesViewModel.getSelectedContacts())
     }
 
     /**
@@ -283,7 +281,7 @@ class AddAttendeesFragment : Hilt_AddAttendeesFragment() {
     private fun addNewChip(contact: Contact) {
         val chip = Chip(context)
         chip.apply {
-            isEnsureMinTouchTargetSize = false
+            setEnsureMinTouchTargetSize(false)
             // Contacts without an informal name are labelled by phone number.
             text = contact.informalDisplayName ?: contact.phoneNumber
             isCloseIconVisible = true
@@ -351,7 +349,7 @@ class AddAttendeesFragment : Hilt_AddAttendeesFragment() {
                 if (isInstantMeeting) "instant_meeting" else "in_meeting"
             Analytics.getInstance(context).logEvent(
                 "UI_APP_MEETING_ADD_ATTENDEE_ACTION",
-                analyticsAttributes as HashMap<String, Any>
+                analyticsAttributes as HashMap<Any, Any>
             )
             // An instant meeting moves forward into the meeting. An ongoing meeting simply returns
             // to the previous screen.
@@ -376,7 +374,7 @@ class AddAttendeesFragment : Hilt_AddAttendeesFragment() {
     private fun shouldEnableSubmitAction(): Boolean {
         // An instant meeting may start with no invitees, so the button is always shown there.
         // Otherwise at least one contact must be selected.
-        return isInstantMeeting || addAttendeesViewModel.selectedContacts.isNotEmpty()
+        return isInstantMeeting || addAttendeesViewModel.getSelectedContacts().isNotEmpty()
     }
 
     /**

@@ -14,11 +14,9 @@ class AddAttendeesFragmentDirections private constructor() {
     val suggestPots: Boolean = false,
     val showWaitingRoom: Boolean = false
   ) : NavDirections {
-    override val actionId: Int
-      get() = R.id.action_addAttendeesFragment_to_inMeetingFragment
+    override fun getActionId(): Int = R.id.action_addAttendeesFragment_to_inMeetingFragment
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putBoolean("suggestPots", this.suggestPots)
         result.putBoolean("showWaitingRoom", this.showWaitingRoom)

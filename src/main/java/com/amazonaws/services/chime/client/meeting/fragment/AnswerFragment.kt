@@ -69,9 +69,9 @@ class AnswerFragment : Hilt_AnswerFragment() {
     }
 
     private val args: AnswerFragmentArgs by navArgs()
-    private val accessRequestId: String get() = args.accessRequestId
+    private val accessRequestId: String? get() = args.accessRequestId
     private val meetingId: String get() = args.meetingId
-    private val meetingPin: String get() = args.meetingPin
+    private val meetingPin: String? get() = args.meetingPin
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         _binding = DataBindingUtil.inflate(inflater, R.layout.fragment_answer, container, false)
@@ -85,8 +85,8 @@ class AnswerFragment : Hilt_AnswerFragment() {
         RenteraApplication.resetAppStartTime()
         answerViewModel.joinEarly = coreMeetingViewModel.joinEarly
         answerViewModel.fetchMeetingForId(meetingId, accessRequestId)
-        answerViewModel.inMeetingIncomingCall = coreMeetingViewModel.getInMeetingIncomingCall()
-        answerViewModel.automaticIncomingCall = coreMeetingViewModel.getAutomaticIncomingCall()
+        answerViewModel.inMeetingIncomingCall = coreMeetingViewModel.inMeetingIncomingCall
+        answerViewModel.automaticIncomingCall = coreMeetingViewModel.automaticIncomingCall
         answerViewModel.registerCallNotificationsReceivers()
 
         setupUI()
@@ -143,10 +143,10 @@ class AnswerFragment : Hilt_AnswerFragment() {
             when (key) {
                 RestApiID.FETCH_MEETING -> {
                     value.observe(viewLifecycleOwner, EventObserver {
-                        handleAPIResponse(it, showErrorAlert = true,
-                                errorTitleID = R.string.error_fetching_meeting_join_flow_title,
-                                restAlertErrorMessageIDMap = mapOf(400 to R.string.error_fetching_meeting_join_flow_message),
-                                neutralActionClickListener = {
+                        handleAPIResponse(it, errorAsAlert = true,
+                                errorAlertTitle = R.string.error_fetching_meeting_join_flow_title,
+                                errorMessageOverrides = mapOf(400 to R.string.error_fetching_meeting_join_flow_message),
+                                okListener = {
                                     answerViewModel.leaveAnswerScreen()
                                 })
                     })
@@ -154,33 +154,33 @@ class AnswerFragment : Hilt_AnswerFragment() {
 
                 RestApiID.DECLINE_CALL -> {
                     value.observe(viewLifecycleOwner, EventObserver {
-                        handleAPIResponse(it, showErrorAlert = true,
-                                errorTitleID = R.string.error_decline_p2p_title,
-                                restAlertErrorMessageIDMap = mapOf(999 to R.string.error_decline_p2p_message),
-                                neutralButtonStringID = R.string.message,
-                                neutralActionClickListener = {
+                        handleAPIResponse(it, errorAsAlert = true,
+                                errorAlertTitle = R.string.error_decline_p2p_title,
+                                errorMessageOverrides = mapOf(999 to R.string.error_decline_p2p_message),
+                                cancelTextId = R.string.message,
+                                cancelListener = {
                                     answerViewModel.proceedToMessage()
                                 },
-                                okActionClickListener = {
+                                okListener = {
                                     answerViewModel.leaveAnswerScreen()
-                                }, showOtherErrorAlert = true,
-                                ignoreAlertCondition = answerViewModel.ignoreDeclineErrorAlert())
+                                }, okCancelAlert = true,
+                                ignoreErrors = answerViewModel.ignoreDeclineErrorAlert())
                     })
                 }
 
                 RestApiID.RUNNING_LATE -> {
                     value.observe(viewLifecycleOwner, EventObserver {
-                        handleAPIResponse(it, showErrorAlert = true,
-                                errorTitleID = R.string.error_running_late_p2p_title,
-                                restAlertErrorMessageIDMap = mapOf(999 to R.string.error_running_late_p2p_message),
-                                neutralButtonStringID = R.string.message,
-                                neutralActionClickListener = {
+                        handleAPIResponse(it, errorAsAlert = true,
+                                errorAlertTitle = R.string.error_running_late_p2p_title,
+                                errorMessageOverrides = mapOf(999 to R.string.error_running_late_p2p_message),
+                                cancelTextId = R.string.message,
+                                cancelListener = {
                                     answerViewModel.proceedToMessage()
                                 },
-                                okActionClickListener = {
+                                okListener = {
                                     answerViewModel.leaveAnswerScreen()
-                                }, showOtherErrorAlert = true,
-                                ignoreAlertCondition = !answerViewModel.isP2pCall)
+                                }, okCancelAlert = true,
+                                ignoreErrors = !answerViewModel.isP2pCall)
                     })
                 }
 
@@ -199,7 +199,7 @@ class AnswerFragment : Hilt_AnswerFragment() {
             }
         }
 
-        coreMeetingViewModel.getLaunchDestination().observe(viewLifecycleOwner, EventObserver {
+        coreMeetingViewModel.launchDestination.observe(viewLifecycleOwner, EventObserver {
             when (it) {
                 is CoreMeetingViewModel.LaunchDestination.Parked ->
                     findNavController().safeNavigate(AnswerFragmentDirections.actionAnswerFragmentToMeetingParkedFragment())
@@ -378,14 +378,14 @@ class AnswerFragment : Hilt_AnswerFragment() {
         } else {
             XLog.i(TAG, "One or more permissions was not granted, displaying alert")
             alertOkCancel(R.string.permission_popup_text, R.string.permission_popup_title,
-                ok = {
+                okListener = {
                     answerViewModel.leaveAnswerScreen()
                 },
-                cancel = {
+                cancelListener = {
                     answerViewModel.openApplicationSettings(requireContext())
                 },
-                okButtonStringID = R.string.permission_ok,
-                cancelButtonStringID = R.string.permission_goto_settings)
+                okTextId = R.string.permission_ok,
+                cancelTextId = R.string.permission_goto_settings)
         }
     }
 

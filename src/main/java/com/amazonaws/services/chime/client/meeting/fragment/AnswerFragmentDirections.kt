@@ -11,15 +11,13 @@ class AnswerFragmentDirections private constructor() {
     val suggestPots: Boolean = false,
     val showWaitingRoom: Boolean = false
   ) : NavDirections {
-    override val actionId: Int
-      get() = R.id.action_answerFragment_to_inMeetingFragment
+    override fun getActionId(): Int = R.id.action_answerFragment_to_inMeetingFragment
 
     /**
      * Both flags are always written, even when false, so the in-meeting screen receives explicit
      * values.
      */
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putBoolean("suggestPots", this.suggestPots)
         result.putBoolean("showWaitingRoom", this.showWaitingRoom)
@@ -30,15 +28,13 @@ class AnswerFragmentDirections private constructor() {
   private data class ActionAnswerFragmentToUsePhoneAudioFragment(
     val accessRequestId: String? = null
   ) : NavDirections {
-    override val actionId: Int
-      get() = R.id.action_answerFragment_to_usePhoneAudioFragment
+    override fun getActionId(): Int = R.id.action_answerFragment_to_usePhoneAudioFragment
 
     /**
      * The key is always written, possibly holding null. A receiver that checks containsKey finds
      * it and reads null.
      */
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putString("accessRequestId", this.accessRequestId)
         return result

@@ -11,10 +11,10 @@ internal class ApiStateCollector(private val fragment: WaitingRoomEnterModerator
         when (value.apiState) {
             is RestResponseWrapper.Loading -> {
                 // Goes through the fragment's binding, so it must only run while its view exists.
-                fragment.progressIndicator?.visibility = View.VISIBLE
+                fragment.getProgressIndicator()?.visibility = View.VISIBLE
             }
             else -> {
-                fragment.progressIndicator?.visibility = View.GONE
+                fragment.getProgressIndicator()?.visibility = View.GONE
             }
         }
     }

@@ -31,20 +31,16 @@ class CallMeFragment: MeetingBaseFragment() {
         private const val TAG = "CallMeFragment"
     }
 
-    override val pageType: MeetingPageType?
-        get() = null
+    override fun getPageType(): MeetingPageType? = null
 
-    override val anchorView: View?
-        get() = null
+    override fun getAnchorView(): View? = null
 
     private val answerViewModel: AnswerViewModel by activityViewModels()
     private val coreMeetingViewModel: CoreMeetingViewModel by activityViewModels()
 
-    override val rootView: View
-        get() = binding.root
+    override fun getRootView(): View = binding.root
 
-    override val progressIndicator: View?
-        get() = binding.progressLayout.progressBar
+    override fun getProgressIndicator(): View? = binding.progressLayout.progressBar
 
     private lateinit var binding: CallMeFragmentBinding
 

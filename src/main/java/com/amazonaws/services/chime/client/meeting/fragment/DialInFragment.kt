@@ -35,8 +35,8 @@ class DialInFragment : MeetingBaseFragment() {
     private var meeting: Meeting? = null
 
     private lateinit var binding: DialInFragmentBinding
-    override val pageType: MeetingPageType? = null
-    override val anchorView: View? = null
+    override fun getPageType(): MeetingPageType? = null
+    override fun getAnchorView(): View? = null
     private lateinit var dialInAdapter: DialInSpinnerArrayAdapter
     private val answerViewModel: AnswerViewModel by activityViewModels()
     private val coreMeetingViewModel: CoreMeetingViewModel by activityViewModels()
@@ -46,9 +46,8 @@ class DialInFragment : MeetingBaseFragment() {
     private var waitingRoomDialInCode: String? = null
     private var dialIns = mutableListOf<DialIn>()
 
-    override val progressIndicator: View? = null
-    override val rootView: View
-        get() = binding.root
+    override fun getProgressIndicator(): View? = null
+    override fun getRootView(): View = binding.root
 
     override fun onCreateView(
         inflater: LayoutInflater,

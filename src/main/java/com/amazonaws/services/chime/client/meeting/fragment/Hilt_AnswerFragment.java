@@ -12,7 +12,7 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.UnsafeCasts;
 
 /** Hilt base of AnswerFragment: sets up its component and injects it through AnswerFragment_GeneratedInjector. */
-public abstract class Hilt_AnswerFragment extends ChimeBaseFragment implements GeneratedComponentManagerHolder {
+public abstract class Hilt_AnswerFragment extends MeetingBaseFragment implements GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;
 
   private volatile FragmentComponentManager componentManager;

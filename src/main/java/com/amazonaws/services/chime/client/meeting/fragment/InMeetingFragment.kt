@@ -183,7 +183,7 @@ class  InMeetingFragment : Hilt_InMeetingFragment(),
             // Clearing the arguments keeps this one-shot navigation from firing again when the
             // view is recreated from the same arguments bundle.
             arguments?.clear()
-            val eventAttributes = linkedMapOf<String, String>(
+            val eventAttributes = linkedMapOf<Any, Any>(
                 "triggered_from" to "reconnecting_notification"
             )
             // When dial-in is unavailable an error is shown instead of navigating.
@@ -269,7 +269,7 @@ class  InMeetingFragment : Hilt_InMeetingFragment(),
     fun onToggleMyMute(view: View) {
         // An unknown mute state is treated as unmuted, so the unmute-not-allowed prompt is not
         // shown for it.
-        val isMuted = inMeetingViewModel.isMuted().value ?: false
+        val isMuted = inMeetingViewModel.isMuted.value ?: false
         // Show a prompt when self unmute is not allowed
         if (!coreMeetingViewModel.canUnmuteSelf() && isMuted) {
             snackBar(R.string.attendee_unmute_not_allowed)
@@ -530,7 +530,7 @@ class  InMeetingFragment : Hilt_InMeetingFragment(),
                             handleAPIResponse(
                                 response,
                                 false,
-                                statusCodeToErrorMessageId = mapOf(
+                                errorMessageOverrides = mapOf(
                                     403 to R.string.record_meeting_being_disabled_by_administrator
                                 )
                             )
@@ -559,7 +559,7 @@ class  InMeetingFragment : Hilt_InMeetingFragment(),
                                 // The "count" attribute carries 0 for a failed send and 1 for a
                                 // successful one.
                                 Analytics.getInstance(requireContext())
-                                    .logEvent("DTMFCreated", linkedMapOf<String, Any>("count" to API_CALL_FAILURE))
+                                    .logEvent("DTMFCreated", linkedMapOf<Any, Any>("count" to API_CALL_FAILURE))
                             } else {
                                 dtMfBottomSheetDialog?.hideProgressBar()
                                 XLog.i(TAG, "Sending DTMF tone Success for meeting")
@@ -569,7 +569,7 @@ class  InMeetingFragment : Hilt_InMeetingFragment(),
                                     ContextCompat.getColor(requireContext(), R.color.success_color)
                                 )
                                 Analytics.getInstance(requireContext())
-                                    .logEvent("DTMFCreated", linkedMapOf<String, Any>("count" to API_CALL_SUCCESS))
+                                    .logEvent("DTMFCreated", linkedMapOf<Any, Any>("count" to API_CALL_SUCCESS))
                             }
                         }
                     )
@@ -584,7 +584,7 @@ class  InMeetingFragment : Hilt_InMeetingFragment(),
             apiState.observe(viewLifecycleOwner, EventObserver { handleAPIResponse(it) })
         }
 
-        menuViewModel.apiStates.forEach { (_, apiState) ->
+        menuViewModel.getApiStates().forEach { (_, apiState) ->
             apiState.observe(viewLifecycleOwner, EventObserver { handleAPIResponse(it) })
         }
     }
@@ -774,7 +774,7 @@ class  InMeetingFragment : Hilt_InMeetingFragment(),
                     dismissMeetingSettingsOptions()
                     // isAdmin() is compared with true so that an unknown admin state is treated as
                     // not admin.
-                    if (coreMeetingViewModel.isAdmin() == true) {
+                    if (coreMeetingViewModel.isAdmin == true) {
                         if (enableUnmute) {
                             snackBar(R.string.enable_attendee_unmute_admin_msg)
                         }
@@ -845,14 +845,14 @@ class  InMeetingFragment : Hilt_InMeetingFragment(),
         }
 
         sharedVideoViewModel.screenShareStatus.observe(viewLifecycleOwner) {
-            updateViewPagerPages(isScreenShareHappening = it?.enabled == true)
+            updateViewPagerPages(isScreenShareHappening = it?.peekContent()?.enabled == true)
         }
 
         sharedVideoViewModel.currentShowingTileIds.observe(viewLifecycleOwner) { tileIds ->
             sharedVideoViewModel.updateTileResumePauseState(tileIds)
         }
 
-        inMeetingViewModel.isSelfVideoOn().observe(viewLifecycleOwner, EventObserver<Boolean> { shouldSelfVideoBeOn ->
+        inMeetingViewModel.isSelfVideoOn.observe(viewLifecycleOwner, EventObserver<Boolean> { shouldSelfVideoBeOn ->
             if (shouldSelfVideoBeOn && sharedVideoViewModel.currentPageIndex == 0) {
                 inMeetingViewModel.setNavigationRequest(NavigationRequest.TURN_ON_SELF_VIDEO)
             }
@@ -887,16 +887,16 @@ class  InMeetingFragment : Hilt_InMeetingFragment(),
     private fun setAudioObservers() {
         attendeesViewModel.primaryActiveSpeaker.observe(viewLifecycleOwner) { primarySpeaker ->
             if (primarySpeaker == null || primarySpeaker.volumeLevel == VolumeLevel.Muted ||
-                primarySpeaker.informalDisplayName.isNullOrBlank()
+                primarySpeaker.getInformalDisplayName().isNullOrBlank()
             ) {
                 binding.activeSpeaker.visibility = View.INVISIBLE
             } else {
                 // The text is only set when it changes.
-                if (binding.activeSpeaker.text != primarySpeaker.informalDisplayName) {
-                    binding.activeSpeaker.text = primarySpeaker.informalDisplayName
+                if (binding.activeSpeaker.text != primarySpeaker.getInformalDisplayName()) {
+                    binding.activeSpeaker.text = primarySpeaker.getInformalDisplayName()
                 }
                 binding.activeSpeaker.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                    primarySpeaker.speakerIconResource, 0, 0, 0
+                    primarySpeaker.getSpeakerIconResource(), 0, 0, 0
                 )
                 binding.activeSpeaker.visibility = View.VISIBLE
             }
@@ -905,12 +905,12 @@ class  InMeetingFragment : Hilt_InMeetingFragment(),
         coreMeetingViewModel.audioStatusChangedTrigger.observe(viewLifecycleOwner) {
             val audioDeviceSelected = inMeetingViewModel.currentAudioSelectionResult
             // With audio disabled the device icon is cleared and the device sheet is not rebuilt.
-            if (coreMeetingViewModel.isAudioEnabled().value == false) {
-                inMeetingViewModel.setAudioDeviceIcon(device = null)
+            if (coreMeetingViewModel.isAudioEnabled.value == false) {
+                inMeetingViewModel.setAudioDeviceIcon(target = null)
                 return@observe
             }
             audioDeviceSelected?.let { audioDevice ->
-                inMeetingViewModel.setAudioDeviceIcon(device = audioDevice)
+                inMeetingViewModel.setAudioDeviceIcon(target = audioDevice)
                 // The sheet's options are cleared and re-added to reflect the new device list.
                 // displayAudioDeviceBottomSheet returns early when no sheet is open, so nothing
                 // new is shown in that case.
@@ -968,7 +968,7 @@ class  InMeetingFragment : Hilt_InMeetingFragment(),
      */
     private fun showMeetingSettingsPrompt() {
         val meeting = coreMeetingViewModel.meetingLiveData.value ?: return
-        val analyticsAttributes = linkedMapOf<String, String>()
+        val analyticsAttributes = linkedMapOf<Any, Any>()
         Analytics.getInstance(requireContext()).logEvent("UI_APP_MEETING_SETTINGS_SHOW_ACTION", analyticsAttributes)
         val menu = BottomSheetMenu(requireContext()).apply {
             createGroup()
@@ -992,7 +992,7 @@ class  InMeetingFragment : Hilt_InMeetingFragment(),
                     iconResource = null
                     getString(R.string.enable_attendee_unmute_setting)
                 }
-                addOptionWithImage(text = unmuteText, resId = iconResource) {
+                addOptionWithImage(optionText = unmuteText, endImageResId = iconResource) {
                     // Only the destructive direction asks for confirmation: disabling attendee
                     // unmute, stopping event mode, stopping recording and locking. The sheet is
                     // dismissed before the confirm dialog opens.
@@ -1029,7 +1029,7 @@ class  InMeetingFragment : Hilt_InMeetingFragment(),
                     eventModeIcon = R.drawable.ic_chevron_next
                 }
 
-                addOptionWithImage(text = eventModeText, resId = eventModeIcon) {
+                addOptionWithImage(optionText = eventModeText, endImageResId = eventModeIcon) {
                     if (eventModeEnabled) {
                         dismiss()
                         confirm(
@@ -1061,7 +1061,7 @@ class  InMeetingFragment : Hilt_InMeetingFragment(),
                 startStopRecordingIcon = R.drawable.ic_chevron_next
             }
 
-            addOptionWithImage(text = startStopRecordingText, resId = startStopRecordingIcon) {
+            addOptionWithImage(optionText = startStopRecordingText, endImageResId = startStopRecordingIcon) {
                 if (recordingEnabled) {
                     dismiss()
                     confirm(
@@ -1090,7 +1090,7 @@ class  InMeetingFragment : Hilt_InMeetingFragment(),
                 meetingLockIcon = R.drawable.ic_chevron_next
                 getString(R.string.lock_meeting_setting)
             }
-            addOptionWithImage(text = meetingLockText, resId = meetingLockIcon) {
+            addOptionWithImage(optionText = meetingLockText, endImageResId = meetingLockIcon) {
                 if (meetingLocked) {
                     Analytics.getInstance(requireContext()).logEvent("UI_APP_MEETING_UNLOCK_MEETING_ACTION", analyticsAttributes)
                     MeetingLogger.uiLog(TAG, "${getString(R.string.unlock_meeting_setting)} option selected")
@@ -1153,7 +1153,7 @@ class  InMeetingFragment : Hilt_InMeetingFragment(),
                     MeetingLogger.uiLog(TAG, "${getString(R.string.switch_dial_in_option)} option selected")
                     // The call-options sheet is closed before navigating or showing the error.
                     dismiss()
-                    val eventAttributes = linkedMapOf<String, String>(
+                    val eventAttributes = linkedMapOf<Any, Any>(
                         "triggered_from" to "call_options"
                     )
                     if (coreMeetingViewModel.isDialInAvailable()) {
@@ -1172,7 +1172,7 @@ class  InMeetingFragment : Hilt_InMeetingFragment(),
                 }
 
                 // Voice focus is only offered while audio is enabled.
-                if (coreMeetingViewModel.isAudioEnabled().value == true) {
+                if (coreMeetingViewModel.isAudioEnabled.value == true) {
                     val audioVideoFacade = inMeetingViewModel.audioVideoFacade
                     // A missing audioVideoFacade counts as voice focus off.
                     val isVoiceFocusEnabled =
@@ -1233,7 +1233,7 @@ class  InMeetingFragment : Hilt_InMeetingFragment(),
             // with nothing before them.
             BackgroundBlurStrength.values().forEachIndexed { i, strength ->
                 val title = resources.getString(strength.title)
-                menu.addOptionWithDrawable(title, icon = null) { _, _ ->
+                menu.addOptionWithDrawable(title, drawableId = null) { _, _ ->
                     emitBackgroundBlurMetrics(resources.getString(strength.title))
                     if (!inMeetingViewModel.toggleBackgroundBlur(strength)) {
                         blockingAlert(R.string.error_something_went_wrong, R.string.error)
@@ -1251,7 +1251,7 @@ class  InMeetingFragment : Hilt_InMeetingFragment(),
     }
 
     internal fun emitBackgroundBlurMetrics(blurStrengthTitle: String) {
-        val eventAttributes = linkedMapOf<String, String>().apply {
+        val eventAttributes = linkedMapOf<Any, Any>().apply {
             // Meeting and attendance ids are only added when known. The strength title is always
             // added.
             coreMeetingViewModel.meetingId?.let {
@@ -1272,14 +1272,14 @@ class  InMeetingFragment : Hilt_InMeetingFragment(),
             title = getString(R.string.moderator_title),
             description = getString(R.string.moderator_description),
             actionButtonText = getString(R.string.unlock),
-            hint = getString(R.string.enter_moderator_code)
+            editTextHint = getString(R.string.enter_moderator_code)
         )
         input.apply {
             // The moderator code field only accepts digits.
             setInputType(InputType.TYPE_CLASS_NUMBER)
             setActionButtonClickListener {
                 MeetingLogger.uiLog(TAG, "${getString(R.string.enter_moderator_passcode_option)} unlock button clicked")
-                coreMeetingViewModel.sendModeratorCode(editTextValue)
+                coreMeetingViewModel.sendModeratorCode(getEditTextValue())
             }
             // The action stays disabled until the field holds at least one character.
             setActionButtonEnabled(false)
@@ -1296,13 +1296,13 @@ class  InMeetingFragment : Hilt_InMeetingFragment(),
             title = getString(R.string.call_tone_title),
             description = getString(R.string.call_tones_description),
             actionButtonText = getString(R.string.send),
-            hint = ""
+            editTextHint = ""
         )
         input.apply {
             setInputType(InputType.TYPE_CLASS_PHONE)
             setActionButtonClickListener(false) {
                 MeetingLogger.uiLog(TAG, "${getString(R.string.send_call_tones_option)} send button clicked")
-                coreMeetingViewModel.sendDTMFTone(editTextValue)
+                coreMeetingViewModel.sendDTMFTone(getEditTextValue())
                 // The field is cleared after each send. The outcome is shown on this sheet through
                 // the API observer.
                 clearEditTextValue()
@@ -1347,13 +1347,13 @@ class  InMeetingFragment : Hilt_InMeetingFragment(),
             XLog.i(TAG, "Opening meeting chat by launching RNActivity")
             startActivity(intent)
             // The flag is set after the chat activity has been started.
-            coreMeetingViewModel.setLeavingForMeetingChat(true)
+            coreMeetingViewModel.leavingForMeetingChat = true
         }
     }
 
     fun onChooseAudioDevice(view: View) {
         MeetingLogger.uiLog(TAG, "Change audio output button clicked")
-        if (coreMeetingViewModel.isAudioEnabled().value == true) {
+        if (coreMeetingViewModel.isAudioEnabled.value == true) {
             // One sheet is reused while it is open. The dismiss listener sets it back to null, so
             // the next tap builds a fresh one.
             if (audioDeviceBottomSheet == null) {
@@ -1390,7 +1390,7 @@ class  InMeetingFragment : Hilt_InMeetingFragment(),
                 setTitle(R.string.available_audio_devices)
                 addOptionWithDrawable(
                     R.string.disconnect_audio,
-                    icon = inMeetingViewModel.getAudioIcon(mediaDevice = null)
+                    drawableId = inMeetingViewModel.getAudioIcon(mediaDevice = null)
                 ) {
                     dismiss()
                     Analytics.getInstance(requireContext()).logEvent("UI_APP_MEETING_AUDIO_SETTING_GO_IDLE")
@@ -1408,7 +1408,7 @@ class  InMeetingFragment : Hilt_InMeetingFragment(),
                 devices.forEachIndexed { i, device ->
                     menu.addOptionWithDrawable(
                         device.label,
-                        icon = inMeetingViewModel.getAudioIcon(device, false)
+                        drawableId = inMeetingViewModel.getAudioIcon(device, false)
                     ) { _, _ ->
                         Analytics.getInstance(requireContext()).logEvent(
                             "UI_APP_MEETING_AUDIO_SETTING",
@@ -1430,12 +1430,12 @@ class  InMeetingFragment : Hilt_InMeetingFragment(),
     }
 
     fun onToggleRaiseHand(view: View) {
-        val attributes = linkedMapOf<String, String>()
+        val attributes = linkedMapOf<Any, Any>()
         val meeting = coreMeetingViewModel.meetingLiveData.value
         // The raised state is read after toggling, so the branch follows the new state. The
         // duration timer starts on raise and ends on lower.
         inMeetingViewModel.toggleRaisedHand(meeting)
-        if (inMeetingViewModel.isRaisedHand().value == true) {
+        if (inMeetingViewModel.isRaisedHand.value == true) {
             MeetingLogger.uiLog(TAG, "Hand raised")
             Analytics.getInstance(requireContext())
                 .logEvent("UI_APP_MEETING_RAISE_HAND_ACTION", attributes)

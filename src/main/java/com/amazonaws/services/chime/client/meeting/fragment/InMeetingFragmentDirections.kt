@@ -36,14 +36,13 @@ class InMeetingFragmentDirections private constructor() {
     private data class ActionMeetingFragmentToAddAttendeesFragment(
         val isInstantMeeting: Boolean = false
     ) : NavDirections {
-        override val actionId: Int = R.id.action_meetingFragment_to_addAttendeesFragment
+        override fun getActionId(): Int = R.id.action_meetingFragment_to_addAttendeesFragment
 
         /**
          * A new Bundle is built on every read, so editing one returned bundle does not affect
          * later reads.
          */
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle {
                 val result = Bundle()
                 result.putBoolean("isInstantMeeting", this.isInstantMeeting)
                 return result

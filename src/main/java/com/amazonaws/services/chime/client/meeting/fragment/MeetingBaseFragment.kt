@@ -9,6 +9,5 @@ abstract class MeetingBaseFragment : ChimeBaseFragment() {
     /**
      * The current page type. Override this in child class.
      */
-    open val pageType: MeetingPageType?
-        get() = null
+    open fun getPageType(): MeetingPageType? = null
 }

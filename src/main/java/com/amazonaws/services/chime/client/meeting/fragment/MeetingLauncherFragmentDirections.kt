@@ -16,10 +16,9 @@ class MeetingLauncherFragmentDirections private constructor() {
   private data class ActionMeetingLauncherFragmentToAddAttendeesFragment(
     val isInstantMeeting: Boolean = false
   ) : NavDirections {
-    override val actionId: Int = R.id.action_meetingLauncherFragment_to_addAttendeesFragment
+    override fun getActionId(): Int = R.id.action_meetingLauncherFragment_to_addAttendeesFragment
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         // Each read builds a new Bundle. The key must match the argument name the destination
         // reads, or the value is silently lost.
         val result = Bundle()
@@ -33,10 +32,9 @@ class MeetingLauncherFragmentDirections private constructor() {
     val accessRequestId: String? = null,
     val meetingPin: String? = null
   ) : NavDirections {
-    override val actionId: Int = R.id.action_meetingLauncherFragment_to_answerFragment
+    override fun getActionId(): Int = R.id.action_meetingLauncherFragment_to_answerFragment
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // A null accessRequestId or meetingPin is still stored: the key is present with a null
         // value.
@@ -54,10 +52,9 @@ class MeetingLauncherFragmentDirections private constructor() {
     val suggestPots: Boolean = false,
     val showWaitingRoom: Boolean = false
   ) : NavDirections {
-    override val actionId: Int = R.id.action_meetingLauncherFragment_to_inMeetingFragment
+    override fun getActionId(): Int = R.id.action_meetingLauncherFragment_to_inMeetingFragment
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putBoolean("suggestPots", this.suggestPots)
         result.putBoolean("showWaitingRoom", this.showWaitingRoom)
@@ -72,10 +69,9 @@ class MeetingLauncherFragmentDirections private constructor() {
     val meetingPin: String,
     val accessRequestId: String
   ) : NavDirections {
-    override val actionId: Int = R.id.action_meetingLauncherFragment_to_waitingRoomAnswerFragment
+    override fun getActionId(): Int = R.id.action_meetingLauncherFragment_to_waitingRoomAnswerFragment
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putString("meetingPin", this.meetingPin)
         result.putString("accessRequestId", this.accessRequestId)

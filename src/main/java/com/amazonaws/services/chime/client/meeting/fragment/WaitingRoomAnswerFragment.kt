@@ -12,7 +12,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.amazon.chime.R
 import com.amazon.chime.databinding.FragmentWaitingRoomAnswerBinding
 import com.amazonaws.services.chime.client.meeting.data.AudioSettingAtJoin

@@ -14,14 +14,13 @@ class WaitingRoomAnswerFragmentDirections private constructor() {
        val suggestPots: Boolean = false,
        val showWaitingRoom: Boolean = false
     ) : NavDirections {
-        override val actionId: Int = R.id.action_waitingRoomAnswerFragment_to_inMeetingFragment
+        override fun getActionId(): Int = R.id.action_waitingRoomAnswerFragment_to_inMeetingFragment
 
         /**
          * A new Bundle is built on every read, and both flags are always written, so the
          * destination sees an explicit false rather than an absent key.
          */
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle {
                 val result = Bundle()
                 result.putBoolean("suggestPots", this.suggestPots)
                 result.putBoolean("showWaitingRoom", this.showWaitingRoom)
@@ -32,10 +31,9 @@ class WaitingRoomAnswerFragmentDirections private constructor() {
     private data class ActionWaitingRoomAnswerFragmentToUsePhoneAudioFragment(
        val accessRequestId: String? = null
     ) : NavDirections {
-        override val actionId: Int = R.id.action_waitingRoomAnswerFragment_to_usePhoneAudioFragment
+        override fun getActionId(): Int = R.id.action_waitingRoomAnswerFragment_to_usePhoneAudioFragment
 
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle {
                 val result = Bundle()
                 // putString stores the key even when the value is null, so the destination always
                 // finds accessRequestId present.
@@ -48,10 +46,9 @@ class WaitingRoomAnswerFragmentDirections private constructor() {
         val accessRequestId: String,
         val meetingPin: String
     ) : NavDirections {
-        override val actionId: Int = R.id.action_waitingRoomAnswerFragment_to_waitingRoomFragment
+        override fun getActionId(): Int = R.id.action_waitingRoomAnswerFragment_to_waitingRoomFragment
 
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle {
                 val result = Bundle()
                 result.putString("accessRequestId", this.accessRequestId)
                 result.putString("meetingPin", this.meetingPin)

@@ -18,11 +18,11 @@ internal class WaitingRoomDisplayStateCollector(private val fragment: WaitingRoo
             is WaitingRoomDisplayState.Error -> fragment.handleAPIResponse(
                 value.error,
                 true,
-                customTitle = R.string.error_fetching_meeting_join_flow_title,
-                customMessageMap = mapOf(
+                errorAlertTitle = R.string.error_fetching_meeting_join_flow_title,
+                errorMessageOverrides = mapOf(
                     400 to R.string.error_fetching_meeting_join_flow_message
                 ),
-                retryAction = fragment::onJoinErrorDismissed
+                okListener = fragment::onJoinErrorDismissed
             )
             is WaitingRoomDisplayState.JoinedFromAnotherDevice -> fragment.showJoinedFromAnotherDeviceDialog()
         }

@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.amazon.chime.R
 import com.amazon.chime.databinding.FragmentEnterModeratorCodeBinding
 import com.amazonaws.services.chime.client.common.rest.RestResponseWrapper
@@ -61,8 +61,7 @@ class WaitingRoomEnterModeratorCodeFragment: Hilt_WaitingRoomEnterModeratorCodeF
         }
     }
 
-    override val rootView: View
-        get() = binding.root
+    override fun getRootView(): View = binding.root
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -136,7 +135,7 @@ class WaitingRoomEnterModeratorCodeFragment: Hilt_WaitingRoomEnterModeratorCodeF
 
         viewLifecycleOwner.lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.meetingApiState.collect(ApiStateCollector(this@WaitingRoomEnterModeratorCodeFragment))
+                viewModel.apiStateEvent.collect(ApiStateCollector(this@WaitingRoomEnterModeratorCodeFragment))
             }
         }
     }
@@ -157,8 +156,7 @@ class WaitingRoomEnterModeratorCodeFragment: Hilt_WaitingRoomEnterModeratorCodeF
         }
     }
 
-    override val progressIndicator: View?
-        get() = binding.progressLayout.progressBar
+    override fun getProgressIndicator(): View? = binding.progressLayout.progressBar
 
     private fun sendModeratorCode() {
         binding.moderatorCodeEditText.editText?.text?.let {

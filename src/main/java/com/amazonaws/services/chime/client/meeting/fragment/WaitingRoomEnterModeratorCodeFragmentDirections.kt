@@ -26,10 +26,9 @@ class WaitingRoomEnterModeratorCodeFragmentDirections private constructor() {
     val suggestPots: Boolean = false,
     val showWaitingRoom: Boolean = false
   ) : NavDirections {
-    override val actionId: Int = R.id.action_enterModeratorCodeFragment_to_inMeetingFragment
+    override fun getActionId(): Int = R.id.action_enterModeratorCodeFragment_to_inMeetingFragment
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putBoolean("suggestPots", this.suggestPots)
         result.putBoolean("showWaitingRoom", this.showWaitingRoom)

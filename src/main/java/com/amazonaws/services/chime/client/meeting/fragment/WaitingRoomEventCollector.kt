@@ -25,8 +25,8 @@ internal class WaitingRoomEventCollector(private val fragment: WaitingRoomFragme
             is WaitingRoomEvent.APIError -> fragment.handleAPIResponse(
                 value.error,
                 true,
-                customTitle = R.string.error_fetching_meeting_join_flow_title,
-                customMessageMap = mapOf(
+                errorAlertTitle = R.string.error_fetching_meeting_join_flow_title,
+                errorMessageOverrides = mapOf(
                     400 to R.string.error_fetching_meeting_join_flow_message
                 )
             )

@@ -59,7 +59,7 @@ internal class WaitingRoomFragment : Hilt_WaitingRoomFragment() {
      * ignores modelClass and always returns the factory's WaitingRoomViewModel, so this provider
      * only serves that one type.
      */
-    private val waitingRoomViewModel: WaitingRoomViewModel by viewModels {
+    internal val waitingRoomViewModel: WaitingRoomViewModel by viewModels {
         object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>): T =
@@ -136,84 +136,32 @@ internal class WaitingRoomFragment : Hilt_WaitingRoomFragment() {
 
     private fun setupObservables() {
         viewLifecycleOwner.lifecycleScope.launch {
-            // Collection stops below STARTED and restarts on return. Anything emitted while
-            // stopped is handled only if the flow keeps or replays it.
+            // Collection stops below STARTED and restarts on return. Events emitted while stopped
+            // are dropped by the view model's flow; the display state is replayed.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                waitingRoomViewModel.waitingRoomActions.collect {
-                    when (it) {
-                        is WaitingRoomViewModel.WaitingRoomAction.NavigateToMeeting -> {
-                            onMeetingJoined(it.meeting, it.accessRequestId)
-                        }
-
-                        WaitingRoomViewModel.WaitingRoomAction.NavigateToPrevious -> {
-                            // Returning to setup always reports the user as not signed in through
-                            // the entry gate, and it passes the same request id and pin back.
-                            safeNavigate(
-                                findNavController(),
-                                WaitingRoomFragmentDirections.actionWaitingRoomFragmentToMeetingSetupFragment(
-                                    isSignedInViaEntryGate = false,
-                                    accessRequestId = accessRequestId,
-                                    meetingPin = meetingPin
-                                )
-                            )
-                        }
-
-                        is WaitingRoomViewModel.WaitingRoomAction.ShowMeetingEndedDialog -> {
-                            // Shared activity-scoped answer and feedback state is reset before
-                            // leaving, so the next screen starts without leftovers from this
-                            // meeting.
-                            answerViewModel.cleanUpAnswerViewModel()
-                            feedbackViewModel.cleanUp()
-                            safeNavigate(
-                                findNavController(),
-                                WaitingRoomFragmentDirections.actionWaitingRoomFragmentToEndMeetingFragment(
-                                    isExternalMeetingEnded = it.isExternalMeetingEnded
-                                )
-                            )
-                        }
-
-                        WaitingRoomViewModel.WaitingRoomAction.ShowDeniedFromJoiningDialog -> {
-                            answerViewModel.cleanUpAnswerViewModel()
-                            // Tapping OK leaves the waiting room. Cancelling the dialog tries to
-                            // rejoin instead.
-                            showErrorDialog(
-                                context = requireContext(),
-                                titleId = R.string.meeting_error_denied_from_joining_meeting_title,
-                                messageId = R.string.meeting_error_denied_from_joining_meeting_message,
-                                positiveText = R.string.ok,
-                                onPositiveAction = {
-                                    waitingRoomViewModel.onAction(WaitingRoomViewModel.Action.Leave)
-                                },
-                                onCancel = { coreMeetingViewModel.rejoinMeeting() }
-                            )
-                        }
-
-                        WaitingRoomViewModel.WaitingRoomAction.ShowJoinedFromAnotherDeviceDialog -> {
-                            showJoinedFromAnotherDeviceDialog()
-                        }
-                    }
-                }
-            }
-        }
-
-        viewLifecycleOwner.lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
-                waitingRoomViewModel.waitingRoomState.collect { renderState(it) }
+                launch { observeWaitingRoomEvents() }
+                observeDisplayState()
             }
         }
 
         coreMeetingViewModel.launchDestination.observe(viewLifecycleOwner, EventObserver {
             // Other launch destinations are ignored here. Only InMeeting moves this screen on.
             if (it == CoreMeetingViewModel.LaunchDestination.InMeeting) {
-                safeNavigate(
-                    findNavController(),
+                findNavController().safeNavigate(
                     WaitingRoomFragmentDirections.actionWaitingRoomFragmentToInMeetingFragment(false)
                 )
             }
         })
     }
 
-    private fun onMeetingJoined(meeting: Meeting, accessRequestId: String) {
+    /**
+     * Called when the join-error alert is dismissed: asks for access to the meeting again.
+     */
+    internal fun onJoinErrorDismissed() {
+        waitingRoomViewModel.onAction(WaitingRoomViewModel.Action.TryAgain)
+    }
+
+    internal fun onMeetingJoined(meeting: Meeting, accessRequestId: String) {
         val joinedMeetingId = meeting.joinableMeeting.id
         answerViewModel.cleanUpAnswerViewModel()
         feedbackViewModel.cleanUp()
@@ -226,7 +174,7 @@ internal class WaitingRoomFragment : Hilt_WaitingRoomFragment() {
         }
     }
 
-    private fun renderState(displayState: WaitingRoomViewModel.WaitingRoomDisplayState) {
+    internal fun renderState(displayState: WaitingRoomViewModel.WaitingRoomDisplayState) {
         when (displayState) {
             is WaitingRoomViewModel.WaitingRoomDisplayState.Loading -> {
                 binding.progressLayout.progressBar.visibility = View.VISIBLE
@@ -264,6 +212,8 @@ internal class WaitingRoomFragment : Hilt_WaitingRoomFragment() {
                 setupButton(displayState.buttonPrimary, binding.buttonPrimary)
                 setupButton(displayState.buttonSecondary, binding.buttonSecondary)
             }
+
+            else -> {}
         }
     }
 
@@ -290,7 +240,7 @@ internal class WaitingRoomFragment : Hilt_WaitingRoomFragment() {
         }
     }
 
-    private fun showJoinedFromAnotherDeviceDialog() {
+    internal fun showJoinedFromAnotherDeviceDialog() {
         val dialog = AlertDialog.Builder(requireContext()).apply {
             setMessage(getString(R.string.meeting_error_joined_from_another_device))
             setTitle(getString(R.string.disconnected))

@@ -35,10 +35,9 @@ class WaitingRoomFragmentDirections private constructor() {
   private data class ActionWaitingRoomFragmentToLeaveConfirmationFragment(
     val accessRequestId: String
   ) : NavDirections {
-    override val actionId: Int = R.id.action_waitingRoomFragment_to_leaveConfirmationFragment
+    override fun getActionId(): Int = R.id.action_waitingRoomFragment_to_leaveConfirmationFragment
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putString("accessRequestId", this.accessRequestId)
         return result
@@ -53,10 +52,9 @@ class WaitingRoomFragmentDirections private constructor() {
     val suggestPots: Boolean = false,
     val showWaitingRoom: Boolean = false
   ) : NavDirections {
-    override val actionId: Int = R.id.action_waitingRoomFragment_to_inMeetingFragment
+    override fun getActionId(): Int = R.id.action_waitingRoomFragment_to_inMeetingFragment
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putBoolean("suggestPots", this.suggestPots)
         result.putBoolean("showWaitingRoom", this.showWaitingRoom)
@@ -68,10 +66,9 @@ class WaitingRoomFragmentDirections private constructor() {
     val meetingPin: String,
     val accessRequestId: String
   ) : NavDirections {
-    override val actionId: Int = R.id.action_waitingRoomFragment_to_enterModeratorCodeFragment
+    override fun getActionId(): Int = R.id.action_waitingRoomFragment_to_enterModeratorCodeFragment
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putString("meetingPin", this.meetingPin)
         result.putString("accessRequestId", this.accessRequestId)

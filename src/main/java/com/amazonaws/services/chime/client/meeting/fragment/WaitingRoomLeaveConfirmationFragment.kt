@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.amazon.chime.databinding.FragmentWaitingRoomLeaveConfirmationBinding
 import com.amazonaws.services.chime.client.meeting.viewModel.WaitingRoomLeaveConfirmationViewModel
 import dagger.hilt.android.AndroidEntryPoint
@@ -64,7 +64,7 @@ class WaitingRoomLeaveConfirmationFragment : Hilt_WaitingRoomLeaveConfirmationFr
             // Tied to the fragment lifecycle, so the leave call and navigation are dropped if the
             // fragment is destroyed first.
             lifecycleScope.launch {
-                progressIndicator.visibility = View.VISIBLE
+                getProgressIndicator()?.visibility = View.VISIBLE
                 viewModel.leaveWaitingRoom(accessRequestId)
 
                 // Runs only after leaveWaitingRoom returns, so the user is not sent away before

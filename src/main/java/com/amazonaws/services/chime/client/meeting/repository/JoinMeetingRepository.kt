@@ -97,7 +97,7 @@ class JoinMeetingRepository @Inject constructor(
                     // The pin-join path has no access request, so the last argument is null.
                     val answer = JoinMeetingResponse.AnswerMeeting(
                         joinMeetingRsp.value.meeting.joinableMeeting.id,
-                        joinMeetingRsp.value.meeting.joinableMeeting.id,
+                        passcode,
                         joinMeetingRsp.value.meeting,
                         null
                     )

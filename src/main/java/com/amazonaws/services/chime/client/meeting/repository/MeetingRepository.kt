@@ -199,15 +199,18 @@ class MeetingRepository @Inject constructor(
     private val bitHubInfo = MutableLiveData<BitHubInfo>()
 
     // ----- media-derived state -----
-    val connectionBecamePoor: LiveData<Boolean> get() = realtimeUpdatesRepository.connectionBecamePoor
+    // The observers hold nullable values until the first event; callers read them as plain values.
+    @Suppress("UNCHECKED_CAST")
+    val connectionBecamePoor: LiveData<Boolean> get() = realtimeUpdatesRepository.connectionBecamePoor as LiveData<Boolean>
     val isReconnecting: LiveData<Boolean> get() = realtimeUpdatesRepository.isReconnecting
     val isReconnectSuccessful: LiveData<Boolean> get() = realtimeUpdatesRepository.isReconnectSuccessful
     val reconnectFailed: LiveData<Boolean> get() = realtimeUpdatesRepository.reconnectFailed
     val audioSessionStoppedStatus: LiveData<MeetingSessionStatusCode>
         get() = realtimeUpdatesRepository.audioSessionStoppedStatus
     val isSelfVideoOn: LiveData<Event<Boolean>> get() = realtimeUpdatesRepository.isSelfVideoOn
+    @Suppress("UNCHECKED_CAST")
     val highestActiveSpeakerAttendeeId: LiveData<String>
-        get() = realtimeUpdatesRepository.highestScoreActiveSpeaker
+        get() = realtimeUpdatesRepository.highestScoreActiveSpeaker as LiveData<String>
     val videoSessionConnected = MediatorLiveData<Boolean>().apply {
         addSource(realtimeUpdatesRepository.videoSessionStarted) { value = it == true }
     }
@@ -219,7 +222,7 @@ class MeetingRepository @Inject constructor(
         }
     }
     val activeSpeakerRosterAttendee = MediatorLiveData<RosterAttendee>().apply {
-        addSource(realtimeUpdatesRepository.highestScoreActiveSpeaker) { id -> attendees[id]?.let { value = it } }
+        addSource(realtimeUpdatesRepository.highestScoreActiveSpeaker) { id -> id?.let { attendees[it] }?.let { value = it } }
     }
     private val tileInfoMapping = MediatorLiveData<Map<String, TileInfo>>().apply {
         addSource(realtimeUpdatesRepository.currentVideoTiles) { value = tileInfos(it) }
@@ -242,28 +245,30 @@ class MeetingRepository @Inject constructor(
         }
     }
     private val audioConnected = MediatorLiveData<Boolean>().apply {
-        addSource(realtimeUpdatesRepository.audioSessionStarted) { started ->
-            value = started == true
-            if (started == true) applyMuteOnJoin()
-        }
+        addSource(realtimeUpdatesRepository.audioSessionStarted) { value = it == true }
     }
 
     private val meetingObserver = Observer<WebsocketResponse?> { it?.let(::onWebsocketResponse) }
     private val chatObserver = Observer<WebsocketResponse?> { response ->
-        if (response?.data is WebsocketData.RoomMessageWrapper) {
+        val message = (response?.data as? WebsocketData.RoomMessageWrapper)?.record
+        if (message != null && message.senderIdentity.profileID != selfProfileId()) {
             _unreadMessageCount.value = (_unreadMessageCount.value ?: 0) + 1
         }
     }
     private val reconnectingObserver = Observer<Boolean> { if (it) analyticsRepository.isReconnecting() }
     private val reconnectedObserver = Observer<Boolean> { if (it) analyticsRepository.reconnectSucceeded() }
     private val reconnectFailedObserver = Observer<Boolean> { if (it) analyticsRepository.reconnectFailed() }
-    private val poorConnectionObserver = Observer<Boolean> { if (it) analyticsRepository.incrementPoorConnectionCount() }
+    private val poorConnectionObserver = Observer<Boolean?> { if (it == true) analyticsRepository.incrementPoorConnectionCount() }
     private val videoConnectingObserver = Observer<Boolean> { connecting -> if (connecting) watchVideoConnection() }
+    private val audioStartedObserver = Observer<Boolean?> { started -> if (started == true) applyMuteOnJoin() }
 
     init {
-        juggernautRepository.meetingWebSocketResponse.observeForever(meetingObserver)
-        juggernautRepository.meetingChatWebSocketResponse.observeForever(chatObserver)
-        scope.launch { profileRepository.newlyAddedProfilesList.collect(RosterProfilesCollector(this@MeetingRepository)) }
+        // Dagger may build this singleton off the main thread; observers attach on the main thread.
+        scope.launch(Dispatchers.Main.immediate) {
+            juggernautRepository.meetingWebSocketResponse.observeForever(meetingObserver)
+            juggernautRepository.meetingChatWebSocketResponse.observeForever(chatObserver)
+            profileRepository.newlyAddedProfilesList.collect(RosterProfilesCollector(this@MeetingRepository))
+        }
     }
 
     // ----- getters in function form -----
@@ -306,7 +311,7 @@ class MeetingRepository @Inject constructor(
     fun isUserAdmin(): Boolean = activeMeetingFromCache?.currentAttendee?.admin == true ||
         currentAttendee?.isAdmin == true
 
-    /** An organizer leaving a person-to-person or organizer-only meeting ends it for everyone. */
+    /** Leaving a person-to-person call ends it: no one else would be left in it. */
     fun mustEndMeeting(): Boolean {
         val meeting = activeMeetingFromCache ?: return false
         return meeting.joinableMeeting.isP2P && presentAttendees().size <= 2
@@ -369,6 +374,7 @@ class MeetingRepository @Inject constructor(
         realtimeUpdatesRepository.reconnectFailed.observeForever(reconnectFailedObserver)
         realtimeUpdatesRepository.connectionBecamePoor.observeForever(poorConnectionObserver)
         realtimeUpdatesRepository.videoSessionStartedConnecting.observeForever(videoConnectingObserver)
+        realtimeUpdatesRepository.audioSessionStarted.observeForever(audioStartedObserver)
         analyticsRepository.onMeetingStarted(meeting)
         meeting?.let { bitHubRepository.setupForMeeting(it) }
         if (meeting?.joinableMeeting?.isP2P == true) startP2PAnswerTimer(meeting)
@@ -436,6 +442,7 @@ class MeetingRepository @Inject constructor(
         realtimeUpdatesRepository.reconnectFailed.removeObserver(reconnectFailedObserver)
         realtimeUpdatesRepository.connectionBecamePoor.removeObserver(poorConnectionObserver)
         realtimeUpdatesRepository.videoSessionStartedConnecting.removeObserver(videoConnectingObserver)
+        realtimeUpdatesRepository.audioSessionStarted.removeObserver(audioStartedObserver)
         if (meetingSession != null) analyticsRepository.onMeetingEnded()
         meetingSession = null
         juggernautRepository.unSubscribeFromJugg(meetingChannel, activeMeetingFromCache?.meetingChatRoom?.chatRoomID)
@@ -686,7 +693,7 @@ class MeetingRepository @Inject constructor(
         updateVideoShareAllowed()
     }
 
-    /** The roster tells whose BitHub share is running; the screen client is only set up for it. */
+    /** The roster names whose BitHub share is running; a change is announced like a content share. */
     private fun onBitHubPresenter(previousPresenter: RosterAttendee?) {
         val presenter = attendees.values.firstOrNull {
             it.indicators.bitHubScreenShareStatus == AttendeeScreenShareStatus.PRESENTING

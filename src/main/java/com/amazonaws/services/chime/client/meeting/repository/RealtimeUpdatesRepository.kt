@@ -80,12 +80,12 @@ class RealtimeUpdatesRepository @Inject constructor(
     val activeSpeakers: LiveData<List<String>>
         get() = speakerObserver.activeSpeakers
 
-    val highestScoreActiveSpeaker: LiveData<String>
+    val highestScoreActiveSpeaker: LiveData<String?>
         get() = speakerObserver.highestScoreActiveSpeaker
 
     val currentVideoTiles: LiveData<MutableMap<String, VideoTileState>>
         get() = videoObserver.currentVideoTiles
-    val currentContentTile: LiveData<VideoTileState>
+    val currentContentTile: LiveData<VideoTileState?>
         get() = videoObserver.currentContentTile
     /**
      * Gives Java callers getIsSelfVideoOn() rather than the default isSelfVideoOn().
@@ -94,9 +94,9 @@ class RealtimeUpdatesRepository @Inject constructor(
     val isSelfVideoOn: LiveData<Event<Boolean>>
         get() = videoObserver.isSelfVideoOn
 
-    val attendeeVolumeUpdates: LiveData<MutableMap<String, Any>>
+    val attendeeVolumeUpdates: LiveData<Map<String, Any>>
         get() = rosterObserver.attendeeVolumeUpdates
-    val attendeeSignalUpdates: LiveData<MutableMap<String, Any>>
+    val attendeeSignalUpdates: LiveData<Map<String, Any>>
         get() = rosterObserver.attendeeSignalUpdates
 
     /**
@@ -143,13 +143,13 @@ class RealtimeUpdatesRepository @Inject constructor(
         audioVideo.stopRemoteVideo()
     }
 
-    val audioSessionStarted: LiveData<Boolean>
+    val audioSessionStarted: LiveData<Boolean?>
         get() = audioVideoObserver.audioSessionStarted
 
     val videoSessionStartedConnecting: LiveData<Boolean>
         get() = audioVideoObserver.videoSessionStartedConnecting
 
-    val videoSessionStarted: LiveData<Boolean>
+    val videoSessionStarted: LiveData<Boolean?>
         get() = audioVideoObserver.videoSessionStarted
 
     @get:JvmName("getIsReconnecting")
@@ -169,10 +169,10 @@ class RealtimeUpdatesRepository @Inject constructor(
     val videoSessionStoppedStatus: LiveData<MeetingSessionStatusCode>
         get() = audioVideoObserver.videoSessionStoppedStatus
 
-    val connectionBecamePoor: LiveData<Boolean>
+    val connectionBecamePoor: LiveData<Boolean?>
         get() = audioVideoObserver.connectionBecamePoor
 
-    val availableAudioDevices: LiveData<MutableList<MediaDevice>>
+    val availableAudioDevices: LiveData<List<MediaDevice>>
         get() = audioDeviceObserver.availableAudioDevices
 
     /**

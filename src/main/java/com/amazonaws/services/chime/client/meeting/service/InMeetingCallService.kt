@@ -473,7 +473,7 @@ class InMeetingCallService : Hilt_InMeetingCallService() {
      */
     private fun sendGlobalMeetingEvent(action: String) {
         val intent = Intent(action)
-        val busEvent = BusEvent.GlobalMeeting.Other(intent = intent)
+        val busEvent = BusEvent.GlobalMeeting.Other(intent)
         eventBus.post(busEvent)
     }
 

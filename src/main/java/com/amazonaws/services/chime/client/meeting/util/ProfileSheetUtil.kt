@@ -105,7 +105,7 @@ object ProfileSheetUtil {
     fun emitProfileSheetOptionSelectedMetrics(menuType: String, action: String, context: Context){
         // menuType fills both triggered_from and action_context. The same map is sent under two
         // event names.
-        val metrics =  linkedMapOf(
+        val metrics =  linkedMapOf<Any, Any>(
             "triggered_from" to menuType,
             "action_context" to menuType,
             "action" to action

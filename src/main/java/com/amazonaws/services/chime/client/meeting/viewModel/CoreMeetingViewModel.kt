@@ -330,9 +330,8 @@ class CoreMeetingViewModel @Inject constructor(
         _dialInInfo.value = meetingRepository.dialInInfoFromCache
     }
 
-    fun getCurrentAttendanceId(): String? {
-        return meetingRepository.currentAttendanceId
-    }
+    val currentAttendanceId: String?
+        get() = meetingRepository.currentAttendanceId
 
     fun addAttendees(attendees: List<Contact>) {
         if (meetingId != null) {

@@ -287,6 +287,7 @@ class InMeetingViewModel @Inject constructor(
             MediaDeviceType.AUDIO_HANDSET -> {
                 iconResourceId = R.drawable.meeting_button_phone
             }
+            else -> {}
         }
         return iconResourceId
     }

@@ -180,7 +180,7 @@ class WaitingRoomViewModel @AssistedInject constructor(
 
     private suspend fun requestAuthorizationToJoinMeeting(meetingPin: String?) {
         _displayState.value = Loading
-        joinMeetingRepository.requestAuthorizationToJoinMeeting(meetingPin).also {
+        joinMeetingRepository.requestAuthorizationToJoinMeeting(meetingPin.orEmpty()).also {
             when (it) {
                 is RestResponseWrapper.Success -> {
                     // Assigning the new id restarts the observer above; the display stays Loading
@@ -250,7 +250,7 @@ class WaitingRoomViewModel @AssistedInject constructor(
         // The join runs in its own viewModelScope coroutine, so a later state emission handled by
         // collectLatest does not cancel a join already in flight.
         viewModelScope.launch {
-            joinMeetingRepository.joinMeeting(meetingPin, accessRequestId).also {
+            joinMeetingRepository.joinMeeting(meetingPin.orEmpty(), accessRequestId).also {
                 when (it) {
                     is RestResponseWrapper.Success -> {
                         _displayState.value = JoinMeeting(it.value.meeting, accessRequestId)

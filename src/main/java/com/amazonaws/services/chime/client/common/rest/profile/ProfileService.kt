@@ -15,7 +15,7 @@ import retrofit2.http.POST
  * The suspend function returns Response rather than the body, so non-2xx replies do not throw and
  * callers must check the status themselves.
  */
-internal interface ProfileService {
+interface ProfileService {
 
     /**
      * Fetch profiles with profile requests

@@ -188,7 +188,7 @@ object MessagingUtil {
         }
         snackbarEntry?.let {
             // Only the first entry with a matching id is flagged.
-            snackbarEntry.dismissed = true
+            snackbarEntry.isDismissed = true
         }
 
         currentSnackbar?.let {

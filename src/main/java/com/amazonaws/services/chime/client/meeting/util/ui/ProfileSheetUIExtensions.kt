@@ -27,7 +27,7 @@ fun ProfileSheetFragmentBinding.updateInfo(
     tag: String,
     featuredFlagEnabled: Boolean
 ) {
-    setName(profileSheetData.informalDisplayName)
+    setName(profileSheetData.getInformalDisplayName())
     setSubHeader(profileSheetData.email)
     if (featuredFlagEnabled) {
         val phoneToolProfile = profileSheetData.phoneToolProfile
@@ -46,7 +46,7 @@ fun ProfileSheetFragmentBinding.updateInfo(
                 imageLoader,
                 tag
             )
-            if (phoneToolProfile.isProfileAvailable) {
+            if (phoneToolProfile.isProfileAvailable()) {
                 XLog.i(tag, "Profile is available")
                 externalTag.visibility = View.GONE
                 // If the job title is set, it replaces the email in the sub-header, and the email
@@ -55,7 +55,7 @@ fun ProfileSheetFragmentBinding.updateInfo(
                 phoneToolProfile.officeLocation?.let { setLocation(it) }
                 setEmail(profileSheetData.email)
                 phonetoolInformationLayout.visibility = View.VISIBLE
-            } else if (phoneToolProfile.isExternalProfile) {
+            } else if (phoneToolProfile.isExternalProfile()) {
                 XLog.i(tag, "Profile is external")
                 externalTag.visibility = View.VISIBLE
             }
@@ -70,7 +70,7 @@ fun ProfileSheetFragmentBinding.updateInfo(
         phonetoolInformationLayout.visibility = View.GONE
     }
     setCustomStatusMessage(profileSheetData.customStatusMessage)
-    setPresenceStatus(profileSheetData.presenceStatus)
+    setPresenceStatus(profileSheetData.getPresenceStatus())
 }
 
 fun ProfileSheetFragmentBinding.setName(name: String) {
@@ -116,7 +116,7 @@ fun ProfileSheetFragmentBinding.setInitialsOrProfilePicture(
                 photoUrl,
                 initials,
                 profilePicture,
-                profilePicture.width / 2,
+                profilePicture.width / 2f,
                 View.GONE
             )
         // A null loader sends no request, leaving the initials in place.
@@ -166,11 +166,11 @@ private fun emitViewMetrics(phoneToolProfile: PhoneToolProfile?, menuType: Strin
     val profileInfoLoaded = (phoneToolProfile != null).toString()
     // This is "unknown" when no profile loaded, otherwise "true" or "false".
     val isInternalProfile = phoneToolProfile?.let {
-        (!it.isExternalProfile).toString()
+        (!it.isExternalProfile()).toString()
     } ?: "unknown"
 
     // A linked map keeps insertion order, so the logged map lists keys in this order.
-    val additionalData: LinkedHashMap<String, String> = linkedMapOf(
+    val additionalData: LinkedHashMap<Any, Any> = linkedMapOf(
         "profile_info_loaded" to profileInfoLoaded,
         "internal_profile" to isInternalProfile,
         "action_context" to menuType

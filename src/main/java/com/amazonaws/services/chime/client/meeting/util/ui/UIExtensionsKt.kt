@@ -50,13 +50,13 @@ fun BottomSheetDialogFragment.blockingAlert(@StringRes messageId: Int, @StringRe
  * are null. requireActivity throws if the fragment is not attached.
  */
 fun MeetingBaseFragment.snackBar(config: SnackBar.Config) =
-    MessagingUtil.snackBar(this.rootView, this.anchorView, (requireActivity() as? MeetingBaseActivity)?.rootView,
+    MessagingUtil.snackBar(getRootView() ?: requireView(), getAnchorView(), (requireActivity() as? MeetingBaseActivity)?.rootView,
     (requireActivity() as? MeetingBaseActivity)?.anchorView, config)
 fun MeetingBaseFragment.snackBar(@StringRes messageId: Int, longDuration: Boolean = false, highPriority: Boolean = false) =
-    MessagingUtil.snackBar(this.rootView, this.anchorView, (requireActivity() as? MeetingBaseActivity)?.rootView,
+    MessagingUtil.snackBar(getRootView() ?: requireView(), getAnchorView(), (requireActivity() as? MeetingBaseActivity)?.rootView,
     (requireActivity() as? MeetingBaseActivity)?.anchorView, messageId, longDuration, highPriority)
 fun MeetingBaseFragment.snackBar(message: String, longDuration: Boolean = false, highPriority: Boolean = false) =
-    MessagingUtil.snackBar(this.rootView, this.anchorView, (requireActivity() as? MeetingBaseActivity)?.rootView,
+    MessagingUtil.snackBar(getRootView() ?: requireView(), getAnchorView(), (requireActivity() as? MeetingBaseActivity)?.rootView,
     (requireActivity() as? MeetingBaseActivity)?.anchorView, message, longDuration, highPriority)
 
 fun MeetingBaseFragment.alert(@StringRes messageId: Int, @StringRes titleId: Int,
@@ -97,6 +97,17 @@ fun MeetingBaseFragment.alertOkCancel(message: String, title: String, okText: St
                                       cancelListener: () -> Unit = {}) =
     MessagingUtil.alertOkCancel(requireContext(), message, title, okText = okText, okListener = okListener,
         cancelText = cancelText, cancelListener = cancelListener)
+/**
+ * Asks to confirm an action: the proceed button runs onConfirm, cancel only closes the dialog.
+ */
+fun MeetingBaseFragment.confirm(title: String, message: String? = null, proceed: String, onConfirm: () -> Unit) =
+    MessagingUtil.alertOkCancel(requireContext(), message.orEmpty(), title, okText = proceed, okListener = onConfirm)
+/**
+ * A yes/no question with no title.
+ */
+fun MeetingBaseFragment.alertYesNo(@StringRes messageId: Int, yesListener: () -> Unit, noListener: () -> Unit) =
+    MessagingUtil.alertOkCancel(requireContext(), getString(messageId), "", okText = getString(android.R.string.yes),
+        okListener = yesListener, cancelText = getString(android.R.string.no), cancelListener = noListener)
 fun MeetingBaseFragment.blockingAlertOkCancel(@StringRes messageId: Int, @StringRes titleId: Int,
                                               @StringRes okTextId: Int = R.string.ok, okListener: () -> Unit = {},
                                               @StringRes cancelTextId: Int = R.string.cancel, cancelListener: () -> Unit = {},) =
@@ -127,11 +138,11 @@ fun <T> ChimeBaseFragment.handleAPIResponse(response: RestResponseWrapper<out T>
  * The indicator is optional; with none present, loading and success change nothing.
  */
 fun ChimeBaseFragment.requestStarted() {
-    progressIndicator?.visibility = View.VISIBLE
+    getProgressIndicator()?.visibility = View.VISIBLE
 }
 
 fun ChimeBaseFragment.requestSucceeded() {
-    progressIndicator?.visibility = View.GONE
+    getProgressIndicator()?.visibility = View.GONE
 }
 
 fun ChimeBaseFragment.requestFailed(error: RestResponseWrapper.Error, errorAsAlert: Boolean = false,
@@ -141,7 +152,7 @@ fun ChimeBaseFragment.requestFailed(error: RestResponseWrapper.Error, errorAsAle
                                     okCancelAlert: Boolean = false, ignoreErrors: Boolean = false) {
     // The progress indicator is hidden before the ignoreErrors check, so an ignored failure still
     // stops the spinner.
-    progressIndicator?.visibility = View.GONE
+    getProgressIndicator()?.visibility = View.GONE
 
     // With ignoreErrors set, nothing is shown for the failure, including cancelled and network
     // errors.
@@ -149,7 +160,7 @@ fun ChimeBaseFragment.requestFailed(error: RestResponseWrapper.Error, errorAsAle
         return
 
     handleRequestError(
-        rootView, anchorView,
+        getRootView() ?: requireView(), getAnchorView(),
         (requireActivity() as? MeetingBaseActivity)?.rootView,
         (requireActivity() as? MeetingBaseActivity)?.anchorView,
         error, errorAsAlert, errorAlertTitle, messageOverrides, okTextId, okListener, cancelTextId, cancelListener, okCancelAlert)

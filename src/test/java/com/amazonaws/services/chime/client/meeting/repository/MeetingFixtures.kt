@@ -1,0 +1,106 @@
+package com.amazonaws.services.chime.client.meeting.repository
+
+import android.content.Context
+import com.amazonaws.services.chime.client.common.module.CommonModule
+import com.amazonaws.services.chime.client.common.preferences.PreferencesRepository
+import com.amazonaws.services.chime.client.common.rest.meeting.RestService
+import com.amazonaws.services.chime.client.common.rest.profile.ProfileService
+import com.amazonaws.services.chime.client.common.websocket.WebSocketClient
+import com.amazonaws.services.chime.client.common.websocket.WebsocketModule
+import com.amazonaws.services.chime.client.contacts.repository.ContactsRepository
+import com.amazonaws.services.chime.client.meeting.data.Meeting
+import com.amazonaws.services.chime.client.meeting.metrics.WaitingRoomAdminMetrics
+import com.amazonaws.services.chime.client.meeting.metrics.WaitingRoomMetrics
+import com.amazonaws.services.chime.client.meeting.observer.AudioDeviceObserver
+import com.amazonaws.services.chime.client.meeting.observer.MeetingAudioVideoObserver
+import com.amazonaws.services.chime.client.meeting.observer.RosterRealTimeObserver
+import com.amazonaws.services.chime.client.meeting.observer.SpeakerObserver
+import com.amazonaws.services.chime.client.meeting.observer.VideoObserver
+import com.amazonaws.services.chime.sdk.meetings.audiovideo.video.backgroundfilter.backgroundblur.BackgroundBlurConfiguration
+import com.amazonaws.services.chime.sdk.meetings.audiovideo.video.backgroundfilter.backgroundblur.BackgroundBlurVideoFrameProcessor
+import com.amazonaws.services.chime.sdk.meetings.audiovideo.video.capture.DefaultCameraCaptureSource
+import com.amazonaws.services.chime.sdk.meetings.audiovideo.video.capture.DefaultSurfaceTextureCaptureSourceFactory
+import com.amazonaws.services.chime.sdk.meetings.audiovideo.video.gl.DefaultEglCoreFactory
+import com.amazonaws.services.chime.sdk.meetings.utils.logger.ConsoleLogger
+import com.rentera.client.module.app.Analytics
+import com.rentera.client.module.app.notifications.RenteraNotificationsModule
+import java.lang.reflect.Proxy
+import javax.inject.Provider
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.Dispatchers
+import okhttp3.OkHttpClient
+import okhttp3.ResponseBody.Companion.toResponseBody
+import retrofit2.Response
+
+/** An interface whose calls go to [answer] (by method name, continuation dropped). */
+inline fun <reified T> fake(noinline answer: (String, List<Any?>) -> Any? = { _, _ -> null }): T =
+    Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { proxy, method, args ->
+        when (method.name) {
+            "toString" -> T::class.java.simpleName
+            "hashCode" -> System.identityHashCode(proxy)
+            "equals" -> proxy === args?.get(0)
+            else -> answer(method.name, args.orEmpty().filterNot { it is Continuation<*> })
+        }
+    } as T
+
+/** The REST back end of a test: answers per call name, and records every call made. */
+class FakeRest {
+    val calls = mutableListOf<Pair<String, List<Any?>>>()
+    val answers = HashMap<String, (List<Any?>) -> Any>()
+    val service: RestService = fake { name, args ->
+        calls += name to args
+        answers[name]?.invoke(args)?.let { if (it is Response<*>) it else Response.success(it) }
+            ?: Response.error<Any>(404, "".toResponseBody())
+    }
+}
+
+/** The meeting stack wired as the app wires it, over [rest], with no media or push connection. */
+class MeetingFixture(context: Context, val rest: FakeRest = FakeRest()) {
+    val moshi = CommonModule().provideMoshi()
+    private val dispatcher = Dispatchers.Unconfined
+    private val analytics = fake<Analytics.Interface>()
+    private val analyticsRepository = AnalyticsRepository(context, fake<PreferencesRepository>(), Provider { error("unused") })
+    val juggernautRepository = JuggernautRepository(
+        WebsocketModule(context, WebSocketClient(OkHttpClient(), rest.service, dispatcher), dispatcher, moshi)
+    )
+    val waitingRoomRepository = WaitingRoomRepository(juggernautRepository, rest.service, dispatcher, WaitingRoomMetrics(analytics))
+    lateinit var repository: MeetingRepository
+
+    init {
+        val logger = ConsoleLogger()
+        val egl = DefaultEglCoreFactory()
+        val realtime = RealtimeUpdatesRepository(
+            VideoObserver(analyticsRepository), SpeakerObserver(), RosterRealTimeObserver(),
+            MeetingAudioVideoObserver(context), AudioDeviceObserver(), FeatureFlagRepository(context), context
+        )
+        val waitingRoomAdmin = WaitingRoomAdminRepositoryImpl(
+            rest.service, juggernautRepository, rest.service, IsUserAuthorizedUseCase(Provider { repository }),
+            dispatcher, WaitingRoomAdminMetrics(analytics)
+        )
+        repository = MeetingRepository(
+            rest.service, ProfileRepository(fake<ProfileService>(), analyticsRepository, context),
+            juggernautRepository, realtime, BitHubRepository(context), ApplicationRepository(), analyticsRepository,
+            RenteraNotificationsModule.getInstance(context),
+            DefaultCameraCaptureSource(context, logger, DefaultSurfaceTextureCaptureSourceFactory(logger, egl)),
+            BackgroundBlurVideoFrameProcessor(logger, egl, context, BackgroundBlurConfiguration()),
+            FeatureFlagRepository(context), waitingRoomAdmin, fake<ContactsRepository>(),
+            fake<PersonalMeetingBridgeInfoRepository>(), ChooseMeetingIdRepositoryImpl(), dispatcher, context
+        )
+    }
+
+    fun meeting(admin: Boolean = false, p2p: Boolean = false, capabilities: String = "[]", waitingRoom: String = "null"): Meeting =
+        moshi.adapter(Meeting::class.java).fromJson(
+            """{"MediaPlacement":{"AudioDtlsUrl":"a","AudioSipUrl":"a","AudioWssUrl":"a","DisplayRegion":"r",
+            "Region":"r","ScreenBrowserUrl":"s","ScreenWebUrl":"s","ScreenWssUrl":"s","SignalingUrl":"s",
+            "StunVideoUrl":"s","TurnControlUrl":"t","VideoMaxCameras":"16","VideoWssUrl":"v"},
+            "JoinableMeeting":{"Channel":"chan-1","Id":"m-1","Title":"Standup","PersonToPerson":$p2p,
+            "Organizer":{"DisplayName":"Host, Hana","Email":"h@x","Id":"host"},"ExternalOrganizer":false,
+            "ParkStatus":"unparked","ModeratedStatus":"unmoderated","Capabilities":$capabilities,"Passcode":"1234567890"},
+            "CurrentAttendee":{"Admin":$admin,"ProfileId":"me","Anonymous":false,"Speaker":false,"Passcode":"55"},
+            "MeetingSettings":{"AttendeeUnmuteEnabled":true,"EventModeEnabled":false,"Locked":false,
+            "MuteOnJoinEnabled":false,"RecordingEnabled":false,"RemoteMuteEnabled":true},
+            "BridgeInfo":{"BridgeUrl":"b","DisplayBridgeUrl":"b","DisplayId":"d","Domain":"x","NumberSetId":"n",
+            "NumberSetInfoUrl":"u","Passcode":"1234567890"},
+            "ChatRoom":{"ChatRoomId":"room-1","Title":"Standup"},"WaitingRoom":$waitingRoom}"""
+        )!!
+}

@@ -1,0 +1,115 @@
+package com.amazonaws.services.chime.client.meeting.repository
+
+import android.app.Application
+import org.robolectric.RuntimeEnvironment
+import com.amazonaws.services.chime.client.meeting.data.AttendeeStatus
+import com.amazonaws.services.chime.client.meeting.data.MeetingModeType
+import com.amazonaws.services.chime.client.meeting.data.MeetingSettingsResponse
+import com.amazonaws.services.chime.client.meeting.data.Muter
+import com.amazonaws.services.chime.client.meeting.data.Participant
+import com.amazonaws.services.chime.client.meeting.data.converter.RosterAttendeeConverter
+import com.amazonaws.services.chime.client.meeting.data.waitingroom.GetWaitingRoomResponse
+import com.amazonaws.services.chime.client.meeting.data.waitingroom.UpdateWaitingRoomAccessRequestsResponse
+import com.amazonaws.services.chime.client.meeting.data.waitingroom.WaitingRoomAccessRequestAction
+import com.amazonaws.services.chime.client.common.rest.RestResponseWrapper
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class MeetingRepositoryTest {
+    private lateinit var fixture: MeetingFixture
+    private val repository get() = fixture.repository
+
+    @Before
+    fun setUp() {
+        fixture = MeetingFixture(RuntimeEnvironment.getApplication())
+    }
+
+    private fun participant(id: String, status: String = "present", admin: Boolean = false, muter: Muter? = null) =
+        RosterAttendeeConverter.getFromParticipant(
+            Participant(
+                "r-$id", id, "Profile", "Name $id", null, muter, status, false, false, null, "none", null,
+                false, "", null, null, "", true, true, null, admin
+            ),
+            true, "me"
+        )
+
+    @Test
+    fun lockingUsesTheSettingsTheServerReturns() {
+        val meeting = fixture.meeting()
+        repository.updateActiveMeetingInCache(meeting, null)
+        assertEquals(false, repository.meetingLocked.value?.peekContent())
+
+        fixture.rest.answers["lockMeeting"] = { MeetingSettingsResponse(meeting.meetingSettings.copy(locked = true)) }
+        val response = runBlocking { repository.lockMeeting("m-1") }
+
+        assertTrue(response is RestResponseWrapper.Success)
+        assertEquals(true, repository.meetingLocked.value?.peekContent())
+        assertTrue(repository.activeMeetingFromCache!!.meetingSettings.locked)
+    }
+
+    @Test
+    fun failedLockLeavesTheSettingsAsTheyWere() {
+        repository.updateActiveMeetingInCache(fixture.meeting(), null)
+        val response = runBlocking { repository.lockMeeting("m-1") }
+
+        assertTrue(response is RestResponseWrapper.Error)
+        assertFalse(repository.activeMeetingFromCache!!.meetingSettings.locked)
+    }
+
+    @Test
+    fun rosterUpdatesTrackJoinsModeratorsAndRemoteMute() {
+        repository.updateActiveMeetingInCache(fixture.meeting(), null)
+        repository.onRoster(listOf(participant("me"), participant("host", admin = true)))
+        assertEquals(true, repository.hasAdminJoined().value)
+        assertEquals(MeetingModeType.ONE_ON_ONE_MODE, repository.meetingModeType.value)
+        assertEquals(false, repository.isMuted.value)
+
+        val muter = Muter("Host, Hana", "host", "Profile")
+        repository.onRoster(listOf(participant("me", muter = muter), participant("host", admin = true), participant("c")))
+
+        assertEquals(true, repository.othersJoined.value)
+        assertEquals(MeetingModeType.GROUP_MODE, repository.meetingModeType.value)
+        assertEquals(true, repository.isMuted.value)
+        assertEquals("Host, Hana", repository.mutedBy.value)
+        assertEquals(AttendeeStatus.PRESENT, repository.currentAttendee?.status)
+        assertEquals(3, repository.getAttendeeListLiveData().value?.content?.size)
+    }
+
+    @Test
+    fun admittingFromTheWaitingRoomDropsTheRequestLocally() {
+        val requests = """[{"AccessRequestId":"a1","DisplayName":"Ann","Anonymous":true},
+            {"AccessRequestId":"a2","DisplayName":"Bob","Anonymous":false}]"""
+        val room = """{"Id":"wr-1","Enabled":true,"Revision":1,"WaitingRoomAccessRequests":$requests}"""
+        val meeting = fixture.meeting(admin = true, waitingRoom = room)
+        fixture.rest.answers["getWaitingRoom"] = { GetWaitingRoomResponse(meeting.waitingRoom!!, null) }
+        fixture.rest.answers["updateWaitingRoomAccessRequests"] = { UpdateWaitingRoomAccessRequestsResponse(0, emptyList()) }
+
+        repository.updateActiveMeetingInCache(meeting, "acc-1")
+        assertEquals(true, repository.isWaitingRoomEnabled())
+        runBlocking { repository.updateWaitingRoomAccessRequest("a1", WaitingRoomAccessRequestAction.APPROVE) }
+
+        assertEquals(listOf("a2"), repository.waitingRoom?.waitingRoomAccessRequests?.map { it.accessRequestId })
+        val update = fixture.rest.calls.last { it.first == "updateWaitingRoomAccessRequests" }
+        assertEquals(listOf("wr-1", "Approve"), update.second.take(2))
+    }
+
+    @Test
+    fun cleanUpForgetsTheMeeting() {
+        repository.updateActiveMeetingInCache(fixture.meeting(), "acc-1")
+        repository.onRoster(listOf(participant("me")))
+        repository.cleanUp()
+
+        assertEquals(null, repository.activeMeetingFromCache)
+        assertEquals(null, repository.meetingAccessRequestId)
+        assertEquals(0, repository.getAttendeeListLiveData().value?.content?.size)
+    }
+}
