@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.view.MenuItemCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.view.MenuItemCompat;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.rentera.client.R;
+import com.amazon.chime.R;
 import com.rentera.client.activity.fragment.GroupMessagesFragment;
 import com.rentera.client.activity.fragment.TextMessagesFragment;
 import com.rentera.client.models.Contact;

@@ -48,7 +48,7 @@ public class ContactsInviteActivity extends RenteraFragmentActivity {
 
             // Create the fragment with our controlling arguments. 
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.add(com.RNFetchBlob.R.id.content, fragment, SuggestedInviteFragment.class.getName());
+            transaction.add(R.id.content, fragment, SuggestedInviteFragment.class.getName());
             transaction.commit();
             // Runs the add now, so the fragment is attached before loadData passes it to the
             // callback.

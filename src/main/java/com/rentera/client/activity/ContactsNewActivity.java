@@ -68,7 +68,7 @@ public class ContactsNewActivity extends RenteraFragmentActivity {
 
             // Create the fragment with our controlling arguments. 
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.add(com.RNFetchBlob.R.id.content, contactsNewFragment, ContactsAdd.class.getName());
+            transaction.add(R.id.content, contactsNewFragment, ContactsAdd.class.getName());
             transaction.commit();
         }
     }

@@ -208,7 +208,7 @@ public class NewWTRoomActivity extends RenteraFragmentActivity
 							{
 								// A permission-restricted error gets its own message. Every other
 								// error falls through to the default handling.
-								String restricted =
+								Integer restricted =
 										RestModule.permissionRestricted(
 												code, errorMessage, response);
 								if (restricted != null)

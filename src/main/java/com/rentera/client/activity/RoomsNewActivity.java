@@ -2,13 +2,13 @@ package com.rentera.client.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.view.MenuItemCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.view.MenuItemCompat;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.rentera.client.R;
+import com.amazon.chime.R;
 import com.rentera.client.RenteraHelper;
 import com.rentera.client.activity.fragment.RoomsNew;
 import com.rentera.client.models.ChatRoom;

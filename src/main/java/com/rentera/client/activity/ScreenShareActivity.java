@@ -31,6 +31,7 @@ import com.rentera.client.module.sys.ScreenShareModule;
 import com.rentera.client.module.sys.VideoSharingModule;
 import com.rentera.client.module.sys.XSysInfoModule;
 import com.rentera.client.screen.ScreenClientController;
+import com.rentera.client.models.CallParticipation;
 import com.rentera.client.service.ActiveCallService;
 import com.rentera.client.view.FramePool;
 import com.rentera.client.view.FullScreenViewController;
@@ -91,7 +92,7 @@ public class ScreenShareActivity extends RenteraFragmentActivity implements Scre
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ScreenClientController remote = ScreenShareModule.getInstance(this).getCurrentPresenter();
+        CallParticipation remote = ScreenShareModule.getInstance(this).getCurrentPresenter();
         // Without a presenter there is nothing to show. finish() is posted so it runs after
         // onCreate has returned, and the early return skips all view and member setup below.
         if (remote == null){

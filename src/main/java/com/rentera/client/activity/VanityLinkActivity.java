@@ -25,6 +25,7 @@ import com.rentera.client.models.RenteraDAO;
 import com.rentera.client.module.app.SessionManager;
 import com.rentera.client.xbridge.module.RestModule;
 import com.rentera.idiom.XDict;
+import com.rentera.client.models.Profile;
 
 /**
  * Screen to add, edit or delete the personalized link. It reads the "vanity_name" and
@@ -225,7 +226,7 @@ public class VanityLinkActivity extends RenteraFragmentActivity {
         if (id == R.id.vanity_name_update_success_dialog) {
             this.finish();
         } else if (id == R.id.vanity_name_delete_warning_dialog && which == 1) {
-            XDict session = SessionManager.getInstance(this.thisActivity).getStoredSession();
+            Profile session = SessionManager.getInstance(this.thisActivity).getStoredSession();
             XDict params = VanityName.getDeleteParams(session);
             RenteraDAO dao = RenteraDAO.initWithMap(params, VanityName.class);
             dao.deleteSingleton(this, new XAsyncUICallback<VanityName>(this) {

@@ -281,7 +281,7 @@ public class ScreenClientController {
         }
     }
 
-    private static class Callback extends ScreenClientCallback {
+    private static class Callback implements ScreenClientCallback {
 
         private static final String PROXY_AUTH_DEFAULT_CHALLENGE = "";
         private static final int PROXY_AUTH_DIALOG_REQUEST_CODE = -1;

@@ -3,6 +3,7 @@ package com.amazon.chime.rn.control;
 import android.app.Application;
 
 import com.amazon.chime.rn.nativemodule.ChimeRNPackage;
+import com.alrolio.reactnativenotifications.RNNotificationsPackage;
 import com.amazon.chime.rn.utils.RNConstants;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
@@ -14,7 +15,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The app's React Native host: registers the app's native modules and CodePush, and the UI
+ * The app's React Native host: registers the app's native modules, CodePush and the
+ * notifications library, and the UI
  * implementation that tolerates unknown view tags.
  */
 public class ChimeReactNativeHost extends ReactNativeHost implements ReactInstanceHolder {
@@ -27,7 +29,7 @@ public class ChimeReactNativeHost extends ReactNativeHost implements ReactInstan
 
     @Override
     protected List<ReactPackage> getPackages() {
-        return Arrays.asList(new ChimeRNPackage(), codePush);
+        return Arrays.asList(new ChimeRNPackage(), codePush, new RNNotificationsPackage());
     }
 
     @Override

@@ -33,7 +33,7 @@ public class AnswerCheckin extends AnswerBase implements View.OnClickListener {
     }
     meetingName.setText(meeting.getSummary());
 
-    ViewGroup content = (ViewGroup) rootView.findViewById(com.RNFetchBlob.R.id.content);
+    ViewGroup content = (ViewGroup) rootView.findViewById(R.id.content);
     inflater.inflate(R.layout._fragment_answer_base_text, content);
     TextView text = (TextView) content.findViewById(coil.base.R.id.text);
     text.setText(R.string.checkin_warning);

@@ -32,7 +32,7 @@ public class AnswerIncoming extends AnswerBase implements View.OnClickListener {
       return null;
     }
 
-    ViewGroup content = (ViewGroup) rootView.findViewById(com.RNFetchBlob.R.id.content);
+    ViewGroup content = (ViewGroup) rootView.findViewById(R.id.content);
     inflater.inflate(R.layout._fragment_answer_base_text, content);
     ViewGroup buttons = (ViewGroup) rootView.findViewById(R.id.button_container);
     inflater.inflate(R.layout._fragment_answer_incoming_buttons, buttons);

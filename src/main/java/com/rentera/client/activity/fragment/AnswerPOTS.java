@@ -1,7 +1,7 @@
 package com.rentera.client.activity.fragment;
 
 import android.os.Bundle;
-import android.support.v7.widget.GridLayout;
+import androidx.gridlayout.widget.GridLayout;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.rentera.client.R;
+import com.amazon.chime.R;
 import com.rentera.client.RenteraHelper;
 import com.rentera.client.models.CallParticipation;
 import com.rentera.client.models.Session;

@@ -298,7 +298,7 @@ abstract public class ChatFragment<CT extends ConversationModel<CT>, MT extends 
     }
 
     private boolean isConversationParticipantsEmpty() {
-        final List<Profile> conversationParticipants = (conversation == null) ? null : conversation.getParticipants();
+        final List<? extends Profile> conversationParticipants = (conversation == null) ? null : conversation.getParticipants();
         return isEmpty(conversationParticipants);
     }
 

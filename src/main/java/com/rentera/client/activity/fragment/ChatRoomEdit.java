@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
-import com.rentera.client.R;
+import com.amazon.chime.R;
 import com.rentera.client.RenteraActivityHelper;
 import com.rentera.client.RenteraHelper;
 import com.rentera.client.activity.ChatRoomMessagesActivity;

@@ -18,7 +18,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.rentera.client.R;
+import com.amazon.chime.R;
 import com.rentera.client.XArrayAdapter;
 import com.rentera.client.XLog;
 import com.rentera.client.RenteraHelper;
@@ -578,7 +578,7 @@ public class ChatRoomMessagesFragment extends ChatFragment<ChatRoom, ChatRoomMes
       for (ChatRoomMention mention : mentions) {
         int start = mention.getOffset();
         int end = start + mention.getLength();
-        MentionSpan ms = new MentionSpan(getActivity());
+        MentionSpan ms = new MentionSpan.InboundMentionSpan(getActivity());
         ms.setProfile(mention.getProfile());
 
         // Guard against a message populated with invalid mention range
@@ -805,7 +805,7 @@ public class ChatRoomMessagesFragment extends ChatFragment<ChatRoom, ChatRoomMes
 
     @Override
     protected MentionSpan newSpan() {
-      return new MentionSpan(getActivity());
+      return new MentionSpan.InboundMentionSpan(getActivity());
     }
   }
 }

@@ -11,8 +11,13 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.rentera.client.R;
-import com.rentera.client.XArrayAdapter;
+import com.amazon.chime.R;
+import com.rentera.client.ChimeRecyclerViewAdapter;
+import com.rentera.client.XArrayAdapter.MethodViewBinding;
+import com.rentera.client.XArrayAdapter.StubViewBinding;
+import com.rentera.client.XArrayAdapter.XArrayAdapterPreprocessor;
+import com.rentera.client.XArrayAdapter.XArrayAdapterViewConfig;
+import com.rentera.client.XArrayAdapter.XArrayViewBinding;
 import com.rentera.client.models.ChatRoom;
 import com.rentera.client.module.app.ModelStore;
 import com.rentera.client.module.app.SessionManager;
@@ -80,7 +85,7 @@ public class ChatRoomsFragment
         }
     }
 
-    private class Adapter extends XArrayAdapter<ChatRoom> {
+    private class Adapter extends ChimeRecyclerViewAdapter<ChatRoom> {
 
         private String userProfileId;
         private Adapter(Context c){
@@ -116,11 +121,11 @@ public class ChatRoomsFragment
                                     new MethodViewBinding(R.id.name, "getName"),
                                     new StubViewBinding(R.id.unread)
                             }
-                    ).preRender(new XArrayAdapterViewConfig.preRenderCallback<ChatRoom>() {
+                    ).preRender(new Binder() {
                         @Override
-                        public void exec(ChatRoom item, SparseArray<View> viewHolder) {
-
-                            ImageView iv = (ImageView)viewHolder.get(R.id.unread);
+                        public void exec(Holder holder) {
+                            ChatRoom item = holder.currentItem;
+                            ImageView iv = (ImageView)holder.rowView.findViewById(R.id.unread);
                             iv.setImageResource(R.drawable.mention_dot);
                             // INVISIBLE rather than GONE, so rows keep the same layout whether or
                             // not the dot shows.
@@ -151,7 +156,7 @@ public class ChatRoomsFragment
     }
 
     @Override
-    protected void onCompleteLoadSuccess() {
+    protected void onCompleteLoadSuccess(List<ChatRoom> items) {
         //send broadcast
         getActivity().sendBroadcast(
                 ExternalIntentModule.getInstance(getActivity())

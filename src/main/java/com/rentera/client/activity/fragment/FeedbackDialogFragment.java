@@ -2,14 +2,14 @@ package com.rentera.client.activity.fragment;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.rentera.client.R;
+import com.amazon.chime.R;
 
 import java.lang.ref.WeakReference;
 

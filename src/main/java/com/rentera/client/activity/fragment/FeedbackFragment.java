@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.rentera.client.R;
+import com.amazon.chime.R;
 import com.rentera.client.XLog;
 import com.rentera.client.RenteraActivityHelper;
 import com.rentera.client.RenteraHelper;

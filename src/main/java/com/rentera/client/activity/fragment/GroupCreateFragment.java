@@ -2,7 +2,7 @@ package com.rentera.client.activity.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 
-import com.rentera.client.R;
+import com.amazon.chime.R;
 import com.rentera.client.XArrayAdapter;
 import com.rentera.client.activity.XAsyncUICallback;
 import com.rentera.client.models.Contact;

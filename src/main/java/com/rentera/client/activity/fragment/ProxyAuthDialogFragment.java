@@ -52,7 +52,7 @@ public class ProxyAuthDialogFragment extends RenteraBasicDialogFragment {
 
 
         String challenge = getArguments().getString(CHALLENGE);
-        TextView message = (TextView) view.findViewById(com.RNFetchBlob.R.id.message);
+        TextView message = (TextView) view.findViewById(R.id.message);
         message.setText(getActivity().getString(R.string.proxy_authentication_message, challenge));
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(view);

@@ -145,13 +145,13 @@ public class RenteraBasicDialogFragment extends DialogFragment {
 
         // TITLE
         if (title != null) {
-            TextView t = (TextView) dialogView.findViewById(com.RNFetchBlob.R.id.alertTitle);
+            TextView t = (TextView) dialogView.findViewById(R.id.alertTitle);
             t.setText(title);
         }
 
         // SECONDARY TEXT MESSAGE
         if (mess != null) {
-            TextView messageTextView = (TextView) dialogView.findViewById(com.RNFetchBlob.R.id.message);
+            TextView messageTextView = (TextView) dialogView.findViewById(R.id.message);
             messageTextView.setText(mess);
         }
 

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.rentera.client.R;
+import com.amazon.chime.R;
 import com.rentera.client.XArrayAdapter;
 import com.rentera.client.activity.ChatRoomMessagesActivity;
 import com.rentera.client.activity.RenteraFragmentActivity;

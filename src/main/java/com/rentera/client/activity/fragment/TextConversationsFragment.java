@@ -20,8 +20,11 @@ import android.widget.TextView;
 
 import com.lanvetia.emoji.EmojiTextView;
 import com.lanvetia.emoji.emojiParser;
-import com.rentera.client.R;
-import com.rentera.client.XArrayAdapter;
+import com.amazon.chime.R;
+import com.rentera.client.ChimeRecyclerViewAdapter;
+import com.rentera.client.XArrayAdapter.StubViewBinding;
+import com.rentera.client.XArrayAdapter.XArrayAdapterViewConfig;
+import com.rentera.client.XArrayAdapter.XArrayViewBinding;
 import com.rentera.client.RenteraHelper;
 import com.rentera.client.activity.XAsyncUIFragmentCallback;
 import com.rentera.client.activity.tab_controllers.ChatTabController;
@@ -35,6 +38,7 @@ import com.rentera.client.module.sys.ExternalIntentModule;
 import com.rentera.idiom.XDict;
 
 import java.lang.ref.WeakReference;
+import java.util.List;
 
 /**
  * Shows the user's text conversations. It reloads when messaging broadcasts arrive, and it folds
@@ -76,15 +80,12 @@ public class TextConversationsFragment extends ChatHistory<TextConversation> {
 			}
 		});
 		
-		chatHistoryList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+		adapter.setOnItemLongClickListener(new ChimeRecyclerViewAdapter.OnItemLongClickListener<TextConversation>() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> parent, View view,
-					int position, long id) {
-				@SuppressWarnings("unchecked")
-				XArrayAdapter<TextConversation>.BindData bd = (XArrayAdapter<TextConversation>.BindData)view.getTag();
-				if (bd != null) {
-					openConversationMenu(bd.item);
+			public boolean onLongClick(View view, ChimeRecyclerViewAdapter<TextConversation>.Holder bd) {
+				if (bd.currentItem != null) {
+					openConversationMenu(bd.currentItem);
 				}
 				// Returning true consumes the long press, so a normal item click is not also
 				// delivered.
@@ -219,8 +220,7 @@ public class TextConversationsFragment extends ChatHistory<TextConversation> {
 	}
 	
 	/**
-	 * Rebinds only the row that is on screen. Child index i maps to adapter position firstVisible
-	 * + i, for example first visible 10 and child 3 give position 13. Rows off screen pick up the
+	 * Rebinds only the row that is on screen, at its adapter position. Rows off screen pick up the
 	 * change when they are next bound.
 	 */
 	private void refreshConversation(String conversationId) {
@@ -229,11 +229,11 @@ public class TextConversationsFragment extends ChatHistory<TextConversation> {
 				View v = chatHistoryList.getChildAt(i);
 				if (v != null) {
 					@SuppressWarnings("unchecked")
-					XArrayAdapter<TextConversation>.BindData bd = (XArrayAdapter<TextConversation>.BindData)(v.getTag()); 
+					ChimeRecyclerViewAdapter<TextConversation>.Holder bd = (ChimeRecyclerViewAdapter<TextConversation>.Holder) chatHistoryList.getChildViewHolder(v);
 					if (bd != null) {
-						TextConversation conversation = (TextConversation)bd.item;
+						TextConversation conversation = bd.currentItem;
 						if (conversation.getId().equals(conversationId)) {
-							chatHistoryList.getAdapter().getView(chatHistoryList.getFirstVisiblePosition() + i, v, chatHistoryList);
+							adapter.notifyItemChanged(bd.getAdapterPosition());
 							break;
 						}
 					}
@@ -263,7 +263,7 @@ public class TextConversationsFragment extends ChatHistory<TextConversation> {
 	}
 	
 	@Override
-	protected void onCompleteLoadSuccess() {
+	protected void onCompleteLoadSuccess(List<TextConversation> items) {
 		getActivity().sendBroadcast(ExternalIntentModule.getInstance(getActivity()).getGlobalIntent("com.rentera.client.module.app.Messaging.ACTION_UPDATE_MESSAGE_NOTIFICATION"));
 		listener.onEvent(this, ChatTabController.EVENT_LOADING_CONVERSATIONS_COMPLETE, null);
 		handlePendingLoad();		
@@ -318,7 +318,7 @@ public class TextConversationsFragment extends ChatHistory<TextConversation> {
 	//
 	// data
 	//
-	private class Adapter extends XArrayAdapter<TextConversation> {
+	private class Adapter extends ChimeRecyclerViewAdapter<TextConversation> {
 
 		private String userProfileId;
 		/**
@@ -341,12 +341,13 @@ public class TextConversationsFragment extends ChatHistory<TextConversation> {
 						new StubViewBinding(R.id.last_message),
 						new StubViewBinding(R.id.last_message_time)						
 				}).
-				preRender(new XArrayAdapterViewConfig.preRenderCallback<TextConversation>() {
+				preRender(new Binder() {
 
 					@Override
-					public void exec(TextConversation data,	SparseArray<View> holder) {
-						
-						TextView t = (TextView)holder.get(R.id.title);
+					public void exec(Holder row) {
+						TextConversation data = row.currentItem;
+						View holder = row.rowView;
+						TextView t = (TextView)holder.findViewById(R.id.title);
 						
 						
 						String s = data.getTitle(getActivity());
@@ -360,13 +361,13 @@ public class TextConversationsFragment extends ChatHistory<TextConversation> {
 						// getLastMessage() must not return null. A null content or date leaves
 						// that view unchanged.
 						if (tm.getContent() != null) {
-							((EmojiTextView)holder.get(R.id.last_message)).setText(emojiParser.demojizedText(tm.getContent()));
+							((EmojiTextView)holder.findViewById(R.id.last_message)).setText(emojiParser.demojizedText(tm.getContent()));
 						}
 						if (tm.getCreatedAt() != null) {
-							((TextView)holder.get(R.id.last_message_time)).setText(RenteraHelper.renteraAbbreviatedDateFormat(getActivity(), tm.getCreatedAt()));
+							((TextView)holder.findViewById(R.id.last_message_time)).setText(RenteraHelper.renteraAbbreviatedDateFormat(getActivity(), tm.getCreatedAt()));
 						}
 						// INVISIBLE keeps the badge's space, so row layout does not shift.
-						holder.get(R.id.unread).setVisibility(data.getUnreadMessageCount(userProfileId) > 0 ? View.VISIBLE : View.INVISIBLE);
+						holder.findViewById(R.id.unread).setVisibility(data.getUnreadMessageCount(userProfileId) > 0 ? View.VISIBLE : View.INVISIBLE);
 					}
 				})
 

@@ -916,7 +916,7 @@ public class WTConversationMessagesFragment extends ChatFragment<WTConversation,
                     {
                             // My messages
                             new XArrayAdapter.XArrayAdapterViewConfig(AdapterViewType.CHAT_FROM_ME.ordinal(), R.layout.chat_outgoing_line, new XArrayAdapter.XArrayViewBinding[]{
-                                    new XArrayAdapter.MethodViewBinding(com.RNFetchBlob.R.id.message, "getContent"),
+                                    new XArrayAdapter.MethodViewBinding(R.id.message, "getContent"),
                                     new XArrayAdapter.StubViewBinding(coil.base.R.id.time),
                                     new XArrayAdapter.StubViewBinding(R.id.progress),
                                     new XArrayAdapter.StubViewBinding(R.id.preview_frame),
@@ -932,7 +932,7 @@ public class WTConversationMessagesFragment extends ChatFragment<WTConversation,
                                     } else {
                                         ((TextView) viewStubs.get(coil.base.R.id.time)).setText(null);
                                     }
-                                    View messageView = viewStubs.get(com.RNFetchBlob.R.id.message);
+                                    View messageView = viewStubs.get(R.id.message);
                                     messageView.setOnClickListener(messageContextMenuListener);
 
                                     if (newMessage.getAttachment() != null)
@@ -954,7 +954,7 @@ public class WTConversationMessagesFragment extends ChatFragment<WTConversation,
 
                             // Other person's messages
                             new XArrayAdapter.XArrayAdapterViewConfig(AdapterViewType.CHAT_TO_ME.ordinal(), R.layout.chat_incoming_line, new XArrayAdapter.XArrayViewBinding[]{
-                                    new XArrayAdapter.MethodViewBinding(com.RNFetchBlob.R.id.message, "getContent"),
+                                    new XArrayAdapter.MethodViewBinding(R.id.message, "getContent"),
                                     new XArrayAdapter.StubViewBinding(coil.base.R.id.time),
                                     new XArrayAdapter.StubViewBinding(R.id.preview_frame),
                                     new XArrayAdapter.StubViewBinding(R.id.preview_spacer),
@@ -968,7 +968,7 @@ public class WTConversationMessagesFragment extends ChatFragment<WTConversation,
                                     } else {
                                         ((TextView) viewStubs.get(coil.base.R.id.time)).setText(null);
                                     }
-                                    View messageView = viewStubs.get(com.RNFetchBlob.R.id.message);
+                                    View messageView = viewStubs.get(R.id.message);
                                     messageView.setOnClickListener(messageContextMenuListener);
 
                                     if (newMessage.getAttachment() != null) {

@@ -133,7 +133,7 @@ public class WTGroupCreateFragment extends WTRoomRoster<Profile> {
     participantList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> adapterView, View convertView, int pos, long id) {
-        XArrayAdapter.BindData<Profile> bind = (XArrayAdapter.BindData<Profile>) convertView.getTag();
+        XArrayAdapter<Profile>.BindData bind = (XArrayAdapter<Profile>.BindData) convertView.getTag();
         // Rows without bind data are ignored.
         if (bind == null) return;
         groupParticipantsWatcher.onProfileSelected(bind.item);

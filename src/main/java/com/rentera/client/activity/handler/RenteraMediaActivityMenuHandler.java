@@ -151,6 +151,8 @@ public class RenteraMediaActivityMenuHandler {
                 Intent intent = new Intent(activity, MeetingHostActivity.class);
                 // The extra carries the resource id, not the resolved string.
                 intent.putExtra("selected_tab_name", R.string.Calls);
+                // The meeting screen reads the meeting id; without one it just closes.
+                if (meeting != null) intent.putExtra("meeting", meeting.getId());
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                         Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 activity.startActivity(intent);

@@ -2039,7 +2039,7 @@ public class CallsTabController extends BibaActivity.BibaTabController {
         endCallService();
         if (meeting.shouldShowFeedback(activity.getApplicationContext())) {
           Analytics.getInstance(activity).logEvent("UserActionMeetingFeedbackScreenView");
-          ChimeDialogFragment.Builder builder = new ChimeDialogFragment.Builder()
+          ChimeDialogFragment.Builder builder = (ChimeDialogFragment.Builder) new ChimeDialogFragment.Builder()
                   .addItem(new ChimeDialogFragment.Item(-1, R.drawable.feedback_positive, TYPE_POSITIVE_FEEDBACK, R.string.feedback_positive))
                   .addItem(new ChimeDialogFragment.Item(-1, R.drawable.feedback_negative, TYPE_NEGATIVE_FEEDBACK, R.string.feedback_negative))
                   .addItem(new ChimeDialogFragment.Item(-1, R.drawable.feedback, TYPE_FEEDBACK, R.string.feedback_message))

@@ -2,12 +2,12 @@ package com.rentera.client.activity.tab_controllers;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.MenuItemCompat;
+import androidx.fragment.app.Fragment;
+import androidx.core.view.MenuItemCompat;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.rentera.client.R;
+import com.amazon.chime.R;
 import com.rentera.client.XLog;
 import com.rentera.client.activity.BibaActivity;
 import com.rentera.client.activity.ChatActivity;

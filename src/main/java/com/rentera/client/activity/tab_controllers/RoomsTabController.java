@@ -2,14 +2,14 @@ package com.rentera.client.activity.tab_controllers;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.view.MenuItemCompat;
-import android.support.v7.app.ActionBar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.view.MenuItemCompat;
+import androidx.appcompat.app.ActionBar;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.rentera.client.R;
+import com.amazon.chime.R;
 import com.rentera.client.activity.BibaActivity;
 import com.rentera.client.activity.ChatRoomMessagesActivity;
 import com.rentera.client.activity.ContactsActivity;

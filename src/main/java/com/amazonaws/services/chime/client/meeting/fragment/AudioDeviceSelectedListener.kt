@@ -40,7 +40,7 @@ internal class AudioDeviceSelectedListener(
             MeetingLogger.uiLog("InMeetingFragment", "Audio device selected: $audioDevice")
             MeetingLogger.sdkLog("InMeetingFragment", "Choose audio device: $audioDevice")
             fragment.inMeetingViewModel.audioVideoFacade?.chooseAudioDevice(audioDevice)
-            fragment.inMeetingViewModel.setCurrentAudioSelectionResult(audioDevice)
+            fragment.inMeetingViewModel.currentAudioSelectionResult = audioDevice
             fragment.inMeetingViewModel.setAudioDeviceIcon(audioDevice)
         }
     }

@@ -150,12 +150,12 @@ class CallMeFragment: MeetingBaseFragment() {
 
     private fun handleCallMeAPIResponse(response: RestResponseWrapper<*>) {
         if (response is RestResponseWrapper.Loading) {
-            progressIndicator?.visibility = VISIBLE
+            getProgressIndicator()?.visibility = VISIBLE
         } else if (response is RestResponseWrapper.Success || response is RestResponseWrapper.SuccessEmptyResponse) {
-            progressIndicator?.visibility = GONE
+            getProgressIndicator()?.visibility = GONE
             coreMeetingViewModel.leaveMeeting()
         } else if (response is RestResponseWrapper.Error) {
-            progressIndicator?.visibility = GONE
+            getProgressIndicator()?.visibility = GONE
             answerViewModel.callMeFailureCount+=1
             // The failure count lives on the activity-scoped view model, so it outlasts this
             // fragment's view. The first error shows the first-attempt message, and every later

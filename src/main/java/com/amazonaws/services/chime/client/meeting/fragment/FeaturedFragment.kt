@@ -307,7 +307,7 @@ class FeaturedFragment : Hilt_FeaturedFragment() {
         }
 
         featuredViewModel.featuredTileIds.observe(viewLifecycleOwner) { featuredTileIds ->
-            sharedVideoViewModel.setFeaturedTileIds(featuredTileIds)
+            sharedVideoViewModel.featuredTileIds = featuredTileIds
             sharedVideoViewModel.updateCurrentShowingTileInfo()
         }
 

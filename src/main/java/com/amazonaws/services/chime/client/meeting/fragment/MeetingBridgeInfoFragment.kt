@@ -38,6 +38,8 @@ internal class MeetingBridgeInfoFragment : Hilt_MeetingBridgeInfoFragment() {
     private lateinit var binding: MeetingBridgeInfoFragmentBinding
     private lateinit var dialInAdapter: DialInSpinnerArrayAdapter
     private lateinit var meeting: Meeting
+
+    override fun getRootView(): View = binding.root
     private var dialIns: MutableList<DialIn> = mutableListOf()
     private lateinit var dialInInfo: DialInInfo
 
@@ -69,8 +71,8 @@ internal class MeetingBridgeInfoFragment : Hilt_MeetingBridgeInfoFragment() {
         binding.lifecycleOwner = viewLifecycleOwner
         binding.coreMeetingViewModel = coreMeetingViewModel
 
-        accessibilityProvider.customizeForAnnouncement(binding.meetingId, stateDescription = true)
-        accessibilityProvider.customizeForAnnouncement(binding.dialInNumber, stateDescription = true)
+        accessibilityProvider.customizeForAnnouncement(binding.meetingId, readAsDigits = true)
+        accessibilityProvider.customizeForAnnouncement(binding.dialInNumber, readAsDigits = true)
 
         setUpDialInCountryListUI()
 
@@ -195,7 +197,7 @@ internal class MeetingBridgeInfoFragment : Hilt_MeetingBridgeInfoFragment() {
             if (it != null) {
                 XLog.i(TAG, "Dial-In info::" + it.dialins)
                 dialInInfo = it
-                val preferredDialInNumber = coreMeetingViewModel.dialInNumber
+                val preferredDialInNumber = coreMeetingViewModel.getDialInNumber()
 
                 // The list is refilled in place rather than replaced, so the instance handed to
                 // the adapter stays the one this fragment indexes. notifyDataSetChanged then

@@ -128,8 +128,7 @@ class MeetingParkedFragment : MeetingBaseFragment() {
                     // over the in-meeting screen.
                     moderatorPinBottomSheet?.dismiss()
                     coreMeetingViewModel.startInCallService()
-                    safeNavigate(
-                        findNavController(),
+                    findNavController().safeNavigate(
                         MeetingParkedFragmentDirections.actionMeetingParkedFragmentToInMeetingFragment()
                     )
                 }
@@ -147,15 +146,15 @@ class MeetingParkedFragment : MeetingBaseFragment() {
             ""
         )
         sheet.apply {
-            inputType = InputType.TYPE_CLASS_NUMBER
+            setInputType(InputType.TYPE_CLASS_NUMBER)
             setActionButtonClickListener {
-                coreMeetingViewModel.sendModeratorCode(sheet.editTextValue)
+                coreMeetingViewModel.sendModeratorCode(sheet.getEditTextValue())
             }
             // Starts disabled and becomes enabled only when the field has text, so an empty code
             // is never sent.
-            actionButtonEnabled = false
+            setActionButtonEnabled(false)
             setOnTextChangeListener { charSequence, _, _, _ ->
-                actionButtonEnabled = !charSequence.isNullOrEmpty()
+                setActionButtonEnabled(!charSequence.isNullOrEmpty())
             }
             setOnDismissListener { moderatorPinBottomSheet = null }
             show()

@@ -176,11 +176,11 @@ class ProfileSheetFragment : Hilt_ProfileSheetFragment() {
         val data = ProfileSheetData(phonetoolProfile, fullName, displayEmail)
 
         binding.updateInfo(
-            data = data,
+            profileSheetData = data,
             imageLoader = imageLoader,
             menuType = profileViewModel.menuType,
             tag = TAG,
-            isPhoneToolFeatureFlagEnabled = profileViewModel.isPhoneToolPhase1FeatureFlagEnabled(),
+            featuredFlagEnabled = profileViewModel.isPhoneToolPhase1FeatureFlagEnabled(),
         )
     }
 
@@ -227,7 +227,7 @@ class ProfileSheetFragment : Hilt_ProfileSheetFragment() {
         val isSelectedAttendeeCurrentAttendee = selectedAttendee.attendeeId == currentAttendeeId && !currentAttendee.isPots
 
         // Sets the menu type that updateInfo and the metric calls rely on.
-        profileViewModel.setMenuType(viewPagerMenuType.identifier)
+        profileViewModel.menuType = viewPagerMenuType.identifier
 
         return mutableMapOf<Int, (View) -> Unit>().apply {
             viewPagerOptions.forEach { option ->
@@ -348,7 +348,7 @@ class ProfileSheetFragment : Hilt_ProfileSheetFragment() {
             menuViewModel.updateFeaturedVideoMap(selectedAttendee.attendeeId, true)
             inMeetingViewModel.setNavigationRequest(NavigationRequest.FEATURE_VIDEO)
         } else {
-            val swappedValue = sharedVideoViewModel.isFeaturedVideosSwapped().value
+            val swappedValue = sharedVideoViewModel.isFeaturedVideosSwapped.value
             sharedVideoViewModel.setSwappedFeaturedVideos(swappedValue != true)
         }
         profileViewModel.emitOptionSelectedMetrics("feature_video")

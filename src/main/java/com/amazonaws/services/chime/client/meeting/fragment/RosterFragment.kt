@@ -116,7 +116,7 @@ class RosterFragment : Hilt_RosterFragment() {
 
         // Use the attendee click callback of the parent Fragment, or a default one
         // if the parent Fragment does not implement it
-        attendeeClickListener = parentFragment as? AttendeeClickListener ?: InMeetingUtil.defaultAttendeeClickListener
+        attendeeClickListener = parentFragment as? AttendeeClickListener ?: InMeetingUtil.getDefaultAttendeeClickListener()
 
         setupUI()
         return binding.root
@@ -124,7 +124,7 @@ class RosterFragment : Hilt_RosterFragment() {
 
     override fun onPause() {
         super.onPause()
-        analyticsViewModel.onPageHidden(page = pageType)
+        analyticsViewModel.onPageHidden(pageType = getPageType())
     }
 
     override fun onResume() {
@@ -132,7 +132,7 @@ class RosterFragment : Hilt_RosterFragment() {
         // The page counts as shown only once audio is connected, while onPause always reports it
         // hidden.
         if (coreMeetingViewModel.audioConnected.value == true) {
-            analyticsViewModel.onPageShown(page = pageType)
+            analyticsViewModel.onPageShown(pageType = getPageType())
         }
     }
 
@@ -164,7 +164,7 @@ class RosterFragment : Hilt_RosterFragment() {
     }
 
     private fun setupUI() {
-        val layoutType = rosterViewModel.rosterLayoutType
+        val layoutType = rosterViewModel.getRosterLayoutType()
         // In onCreateView no adapter exists yet, so the GRID branch does nothing here. The grid
         // manager is applied in onViewCreated, after createAdapters.
         setLayoutManager(layoutType)
@@ -174,7 +174,7 @@ class RosterFragment : Hilt_RosterFragment() {
                 RosterLayoutType.LIST -> binding.listButton.id
             }
         )
-        val isListViewEnabled = rosterViewModel.isListViewEnabled
+        val isListViewEnabled = rosterViewModel.isListViewEnabled()
         if (isListViewEnabled) {
             binding.rosterLayoutSwitch.addOnButtonCheckedListener { group, checkedId, isChecked ->
                 if (!isChecked) return@addOnButtonCheckedListener
@@ -184,7 +184,7 @@ class RosterFragment : Hilt_RosterFragment() {
                     else -> null
                 }
                 layoutType?.let {
-                    rosterViewModel.rosterLayoutType = it
+                    rosterViewModel.setRosterLayoutType(it)
                     // Switching type rebuilds the adapters before the matching layout manager is
                     // set, since the grid manager reads concatAdapter.
                     concatAdapter = createAdapters(it)
@@ -196,14 +196,14 @@ class RosterFragment : Hilt_RosterFragment() {
         binding.rosterLayoutSwitch.isVisible = isListViewEnabled
 
         binding.meetingInfo.setOnClickListener {
-            safeNavigate(findNavController(), InMeetingFragmentDirections.actionMeetingFragmentToMeetingBridgeInfoFragment())
+            findNavController().safeNavigate(InMeetingFragmentDirections.actionMeetingFragmentToMeetingBridgeInfoFragment())
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        concatAdapter = createAdapters(rosterViewModel.rosterLayoutType)
-        setLayoutManager(rosterViewModel.rosterLayoutType)
+        concatAdapter = createAdapters(rosterViewModel.getRosterLayoutType())
+        setLayoutManager(rosterViewModel.getRosterLayoutType())
         binding.recyclerView.adapter = concatAdapter
         setupWaitingRoomObservable()
         setObservers()
@@ -235,12 +235,12 @@ class RosterFragment : Hilt_RosterFragment() {
         } else {
             val isExpanded = !isCollapsed
             val headerItem = WaitingRoomAdapterItem.SectionHeader(
-                titleStringRes = R.string.waiting_room,
-                count = accessRequests.size,
-                accessibilityDescStringRes = R.string.waiting_room_section_header_description,
+                title = R.string.waiting_room,
+                accessRequestCount = accessRequests.size,
+                sectionDescription = R.string.waiting_room_section_header_description,
                 isCollapsed = isCollapsed,
-                footerActionIconRes = R.color.error_badge_background,
-                rosterLayoutType = rosterViewModel.rosterLayoutType
+                badgeBackgroundColor = R.color.error_badge_background,
+                layoutType = rosterViewModel.getRosterLayoutType()
             )
             // Collapsed shows only the header plus a hidden footer. Expanded shows at most
             // MAX_ACCESS_REQUESTS rows. For example, 5 requests show 3 rows and a visible footer
@@ -253,8 +253,8 @@ class RosterFragment : Hilt_RosterFragment() {
             // The footer item is always added; this flag only decides whether it shows.
             val isFooterVisible = isExpanded && accessRequests.size > MAX_ACCESS_REQUESTS
             val footerItem = SectionFooter(
-                isFooterVisible = isFooterVisible,
-                footerDesc = getString(
+                showAction = isFooterVisible,
+                actionStringText = getString(
                     R.string.waiting_room_see_all_template,
                     accessRequests.size.toString()
                 )
@@ -283,7 +283,7 @@ class RosterFragment : Hilt_RosterFragment() {
         }
 
         override fun onSectionFooterActionClicked() {
-            safeNavigate(findNavController(), InMeetingFragmentDirections.actionMeetingFragmentToWaitingRoomAccessRequestsFragment())
+            findNavController().safeNavigate(InMeetingFragmentDirections.actionMeetingFragmentToWaitingRoomAccessRequestsFragment())
         }
     }
 
@@ -300,7 +300,7 @@ class RosterFragment : Hilt_RosterFragment() {
 
     private fun createWaitingRoomAdapter(layoutType: RosterLayoutType): WaitingRoomAccessRequestAdapter {
         return WaitingRoomAccessRequestAdapter(
-            clickListener = admitDenyClickListener,
+            adapterClickListener = admitDenyClickListener,
             rosterLayoutType = layoutType
         )
     }
@@ -320,7 +320,7 @@ class RosterFragment : Hilt_RosterFragment() {
             // A freshly created waiting room adapter starts empty, and the combined flow only
             // emits on change. So it is seeded here with the current requests and collapse state.
             updateWaitingRoom(
-                rosterViewModel.waitingRoomAccessRequests,
+                rosterViewModel.getWaitingRoomAccessRequests(),
                 rosterViewModel.waitingRoomCollapseState.value
             )
         } else if (!isDiffLayoutTypes && concatAdapter != null) {
@@ -390,7 +390,7 @@ class RosterFragment : Hilt_RosterFragment() {
                 rosterAttendeeList.takeIf { it.isNotEmpty() }?.apply { rosterViewModel.updateAttendeeList(this, payloads, isCoreAttendees) }
             }
         )
-        rosterViewModel.rosterList.observe(viewLifecycleOwner) {
+        rosterViewModel.getRosterList().observe(viewLifecycleOwner) {
             XLog.i(TAG, "notifyDataSetChanged")
             // This list is the one handed to rosterAdapterFactory. It is refilled in place rather
             // than replaced, then fully rebound.

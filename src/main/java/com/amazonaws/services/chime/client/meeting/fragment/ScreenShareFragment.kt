@@ -97,8 +97,8 @@ class ScreenShareFragment : Hilt_ScreenShareFragment(), ScreenShareListener {
     override fun onResume() {
         super.onResume()
         isPaused = false
-        analyticsViewModel.onPageShown(pageType)
-        val status = sharedVideoViewModel.screenShareStatus.value
+        analyticsViewModel.onPageShown(getPageType())
+        val status = sharedVideoViewModel.screenShareStatus.value?.peekContent()
         // BitHub viewing is resumed only when the current status is both enabled and BitHub.
         if (status != null && status.enabled && status.isBitHub) {
             screenShareViewModel.viewBitHubScreenShare()
@@ -174,7 +174,7 @@ class ScreenShareFragment : Hilt_ScreenShareFragment(), ScreenShareListener {
             hideControlHandler.removeCallbacksAndMessages(null)
             uiStateViewModel.setFullScreen(false)
         }
-        analyticsViewModel.onPageHidden(pageType)
+        analyticsViewModel.onPageHidden(getPageType())
         super.onPause()
     }
 
@@ -202,7 +202,8 @@ class ScreenShareFragment : Hilt_ScreenShareFragment(), ScreenShareListener {
     }
 
     private fun setUpScreenShareStatusObserver() {
-        sharedVideoViewModel.screenShareStatus.observe(viewLifecycleOwner){ screenSharingStatus ->
+        sharedVideoViewModel.screenShareStatus.observe(viewLifecycleOwner){ screenShareEvent ->
+            val screenSharingStatus = screenShareEvent?.peekContent()
             if (screenSharingStatus != null && screenSharingStatus.enabled) {
                 binding.contentPoorConnectionLayout.tilePoorConnection.visibility = View.GONE
                 binding.contentAttendeeName.text = screenSharingStatus.screenSharedBy
@@ -272,15 +273,15 @@ class ScreenShareFragment : Hilt_ScreenShareFragment(), ScreenShareListener {
     private fun updateActiveSpeakerOverlay(activeSpeaker: ActiveSpeaker?) {
         // The overlay is hidden when there is no speaker, the speaker is muted, or the name is
         // null or blank.
-        if (activeSpeaker == null || activeSpeaker.volumeLevel == VolumeLevel.Muted || activeSpeaker.informalDisplayName.isNullOrBlank()) {
+        if (activeSpeaker == null || activeSpeaker.volumeLevel == VolumeLevel.Muted || activeSpeaker.getInformalDisplayName().isNullOrBlank()) {
             binding.activeSpeaker.visibility = View.INVISIBLE
         } else {
             // The text is set only when it changes.
-            if (binding.activeSpeaker.text != activeSpeaker.informalDisplayName) {
-                binding.activeSpeaker.text = activeSpeaker.informalDisplayName
+            if (binding.activeSpeaker.text != activeSpeaker.getInformalDisplayName()) {
+                binding.activeSpeaker.text = activeSpeaker.getInformalDisplayName()
             }
             binding.activeSpeaker.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                activeSpeaker.speakerIconResource,
+                activeSpeaker.getSpeakerIconResource(),
                 0,
                 0,
                 0
@@ -366,7 +367,7 @@ class ScreenShareFragment : Hilt_ScreenShareFragment(), ScreenShareListener {
     }
     private fun showBitHubInfo(bitHubInfo: BitHubInfo) {
         binding.contentAttendeeName.apply {
-            text = bitHubInfo.informalDisplayName
+            text = bitHubInfo.getInformalDisplayName()
             val rosterAttendee = bitHubInfo.rosterAttendee
             setCompoundDrawablesRelativeWithIntrinsicBounds(
                 rosterAttendee?.getSpeakerIconResource(IconPosition.VIDEO) ?: 0, 0, 0, 0
@@ -390,7 +391,7 @@ class ScreenShareFragment : Hilt_ScreenShareFragment(), ScreenShareListener {
 
         binding.bithubVideoSurface.contentDescription = requireContext().getString(
             R.string.share_screen_msg,
-            bitHubInfo.informalDisplayName
+            bitHubInfo.getInformalDisplayName()
         )
     }
 

@@ -44,6 +44,8 @@ class SwitchToDialInFragment: Hilt_SwitchToDialInFragment() {
   private var dialInInfo: DialInInfo? = null
   private var dialIns: MutableList<DialIn> = mutableListOf()
 
+  override fun getRootView(): View = binding.root
+
   override fun onCreateView(
     inflater: LayoutInflater,
     container: ViewGroup?,
@@ -57,8 +59,8 @@ class SwitchToDialInFragment: Hilt_SwitchToDialInFragment() {
       coreMeetingViewModel = this@SwitchToDialInFragment.coreMeetingViewModel
     }
 
-    accessibilityProvider.customizeForAnnouncement(binding.meetingId, announce = true)
-    accessibilityProvider.customizeForAnnouncement(binding.dialInNumber, announce = true)
+    accessibilityProvider.customizeForAnnouncement(binding.meetingId, readAsDigits = true)
+    accessibilityProvider.customizeForAnnouncement(binding.dialInNumber, readAsDigits = true)
 
     setUpDialInCountryListUI()
 
@@ -66,12 +68,12 @@ class SwitchToDialInFragment: Hilt_SwitchToDialInFragment() {
       MeetingLogger.uiLog(TAG, "Dial in button clicked")
       // Availability is checked at click time, so the meeting is left only when dial-in is
       // possible; otherwise an error alert is shown and the user stays.
-      if (coreMeetingViewModel.isDialInAvailable) {
+      if (coreMeetingViewModel.isDialInAvailable()) {
         Analytics.getInstance(requireContext()).logEvent("UI_APP_MEETING_SWITCH_TO_DIAL_IN_ACTION")
         analyticsViewModel.switchedToDialIn()
         coreMeetingViewModel.leaveMeeting(CoreMeetingViewModel.PostMeetingUI.SWITCH_TO_DIAL_IN)
       } else {
-        Analytics.getInstance(requireContext()).logEvent("UI_APP_MEETING_DIAL_IN_ACTION_SKIPPED", linkedMapOf<String, Any>("triggered_from" to "switch_to_dial_in"))
+        Analytics.getInstance(requireContext()).logEvent("UI_APP_MEETING_DIAL_IN_ACTION_SKIPPED", linkedMapOf<Any, Any>("triggered_from" to "switch_to_dial_in"))
         alert(R.string.error_something_went_wrong, R.string.error)
       }
     }
@@ -138,7 +140,7 @@ class SwitchToDialInFragment: Hilt_SwitchToDialInFragment() {
           binding.dialInNumber.text = dialIns[index].number
         }
 
-        val props = linkedMapOf<String, Any>()
+        val props = linkedMapOf<Any, Any>()
         // Logs only whether any entries loaded, not how many: 12 entries still log 1.
         props["count"] = if (dialIns.size > 0) 1 else 0
         Analytics.getInstance(context).logEvent("UI_APP_MEETING_DIAL_IN_COUNTRY_LIST_LOADED", props)

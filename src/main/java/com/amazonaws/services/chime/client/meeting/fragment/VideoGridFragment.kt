@@ -72,7 +72,7 @@ class VideoGridFragment : Hilt_VideoGridFragment() {
         // This always replaces any listener set through getInstance. After recreation the factory
         // is not called, so this assignment is what initialises the lateinit field.
         attendeeClickListener =
-            parentFragment as? AttendeeClickListener ?: InMeetingUtil.defaultAttendeeClickListener
+            parentFragment as? AttendeeClickListener ?: InMeetingUtil.getDefaultAttendeeClickListener()
         setupUI(savedInstanceState)
         return binding.root
     }
@@ -194,7 +194,7 @@ class VideoGridFragment : Hilt_VideoGridFragment() {
     private fun updateTile(tileInfo: TileInfo, videoBinding: VideoItemBinding) {
         // The local tile's name row is hidden only when audio is explicitly disabled. A null audio
         // state still shows it, with no text and only the speaker icon.
-        if (tileInfo.videoTileState.isLocalTile && sharedVideoViewModel.isAudioEnabled().value == false) {
+        if (tileInfo.videoTileState.isLocalTile && sharedVideoViewModel.isAudioEnabled.value == false) {
             videoBinding.attendeeName.visibility = View.INVISIBLE
         } else {
             videoBinding.attendeeName.visibility = View.VISIBLE
@@ -223,7 +223,7 @@ class VideoGridFragment : Hilt_VideoGridFragment() {
         // Only the local tile is mirrored, and only while the back camera is not reported as
         // active, so a null camera state counts as front.
         videoBinding.videoSurface.setMirror(
-            tileInfo.videoTileState.isLocalTile && sharedVideoViewModel.isBackCamera()
+            tileInfo.videoTileState.isLocalTile && sharedVideoViewModel.isBackCamera
                 .value != true
         )
         videoBinding.tilePoorConnectionLayout.tilePoorConnection.visibility =

@@ -77,7 +77,7 @@ class WaitingRoomAccessRequestsFragment : Hilt_WaitingRoomAccessRequestsFragment
             AppBarConfiguration(findNavController().graph)
         )
 
-        binding.meetingTitle.text = viewModel.getMeetingTitle()
+        binding.meetingTitle.text = viewModel.meetingTitle
 
         val adapter = WaitingRoomAccessRequestAdapter(admitDenyClickListener)
         binding.waitingRoomRequestsRecyclerView.adapter = adapter

@@ -77,7 +77,7 @@ class WaitingRoomAnswerFragment : Hilt_WaitingRoomAnswerFragment() {
     }
 
     private fun setupAudioPreference() {
-        val preference = waitingRoomAnswerViewModel.audioJoinPreference
+        val preference = waitingRoomAnswerViewModel.getAudioJoinPreference()
         // Preferences other than NO_AUDIO and MUTED preselect the unmute button.
         val buttonId = when (preference) {
             AudioSettingAtJoin.NO_AUDIO -> binding.noAudioButton.id
@@ -171,12 +171,12 @@ class WaitingRoomAnswerFragment : Hilt_WaitingRoomAnswerFragment() {
         // Muted-by-choice is only updated when audio is on. Choosing no audio leaves the previous
         // muted value as it was.
         if (isAudioEnabled) {
-            coreMeetingViewModel.setMutedByChoice(setting == AudioSettingAtJoin.MUTED)
+            coreMeetingViewModel.mutedByChoice = setting == AudioSettingAtJoin.MUTED
         }
         // Compares identifiers so the stored preference and the change metric are written only
         // when the user picked something different from the saved preference.
-        if (waitingRoomAnswerViewModel.audioJoinPreference.identifier != setting.identifier) {
-            waitingRoomAnswerViewModel.audioJoinPreference = setting
+        if (waitingRoomAnswerViewModel.getAudioJoinPreference()?.identifier != setting.identifier) {
+            waitingRoomAnswerViewModel.setAudioJoinPreference(setting)
             answerViewModel.sendAudioPreferenceChangedMetrics(setting)
         }
 

@@ -35,17 +35,17 @@ internal class WaitingRoomPromptCollector(
             // It stays for 10000 ms (10 seconds) unless dismissed earlier.
             inMeetingFragment.snackBar(
                 config = SnackBar.Config(
-                    prompt = inMeetingFragment.getString(R.string.users_are_in_the_waiting_room_prompt),
+                    message = inMeetingFragment.getString(R.string.users_are_in_the_waiting_room_prompt),
                     duration = SnackBarDuration.Custom(10000L),
                     action = SnackBarAction(
-                        label = R.string.waiting_room_prompt_action_review,
+                        resId = R.string.waiting_room_prompt_action_review,
                         listener = View.OnClickListener {
                             inMeetingFragment.findNavController()
                                 .safeNavigate(InMeetingFragmentDirections.actionMeetingFragmentToWaitingRoomAccessRequestsFragment())
                         }
                     ),
-                    dismissCallback = WaitingRoomSnackBarCallback(inMeetingFragment),
-                    tag = "WAITING_ROOM_SNACKBAR"
+                    onDismissListener = WaitingRoomPromptDismissObserver(inMeetingFragment),
+                    id = "WAITING_ROOM_SNACKBAR"
                 )
             )
         } else if (showWaitingRoomPrompt) {

@@ -646,7 +646,7 @@ class MeetingRepository @Inject constructor(
     }
 
     /** Applies a full roster: joins, leaves, moderators, presenters, remote mute and screen share. */
-    internal fun onRoster(newRoster: List<RosterAttendee>) {
+    fun onRoster(newRoster: List<RosterAttendee>) {
         val old = LinkedHashMap(attendees)
         attendees.clear()
         newRoster.forEach { attendee ->

@@ -76,7 +76,7 @@ class PanZoomListener(
     }
 
     override fun onTouch(inputView: View, event: MotionEvent): Boolean {
-        inputView.let {
+        inputView.also {
             view = inputView
 
             // The detector sees every event first, so taps and double taps are recognised whatever
