@@ -1,5 +1,8 @@
 package com.rentera.client.activity;
 
+import com.amazonaws.services.chime.client.util.RootChecker;
+import com.rentera.client.module.vendor.SentryReporter;
+
 import dagger.hilt.EntryPoint;
 import dagger.hilt.InstallIn;
 import dagger.hilt.components.SingletonComponent;
@@ -10,9 +13,11 @@ import dagger.hilt.components.SingletonComponent;
  */
 public class Main extends Connect {
 
-    /** Main reaches the graph through Connect's accessors, so its own entry point adds none. */
     @EntryPoint
     @InstallIn(SingletonComponent.class)
     interface HiltEntryPoint {
+        SentryReporter sentryReporter();
+
+        RootChecker rootChecker();
     }
 }

@@ -40,7 +40,7 @@ public class NativeMetricsHelperModule extends ReactContextBaseJavaModule {
                     // 1000 gives latency 500. Non-numeric text throws NumberFormatException.
                     long latency = Long.valueOf(time) - appStartTime;
                     NetworkStatsUtils.getInstance().endReportingNetworkStats(NetworkStatsUtils.Event.APP_COLD_START);
-                    Analytics analytics = Analytics.getInstance(getReactApplicationContext());
+                    Analytics.Interface analytics = Analytics.getInstance(getReactApplicationContext());
                     XDict attrs = new XDict("Latency", latency);
                     analytics.logEvent(type, attrs);
                 }

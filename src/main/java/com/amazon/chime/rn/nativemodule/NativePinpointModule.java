@@ -25,11 +25,11 @@ public class NativePinpointModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void logEvent(String eventName, ReadableMap attributes) {
         // Null attributes are passed on as null.
-        HashMap<String, String> attrs = null;
+        HashMap<Object, Object> attrs = null;
         if (attributes != null) {
             // The unchecked cast only relabels the map. Non-string values sent from JavaScript
             // stay as they are, so callers should send strings.
-            attrs = (HashMap<String, String>)(HashMap<String, ?>)attributes.toHashMap();
+            attrs = (HashMap<Object, Object>)(HashMap<?, ?>)attributes.toHashMap();
         }
         Analytics.getInstance(this.getReactApplicationContext()).logEvent(eventName, attrs);
     }

@@ -1601,7 +1601,7 @@ abstract public class ChatFragment<CT extends ConversationModel<CT>, MT extends 
 
                     String messageId = pathSegments.get(2);
                     ModelStore store = ModelStore.getInstance(context);
-                    MessageModel model = store.retrieve(fragment.messageClass, messageId);
+                    MessageModel model = (MessageModel) store.retrieve(fragment.messageClass, messageId);
 
                     if (MessagingService.ACTION_REQUEST_COMPLETE_OK.equals(action)) {
                         if (fragment.getActivity() != null) {

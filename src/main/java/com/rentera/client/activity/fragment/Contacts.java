@@ -367,7 +367,7 @@ public class Contacts extends RenteraFragment {
           // When invited contacts are shown, the broader ContactAutoComplete is queried; otherwise
           // only registered contacts are.
           boolean registered = !(getArguments().getBoolean(ARGUMENT_SHOW_INVITED, false));
-          final Class<? extends XBaseModel> queryClass = (registered) ? RegisteredContactAutoComplete.class :
+          final Class<? extends Contact> queryClass = (registered) ? RegisteredContactAutoComplete.class :
                   ContactAutoComplete.class;
           final XDict queryParams = (registered) ? RegisteredContactAutoComplete.getCreateParams(newText) :
                   ContactAutoComplete.getCreateParams(newText);
@@ -397,7 +397,7 @@ public class Contacts extends RenteraFragment {
             protected void onOk(XList xList) {
               Log.i(TAG, xList.toString());
               List<Contact> data = new ArrayList<Contact>();
-              data.addAll(xList.<Contact>toList(queryClass));
+              data.addAll(xList.toList(queryClass));
               filterContactList(data);
               // Results go to the adapter only, not to data, so clearing the search restores the
               // loaded list.

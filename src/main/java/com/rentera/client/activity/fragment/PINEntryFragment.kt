@@ -133,7 +133,7 @@ class PINEntryFragment : Hilt_PINEntryFragment() {
                     // message. Every other outcome falls back to the generic error title with no
                     // message override.
                     val incorrectPin = if (apiState is RestResponseWrapper.Error) {
-                        if (apiState.isNotFoundError()) {
+                        if (apiState.isNotFoundError) {
                             when(apiState.errorResponseBody?.code) {
                                 "meeting_locked" -> {
                                     R.string.dialin_pin_meeting_locked_title to R.string.dialin_pin_meeting_locked_msg
@@ -148,9 +148,8 @@ class PINEntryFragment : Hilt_PINEntryFragment() {
 
                     handleAPIResponse(
                         it.apiState,
-                        useProgressBar = true,
-                        networkErrorTitle = incorrectPin?.first ?: R.string.error,
-                        messageMap = if (incorrectPin != null) mapOf(HttpURLConnection.HTTP_NOT_FOUND to incorrectPin.second) else emptyMap()
+                        errorAlertTitle = incorrectPin?.first ?: R.string.error,
+                        errorMessageOverrides = if (incorrectPin != null) mapOf(HttpURLConnection.HTTP_NOT_FOUND to incorrectPin.second) else emptyMap()
                     )
                 }
             }
@@ -303,7 +302,7 @@ class PINEntryFragment : Hilt_PINEntryFragment() {
                 XLog.i(TAG, "Exception during show keyboard")
                 val dict = XDict("source", "PINEntryFragment_KEYBOARD")
                 Analytics.getInstance(RenteraApplication.getInstance().applicationContext)
-                    .logEvent("UI_APP_NATIVE_EXCEPTION", dict as HashMap<String, Any>)
+                    .logEvent("UI_APP_NATIVE_EXCEPTION", dict as HashMap<Any, Any>)
                 XLog.i(TAG, "Recorded metric for caught exception")
             }
         }, 100)

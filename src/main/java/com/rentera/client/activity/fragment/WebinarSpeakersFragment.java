@@ -51,7 +51,7 @@ public class WebinarSpeakersFragment extends Contacts {
 
         // The scope class picks the DAO, and the load parameters come from the current meeting's
         // call.
-        RenteraDAO.getInstance().forClass(scope).<RosterParticipant.Attendee>load(getActivity(),
+        RenteraDAO.getInstance().forClass(scope).load(getActivity(),
                                                                      RosterParticipant.Attendee.getLoadParams(currentMeeting.getCall()),
                 new XAsyncUIFragmentCallback<List<RosterParticipant.Attendee>>(WebinarSpeakersFragment.this) {
                     @Override

@@ -239,7 +239,6 @@ public class HockeyAppReporter implements RenteraUncaughtExceptionHandler.CrashR
             }
         }
 
-        @Override
         public void onDialogClosed()
         {
             if (callback != null)
@@ -250,7 +249,6 @@ public class HockeyAppReporter implements RenteraUncaughtExceptionHandler.CrashR
             }
         }
 
-        @Override
         public boolean shouldReportCrash(Throwable throwable)
         {
             // Throwables matched by the user-permissions check are not reported.
@@ -263,7 +261,6 @@ public class HockeyAppReporter implements RenteraUncaughtExceptionHandler.CrashR
             return true;
         }
 
-        @Override
         public void writeExceptionLog(String buffer)
         {
             // The buffer is used as the path of the dump file, which Debug rewrites in abbreviated

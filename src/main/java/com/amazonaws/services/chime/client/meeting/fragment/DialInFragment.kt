@@ -61,6 +61,7 @@ class DialInFragment : MeetingBaseFragment() {
         binding.fragment = this
         meeting = answerViewModel.meetingLiveData.value
         accessRequestId = answerViewModel.accessRequestId
+        meetingPin = answerViewModel.meetingPin
         waitingRoomDialInCode = answerViewModel.waitingRoomDialInCode.value
         setupUI()
         setupObservers()

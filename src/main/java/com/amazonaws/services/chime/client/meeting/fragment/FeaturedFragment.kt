@@ -131,7 +131,7 @@ class FeaturedFragment : Hilt_FeaturedFragment() {
 
     private fun bindVideo(tileInfo: TileInfo?, isBigTile: Boolean) {
         if (tileInfo == null) {
-            if (isBigTile) binding.bigTileContainer.visibility else binding.smallTileContainer.visibility = View.INVISIBLE
+            (if (isBigTile) binding.bigTileContainer else binding.smallTileContainer).visibility = View.INVISIBLE
         } else {
             val videoSurface = if (isBigTile) binding.bigVideoSurface else binding.smallVideoSurface
             MeetingLogger.verboseLog(TAG, "Binding featured video tile ${tileInfo.videoTileState.tileId}")

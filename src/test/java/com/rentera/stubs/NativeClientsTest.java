@@ -1,0 +1,135 @@
+package com.rentera.stubs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.amazon.worktalk.messaging.MessagingClient;
+import com.amazon.worktalk.messaging.models.Conversation;
+import com.amazon.worktalk.messaging.models.ConversationMember;
+import com.amazon.worktalk.messaging.models.ConversationMessage;
+import com.amazon.worktalk.messaging.models.Profile;
+import com.rentera.client.RenteraPreferences;
+import com.rentera.client.models.SSOSession;
+import com.rentera.client.models.worktalkmessaging.WTConversation;
+import com.rentera.client.models.worktalkmessaging.WTConversationMessage;
+import com.rentera.client.module.app.ModelStore;
+import com.rentera.client.module.app.SessionManager;
+import com.rentera.client.module.app.WorkTalkMessaging;
+import com.rentera.idiom.XAsyncCallback;
+import com.rentera.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/** The app starts past its native libraries, and its chat client talks to the stub server through the native stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class NativeClientsTest {
+    private StubServer.Handle server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+        String url = server.url();
+        RenteraPreferences.getInstance().setPreferences(app, "server_signin", url, "server_relay", url, "server_ccp", url,
+                "server_messaging", url, "server_juggernaut", url, "server_express_api_gateway", url + "/");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(String what, BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean(); Thread.sleep(50)) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Another user, signed in straight at the server so that there is someone to talk to. */
+    private String signInOther(String email) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/sessions").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(("{\"Token\":\"" + email + "\"}").getBytes(StandardCharsets.UTF_8));
+        }
+        String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return body.replaceAll("(?s).*\"Profile\":\\{\"id\":\"([^\"]+)\".*", "$1");
+    }
+
+    private static <T> XAsyncCallback<T> into(AtomicReference<Object> out) {
+        return new XAsyncCallback<T>() {
+            @Override
+            public void ok(T result) {
+                out.set(result == null ? "ok" : result);
+            }
+
+            @Override
+            public void error(int category, String message) {
+                out.set("error " + category + " " + message);
+            }
+        };
+    }
+
+    @Test
+    public void conversationMessageGoesToTheServerAndComesBackThroughTheEventHandler() throws Exception {
+        String bobId = signInOther("bob@example.com");
+        AtomicReference<Object> session = new AtomicReference<>();
+        SessionManager.getInstance(app).getSession("Token=alice@example.com", into(session));
+        await("sign-in", () -> session.get() != null);
+        assertTrue(String.valueOf(session.get()), session.get() instanceof SSOSession);
+        SSOSession me = (SSOSession) session.get();
+        assertNotEquals("chat client initialised", 0, MessagingClient.getInstance(app).nativePeerHandle);
+
+        WorkTalkMessaging messaging = WorkTalkMessaging.getInstance(app);
+        ConversationMember[] members = {
+                new ConversationMember(me.getId(), me.getDisplayName(), me.getFullName(), me.getEmail()),
+                new ConversationMember(bobId, "Bob", "Bob", "bob@example.com")};
+        AtomicReference<Object> conversation = new AtomicReference<>();
+        messaging.findOrCreateConversation(new WTConversation(new Conversation((String) null, false, true, members, null, 0, null, null)),
+                into(conversation));
+        await("conversation", () -> conversation.get() != null);
+        assertTrue(String.valueOf(conversation.get()), conversation.get() instanceof WTConversation);
+        WTConversation wtConversation = (WTConversation) conversation.get();
+        assertNotNull(wtConversation.getId());
+
+        Profile sender = new Profile(me.getId(), me.getDisplayName(), me.getFullName(), me.getEmail());
+        WTConversationMessage outgoing = new WTConversationMessage(new ConversationMessage((String) null, null, null,
+                wtConversation.getId(), "Hello Bob", false, 0, 0, sender, null));
+        AtomicReference<Object> sent = new AtomicReference<>();
+        messaging.sendConversationMessage(wtConversation, outgoing, into(sent));
+        await("send", () -> sent.get() != null);
+        assertTrue(String.valueOf(sent.get()), sent.get() instanceof WTConversationMessage);
+        WTConversationMessage stored = (WTConversationMessage) sent.get();
+        assertEquals("Hello Bob", stored.getContent());
+
+        // the server's push of the new message reaches EventHandler, which stores it and announces it
+        await("message event", () -> shadowOf(app).getBroadcastIntents().stream().anyMatch((Intent i) ->
+                i.getAction() != null && i.getAction().endsWith("ACTION_WT_MESSAGE_RECEIVED") && stored.getId().equals(i.getStringExtra("message"))));
+        WTConversationMessage fromStore = ModelStore.getInstance(app).retrieve(WTConversationMessage.class, stored.getId());
+        assertEquals("Hello Bob", fromStore.getContent());
+        assertEquals(wtConversation.getId(), fromStore.getConversationId());
+    }
+}
