@@ -170,6 +170,7 @@ final class NativeSupport {
             c.setConnectTimeout(30000);
             c.setReadTimeout(30000);
             c.setRequestProperty("Accept", "application/json");
+            if (token != null && token.startsWith("_aws_wt_session=")) token = token.substring(16); // the app hands on the cookie as name=value
             if (token != null && !token.isEmpty()) {
                 c.setRequestProperty("Cookie", "_aws_wt_session=" + token);
                 c.setRequestProperty("X-Chime-Auth-Token", token);

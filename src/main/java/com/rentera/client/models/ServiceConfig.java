@@ -34,4 +34,9 @@ public class ServiceConfig extends RenteraModel {
     public String getPresenceUrl() {
         return data.getString(PRESENCE_URL);
     }
+
+    @Override
+    public String toString() {
+        return data.toJson();
+    }
 }

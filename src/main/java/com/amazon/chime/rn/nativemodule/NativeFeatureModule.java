@@ -32,7 +32,7 @@ public class NativeFeatureModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void isFeatureFlagEnabled(Promise promise, String featureFlag) {
+    public void isFeatureFlagEnabled(String featureFlag, Promise promise) {
         XLog.i(TAG, "getFeatureFlagSettings from React Native");
         // The flag lookup is done by Feature against this context, and the promise always resolves
         // with a plain boolean.

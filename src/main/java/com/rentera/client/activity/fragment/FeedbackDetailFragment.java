@@ -23,6 +23,7 @@ import com.rentera.client.activity.FeedbackActivity;
 import com.rentera.client.activity.XAsyncUIVoidCallback;
 import com.rentera.client.module.app.FeedbackUtil;
 import com.rentera.client.module.app.SessionManager;
+import com.rentera.idiom.XAsyncCallback;
 import com.rentera.idiom.XDict;
 import com.rentera.idiom.XEventListener;
 import com.rentera.util.EnumHelper;
@@ -210,8 +211,7 @@ public class FeedbackDetailFragment extends RenteraFragment {
         } else if(negativeFeedback.isSelected()) {
             rating = false;
         }
-        FeedbackUtil.getInstance(getActivity()).sendCallFeedback(
-                callId, rating, email, text, attach, new XAsyncUIVoidCallback(getRenteraFragmentActivity()) {
+        final XAsyncUIVoidCallback done = new XAsyncUIVoidCallback(getRenteraFragmentActivity()) {
                     @Override
                     public void onOk() {
                         // The callback can arrive after the activity has gone. Returning early
@@ -245,6 +245,18 @@ public class FeedbackDetailFragment extends RenteraFragment {
                                 break;
                         }
                     }
-                });
+                };
+        if (TextUtils.isEmpty(callId)) {
+            // Application and anonymous feedback belongs to no meeting: it goes to the feedback service.
+            FeedbackUtil.getInstance(getActivity()).sendFeedback(text, feedbackMode, attach, null, DEFAULT_RATING, email, null,
+                    new XAsyncCallback<String>((XAsyncCallback) done) {
+                        @Override
+                        public void ok(String id) {
+                            done.ok();
+                        }
+                    });
+            return;
+        }
+        FeedbackUtil.getInstance(getActivity()).sendCallFeedback(callId, rating, email, text, attach, done);
     }
 }

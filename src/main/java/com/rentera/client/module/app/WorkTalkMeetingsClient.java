@@ -225,14 +225,14 @@ public class WorkTalkMeetingsClient
         @Override
         public void onResult(Object object, String requestId, int resultCode, String requestName) {
             // Only two result codes reach the callee: upgrade-required goes to error, and OK goes
-            // to ok with the raw object cast to TargetType. Any other code produces no callback.
+            // to ok with the SDK object converted to TargetType. Any other code produces no callback.
             // Unlike the error methods, callee is not checked for null here.
             if (resultCode == MeetingsClient.Result.CHIME_ERROR_CLIENT_UPGRADE_REQUIRED.nativeOrdinal) {
                 XLog.e(TAG, "Force upgrade required");
                 callee.error(MeetingsClient.Result.CHIME_ERROR_CLIENT_UPGRADE_REQUIRED.nativeOrdinal, "Force upgrade required");
             }
             if (resultCode == MeetingsClient.Result.CHIME_ERROR_OK.nativeOrdinal) {
-                callee.ok((TargetType)object);
+                callee.ok(convert((SourceType) object));
             }
         }
 

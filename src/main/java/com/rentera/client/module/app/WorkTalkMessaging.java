@@ -509,9 +509,7 @@ public class WorkTalkMessaging {
             @Override
             protected void action() {
                 MessagingClient.getInstance(context).sendConversationMessage(
-                        c.getId(), m.getContent(),
-                        m.getAttachmentPath(), m.getAttachmentType(),
-                        m.removeRetryToken(),
+                        m.removeRetryToken(), c.getId(), m.getContent(), m.getAttachmentPath(), null,
                         new CallbackHandler<WTConversationMessage, ConversationMessage>(this, m, c, cb) {
                             @Override
                             protected WTConversationMessage convert(ConversationMessage source) {
@@ -668,7 +666,7 @@ public class WorkTalkMessaging {
                         room.getName(),
                         room.getPrivacy().getNativeValue(),
                         room.getRoomType().getNativeValue(),
-                        room.getInvitePreference().getNativeValue(),
+                        0,
                         new CallbackHandler<WTRoom, com.amazon.worktalk.messaging.models.Room>(this, room, null, cb) {
                     @Override
                     protected WTRoom convert(
@@ -697,7 +695,7 @@ public class WorkTalkMessaging {
             @Override
             protected void action() {
                 MessagingClient.getInstance(context).getRooms(
-                        visibility.getNativeValue(), WorkTalkMessaging.PAGE_SIZE, listToken,
+                        WorkTalkMessaging.PAGE_SIZE, visibility.getNativeValue(), listToken,
                         new CallbackHandler<List<WTRoom>, PaginatedResult>(this, null, null,
                                 (visibility == Room.Visibility.HIDDEN), cb) {
                     @Override
@@ -850,9 +848,7 @@ public class WorkTalkMessaging {
             protected void action() {
                 XDict params = m.getCreateParams();
                 MessagingClient.getInstance(context).sendRoomMessage(
-                        r.getId(), params.getString("content"),
-                        m.getAttachmentPath(), m.getAttachmentType(),
-                        m.removeRetryToken(),
+                        r.getId(), m.removeRetryToken(), params.getString("content"), m.getAttachmentPath(), null,
                         new CallbackHandler<WTRoomMessage, RoomMessage>(this, m, r, cb) {
                             @Override
                             protected WTRoomMessage convert(RoomMessage source) {
@@ -975,7 +971,7 @@ public class WorkTalkMessaging {
             @Override
             protected void action() {
                 MessagingClient.getInstance(context).updateRoom(room.getId(), name,
-                        0, 0, invitePreference.getNativeValue(),
+                        0, 0, 0,
                         new CallbackHandler<WTRoom, com.amazon.worktalk.messaging.models.Room>(this, room, null, cb) {
                             @Override
                             protected WTRoom convert(com.amazon.worktalk.messaging.models.Room sourceObject) {

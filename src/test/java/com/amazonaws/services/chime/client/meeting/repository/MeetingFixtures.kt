@@ -1,6 +1,8 @@
 package com.amazonaws.services.chime.client.meeting.repository
 
 import android.content.Context
+import android.os.Looper
+import com.amazonaws.services.chime.client.common.rest.RequestHeadersInterceptor
 import com.amazonaws.services.chime.client.common.module.CommonModule
 import com.amazonaws.services.chime.client.common.preferences.PreferencesRepository
 import com.amazonaws.services.chime.client.common.rest.meeting.RestService
@@ -22,14 +24,20 @@ import com.amazonaws.services.chime.sdk.meetings.audiovideo.video.capture.Defaul
 import com.amazonaws.services.chime.sdk.meetings.audiovideo.video.capture.DefaultSurfaceTextureCaptureSourceFactory
 import com.amazonaws.services.chime.sdk.meetings.audiovideo.video.gl.DefaultEglCoreFactory
 import com.amazonaws.services.chime.sdk.meetings.utils.logger.ConsoleLogger
+import com.rentera.client.RenteraPreferences
 import com.rentera.client.module.app.Analytics
+import com.rentera.client.providers.RenteraProvider
 import com.rentera.client.module.app.notifications.RenteraNotificationsModule
+import com.rentera.stubserver.StubServer
 import java.lang.reflect.Proxy
+import java.net.HttpURLConnection
+import java.net.URL
 import javax.inject.Provider
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.Dispatchers
 import okhttp3.OkHttpClient
 import okhttp3.ResponseBody.Companion.toResponseBody
+import org.robolectric.Shadows
 import retrofit2.Response
 
 /** An interface whose calls go to [answer] (by method name, continuation dropped). */
@@ -54,16 +62,50 @@ class FakeRest {
     }
 }
 
+/** The stub server; [signIn] makes a user the caller of [service], as the app's sign-in leaves its token preference. */
+class StubBackend(private val context: Context) {
+    init { RenteraProvider.init(context) }
+    val server: StubServer.Handle = StubServer.start(0)
+    val service: RestService = RestService.create(
+        OkHttpClient.Builder().addInterceptor(RequestHeadersInterceptor(context)).build(),
+        CommonModule().provideMoshi(), server.url() + "/"
+    )
+
+    /** Returns the user's profile id. */
+    fun signIn(email: String): String {
+        val c = URL(server.url() + "/sessions").openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("Content-Type", "application/json")
+        c.outputStream.use { it.write("""{"Token":"$email"}""".toByteArray()) }
+        val body = c.inputStream.readBytes().decodeToString()
+        val token = c.getHeaderField("x-set-chime-auth-token")
+        RenteraPreferences.getInstance().setPreferences(context, "_aws_wt_session", "_aws_wt_session=$token")
+        return Regex(""""Profile":\{"id":"([^"]+)"""").find(body)!!.groupValues[1]
+    }
+}
+
+/** Runs the main looper until [done] holds (at most 15 s). */
+fun awaitMain(what: String, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 15_000
+    while (!done()) {
+        check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+        Shadows.shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+}
+
 /** The meeting stack wired as the app wires it, over [rest], with no media or push connection. */
-class MeetingFixture(context: Context, val rest: FakeRest = FakeRest()) {
+class MeetingFixture(context: Context, val rest: FakeRest = FakeRest(), service: RestService = rest.service) {
     val moshi = CommonModule().provideMoshi()
+    init { RenteraProvider.init(context) }
     private val dispatcher = Dispatchers.Unconfined
     private val analytics = fake<Analytics.Interface>()
     private val analyticsRepository = AnalyticsRepository(context, fake<PreferencesRepository>(), Provider { error("unused") })
     val juggernautRepository = JuggernautRepository(
-        WebsocketModule(context, WebSocketClient(OkHttpClient(), rest.service, dispatcher), dispatcher, moshi)
+        WebsocketModule(context, WebSocketClient(OkHttpClient(), service, dispatcher), dispatcher, moshi)
     )
-    val waitingRoomRepository = WaitingRoomRepository(juggernautRepository, rest.service, dispatcher, WaitingRoomMetrics(analytics))
+    val waitingRoomRepository = WaitingRoomRepository(juggernautRepository, service, dispatcher, WaitingRoomMetrics(analytics))
     lateinit var repository: MeetingRepository
 
     init {
@@ -74,11 +116,11 @@ class MeetingFixture(context: Context, val rest: FakeRest = FakeRest()) {
             MeetingAudioVideoObserver(context), AudioDeviceObserver(), FeatureFlagRepository(context), context
         )
         val waitingRoomAdmin = WaitingRoomAdminRepositoryImpl(
-            rest.service, juggernautRepository, rest.service, IsUserAuthorizedUseCase(Provider { repository }),
+            service, juggernautRepository, service, IsUserAuthorizedUseCase(Provider { repository }),
             dispatcher, WaitingRoomAdminMetrics(analytics)
         )
         repository = MeetingRepository(
-            rest.service, ProfileRepository(fake<ProfileService>(), analyticsRepository, context),
+            service, ProfileRepository(fake<ProfileService>(), analyticsRepository, context),
             juggernautRepository, realtime, BitHubRepository(context), ApplicationRepository(), analyticsRepository,
             RenteraNotificationsModule.getInstance(context),
             DefaultCameraCaptureSource(context, logger, DefaultSurfaceTextureCaptureSourceFactory(logger, egl)),

@@ -1,0 +1,100 @@
+package com.amazonaws.services.chime.client.meeting.activity
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import com.amazon.chime.R
+import com.rentera.client.RenteraPreferences
+import com.rentera.client.models.SSOSession
+import com.rentera.client.module.app.SessionManager
+import com.rentera.idiom.XAsyncCallback
+import com.rentera.stubserver.StubServer
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.concurrent.atomic.AtomicReference
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/** The app signed in as alice against its own stub server; meetings are made by other users straight at the server. */
+class MeetingHost {
+    val server: StubServer.Handle = StubServer.start(0)
+    val app: Application = RuntimeEnvironment.getApplication()
+    val me: SSOSession
+
+    init {
+        val url = server.url()
+        RenteraPreferences.getInstance().setPreferences(
+            app, "server_signin", url, "server_relay", url, "server_ccp", url,
+            "server_messaging", url, "server_juggernaut", url, "server_express_api_gateway", "$url/"
+        )
+        val session = AtomicReference<Any>()
+        SessionManager.getInstance(app).getSession("Token=alice@example.com", object : XAsyncCallback<SSOSession>() {
+            override fun ok(result: SSOSession) = session.set(result)
+            override fun error(category: Int, message: String?) = session.set("error $category $message")
+        })
+        await("sign-in") { session.get() != null }
+        me = session.get() as? SSOSession ?: throw AssertionError(session.get().toString())
+    }
+
+    fun stop() = server.stop()
+
+    /** A REST call as another user (signed in on first use); returns the body. */
+    fun call(email: String, method: String, path: String, body: String? = null): String {
+        val token = tokens.getOrPut(email) {
+            Regex("\"SessionToken\":\"([^\"]+)\"").find(http("POST", "/sessions", null, """{"Token":"$email"}"""))!!.groupValues[1]
+        }
+        return http(method, path, token, body)
+    }
+
+    private val tokens = HashMap<String, String>()
+
+    private fun http(method: String, path: String, token: String?, body: String?): String {
+        val c = URL(server.url() + path).openConnection() as HttpURLConnection
+        c.requestMethod = method
+        token?.let { c.setRequestProperty("Cookie", "_aws_wt_session=$it") }
+        if (body != null) {
+            c.doOutput = true
+            c.setRequestProperty("Content-Type", "application/json")
+            c.outputStream.use { it.write(body.toByteArray()) }
+        }
+        return c.inputStream.use { String(it.readAllBytes()) }
+    }
+
+    /** A meeting organized by bob with alice invited; returns its id. */
+    fun meetingFromBob(): String =
+        Regex("\"JoinableMeeting\":\\{[^}]*?\"Id\":\"([^\"]+)\"").find(
+            call("bob@example.com", "POST", "/meetings/v2/meetings", """{"Title":"Standup","Invitees":[{"ProfileId":"${me.id}"}]}""")
+        )!!.groupValues[1]
+
+    fun launch(vararg extras: Pair<String, Any>): ActivityController<MeetingHostActivity> {
+        val intent = Intent(app, MeetingHostActivity::class.java)
+        extras.forEach { (k, v) -> if (v is Boolean) intent.putExtra(k, v) else intent.putExtra(k, v.toString()) }
+        return Robolectric.buildActivity(MeetingHostActivity::class.java, intent).setup()
+    }
+
+    /** The screen that the host's navigation shows once it is [destination]. */
+    fun <T : Fragment> awaitScreen(host: MeetingHostActivity, destination: Int): T {
+        val nav = host.supportFragmentManager.findFragmentById(R.id.meeting_nav_host_fragment) as NavHostFragment
+        await("destination ${host.resources.getResourceEntryName(destination)}") {
+            nav.navController.currentDestination?.id == destination && nav.childFragmentManager.primaryNavigationFragment?.view != null
+        }
+        @Suppress("UNCHECKED_CAST")
+        return nav.childFragmentManager.primaryNavigationFragment as T
+    }
+
+    companion object {
+        fun await(what: String, done: () -> Boolean) {
+            val end = System.currentTimeMillis() + 15000
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle()
+                if (done()) return
+                if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+                Thread.sleep(30)
+            }
+        }
+    }
+}

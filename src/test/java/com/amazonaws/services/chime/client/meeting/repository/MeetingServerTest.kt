@@ -1,0 +1,100 @@
+package com.amazonaws.services.chime.client.meeting.repository
+
+import android.app.Application
+import com.amazon.chime.rn.ui.activity.RNActivity
+import com.amazonaws.services.chime.client.common.rest.RestApiID
+import com.amazonaws.services.chime.client.common.rest.RestResponseWrapper
+import com.amazonaws.services.chime.client.meeting.data.CreateMeetingRequest
+import com.amazonaws.services.chime.client.meeting.data.DtmfCode
+import com.amazonaws.services.chime.client.meeting.data.Meeting
+import com.amazonaws.services.chime.client.meeting.data.MeetingInvitee
+import com.amazonaws.services.chime.client.meeting.viewModel.AnswerViewModel
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The meeting repositories and the answer screen's view model over the stub server's REST services. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class MeetingServerTest {
+    private val context: Application get() = RuntimeEnvironment.getApplication()
+    private lateinit var backend: StubBackend
+    private lateinit var fixture: MeetingFixture
+    private lateinit var join: JoinMeetingRepository
+    private val repository get() = fixture.repository
+
+    @Before
+    fun setUp() {
+        backend = StubBackend(context)
+        fixture = MeetingFixture(context, service = backend.service)
+        join = JoinMeetingRepository(backend.service, fixture.waitingRoomRepository, backend.service, fixture.moshi)
+    }
+
+    @After
+    fun tearDown() = backend.server.stop()
+
+    private fun createMeeting(vararg invitees: String): Meeting = runBlocking {
+        val request = CreateMeetingRequest(invitees.map { MeetingInvitee(it, null) }, isGenerateUniquePin = true)
+        (repository.createMeeting(request) as RestResponseWrapper.Success).value.meeting
+    }
+
+    @Test
+    fun joinByPinThenLockingTurnsNewcomersAway() {
+        backend.signIn("bob@example.com")
+        backend.signIn("alice@example.com")
+        val pin = createMeeting().joinableMeeting.passcode
+
+        val joined = runBlocking { join.joinMeetingFromPasscode(pin) }
+        val answer = (joined as RestResponseWrapper.Success).value as JoinMeetingResponse.AnswerMeeting
+        repository.updateActiveMeetingInCache(answer.meeting, null)
+        assertTrue(repository.isUserAdmin())
+        runBlocking { repository.lockMeeting(answer.meetingId) }
+        assertEquals(true, repository.meetingLocked.value?.peekContent())
+
+        backend.signIn("bob@example.com")
+        assertTrue(runBlocking { join.joinMeetingFromPasscode(pin) } is RestResponseWrapper.Error)
+    }
+
+    @Test
+    fun dialInNumbersAndTonesGoToTheMeeting() {
+        backend.signIn("alice@example.com")
+        val meeting = createMeeting()
+        val dialIns = runBlocking { repository.fetchDialIns(meeting.joinableMeeting.id) }
+        assertTrue((dialIns as RestResponseWrapper.Success).value.dialins.isNotEmpty())
+        val tone = runBlocking { repository.sendDTMFTone(meeting.joinableMeeting.id, DtmfCode("5")) }
+        assertTrue(tone !is RestResponseWrapper.Error)
+    }
+
+    @Test
+    fun inviteeIsOfferedCallMeAndCanDecline() {
+        val bob = backend.signIn("bob@example.com")
+        backend.signIn("alice@example.com")
+        val id = createMeeting(bob).joinableMeeting.id
+        backend.signIn("bob@example.com")
+        val viewModel = AnswerViewModel(repository, fixture.juggernautRepository, fixture.waitingRoomRepository, context)
+        viewModel.meetingId = id
+
+        viewModel.fetchMeetingForId(id, null)
+        awaitMain("meeting") { viewModel.meetingLiveData.value != null }
+        viewModel.verifyJoinMeeting()
+        awaitMain("call-me regions") { viewModel.callMeRegionsLiveData.value != null }
+        assertTrue(viewModel.callMeAvailable)
+
+        viewModel.callMe("12")
+        awaitMain("bad number") { viewModel.answerApiStates[RestApiID.CALL_ME]?.value?.apiState is RestResponseWrapper.Error }
+        viewModel.callMe("+1 206 555 0199")
+        awaitMain("call me") { viewModel.answerApiStates[RestApiID.CALL_ME]?.value?.apiState is RestResponseWrapper.Success }
+
+        viewModel.decline()
+        awaitMain("decline") { shadowOf(context).peekNextStartedActivity() != null }
+        assertEquals(RNActivity::class.java.name, shadowOf(context).nextStartedActivity.component?.className)
+    }
+}
