@@ -15,7 +15,6 @@ import com.amazon.worktalk.messaging.models.Conversation;
 import com.amazon.worktalk.messaging.models.ConversationMember;
 import com.amazon.worktalk.messaging.models.ConversationMessage;
 import com.amazon.worktalk.messaging.models.Profile;
-import com.rentera.client.RenteraPreferences;
 import com.rentera.client.models.SSOSession;
 import com.rentera.client.models.worktalkmessaging.WTConversation;
 import com.rentera.client.models.worktalkmessaging.WTConversationMessage;
@@ -31,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -41,17 +41,15 @@ import java.util.function.BooleanSupplier;
 
 /** The app starts past its native libraries, and its chat client talks to the stub server through the native stand-ins. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = ServedApplication.class)
 public class NativeClientsTest {
     private StubServer.Handle server;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
         app = RuntimeEnvironment.getApplication();
-        String url = server.url();
-        RenteraPreferences.getInstance().setPreferences(app, "server_signin", url, "server_relay", url, "server_ccp", url,
-                "server_messaging", url, "server_juggernaut", url, "server_express_api_gateway", url + "/");
+        server = ServedApplication.server;
     }
 
     @After

@@ -2,6 +2,7 @@
 package com.rentera.stubserver;
 
 import com.rentera.stubserver.StubServer.Fail;
+import com.rentera.stubserver.StubServer.Handler;
 import com.rentera.stubserver.StubServer.Req;
 import com.rentera.stubserver.StubServer.Res;
 
@@ -108,7 +109,7 @@ final class Accounts {
 
     private static String token(Req req) {
         String t = req.header("x-chime-auth-token");
-        if (t != null && !t.isEmpty()) return t;
+        if (t != null && !t.isEmpty()) return t.startsWith(COOKIE + "=") ? t.substring(COOKIE.length() + 1) : t;
         String auth = req.header("authorization");
         if (auth != null && auth.startsWith("Bearer ")) return auth.substring(7);
         String cookie = req.header("cookie");
@@ -418,15 +419,17 @@ final class Accounts {
             return profileSettings(u);
         });
         srv.on("GET", "/vanity_names/{profile_id}", r -> { r.auth(); User u = user(r.p("profile_id")); return map("name", u.vanity, "profile_id", u.id); });
-        srv.on("POST", "/vanity_names/{profile_id}", r -> {
+        Handler setVanity = r -> {
             User u = own(r);
             String name = r.str("name") == null ? "" : r.str("name").toLowerCase(Locale.ROOT);
-            if (name.length() < 3) throw new Fail(422, "vanity_too_short", "Name is too short", "vanity", 9103);
-            if (!name.matches("[a-z0-9._-]+")) throw new Fail(422, "vanity_invalid", "Name has invalid characters", "vanity", 9102);
-            for (User o : users.values()) if (o != u && name.equals(o.vanity)) throw new Fail(422, "vanity_taken", "Name is taken", "vanity", 9101);
+            if (name.length() < 3) throw new Fail(422, "vanity_too_short", "Name is too short", "display_vanity_name", 9101);
+            if (!name.matches("[a-z0-9._-]+")) throw new Fail(422, "vanity_invalid", "Name has invalid characters", "display_vanity_name", 9102);
+            for (User o : users.values()) if (o != u && name.equals(o.vanity)) throw new Fail(422, "vanity_taken", "Name is taken", "display_vanity_name", 9103);
             u.vanity = name;
             return map("name", name, "profile_id", u.id);
-        });
+        };
+        srv.on("POST", "/vanity_names/{profile_id}", setVanity);
+        srv.on("POST", "/vanity_names", setVanity); // the app creates with an empty profile_id: the caller's own
         srv.on("DELETE", "/vanity_names/{profile_id}", r -> { own(r).vanity = null; return null; });
         srv.on("GET", "/schedule_meeting_support/{profile_id}/personal_pin_info", r -> {
             r.auth();

@@ -230,7 +230,7 @@ final class Meetings {
     Map<String, Object> joinable(Meeting m) {
         User org = srv.accounts.users.get(m.organizerId);
         return map("Channel", m.channel(), "Id", m.id, "Title", m.title, "Organizer", map("DisplayName", org.fullName, "Email", org.email, "Id", org.id),
-                "PersonToPerson", m.p2p, "ExternalOrganizer", false, "ParkStatus", m.started == 0 ? "Parked" : "Unparked",
+                "PersonToPerson", m.p2p, "ExternalOrganizer", false, "ParkStatus", m.started == 0 ? "parked" : "unparked",
                 "ModeratedStatus", m.waitingRoom ? "Moderated" : "Open", "Capabilities", capabilities(m), "Passcode", m.pin);
     }
 

@@ -27,7 +27,8 @@ class DataBindingLayoutsTest {
         val layouts = Class.forName("com.amazon.chime.DataBinderMapperImpl\$InnerLayoutIdLookup").getDeclaredField("sKeys")
             .apply { isAccessible = true }.get(null) as Map<String, Int>
         assertEquals(47, layouts.size)
-        val failures = layouts.mapNotNull { (tag, id) ->
+        // activity_meeting_host starts the meeting navigation, which needs its Hilt activity: MeetingHostActivityTest
+        val failures = (layouts - "layout/activity_meeting_host_0").mapNotNull { (tag, id) ->
             runCatching {
                 val binding = DataBindingUtil.inflate<ViewDataBinding>(inflater, id, FrameLayout(context), false)
                 assertNotNull(tag, binding)

@@ -3,7 +3,6 @@ package com.amazon.chime.rn;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.facebook.react.bridge.ReactContext;
@@ -11,31 +10,57 @@ import com.rentera.client.RenteraApplication;
 import com.rentera.client.RenteraPreferences;
 import com.rentera.client.models.SSOSession;
 import com.rentera.client.module.app.SessionManager;
+import com.rentera.client.providers.RenteraProvider;
 import com.rentera.client.service.ProfileChannelService;
 import com.rentera.client.xbridge.XBridge;
 import com.rentera.idiom.XAsyncCallback;
 import com.rentera.stubserver.StubServer;
 
+import java.io.IOException;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** The app pointed at its own stub server (free port), signed in as a user, with the React context built. */
+/** The app (see {@link App}) signed in as a user, as Connect signs in with the token of the sso_sessions link. */
 public final class SignedIn {
-    public final StubServer.Handle server;
-    public final Application app = RuntimeEnvironment.getApplication();
+    /**
+     * RenteraApplication whose server_* settings name a stub server of this test (free port) before it starts, as a
+     * device configured for that server would have them: the app reads some of them once, when first used.
+     */
+    public static class App extends RenteraApplication {
+        static StubServer.Handle server;
+
+        @Override
+        public void onCreate() {
+            try {
+                server = StubServer.start(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            String url = server.url();
+            RenteraProvider.init(this);
+            RenteraPreferences.getInstance().setPreferences(this, "server_signin", url, "server_relay", url, "server_ccp", url,
+                    "server_messaging", url, "server_juggernaut", url, "server_express_api_gateway", url + "/",
+                    "v2_mvc_endpoint", url + "/config/minimumVersionCheckInfo.json");
+            // Singletons outlive a test in Robolectric's sandbox: let them read this test's server and session.
+            XBridge.setInstance(null);
+            SessionManager.reset();
+            super.onCreate();
+        }
+    }
+
+    public final StubServer.Handle server = App.server;
+    public final RenteraApplication app = (RenteraApplication) RuntimeEnvironment.getApplication();
     public final SSOSession session;
 
     public SignedIn(String email) throws Exception {
-        server = StubServer.start(0);
-        String url = server.url();
-        RenteraPreferences.getInstance().setPreferences(app, "server_signin", url, "server_relay", url, "server_ccp", url,
-                "server_messaging", url, "server_juggernaut", url, "server_express_api_gateway", url + "/",
-                "v2_mvc_endpoint", url + "/config/minimumVersionCheckInfo.json");
-        // Singletons outlive a test in Robolectric's sandbox: let them read this test's server and session.
-        XBridge.setInstance(null);
-        SessionManager.reset();
+        this(email, false);
+    }
+
+    /** With reactFirst, the React context is built before signing in, so JS hears the sign-in. */
+    public SignedIn(String email, boolean reactFirst) throws Exception {
+        if (reactFirst) context();
         AtomicReference<Object> out = new AtomicReference<>();
         SessionManager.getInstance(app).getSession("Token=" + email, new XAsyncCallback<SSOSession>() {
             @Override
@@ -55,14 +80,9 @@ public final class SignedIn {
         ProfileChannelService.getInstance(app).performStart();
     }
 
-    public RenteraApplication react() {
-        RenteraApplication application = (RenteraApplication) app;
-        application.getReactNativeHost().getReactInstanceManager().createReactContextInBackground();
-        return application;
-    }
-
     public ReactContext context() {
-        return react().getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
+        app.getReactNativeHost().getReactInstanceManager().createReactContextInBackground();
+        return app.getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
     }
 
     public void stop() {

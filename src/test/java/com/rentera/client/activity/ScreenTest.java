@@ -79,6 +79,28 @@ public abstract class ScreenTest {
         return (SSOSession) out.get();
     }
 
+    /** Another user, signed in straight at the server; answers the user's profile id. */
+    protected String otherUser(String email) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + "/sessions").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (java.io.OutputStream os = c.getOutputStream()) {
+            os.write(("{\"Token\":\"" + email + "\"}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        String body = new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        return body.replaceAll("(?s).*\"Profile\":\\{\"id\":\"([^\"]+)\".*", "$1");
+    }
+
+    /** A field of the server's record of a user. */
+    protected Object userField(String userId, String name) {
+        try {
+            return field(((java.util.Map<?, ?>) serverState("accounts", "users")).get(userId), name);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     protected static void await(String what, BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean(); Thread.sleep(20)) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);

@@ -95,7 +95,7 @@ public class SettingsScreensTest extends ScreenTest {
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(SystemErrorActivity.ACTION_SYSTEM_ERROR)
                 .putExtra(SystemErrorActivity.EXTRA_CODE, 441));
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        Intent started = nextStarted(shown);
+        Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull("system error screen started", started);
         ActivityController<SystemErrorActivity> c = Robolectric.buildActivity(SystemErrorActivity.class, started).setup();
         SystemErrorActivity error = c.get();

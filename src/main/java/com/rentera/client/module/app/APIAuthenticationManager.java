@@ -433,7 +433,7 @@ public class APIAuthenticationManager {
             XLog.i(TAG, String.format("Requesting Token refresh to %s", url.toString()));
             Request request = new Request.Builder()
                     .url(url.toString())
-                    .post(null)
+                    .post(com.squareup.okhttp.RequestBody.create(null, new byte[0]))
                     .addHeader(USER_AGENT_HEADER, System.getProperty(SYSPROP_USER_AGENT))
                     .build();
 

@@ -8,17 +8,17 @@ import com.amazon.chime.rn.SignedIn;
 import com.amazon.chime.rn.ui.activity.RNActivity;
 import com.amazonaws.services.chime.client.common.websocket.WebsocketModule;
 import com.facebook.react.bridge.ReactContext;
-import com.rentera.client.RenteraApplication;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** The push channel bridge: JS subscribes and writes over the home's websocket and hear the channel's messages. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = SignedIn.App.class)
 public class NativeJuggernautModuleTest {
     private SignedIn signedIn;
 
@@ -36,9 +36,7 @@ public class NativeJuggernautModuleTest {
 
     @Test
     public void jsSubscribesAndReceivesWhatIsPublishedOnTheChannel() throws Exception {
-        ((RenteraApplication) RuntimeEnvironment.getApplication()).getReactNativeHost().getReactInstanceManager()
-                .createReactContextInBackground();
-        signedIn = new SignedIn("alice@example.com");
+        signedIn = new SignedIn("alice@example.com", false);
         ReactContext context = signedIn.context();
         Robolectric.buildActivity(RNActivity.class, new Intent()).setup();
         SignedIn.await("the push socket", WebsocketModule.Companion::isJuggernautConnected);

@@ -19,9 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Settings read and written from the JS settings screen while the home is shown. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = SignedIn.App.class)
 public class NativeSettingsControlModuleTest {
     private SignedIn signedIn;
     private RNActivity activity;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.amazon.chime.rn.SignedIn;
 import com.facebook.react.bridge.ReactContext;
-import com.rentera.client.RenteraApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,10 +15,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** The session and token bridge to JS. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = SignedIn.App.class)
 public class NativeStorageModuleTest {
     private SignedIn signedIn;
 
@@ -30,9 +30,7 @@ public class NativeStorageModuleTest {
 
     @Test
     public void signInIsAnnouncedToJsWhichReadsTheSessionAndItsToken() throws Exception {
-        RenteraApplication app = (RenteraApplication) RuntimeEnvironment.getApplication();
-        app.getReactNativeHost().getReactInstanceManager().createReactContextInBackground();
-        signedIn = new SignedIn("alice@example.com");
+        signedIn = new SignedIn("alice@example.com", true);
         ReactContext context = signedIn.context();
 
         List<String> events = new ArrayList<>();

@@ -25,10 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The signed-in home: the RN root, the connection banner, meeting intents, and the calls JS makes into it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = SignedIn.App.class)
 public class RNActivityTest {
     private SignedIn signedIn;
 

@@ -118,8 +118,8 @@ object AttendeeUtil {
         return try {
             val name = displayName ?: fullName ?: return InitialsResponse(DEFAULT_INITIALS, true)
             val cleanedName = name
-                .replace(Regex(""), " ")
-                .replace(Regex(""), " ")
+                .replace(Regex("\\p{Cf}"), " ")
+                .replace(Regex("\\p{Cf}"), " ")
                 .trimStart(*charArrayOf())
                 .trimEnd(*charArrayOf())
             val nameWithSpaces = cleanedName

@@ -1,12 +1,10 @@
 package com.amazonaws.services.chime.client.meeting.activity
 
-import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import com.amazon.chime.R
-import com.rentera.client.RenteraPreferences
 import com.rentera.client.models.SSOSession
 import com.rentera.client.module.app.SessionManager
 import com.rentera.idiom.XAsyncCallback
@@ -19,18 +17,16 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** The app signed in as alice against its own stub server; meetings are made by other users straight at the server. */
+/**
+ * The app ([StubServerApplication]) signed in as alice against its own stub server; meetings are made by other
+ * users straight at the server.
+ */
 class MeetingHost {
-    val server: StubServer.Handle = StubServer.start(0)
-    val app: Application = RuntimeEnvironment.getApplication()
+    val app = RuntimeEnvironment.getApplication() as StubServerApplication
+    val server: StubServer.Handle = app.server
     val me: SSOSession
 
     init {
-        val url = server.url()
-        RenteraPreferences.getInstance().setPreferences(
-            app, "server_signin", url, "server_relay", url, "server_ccp", url,
-            "server_messaging", url, "server_juggernaut", url, "server_express_api_gateway", "$url/"
-        )
         val session = AtomicReference<Any>()
         SessionManager.getInstance(app).getSession("Token=alice@example.com", object : XAsyncCallback<SSOSession>() {
             override fun ok(result: SSOSession) = session.set(result)

@@ -2,6 +2,7 @@ package com.amazonaws.services.chime.client.meeting.repository
 
 import android.content.Context
 import android.os.Looper
+import androidx.lifecycle.LiveData
 import com.amazonaws.services.chime.client.common.rest.RequestHeadersInterceptor
 import com.amazonaws.services.chime.client.common.module.CommonModule
 import com.amazonaws.services.chime.client.common.preferences.PreferencesRepository
@@ -11,6 +12,7 @@ import com.amazonaws.services.chime.client.common.websocket.WebSocketClient
 import com.amazonaws.services.chime.client.common.websocket.WebsocketModule
 import com.amazonaws.services.chime.client.contacts.repository.ContactsRepository
 import com.amazonaws.services.chime.client.meeting.data.Meeting
+import com.amazonaws.services.chime.client.meeting.metrics.VideoObserverMetrics
 import com.amazonaws.services.chime.client.meeting.metrics.WaitingRoomAdminMetrics
 import com.amazonaws.services.chime.client.meeting.metrics.WaitingRoomMetrics
 import com.amazonaws.services.chime.client.meeting.observer.AudioDeviceObserver
@@ -64,12 +66,30 @@ class FakeRest {
 
 /** The stub server; [signIn] makes a user the caller of [service], as the app's sign-in leaves its token preference. */
 class StubBackend(private val context: Context) {
-    init { RenteraProvider.init(context) }
     val server: StubServer.Handle = StubServer.start(0)
+
+    init {
+        RenteraProvider.init(context)
+        val url = server.url()
+        RenteraPreferences.getInstance().setPreferences(
+            context, "server_signin", url, "server_relay", url, "server_ccp", url, "server_messaging", url,
+            "server_juggernaut", url, "server_express_api_gateway", "$url/"
+        )
+    }
     val service: RestService = RestService.create(
         OkHttpClient.Builder().addInterceptor(RequestHeadersInterceptor(context)).build(),
         CommonModule().provideMoshi(), server.url() + "/"
     )
+
+    private var token: String? = null
+
+    /** A call by the signed-in user from another client (no app code); returns the HTTP status. */
+    fun call(method: String, path: String): Int {
+        val c = URL(server.url() + path).openConnection() as HttpURLConnection
+        c.requestMethod = method
+        c.setRequestProperty("X-Chime-Auth-Token", token)
+        return c.responseCode
+    }
 
     /** Returns the user's profile id. */
     fun signIn(email: String): String {
@@ -79,11 +99,14 @@ class StubBackend(private val context: Context) {
         c.setRequestProperty("Content-Type", "application/json")
         c.outputStream.use { it.write("""{"Token":"$email"}""".toByteArray()) }
         val body = c.inputStream.readBytes().decodeToString()
-        val token = c.getHeaderField("x-set-chime-auth-token")
+        token = c.getHeaderField("x-set-chime-auth-token")
         RenteraPreferences.getInstance().setPreferences(context, "_aws_wt_session", "_aws_wt_session=$token")
         return Regex(""""Profile":\{"id":"([^"]+)"""").find(body)!!.groupValues[1]
     }
 }
+
+/** Observes the LiveData as a screen would, so that mediators compute their value. */
+fun <T> LiveData<T>.watched(): LiveData<T> = apply { observeForever { } }
 
 /** Runs the main looper until [done] holds (at most 15 s). */
 fun awaitMain(what: String, done: () -> Boolean) {
@@ -101,16 +124,20 @@ class MeetingFixture(context: Context, val rest: FakeRest = FakeRest(), service:
     init { RenteraProvider.init(context) }
     private val dispatcher = Dispatchers.Unconfined
     private val analytics = fake<Analytics.Interface>()
-    private val analyticsRepository = AnalyticsRepository(context, fake<PreferencesRepository>(), Provider { error("unused") })
+    private val logger = ConsoleLogger()
+    private val egl = DefaultEglCoreFactory()
+    private val camera = DefaultCameraCaptureSource(context, logger, DefaultSurfaceTextureCaptureSourceFactory(logger, egl))
+    private val preferences = fake<PreferencesRepository>()
+    private val analyticsRepository =
+        AnalyticsRepository(context, preferences, Provider { VideoObserverMetrics(preferences, camera, context) })
     val juggernautRepository = JuggernautRepository(
         WebsocketModule(context, WebSocketClient(OkHttpClient(), service, dispatcher), dispatcher, moshi)
     )
     val waitingRoomRepository = WaitingRoomRepository(juggernautRepository, service, dispatcher, WaitingRoomMetrics(analytics))
+    val chooseMeetingId = ChooseMeetingIdRepositoryImpl()
     lateinit var repository: MeetingRepository
 
     init {
-        val logger = ConsoleLogger()
-        val egl = DefaultEglCoreFactory()
         val realtime = RealtimeUpdatesRepository(
             VideoObserver(analyticsRepository), SpeakerObserver(), RosterRealTimeObserver(),
             MeetingAudioVideoObserver(context), AudioDeviceObserver(), FeatureFlagRepository(context), context
@@ -123,10 +150,9 @@ class MeetingFixture(context: Context, val rest: FakeRest = FakeRest(), service:
             service, ProfileRepository(fake<ProfileService>(), analyticsRepository, context),
             juggernautRepository, realtime, BitHubRepository(context), ApplicationRepository(), analyticsRepository,
             RenteraNotificationsModule.getInstance(context),
-            DefaultCameraCaptureSource(context, logger, DefaultSurfaceTextureCaptureSourceFactory(logger, egl)),
-            BackgroundBlurVideoFrameProcessor(logger, egl, context, BackgroundBlurConfiguration()),
+            camera, BackgroundBlurVideoFrameProcessor(logger, egl, context, BackgroundBlurConfiguration()),
             FeatureFlagRepository(context), waitingRoomAdmin, fake<ContactsRepository>(),
-            fake<PersonalMeetingBridgeInfoRepository>(), ChooseMeetingIdRepositoryImpl(), dispatcher, context
+            fake<PersonalMeetingBridgeInfoRepository>(), chooseMeetingId, dispatcher, context
         )
     }
 

@@ -1,6 +1,5 @@
 package com.amazonaws.services.chime.client.meeting.repository
 
-import android.app.Application
 import org.robolectric.RuntimeEnvironment
 import com.amazonaws.services.chime.client.meeting.data.AttendeeStatus
 import com.amazonaws.services.chime.client.meeting.data.MeetingModeType
@@ -20,10 +19,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class MeetingRepositoryTest {
     private lateinit var fixture: MeetingFixture
     private val repository get() = fixture.repository

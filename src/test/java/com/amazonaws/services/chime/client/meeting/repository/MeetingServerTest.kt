@@ -1,6 +1,7 @@
 package com.amazonaws.services.chime.client.meeting.repository
 
 import android.app.Application
+
 import com.amazon.chime.rn.ui.activity.RNActivity
 import com.amazonaws.services.chime.client.common.rest.RestApiID
 import com.amazonaws.services.chime.client.common.rest.RestResponseWrapper
@@ -8,7 +9,12 @@ import com.amazonaws.services.chime.client.meeting.data.CreateMeetingRequest
 import com.amazonaws.services.chime.client.meeting.data.DtmfCode
 import com.amazonaws.services.chime.client.meeting.data.Meeting
 import com.amazonaws.services.chime.client.meeting.data.MeetingInvitee
+import com.amazonaws.services.chime.client.meeting.data.waitingroom.WaitingRoomAccessRequestAction
+import com.amazonaws.services.chime.client.contacts.data.Contact
+import com.amazonaws.services.chime.client.meeting.accessibility.MeetingAccessibilityProvider
 import com.amazonaws.services.chime.client.meeting.viewModel.AnswerViewModel
+import com.amazonaws.services.chime.client.meeting.viewModel.ChooseMeetingIdViewModel
+import com.amazonaws.services.chime.client.meeting.viewModel.CoreMeetingViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,11 +25,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** The meeting repositories and the answer screen's view model over the stub server's REST services. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class MeetingServerTest {
     private val context: Application get() = RuntimeEnvironment.getApplication()
     private lateinit var backend: StubBackend
@@ -96,5 +100,52 @@ class MeetingServerTest {
         viewModel.decline()
         awaitMain("decline") { shadowOf(context).peekNextStartedActivity() != null }
         assertEquals(RNActivity::class.java.name, shadowOf(context).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun waitingRoomHoldsNewcomersUntilTheHostAdmitsThem() {
+        backend.signIn("bob@example.com")
+        backend.signIn("alice@example.com")
+        val meeting = createMeeting()
+        val pin = meeting.joinableMeeting.passcode
+        assertEquals(204, backend.call("PUT", "/meetings/v3/waiting_room/${meeting.waitingRoom!!.id}?action=Enable"))
+
+        backend.signIn("bob@example.com")
+        val waiting = (runBlocking { join.joinMeetingFromPasscode(pin) } as RestResponseWrapper.Success).value
+        val bobRequest = (waiting as JoinMeetingResponse.WaitingRoom).accessRequestId
+        val answer = AnswerViewModel(repository, fixture.juggernautRepository, fixture.waitingRoomRepository, context)
+        assertTrue(answer.isUserInWaitingRoom(bobRequest))
+
+        backend.signIn("alice@example.com")
+        val host = (runBlocking { join.joinMeetingFromPasscode(pin) } as RestResponseWrapper.Success).value
+        host as JoinMeetingResponse.AnswerMeeting
+        repository.updateActiveMeetingInCache(host.meeting, host.accessRequestId)
+        awaitMain("waiting list") { repository.waitingRoom?.waitingRoomAccessRequests?.size == 1 }
+        runBlocking { repository.updateWaitingRoomAccessRequest(bobRequest, WaitingRoomAccessRequestAction.APPROVE) }
+        assertEquals(0, repository.waitingRoom?.waitingRoomAccessRequests?.size)
+
+        backend.signIn("bob@example.com")
+        val admitted = runBlocking { join.joinMeeting(pin, bobRequest) }
+        assertEquals(meeting.joinableMeeting.id, (admitted as RestResponseWrapper.Success).value.meeting.joinableMeeting.id)
+    }
+
+    @Test
+    fun instantMeetingWithThePersonalIdUsesThePersonalPin() {
+        val bob = backend.signIn("bob@example.com")
+        backend.signIn("alice@example.com")
+        val choose = ChooseMeetingIdViewModel(fixture.chooseMeetingId, PersonalMeetingBridgeInfoRepositoryImpl(backend.service))
+        choose.personalMeetingId.watched()
+        choose.refreshPersonalMeetingId()
+        awaitMain("personal id") { choose.personalMeetingId.value!!.isNotEmpty() }
+        choose.onMeetingIdPreferenceClicked(MeetingIdPreference.PERSONAL)
+        awaitMain("preference") { repository.meetingIdPreference.value == MeetingIdPreference.PERSONAL }
+
+        val core = CoreMeetingViewModel(
+            repository, MeetingAccessibilityProvider(repository, context), join, fake(), context
+        )
+        core.addAttendees(listOf(Contact(bob)))
+        awaitMain("instant meeting") { repository.activeMeetingFromCache != null }
+        val pin = repository.activeMeetingFromCache!!.joinableMeeting.passcode
+        assertEquals(choose.personalMeetingId.value!!.filter { it.isDigit() }, pin)
     }
 }

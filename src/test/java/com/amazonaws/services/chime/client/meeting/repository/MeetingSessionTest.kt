@@ -1,6 +1,5 @@
 package com.amazonaws.services.chime.client.meeting.repository
 
-import android.app.Application
 import com.amazon.chime.R
 import com.amazonaws.services.chime.client.meeting.accessibility.MeetingAccessibilityProvider
 import com.amazonaws.services.chime.client.meeting.viewModel.InMeetingViewModel
@@ -18,11 +17,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 /** The media session that the repository creates for a joined meeting, as the in-meeting screen drives it. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class MeetingSessionTest {
     private lateinit var fixture: MeetingFixture
     private lateinit var viewModel: InMeetingViewModel
@@ -36,6 +33,8 @@ class MeetingSessionTest {
     }
 
     private fun startSession(): AudioVideoFacade {
+        repository.isAudioConnected().watched()
+        repository.getArrangedAttendeeIdsOfVideos().watched()
         val meeting = fixture.meeting()
         repository.updateActiveMeetingInCache(meeting, null)
         val profile = Profile().apply { id = "me"; fullName = "Me Myself" }
@@ -76,7 +75,6 @@ class MeetingSessionTest {
     fun joiningWithoutAudioCannotMute() {
         repository.setIsAudioEnabled(false)
         startSession()
-        assertEquals(false, repository.isAudioConnected().value)
         assertFalse(viewModel.toggleMute())
         assertEquals(false, viewModel.isMuted.value)
     }

@@ -1,6 +1,5 @@
 package com.amazonaws.services.chime.client.meeting.viewModel
 
-import android.app.Application
 import com.amazonaws.services.chime.client.common.rest.RestApiID
 import com.amazonaws.services.chime.client.common.rest.RestResponseWrapper
 import com.amazonaws.services.chime.client.meeting.data.CallMeRegionsResponse
@@ -21,10 +20,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class AnswerViewModelTest {
     private lateinit var fixture: MeetingFixture
     private lateinit var viewModel: AnswerViewModel

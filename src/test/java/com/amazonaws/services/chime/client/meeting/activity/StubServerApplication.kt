@@ -1,0 +1,27 @@
+package com.amazonaws.services.chime.client.meeting.activity
+
+import com.rentera.client.RenteraApplication
+import com.rentera.client.RenteraPreferences
+import com.rentera.client.providers.RenteraProvider
+import com.rentera.client.xbridge.XBridge
+import com.rentera.stubserver.StubServer
+
+/**
+ * The app on a stub server of its own: the server settings are stored before RenteraApplication starts, as
+ * the settings resource would store them, because the app's REST singletons read them once.
+ */
+class StubServerApplication : RenteraApplication() {
+    lateinit var server: StubServer.Handle
+
+    override fun onCreate() {
+        server = StubServer.start(0)
+        val url = server.url()
+        RenteraProvider.init(this)
+        RenteraPreferences.getInstance().setPreferences(
+            this, "server_signin", url, "server_relay", url, "server_ccp", url,
+            "server_messaging", url, "server_juggernaut", url, "server_express_api_gateway", "$url/"
+        )
+        XBridge.setInstance(null) // the bridge keeps the server it was made for, which an earlier test stopped
+        super.onCreate()
+    }
+}

@@ -1,0 +1,70 @@
+package com.rentera.client.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.amazon.chime.R;
+import com.rentera.client.models.SSOSession;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+
+/** The personalized meeting link: add it, refuse a bad one, delete it. */
+@RunWith(RobolectricTestRunner.class)
+public class VanityLinkActivityTest extends ScreenTest {
+
+    private Object vanityOnServer(String userId) throws Exception {
+        return userField(userId, "vanity");
+    }
+
+    private VanityLinkActivity open(String name) {
+        Intent intent = new Intent(app, VanityLinkActivity.class).putExtra("vanity_name", name)
+                .putExtra("vanity_url_prefix", server.url() + "/");
+        VanityLinkActivity activity = Robolectric.buildActivity(VanityLinkActivity.class, intent).setup().get();
+        activity.findViewById(R.id.vanity_disclaimer_acknowledge).performClick();
+        return activity;
+    }
+
+    @Test
+    public void addingALinkSavesItOnTheServer() throws Exception {
+        SSOSession me = signIn("alice@example.com");
+        VanityLinkActivity activity = open(null);
+        ((TextView) activity.findViewById(R.id.vanity_link_input)).setText("alice.room");
+        shadowOf(activity).clickMenuItem(VanityLinkActivity.MENU_ITEM_SAVE);
+        await("saved", activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("alice.room", vanityOnServer(me.getId()));
+    }
+
+    @Test
+    public void aBadNameShowsWhy() throws Exception {
+        signIn("alice@example.com");
+        VanityLinkActivity activity = open(null);
+        ((TextView) activity.findViewById(R.id.vanity_link_input)).setText("Bad Name!");
+        shadowOf(activity).clickMenuItem(VanityLinkActivity.MENU_ITEM_SAVE);
+        TextView error = activity.findViewById(R.id.vanity_link_error_message);
+        await("error shown", () -> error.getText().length() > 0);
+        assertEquals(activity.getString(R.string.personalized_link_error_invalid), error.getText().toString());
+    }
+
+    @Test
+    public void deletingTheLinkRemovesItFromTheServer() throws Exception {
+        SSOSession me = signIn("alice@example.com");
+        VanityLinkActivity first = open(null);
+        ((TextView) first.findViewById(R.id.vanity_link_input)).setText("alice.room");
+        shadowOf(first).clickMenuItem(VanityLinkActivity.MENU_ITEM_SAVE);
+        await("saved", first::isFinishing);
+        VanityLinkActivity activity = open("alice.room");
+        activity.findViewById(R.id.vanity_link_delete).performClick();
+        activity.onDialogResult(R.id.vanity_name_delete_warning_dialog, 1, null);
+        await("deleted", () -> shadowOf(activity).getResultCode() == VanityLinkActivity.RESULT_DELETED);
+        assertEquals(null, vanityOnServer(me.getId()));
+    }
+}
