@@ -4,6 +4,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.rentera.client.RenteraApplication;
 import com.rentera.client.RenteraPreferences;
+import com.rentera.client.models.RenteraLDAO;
 import com.rentera.client.module.app.ModelStore;
 import com.rentera.client.module.app.SessionManager;
 import com.rentera.client.module.app.WorkTalkChimeClient;
@@ -32,6 +33,7 @@ public class ServedApplication extends RenteraApplication {
             XBridge.setInstance(null);
             SessionManager.reset();
             ModelStore.resetInstance();
+            RenteraLDAO.reset();
             WorkTalkChimeClient chimeClient = WorkTalkChimeClient.tryInstance();
             if (chimeClient != null) chimeClient.destroyInstance(null);
             XConnectivityModule.reset();

@@ -165,7 +165,7 @@ public class StubServerTest {
         assertEquals(200, call("POST", "/vanity_names/" + bob[1], bob[0], Map.of("vanity_name", Map.of("name", "bobby", "profile_id", ""))).statusCode());
         String[] carol = signIn("carol@example.com");
         HttpResponse<String> taken = call("POST", "/vanity_names/" + carol[1], carol[0], Map.of("name", "bobby"));
-        assertEquals(9101.0, ((Number) at(json(taken), "errors.vanity.0.code")).doubleValue(), 0);
+        assertEquals(9103.0, ((Number) at(json(taken), "errors.display_vanity_name.0.code")).doubleValue(), 0);
     }
 
     @Test

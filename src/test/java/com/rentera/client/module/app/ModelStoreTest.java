@@ -8,6 +8,7 @@ import android.app.Application;
 
 import com.rentera.client.models.Meeting;
 import com.rentera.client.models.RenteraDAO;
+import com.rentera.client.models.RenteraLDAO;
 import com.rentera.idiom.XDict;
 
 import org.junit.Test;
@@ -22,12 +23,12 @@ public class ModelStoreTest {
     @Test
     public void mergedModelsAreReadBackFromDiskThenHiddenAndRemoved() {
         Application app = RuntimeEnvironment.getApplication();
-        ModelStore.resetInstance();
         ModelStore.getInstance(app).merge(RenteraDAO.initWithMap(new XDict("id", "m-1", "summary", "Standup"), Meeting.class));
         ModelStore.getInstance(app).merge(RenteraDAO.initWithMap(new XDict("id", "m-1", "display_region", "us-east-1"), Meeting.class));
 
         // a new store has no cached models: it reads the peer row and decrypts the model file
         ModelStore.resetInstance();
+        RenteraLDAO.reset();
         ModelStore store = ModelStore.getInstance(app);
         Meeting stored = store.retrieve(Meeting.class, "m-1");
         assertEquals("Standup", stored.getSummary());

@@ -10,7 +10,7 @@ import com.amazonaws.services.chime.client.common.rest.meeting.RestService
 import com.amazonaws.services.chime.client.common.rest.profile.ProfileService
 import com.amazonaws.services.chime.client.common.websocket.WebSocketClient
 import com.amazonaws.services.chime.client.common.websocket.WebsocketModule
-import com.amazonaws.services.chime.client.contacts.repository.ContactsRepository
+import com.amazonaws.services.chime.client.contacts.repository.ContactsRepositoryImpl
 import com.amazonaws.services.chime.client.meeting.data.Meeting
 import com.amazonaws.services.chime.client.meeting.metrics.VideoObserverMetrics
 import com.amazonaws.services.chime.client.meeting.metrics.WaitingRoomAdminMetrics
@@ -151,8 +151,8 @@ class MeetingFixture(context: Context, val rest: FakeRest = FakeRest(), service:
             juggernautRepository, realtime, BitHubRepository(context), ApplicationRepository(), analyticsRepository,
             RenteraNotificationsModule.getInstance(context),
             camera, BackgroundBlurVideoFrameProcessor(logger, egl, context, BackgroundBlurConfiguration()),
-            FeatureFlagRepository(context), waitingRoomAdmin, fake<ContactsRepository>(),
-            fake<PersonalMeetingBridgeInfoRepository>(), chooseMeetingId, dispatcher, context
+            FeatureFlagRepository(context), waitingRoomAdmin, ContactsRepositoryImpl(service),
+            PersonalMeetingBridgeInfoRepositoryImpl(service), chooseMeetingId, dispatcher, context
         )
     }
 

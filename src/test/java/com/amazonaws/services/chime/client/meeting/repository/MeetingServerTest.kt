@@ -12,6 +12,7 @@ import com.amazonaws.services.chime.client.meeting.data.MeetingInvitee
 import com.amazonaws.services.chime.client.meeting.data.waitingroom.WaitingRoomAccessRequestAction
 import com.amazonaws.services.chime.client.contacts.data.Contact
 import com.amazonaws.services.chime.client.meeting.accessibility.MeetingAccessibilityProvider
+import com.amazonaws.services.chime.client.meeting.viewModel.AddAttendeesViewModel
 import com.amazonaws.services.chime.client.meeting.viewModel.AnswerViewModel
 import com.amazonaws.services.chime.client.meeting.viewModel.ChooseMeetingIdViewModel
 import com.amazonaws.services.chime.client.meeting.viewModel.CoreMeetingViewModel
@@ -147,5 +148,25 @@ class MeetingServerTest {
         awaitMain("instant meeting") { repository.activeMeetingFromCache != null }
         val pin = repository.activeMeetingFromCache!!.joinableMeeting.passcode
         assertEquals(choose.personalMeetingId.value!!.filter { it.isDigit() }, pin)
+    }
+
+    @Test
+    fun contactFoundBySearchIsInvitedToTheOngoingMeeting() {
+        val bob = backend.signIn("bob@example.com")
+        backend.signIn("alice@example.com")
+        val id = createMeeting().joinableMeeting.id
+        val search = AddAttendeesViewModel(repository)
+        search.searchQuery.value = "bob"
+        awaitMain("search") { search.getFilteredContact("bob").isNotEmpty() }
+        assertEquals(listOf(bob), search.getFilteredContact("bob").map { it.id })
+
+        val core = CoreMeetingViewModel(repository, MeetingAccessibilityProvider(repository, context), join, fake(), context)
+        core.meetingId = id
+        core.addAttendees(search.getFilteredContact("bob"))
+        awaitMain("invite") { core.getActivityApiStates()[RestApiID.INVITE_ATTENDEES]?.value?.apiState?.let { it !is RestResponseWrapper.Loading } == true }
+
+        backend.signIn("bob@example.com")
+        val joinable = runBlocking { backend.service.getJoinableMeetings() }.body()!!
+        assertEquals(listOf(id), joinable.joinableMeeting.map { it.id })
     }
 }
