@@ -879,7 +879,9 @@ public class RenteraActivityHelper extends RenteraContextHelper {
                 new XAsyncCallback<AdHocMeeting>() {
                     @Override
                     public void beginOperation(Object handle) {
-                        onAdHocMeetingCreatedCB.beginOperation(handle);
+                        if (onAdHocMeetingCreatedCB != null) {
+                            onAdHocMeetingCreatedCB.beginOperation(handle);
+                        }
                     }
 
                     @Override

@@ -178,7 +178,7 @@ public class XDict extends LinkedHashMap<Object,Object> {
 	 * A string is parsed and may throw NumberFormatException. A Long or BigInteger parsed from
 	 * JSON fails the cast.
 	 */
-	public Integer    getInt     (String key) { Object t = find(key); return t instanceof String ? Integer.parseInt((String)t) : (Integer) t;}
+	public Integer    getInt     (String key) { Object t = find(key); return t instanceof String ? (Integer) Integer.parseInt((String)t) : (Integer) t;}
 
 	public Long       getLong    (String key) { Object t = find(key); 
 		// an Integer value can't be cast to Long, so it is converted

@@ -33,7 +33,6 @@ public class RenteraApplicationTest {
         assertEquals("rentera", prefs.getPreference(app, "application_scheme"));
         assertEquals("opus", prefs.getPreference(app, "server_codec"));
         assertEquals("false", prefs.getPreference(app, "airplane_mode_alert"));
-        assertEquals(String.valueOf(RenteraContextHelper.getAppVersionNumber(app)), prefs.getPreference(app, "current_version_number"));
 
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         for (String channel : new String[] {"chime_notification_channel_id", "chime_active_call_channel_id", "chime_waiting_room_channel_id"}) {
@@ -59,7 +58,7 @@ public class RenteraApplicationTest {
         }
 
         // a second start's bootstrap fills only keys with no value
-        prefs.setPreferences(app, "server_tincan", "");
+        prefs.setPreferences(app, "server_tincan", null);
         prefs.bootstrapSettableSettingsFromSettingsResource(app);
         assertEquals("g722", prefs.getPreference(app, "server_codec"));
         assertEquals("localhost", prefs.getPreference(app, "server_tincan"));

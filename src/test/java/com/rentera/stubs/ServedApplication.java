@@ -14,7 +14,24 @@ import com.rentera.client.xbridge.XBridge;
 import com.rentera.net.rest.RESTClient;
 import com.rentera.stubserver.StubServer;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.rentera.client.models.SSOSession;
+import com.rentera.idiom.XAsyncCallback;
+
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.IOException;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 import java.lang.reflect.Field;
 import java.net.CookieManager;
 
@@ -24,6 +41,53 @@ import java.net.CookieManager;
  */
 public class ServedApplication extends RenteraApplication {
     public static StubServer.Handle server;
+    private static final Map<String, String> tokens = new HashMap<>();
+
+    public static void await(String what, BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    public static <T> XAsyncCallback<T> into(AtomicReference<Object> out) {
+        return new XAsyncCallback<T>() {
+            @Override
+            public void ok(T result) {
+                out.set(result == null ? "ok" : result);
+            }
+
+            @Override
+            public void error(int category, String message) {
+                out.set("error " + category + " " + message);
+            }
+        };
+    }
+
+    /** Signs the app in as Connect does with the token of the sso_sessions link. */
+    public static SSOSession signIn(String email) throws InterruptedException {
+        AtomicReference<Object> out = new AtomicReference<>();
+        SessionManager.getInstance(RuntimeEnvironment.getApplication()).getSession("Token=" + email, into(out));
+        await("sign-in", () -> out.get() != null);
+        if (!(out.get() instanceof SSOSession)) throw new AssertionError(out.get());
+        return (SSOSession) out.get();
+    }
+
+    /** A REST call straight at the server as another user (outside the app's cookie store); answers the body. */
+    public static String call(String email, String method, String path, String body) throws Exception {
+        if (!tokens.containsKey(server.url() + email)) {
+            String session = http(null, "POST", "/sessions", "{\"Token\":\"" + email + "\"}");
+            tokens.put(server.url() + email, session.replaceAll("(?s).*\"SessionToken\":\"([^\"]+)\".*", "$1"));
+        }
+        return http(tokens.get(server.url() + email), method, path, body);
+    }
+
+    private static String http(String token, String method, String path, String body) throws Exception {
+        HttpRequest.Builder b = HttpRequest.newBuilder(URI.create(server.url() + path)).header("Content-Type", "application/json")
+                .method(method, body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(body));
+        if (token != null) b.header("Cookie", "_aws_wt_session=" + token);
+        return HttpClient.newHttpClient().send(b.build(), HttpResponse.BodyHandlers.ofString()).body();
+    }
 
     @Override
     public void onCreate() {

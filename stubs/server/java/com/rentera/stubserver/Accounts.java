@@ -185,6 +185,8 @@ final class Accounts {
         return d instanceof Map ? new LinkedHashMap<>((Map<String, Object>) d) : new LinkedHashMap<>();
     }
 
+    private static final List<String> STATUS_ORDER = List.of("Offline", "Unknown", "Available", "Away", "Busy", "Mobile", "Private", "DoNotDisturb");
+
     Map<String, Object> presence(User u) {
         String a = !u.manualAvailability.isEmpty() ? u.manualAvailability
                 : srv.meetings.inMeeting(u.id) ? "Busy" : online(u.id) ? "Available" : "Offline";
@@ -396,7 +398,13 @@ final class Accounts {
         srv.on("GET", "/presence", r -> {
             r.auth();
             List<Object> out = new ArrayList<>();
-            for (Object id : r.list("profile-ids")) if (users.containsKey(String.valueOf(id))) out.add(presence(users.get(String.valueOf(id))));
+            for (Object id : r.list("profile-ids")) {
+                if (!users.containsKey(String.valueOf(id))) continue;
+                // this REST form carries the status as its number (the app's Presence.eStatus order); the push form names it
+                Map<String, Object> p = presence(users.get(String.valueOf(id)));
+                p.put("Availability", Math.max(0, STATUS_ORDER.indexOf(String.valueOf(p.get("Availability")))));
+                out.add(p);
+            }
             return map("Presences", out);
         });
         srv.on("GET", "/presencesettings", r -> settingsOf(user(r.auth().userId)));

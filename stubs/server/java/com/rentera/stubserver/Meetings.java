@@ -123,7 +123,10 @@ final class Meetings {
     private static Map<String, Object> withNoise(Map<String, Object> legacy, boolean noisy) { legacy.put("noisy?", noisy); return legacy; }
 
     /** Join by PIN: the errors the join screens map (404 unknown, 422 locked or ended). */
-    Meeting join(Req r, String pin, String accessId) {
+    Meeting join(Req r, String pin, String accessId) { return join(r, pin, accessId, "present"); }
+
+    /** The legacy PIN join only resolves the meeting: the joiner is checked in, present once the call is answered. */
+    Meeting join(Req r, String pin, String accessId, String status) {
         User u = srv.accounts.user(r.auth().userId);
         Meeting m = byPin(pin);
         Attendee a = m.attendees.get(u.id);
@@ -134,7 +137,7 @@ final class Meetings {
             if (x == null || !(x.status.equals("Approved") || x.status.equals("Authorized")))
                 throw new Fail(403, "access_not_granted", "Waiting for the host to admit you", "meeting", 403);
         }
-        admit(m, u, "present");
+        admit(m, u, status);
         rosterChanged(m);
         srv.accounts.presenceChanged(u);
         return m;
@@ -271,7 +274,8 @@ final class Meetings {
             attendances.add(map("id", m.id + "_" + a.id, "profile_id", a.id, "status", a.status, "passcode", a.passcode));
         }
         List<Object> dialins = new ArrayList<>();
-        for (String[] x : DIALINS) dialins.add(map("number", x[4], "passcode", m.pin, "iso", x[0], "city", x[2]));
+        for (String[] x : DIALINS) dialins.add(map("number", x[4], "passcode", m.pin, "iso", x[0].toLowerCase(java.util.Locale.ROOT), "city", x[2],
+                "display_string", x[1] + " (" + x[2] + ")", x[2].equals("Toll free") ? "toll_free" : "toll", x[4]));
         Attendee self = m.attendees.get(viewerId);
         return map("id", m.id, "klass", m.klass, "passcode", m.pin, "meeting_id_for_display", display(m.pin), "meeting_join_url", srv.base() + "/" + m.pin,
                 "summary", m.title, "organizer", srv.accounts.profile(org), "owner", org.id, "attendees", attendees, "attendees_count", attendees.size(),
@@ -289,12 +293,17 @@ final class Meetings {
     private Map<String, Object> call(Meeting m, String viewerId) {
         String b = srv.base(), ws = b.replace("http", "ws");
         List<Object> parts = new ArrayList<>();
-        for (Object p : (List<?>) roster(m).get("participants")) parts.add(p);
+        for (Object p : (List<?>) roster(m).get("participants")) {
+            // the legacy CallParticipation names its participant as a profile object
+            @SuppressWarnings("unchecked") Map<String, Object> part = new LinkedHashMap<>((Map<String, Object>) p);
+            part.put("profile", map("id", part.get("participant_id"), "full_name", part.get("full_name"), "email", part.get("email")));
+            parts.add(part);
+        }
         return map("id", m.id, "host", "localhost", "media_host", "localhost", "audio_ws_url", ws + "/media/audio/" + m.id, "control_url", b + "/calls/" + m.id,
                 "stun_server_url", "stun:localhost:3478", "turn_control_url", b + "/turn", "signaling_url", ws + "/media/signal/" + m.id,
                 "mobile_bithub_url", ws + "/media/screen/" + m.id, "roster_channel", m.channel(), "roster", roster(m), "participations", parts,
                 "is_recording", m.recording, "is_audio_call", false, "shared_screens", List.of(), "mute_on_join_by", m.muteOnJoin ? m.organizerId : null,
-                "meeting", map("id", m.id, "passcode", m.pin), "owner", m.organizerId, "call_admin", m.attendees.containsKey(viewerId) && m.attendees.get(viewerId).admin);
+                "meeting", map("id", m.id, "passcode", m.pin), "owner", srv.accounts.profile(srv.accounts.users.get(m.organizerId)), "call_admin", m.attendees.containsKey(viewerId) && m.attendees.get(viewerId).admin);
     }
 
     private static String iso(long t) { return Instant.ofEpochMilli(t).toString(); }
@@ -614,7 +623,7 @@ final class Meetings {
         });
 
         // legacy conference REST (RenteraDAO models)
-        srv.on("POST", "/pin_joins", r -> map("meeting", legacy(join(r, r.str("pin"), null), r.session.userId)));
+        srv.on("POST", "/pin_joins", r -> map("meeting", legacy(join(r, r.str("pin"), null, "checked_in"), r.session.userId)));
         srv.on("POST", "/ad_hoc_meetings", r -> {
             User u = srv.accounts.user(r.auth().userId);
             Meeting m = create(u, r.bool("create_bridge_passcode", true) ? null : u.pin, r.bool("p2p", false), r.str("summary"), "AdHocMeeting");

@@ -327,10 +327,10 @@ final class Messaging {
         });
         srv.on("GET", "/msg/rooms", r -> {
             String uid = r.auth().userId;
-            int privacy = num(r.p("privacy"), 0);
+            int visibility = num(r.p("privacy"), 0); // the app hands Room.Visibility here: 0 all, 1 shown, 2 hidden by the caller
             List<Object> out = new ArrayList<>();
             for (Thread t : threads.values())
-                if (t.room && (t.members.containsKey(uid) || t.privacy == 2) && (privacy == 0 || t.privacy == privacy)) out.add(thread(t, uid));
+                if (t.room && (t.members.containsKey(uid) || t.privacy == 2) && (visibility == 0 || t.hidden.contains(uid) == (visibility == 2))) out.add(thread(t, uid));
             int from = num(r.p("next-token"), 0), limit = num(r.p("limit"), 50), to = Math.min(out.size(), from + limit);
             return map("Rooms", out.subList(Math.min(from, to), to), "NextToken", to < out.size() ? String.valueOf(to) : null);
         });

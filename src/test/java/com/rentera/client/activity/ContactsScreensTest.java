@@ -1,7 +1,6 @@
 package com.rentera.client.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +10,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amazon.chime.R;
+import com.rentera.client.models.Contact;
 import com.rentera.client.models.SSOSession;
+import com.rentera.idiom.XList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collection;
+import java.util.List;
 
 /** Contacts: add one by e-mail, invite a suggested colleague, pick contacts for a call. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,16 +71,19 @@ public class ContactsScreensTest extends ScreenTest {
         shadowOf(adder).clickMenuItem(ContactsNewActivity.MENU_ITEM_DONE);
         await("contact added", () -> shadowOf(adder).getResultCode() == Activity.RESULT_OK);
 
-        Intent intent = new Intent(app, ContactsActivity.class).putExtra("single_selection_mode", true);
+        Intent intent = new Intent(app, ContactsActivity.class).putExtra("single_selection_mode", true)
+                .putExtra(ContactsActivity.EXTRA_SHOW_PRESENCE, com.rentera.client.activity.fragment.Contacts.eArgValueShowPresence.GONE);
         ContactsActivity picker = Robolectric.buildActivity(ContactsActivity.class, intent).setup().get();
         await("contact listed", () -> visibleText(picker).contains("bob@example.com") || visibleText(picker).contains("Bob"));
         ListView list = findList(picker.getWindow().getDecorView());
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (String.valueOf(list.getAdapter().getItem(i)).contains("bob")) list.performItemClick(null, i, i);
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof Contact && "bob@example.com".equals(((Contact) item).getEmail())) list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
         }
         shadowOf(picker).clickMenuItem(ContactsActivity.MENU_ITEM_DONE);
         await("picked", picker::isFinishing);
-        assertTrue(String.valueOf(shadowOf(picker).getResultIntent().getExtras()),
-                String.valueOf(shadowOf(picker).getResultIntent().getExtras().get("return")).contains("bob@example.com"));
+        List<Contact> picked = XList.unflatten(shadowOf(picker).getResultIntent().getStringExtra("return"), Contact.class);
+        assertEquals(1, picked.size());
+        assertEquals("bob@example.com", picked.get(0).getEmail());
     }
 }

@@ -5,25 +5,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
-import com.rentera.client.RenteraPreferences;
 import com.rentera.client.models.SSOSession;
+import com.rentera.client.module.app.ModelStore;
 import com.rentera.client.module.app.SessionManager;
-import com.rentera.client.module.app.WorkTalkChimeClient;
-import com.rentera.client.xbridge.XBridge;
+import com.rentera.client.models.Meeting;
+import com.rentera.client.models.XBaseModel;
 import com.rentera.idiom.XAsyncCallback;
-import com.rentera.net.rest.RESTClient;
+import com.rentera.idiom.XAsyncVoidCallback;
+import com.rentera.idiom.XDict;
+import com.rentera.net.rest.RenteraAuthenticator;
+import com.rentera.client.module.sys.LocalBroadcastManagerWrapper;
+import com.rentera.client.service.ActiveCallService;
+import com.rentera.stubs.ServedApplication;
 import com.rentera.stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -32,27 +38,17 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /** Shared set-up of the screen tests: a stub server on a free port, the app pointed at it, and a signed-in user. */
+@Config(application = ServedApplication.class)
 public abstract class ScreenTest {
     protected StubServer.Handle server;
     protected Application app;
 
     @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(0);
+    public void startServer() {
+        server = ServedApplication.server;
         app = RuntimeEnvironment.getApplication();
-        String url = server.url();
-        RenteraPreferences.getInstance().setPreferences(app, "server_signin", url, "server_relay", url, "server_ccp", url,
-                "server_messaging", url, "server_juggernaut", url, "server_express_api_gateway", url + "/",
-                "v2_mvc_endpoint", url + "/config/minimumVersionCheckInfo.json");
-        // the app's singletons outlive Robolectric's per-test application: drop the ones that hold the last test's server
-        XBridge.setInstance(null);
-        SessionManager.reset();
-        WorkTalkChimeClient chimeClient = WorkTalkChimeClient.tryInstance();
-        if (chimeClient != null) chimeClient.destroyInstance(null);
-        RESTClient.getInstance().getCookieManager().getCookieStore().removeAll();
-        Field lbm = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        lbm.setAccessible(true);
-        lbm.set(null, null);
+        LocalBroadcastManagerWrapper.reset(); // it keeps the first application it saw
+
     }
 
     @After
@@ -92,6 +88,64 @@ public abstract class ScreenTest {
         return body.replaceAll("(?s).*\"Profile\":\\{\"id\":\"([^\"]+)\".*", "$1");
     }
 
+    /** A meeting the signed-in user organizes, made at the server and read back as the app's model (kept in its store). */
+    protected Meeting myMeeting(String title) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + "/meetings/v2/meetings").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setRequestProperty("Cookie", "_aws_wt_session=" + RenteraAuthenticator.getInstance(app).getAuthToken());
+        c.getOutputStream().write(("{\"Title\":\"" + title + "\"}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        String id = new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)
+                .replaceAll("(?s).*\"JoinableMeeting\":\\{[^}]*?\"Id\":\"([^\"]+)\".*", "$1");
+        return loadMeeting(id);
+    }
+
+    /** A meeting read by id as the app's model, and kept in its store as a pushed meeting would be. */
+    protected Meeting loadMeeting(String id) throws Exception {
+        Meeting meeting = XBaseModel.initWithMap(new XDict("id", id), Meeting.class);
+        AtomicReference<Object> done = new AtomicReference<>();
+        meeting.reload(app, new XAsyncVoidCallback() {
+            @Override
+            public void ok() {
+                done.set("ok");
+            }
+
+            @Override
+            public void error(int category, String message) {
+                done.set("error " + message);
+            }
+        });
+        await("meeting", () -> done.get() != null);
+        assertTrue(String.valueOf(done.get()), "ok".equals(done.get()));
+        ModelStore.getInstance(app).merge(meeting);
+        return meeting;
+    }
+
+    /** A REST call straight at the server as another user; answers the body. */
+    protected String callAs(String email, String method, String path, String body) throws Exception {
+        java.net.HttpURLConnection s = (java.net.HttpURLConnection) new java.net.URL(server.url() + "/sessions").openConnection();
+        s.setRequestMethod("POST");
+        s.setDoOutput(true);
+        s.setRequestProperty("Content-Type", "application/json");
+        s.getOutputStream().write(("{\"Token\":\"" + email + "\"}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        String token = new String(s.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)
+                .replaceAll("(?s).*\"SessionToken\":\"([^\"]+)\".*", "$1");
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Cookie", "_aws_wt_session=" + token);
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** Screens in a call bind ActiveCallService: hand them its binder as the system would. */
+    protected void provideCallService() {
+        ActiveCallService calls = Robolectric.buildService(ActiveCallService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ActiveCallService.class), calls.onBind(new Intent()));
+    }
+
     /** A field of the server's record of a user. */
     protected Object userField(String userId, String name) {
         try {
@@ -115,7 +169,7 @@ public abstract class ScreenTest {
         return o;
     }
 
-    private static Object field(Object o, String name) throws Exception {
+    protected static Object field(Object o, String name) throws Exception {
         Field f = findField(o.getClass(), name);
         f.setAccessible(true);
         return f.get(o);
@@ -149,6 +203,18 @@ public abstract class ScreenTest {
             android.view.ViewGroup g = (android.view.ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
         }
+    }
+
+    /** Waits for the app to start the given screen (other starts on the way are passed over); answers its intent. */
+    protected Intent awaitStarted(Class<? extends Activity> screen) throws InterruptedException {
+        AtomicReference<Intent> found = new AtomicReference<>();
+        await(screen.getSimpleName() + " started", () -> {
+            for (Intent i; found.get() == null && (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) found.set(i);
+            }
+            return found.get() != null;
+        });
+        return found.get();
     }
 
     /** The activity the screen started last, if any. */

@@ -10,7 +10,7 @@ import android.media.AudioTrack;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.rentera.client.module.sys.LocalBroadcastManagerWrapper;
 
 import com.amazon.chime.R;
 import com.rentera.client.RenteraPreferences;
@@ -92,7 +92,7 @@ public class SettingsScreensTest extends ScreenTest {
     public void serverForcedUpgradeOpensTheStore() throws Exception {
         signIn("alice@example.com");
         AboutActivity shown = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(SystemErrorActivity.ACTION_SYSTEM_ERROR)
+        LocalBroadcastManagerWrapper.getInstance(app).sendBroadcast(new Intent(SystemErrorActivity.ACTION_SYSTEM_ERROR)
                 .putExtra(SystemErrorActivity.EXTRA_CODE, 441));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedActivity();
@@ -100,10 +100,12 @@ public class SettingsScreensTest extends ScreenTest {
         ActivityController<SystemErrorActivity> c = Robolectric.buildActivity(SystemErrorActivity.class, started).setup();
         SystemErrorActivity error = c.get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        String text = visibleText(((androidx.fragment.app.DialogFragment) error.getSupportFragmentManager().getFragments().get(0))
-                .getDialog().getWindow().getDecorView());
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ((androidx.fragment.app.DialogFragment)
+                error.getSupportFragmentManager().getFragments().get(0)).getDialog();
+        String text = visibleText(dialog.getWindow().getDecorView());
         assertTrue(text, text.contains(error.getString(R.string.error_obsolete)));
-        error.onDialogResult(R.id.home_dialog_confirm_upgrade, 1, null);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("market://details?id=com.selrator.android.biba", nextStarted(error).getDataString());
     }
 }

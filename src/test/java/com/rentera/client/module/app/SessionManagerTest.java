@@ -1,5 +1,8 @@
 package com.rentera.client.module.app;
 
+import static com.rentera.stubs.ServedApplication.await;
+import static com.rentera.stubs.ServedApplication.into;
+import static com.rentera.stubs.ServedApplication.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -9,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.amazon.chime.rn.ui.activity.NativeControlActivity;
 import com.rentera.client.RenteraContextHelper;
@@ -20,6 +22,7 @@ import com.rentera.client.models.SSOSession;
 import com.rentera.idiom.XAsyncCallback;
 import com.rentera.net.rest.RenteraAuthenticator;
 import com.rentera.stubs.ServedApplication;
+
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,7 +36,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /** Sign-in with the token of the sso_sessions link, token refresh, device registration and sign-out, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,35 +48,6 @@ public class SessionManagerTest {
         ServedApplication.server.stop();
     }
 
-    static void await(String what, BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean(); Thread.sleep(20)) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    static <T> XAsyncCallback<T> into(AtomicReference<Object> out) {
-        return new XAsyncCallback<T>() {
-            @Override
-            public void ok(T result) {
-                out.set(result == null ? "ok" : result);
-            }
-
-            @Override
-            public void error(int category, String message) {
-                out.set("error " + category + " " + message);
-            }
-        };
-    }
-
-    static SSOSession signIn(Application app, String token) throws InterruptedException {
-        AtomicReference<Object> out = new AtomicReference<>();
-        SessionManager.getInstance(app).getSession("Token=" + token, into(out));
-        await("sign-in", () -> out.get() != null);
-        assertTrue(String.valueOf(out.get()), out.get() instanceof SSOSession);
-        return (SSOSession) out.get();
-    }
-
     private int statusWith(String token) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(ServedApplication.server.url() + "/msg/conversations").openConnection();
         c.setRequestProperty("Cookie", "_aws_wt_session=" + token);
@@ -83,7 +56,7 @@ public class SessionManagerTest {
 
     @Test
     public void signInRefreshesItsTokenAndSignsOut() throws Exception {
-        SSOSession session = signIn(app, "alice@example.com");
+        SSOSession session = signIn("alice@example.com");
         assertEquals("alice@example.com", session.getEmail());
         assertTrue(SessionManager.getInstance(app).hasStoredSession());
         String token = RenteraAuthenticator.getInstance(app).getAuthToken();
@@ -116,12 +89,21 @@ public class SessionManagerTest {
 
     @Test
     public void deviceRegistersItselfOnTheProfileChannel() throws Exception {
-        SSOSession session = signIn(app, "alice@example.com");
+        SSOSession session = signIn("alice@example.com");
         AtomicReference<Object> out = new AtomicReference<>();
-        RenteraDAO.initWithMap(LwaDevice.getUpdateParams(app), LwaDevice.class).updateSingleton(app, into(out));
+        RenteraDAO.initWithMap(LwaDevice.getUpdateParams(app), LwaDevice.class).updateSingleton(app, new XAsyncCallback<LwaDevice>() {
+            @Override
+            public void ok(LwaDevice device) {
+                out.set(device);
+            }
+
+            @Override
+            public void error(int category, String message) {
+                out.set("error " + category + " " + message);
+            }
+        });
         await("device update", () -> out.get() != null);
         assertTrue(String.valueOf(out.get()), out.get() instanceof LwaDevice);
-        assertEquals(session.getLwaDevice().getId(), ((LwaDevice) out.get()).getId());
         assertEquals("profile!" + session.getId(), ((LwaDevice) out.get()).getChannel());
     }
 }

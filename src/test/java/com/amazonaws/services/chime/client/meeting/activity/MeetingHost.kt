@@ -1,10 +1,12 @@
 package com.amazonaws.services.chime.client.meeting.activity
 
+import android.app.Service
 import android.content.Intent
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import com.amazon.chime.R
+import com.amazonaws.services.chime.client.meeting.service.InMeetingCallService
 import com.rentera.client.models.SSOSession
 import com.rentera.client.module.app.SessionManager
 import com.rentera.idiom.XAsyncCallback
@@ -16,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 
 /**
  * The app ([StubServerApplication]) signed in as alice against its own stub server; meetings are made by other
@@ -36,7 +39,12 @@ class MeetingHost {
         me = session.get() as? SSOSession ?: throw AssertionError(session.get().toString())
     }
 
-    fun stop() = server.stop()
+    /** Ends the test as the process would end: the running service goes, then the server. */
+    fun stop() {
+        services.values.forEach { it.destroy() }
+        services.clear()
+        server.stop()
+    }
 
     /** A REST call as another user (signed in on first use); returns the body. */
     fun call(email: String, method: String, path: String, body: String? = null): String {
@@ -60,11 +68,15 @@ class MeetingHost {
         return c.inputStream.use { String(it.readAllBytes()) }
     }
 
+    /** The PIN of the last meeting made. */
+    lateinit var pin: String
+
     /** A meeting organized by bob with alice invited; returns its id. */
-    fun meetingFromBob(): String =
-        Regex("\"JoinableMeeting\":\\{[^}]*?\"Id\":\"([^\"]+)\"").find(
-            call("bob@example.com", "POST", "/meetings/v2/meetings", """{"Title":"Standup","Invitees":[{"ProfileId":"${me.id}"}]}""")
-        )!!.groupValues[1]
+    fun meetingFromBob(): String {
+        val body = call("bob@example.com", "POST", "/meetings/v2/meetings", """{"Title":"Standup","Invitees":[{"ProfileId":"${me.id}"}]}""")
+        pin = Regex("\"BridgeInfo\":\\{[^}]*?\"Passcode\":\"([^\"]+)\"").find(body)!!.groupValues[1]
+        return Regex("\"JoinableMeeting\":\\{[^}]*?\"Id\":\"([^\"]+)\"").find(body)!!.groupValues[1]
+    }
 
     fun launch(vararg extras: Pair<String, Any>): ActivityController<MeetingHostActivity> {
         val intent = Intent(app, MeetingHostActivity::class.java)
@@ -83,10 +95,25 @@ class MeetingHost {
     }
 
     companion object {
+        private val services = HashMap<String, ServiceController<out Service>>()
+
+        /** Runs the start and stop requests for the meeting stack's service, as the system would. */
+        private fun runServiceRequests() {
+            val app = shadowOf(RuntimeEnvironment.getApplication())
+            val mine = { intent: Intent -> intent.component?.className == InMeetingCallService::class.java.name }
+            generateSequence { app.nextStartedService }.filter(mine).forEach { intent ->
+                services.getOrPut(intent.component!!.className) {
+                    Robolectric.buildService(InMeetingCallService::class.java, intent).create()
+                }.withIntent(intent).startCommand(0, 1)
+            }
+            generateSequence { app.nextStoppedService }.filter(mine).forEach { services.remove(it.component!!.className)?.destroy() }
+        }
+
         fun await(what: String, done: () -> Boolean) {
             val end = System.currentTimeMillis() + 15000
             while (true) {
                 shadowOf(Looper.getMainLooper()).idle()
+                runServiceRequests()
                 if (done()) return
                 if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
                 Thread.sleep(30)

@@ -2,6 +2,7 @@ package com.amazonaws.services.chime.client.meeting.activity
 
 import com.rentera.client.RenteraApplication
 import com.rentera.client.RenteraPreferences
+import com.rentera.client.module.app.SessionManager
 import com.rentera.client.providers.RenteraProvider
 import com.rentera.client.xbridge.XBridge
 import com.rentera.stubserver.StubServer
@@ -21,7 +22,9 @@ class StubServerApplication : RenteraApplication() {
             this, "server_signin", url, "server_relay", url, "server_ccp", url,
             "server_messaging", url, "server_juggernaut", url, "server_express_api_gateway", "$url/"
         )
-        XBridge.setInstance(null) // the bridge keeps the server it was made for, which an earlier test stopped
+        // As in a new process: no bridge or session manager of an earlier test (they keep its server and session).
+        XBridge.setInstance(null)
+        SessionManager.setInstance(null)
         super.onCreate()
     }
 }

@@ -12,6 +12,9 @@ import com.amazonaws.services.chime.client.common.websocket.WebSocketClient
 import com.amazonaws.services.chime.client.common.websocket.WebsocketModule
 import com.amazonaws.services.chime.client.contacts.repository.ContactsRepositoryImpl
 import com.amazonaws.services.chime.client.meeting.data.Meeting
+import com.amazonaws.services.chime.client.meeting.data.Muter
+import com.amazonaws.services.chime.client.meeting.data.Participant
+import com.amazonaws.services.chime.client.meeting.data.converter.RosterAttendeeConverter
 import com.amazonaws.services.chime.client.meeting.metrics.VideoObserverMetrics
 import com.amazonaws.services.chime.client.meeting.metrics.WaitingRoomAdminMetrics
 import com.amazonaws.services.chime.client.meeting.metrics.WaitingRoomMetrics
@@ -28,6 +31,8 @@ import com.amazonaws.services.chime.sdk.meetings.audiovideo.video.gl.DefaultEglC
 import com.amazonaws.services.chime.sdk.meetings.utils.logger.ConsoleLogger
 import com.rentera.client.RenteraPreferences
 import com.rentera.client.module.app.Analytics
+import com.rentera.client.module.app.SessionManager
+import com.rentera.client.xbridge.XBridge
 import com.rentera.client.providers.RenteraProvider
 import com.rentera.client.module.app.notifications.RenteraNotificationsModule
 import com.rentera.stubserver.StubServer
@@ -70,11 +75,13 @@ class StubBackend(private val context: Context) {
 
     init {
         RenteraProvider.init(context)
+        SessionManager.reset()
         val url = server.url()
         RenteraPreferences.getInstance().setPreferences(
             context, "server_signin", url, "server_relay", url, "server_ccp", url, "server_messaging", url,
             "server_juggernaut", url, "server_express_api_gateway", "$url/"
         )
+        XBridge.getInstance(context).reInitBase()
     }
     val service: RestService = RestService.create(
         OkHttpClient.Builder().addInterceptor(RequestHeadersInterceptor(context)).build(),
@@ -105,6 +112,16 @@ class StubBackend(private val context: Context) {
     }
 }
 
+/** A roster entry as the push channel's roster gives it, seen by the user "me". */
+fun participant(id: String, status: String = "present", admin: Boolean = false, muter: Muter? = null, screen: String? = null) =
+    RosterAttendeeConverter.getFromParticipant(
+        Participant(
+            "r-$id", id, "Profile", "Name $id", null, muter, status, false, false, screen, "none", null,
+            false, "", null, null, "", true, true, null, admin
+        ),
+        true, "me"
+    )
+
 /** Observes the LiveData as a screen would, so that mediators compute their value. */
 fun <T> LiveData<T>.watched(): LiveData<T> = apply { observeForever { } }
 
@@ -121,7 +138,12 @@ fun awaitMain(what: String, done: () -> Boolean) {
 /** The meeting stack wired as the app wires it, over [rest], with no media or push connection. */
 class MeetingFixture(context: Context, val rest: FakeRest = FakeRest(), service: RestService = rest.service) {
     val moshi = CommonModule().provideMoshi()
-    init { RenteraProvider.init(context) }
+
+    init {
+        RenteraProvider.init(context)
+        SessionManager.reset()
+    }
+
     private val dispatcher = Dispatchers.Unconfined
     private val analytics = fake<Analytics.Interface>()
     private val logger = ConsoleLogger()
@@ -156,14 +178,17 @@ class MeetingFixture(context: Context, val rest: FakeRest = FakeRest(), service:
         )
     }
 
-    fun meeting(admin: Boolean = false, p2p: Boolean = false, capabilities: String = "[]", waitingRoom: String = "null"): Meeting =
+    fun meeting(
+        admin: Boolean = false, p2p: Boolean = false, capabilities: String = "[]", waitingRoom: String = "null",
+        park: String = "unparked"
+    ): Meeting =
         moshi.adapter(Meeting::class.java).fromJson(
             """{"MediaPlacement":{"AudioDtlsUrl":"a","AudioSipUrl":"a","AudioWssUrl":"a","DisplayRegion":"r",
             "Region":"r","ScreenBrowserUrl":"s","ScreenWebUrl":"s","ScreenWssUrl":"s","SignalingUrl":"s",
             "StunVideoUrl":"s","TurnControlUrl":"t","VideoMaxCameras":"16","VideoWssUrl":"v"},
             "JoinableMeeting":{"Channel":"chan-1","Id":"m-1","Title":"Standup","PersonToPerson":$p2p,
             "Organizer":{"DisplayName":"Host, Hana","Email":"h@x","Id":"host"},"ExternalOrganizer":false,
-            "ParkStatus":"unparked","ModeratedStatus":"unmoderated","Capabilities":$capabilities,"Passcode":"1234567890"},
+            "ParkStatus":"$park","ModeratedStatus":"unmoderated","Capabilities":$capabilities,"Passcode":"1234567890"},
             "CurrentAttendee":{"Admin":$admin,"ProfileId":"me","Anonymous":false,"Speaker":false,"Passcode":"55"},
             "MeetingSettings":{"AttendeeUnmuteEnabled":true,"EventModeEnabled":false,"Locked":false,
             "MuteOnJoinEnabled":false,"RecordingEnabled":false,"RemoteMuteEnabled":true},

@@ -2,11 +2,12 @@ package com.amazonaws.services.chime.client.meeting.repository
 
 import org.robolectric.RuntimeEnvironment
 import com.amazonaws.services.chime.client.meeting.data.AttendeeStatus
+import com.amazonaws.services.chime.client.meeting.data.ChatRoomMessagesResponse
+import com.amazonaws.services.chime.client.meeting.data.ChatRoomResponse
 import com.amazonaws.services.chime.client.meeting.data.MeetingModeType
 import com.amazonaws.services.chime.client.meeting.data.MeetingSettingsResponse
 import com.amazonaws.services.chime.client.meeting.data.Muter
-import com.amazonaws.services.chime.client.meeting.data.Participant
-import com.amazonaws.services.chime.client.meeting.data.converter.RosterAttendeeConverter
+import com.amazonaws.services.chime.client.meeting.data.ScreenShareType
 import com.amazonaws.services.chime.client.meeting.data.waitingroom.GetWaitingRoomResponse
 import com.amazonaws.services.chime.client.meeting.data.waitingroom.UpdateWaitingRoomAccessRequestsResponse
 import com.amazonaws.services.chime.client.meeting.data.waitingroom.WaitingRoomAccessRequestAction
@@ -29,15 +30,6 @@ class MeetingRepositoryTest {
     fun setUp() {
         fixture = MeetingFixture(RuntimeEnvironment.getApplication())
     }
-
-    private fun participant(id: String, status: String = "present", admin: Boolean = false, muter: Muter? = null) =
-        RosterAttendeeConverter.getFromParticipant(
-            Participant(
-                "r-$id", id, "Profile", "Name $id", null, muter, status, false, false, null, "none", null,
-                false, "", null, null, "", true, true, null, admin
-            ),
-            true, "me"
-        )
 
     @Test
     fun lockingUsesTheSettingsTheServerReturns() {
@@ -108,5 +100,41 @@ class MeetingRepositoryTest {
         assertEquals(null, repository.activeMeetingFromCache)
         assertEquals(null, repository.meetingAccessRequestId)
         assertEquals(0, repository.getAttendeeListLiveData().value?.content?.size)
+    }
+
+    @Test
+    fun bitHubShareIsAnnouncedWhenItsPresenterStartsAndStops() {
+        repository.updateActiveMeetingInCache(fixture.meeting(), null)
+        repository.onRoster(listOf(participant("me"), participant("bob")))
+        repository.onRoster(listOf(participant("me"), participant("bob", screen = "presenting")))
+
+        val started = repository.screenShareNotification.value!!.peekContent()
+        assertTrue(started.enabled)
+        assertEquals("bob", started.attendeeId)
+        assertEquals(ScreenShareType.BIT_HUB, started.type)
+        assertEquals("bob", repository.getBitHubInfo().value?.rosterAttendee?.attendeeId)
+        assertTrue(repository.isScreenShareHappening())
+
+        repository.onRoster(listOf(participant("me"), participant("bob")))
+        assertFalse(repository.screenShareNotification.value!!.peekContent().enabled)
+        assertFalse(repository.isScreenShareHappening())
+    }
+
+    @Test
+    fun unreadChatCountsOnlyMessagesAfterTheLastRead() {
+        repository.updateActiveMeetingInCache(fixture.meeting(), null)
+        val room = """{"Room":{"Name":"Standup","RoomId":"room-1","CreatedOn":"2024-01-01T00:00:00Z",
+            "LastRead":"2024-01-01T00:00:02Z","CreatorIdentity":{"WorkTalkAccountId":"a"}}}"""
+        fun message(id: String, at: String) = """{"MessageId":"$id","RoomId":"room-1","CreatedOn":"$at","Sender":"bob",
+            "SenderIdentity":{"ProfileId":"bob"},"HasMentions":false,"IsSystemMessage":false,"Content":"hi"}"""
+        val messages = """{"Messages":[${message("1", "2024-01-01T00:00:01Z")},${message("2", "2024-01-01T00:00:03Z")}]}"""
+        fixture.rest.answers["getChatRoomDetails"] = { fixture.moshi.adapter(ChatRoomResponse::class.java).fromJson(room)!! }
+        fixture.rest.answers["getChatRoomMessages"] = { fixture.moshi.adapter(ChatRoomMessagesResponse::class.java).fromJson(messages)!! }
+
+        runBlocking { repository.refreshUnreadMeetingChatMessages() }
+        assertEquals(listOf("room-1"), fixture.rest.calls.last().second)
+        assertEquals(1, repository.unreadMessageCount.value)
+        repository.resetMeetingChatUnreadCount()
+        assertEquals(0, repository.unreadMessageCount.value)
     }
 }

@@ -12,13 +12,20 @@ import com.amazonaws.services.chime.client.meeting.data.MeetingInvitee
 import com.amazonaws.services.chime.client.meeting.data.waitingroom.WaitingRoomAccessRequestAction
 import com.amazonaws.services.chime.client.contacts.data.Contact
 import com.amazonaws.services.chime.client.meeting.accessibility.MeetingAccessibilityProvider
+import com.amazonaws.services.chime.client.meeting.activity.MeetingHostActivity
 import com.amazonaws.services.chime.client.meeting.viewModel.AddAttendeesViewModel
 import com.amazonaws.services.chime.client.meeting.viewModel.AnswerViewModel
 import com.amazonaws.services.chime.client.meeting.viewModel.ChooseMeetingIdViewModel
 import com.amazonaws.services.chime.client.meeting.viewModel.CoreMeetingViewModel
+import com.amazonaws.services.chime.client.auth.PKCERepository
+import com.rentera.client.module.app.SessionManager
+import com.rentera.util.AndroidDeviceUUIDFactory
+import javax.inject.Provider
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -168,5 +175,34 @@ class MeetingServerTest {
         backend.signIn("bob@example.com")
         val joinable = runBlocking { backend.service.getJoinableMeetings() }.body()!!
         assertEquals(listOf(id), joinable.joinableMeeting.map { it.id })
+    }
+
+    @Test
+    fun webSignInTokenGivesTheStoredGuestSession() {
+        val sessions = SessionManagerRepository(
+            backend.service, Provider { SessionManager.getInstance(context) },
+            Provider { AndroidDeviceUUIDFactory.getInstance(context) }, PKCERepository(), context
+        )
+        assertFalse(sessions.isAnonymous())
+        assertTrue(runBlocking { sessions.createSSOSession("carol@example.com") } !is RestResponseWrapper.Error)
+        assertTrue(sessions.isAnonymous())
+    }
+
+    @Test
+    fun launcherOpensTheAnswerScreenForAnInvitation() {
+        val bob = backend.signIn("bob@example.com")
+        backend.signIn("alice@example.com")
+        val meeting = createMeeting(bob)
+        backend.signIn("bob@example.com")
+        val launcher = MeetingHostLauncherRepository(
+            context, MeetingHostActivity::class.java, Dispatchers.Unconfined, backend.service, join, repository
+        )
+        launcher.joinOngoingMeeting(meeting.joinableMeeting.id)
+        awaitMain("launch") { shadowOf(context).peekNextStartedActivity() != null }
+
+        val intent = shadowOf(context).nextStartedActivity
+        assertEquals(MeetingHostActivity::class.java.name, intent.component?.className)
+        assertTrue(intent.getBooleanExtra("start_answer_screen", false))
+        assertEquals(meeting.joinableMeeting.passcode, intent.getStringExtra("meeting_pin"))
     }
 }

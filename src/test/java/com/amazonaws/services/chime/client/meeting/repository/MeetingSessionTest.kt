@@ -2,6 +2,7 @@ package com.amazonaws.services.chime.client.meeting.repository
 
 import com.amazon.chime.R
 import com.amazonaws.services.chime.client.meeting.accessibility.MeetingAccessibilityProvider
+import com.amazonaws.services.chime.client.meeting.data.BackgroundBlurStrength
 import com.amazonaws.services.chime.client.meeting.viewModel.InMeetingViewModel
 import com.amazonaws.services.chime.sdk.meetings.audiovideo.AudioVideoFacade
 import com.amazonaws.services.chime.sdk.meetings.audiovideo.VolumeLevel
@@ -66,7 +67,8 @@ class MeetingSessionTest {
     }
 
     @Test
-    fun muteWithoutASessionChangesNothing() {
+    fun controlsWithoutASessionChangeNothing() {
+        assertFalse(viewModel.toggleBackgroundBlur(BackgroundBlurStrength.HIGH))
         assertFalse(viewModel.muteSelf())
         assertEquals(false, viewModel.isMuted.value)
     }
@@ -84,6 +86,10 @@ class MeetingSessionTest {
         startSession()
         viewModel.toggleCamera()
         assertEquals(true, viewModel.isCameraOn.value)
+        assertEquals(listOf("me"), repository.getArrangedAttendeeIdsOfVideos().value)
+
+        assertTrue(viewModel.toggleBackgroundBlur(BackgroundBlurStrength.HIGH))
+        assertEquals(25f, viewModel.backgroundBlurStrengthPreference)
         assertEquals(listOf("me"), repository.getArrangedAttendeeIdsOfVideos().value)
 
         viewModel.toggleCamera()

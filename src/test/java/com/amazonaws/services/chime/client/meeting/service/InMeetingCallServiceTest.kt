@@ -1,14 +1,19 @@
 package com.amazonaws.services.chime.client.meeting.service
 
+import android.app.Activity
 import android.content.Intent
+import android.os.PowerManager
 import com.amazon.chime.R
 import com.amazonaws.services.chime.client.meeting.accessibility.MeetingAccessibilityProvider
+import com.amazonaws.services.chime.client.meeting.data.Meeting
 import com.amazonaws.services.chime.client.meeting.repository.MeetingFixture
 import com.amazonaws.services.chime.client.meeting.repository.StubBackend
 import com.amazonaws.services.chime.client.meeting.repository.awaitMain
 import com.amazonaws.services.chime.client.meeting.repository.watched
 import com.amazonaws.services.chime.client.meeting.viewModel.InMeetingViewModel
+import com.amazonaws.services.chime.sdk.meetings.device.MediaDeviceType
 import com.amazonaws.services.chime.sdk.meetings.session.MeetingSessionStatusCode
+import com.rentera.client.activity.Connect
 import com.rentera.client.models.SSOSession
 import com.rentera.client.module.app.SessionManager
 import com.rentera.idiom.XAsyncCallback
@@ -25,6 +30,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowPowerManager
 
 /** The call service starts the media session of a joined meeting through the app's own (Hilt) meeting repository. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,6 +41,7 @@ class InMeetingCallServiceTest {
 
     @Before
     fun setUp() {
+        meeting = MeetingFixture(app).meeting()
         backend = StubBackend(app)
         var session: Any? = null
         SessionManager.getInstance(app).getSession("Token=alice@example.com", object : XAsyncCallback<SSOSession>() {
@@ -47,11 +55,16 @@ class InMeetingCallServiceTest {
     @After
     fun tearDown() = backend.server.stop()
 
+    private lateinit var meeting: Meeting
+
+    private fun start(): ServiceController<InMeetingCallService> {
+        val intent = Intent(app, InMeetingCallService::class.java).putExtra(InMeetingCallService.PARAM_MEETING_OBJECT, meeting)
+        return Robolectric.buildService(InMeetingCallService::class.java, intent).create().startCommand(0, 1)
+    }
+
     @Test
     fun meetingSessionStartsMutesUnmutesAndStops() {
-        val meeting = MeetingFixture(app).meeting()
-        val intent = Intent(app, InMeetingCallService::class.java).putExtra(InMeetingCallService.PARAM_MEETING_OBJECT, meeting)
-        val controller = Robolectric.buildService(InMeetingCallService::class.java, intent).create().startCommand(0, 1)
+        val controller = start()
         val repository = controller.get().meetingRepository
         assertTrue(InMeetingCallService.isStarted)
         repository.isAudioConnected().watched()
@@ -69,5 +82,30 @@ class InMeetingCallServiceTest {
         assertFalse(InMeetingCallService.isStarted)
         assertNull(repository.audioVideoFacade)
         assertEquals(MeetingSessionStatusCode.OK, repository.audioSessionStoppedStatus.value)
+    }
+
+    @Test
+    fun signingOutLeavesTheMeeting() {
+        val repository = start().get().meetingRepository
+        repository.updateActiveMeetingInCache(meeting, null)
+        SessionManager.getInstance(app).stopLocalSession(Robolectric.buildActivity(Activity::class.java).get(), true, Connect::class.java, null)
+
+        assertNull(repository.activeMeetingFromCache)
+        assertNull(repository.audioVideoFacade)
+        assertEquals(InMeetingCallService::class.java.name, shadowOf(app).nextStoppedService.component?.className)
+    }
+
+    @Test
+    fun handsetAudioHoldsTheProximityWakeLock() {
+        shadowOf(app.getSystemService(PowerManager::class.java))
+            .setIsWakeLockLevelSupported(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, true)
+        val repository = start().get().meetingRepository
+        val viewModel = InMeetingViewModel(repository, MeetingAccessibilityProvider(repository, app))
+        val devices = repository.currentAvailableAudioDevices.associateBy { it.type }
+
+        viewModel.switchToAudioDevice(devices.getValue(MediaDeviceType.AUDIO_HANDSET))
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld)
+        viewModel.switchToAudioDevice(devices.getValue(MediaDeviceType.AUDIO_BUILTIN_SPEAKER))
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld)
     }
 }

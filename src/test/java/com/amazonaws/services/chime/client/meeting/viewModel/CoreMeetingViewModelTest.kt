@@ -1,5 +1,6 @@
 package com.amazonaws.services.chime.client.meeting.viewModel
 
+import android.net.Uri
 import com.amazon.chime.rn.ui.activity.RNActivity
 import com.amazonaws.services.chime.client.common.rest.RestApiID
 import com.amazonaws.services.chime.client.common.rest.RestResponseWrapper
@@ -7,14 +8,18 @@ import com.amazonaws.services.chime.client.contacts.data.Contact
 import com.amazonaws.services.chime.client.meeting.accessibility.MeetingAccessibilityProvider
 import com.amazonaws.services.chime.client.meeting.data.ControlCode
 import com.amazonaws.services.chime.client.meeting.data.CreateMeetingRequest
+import com.amazonaws.services.chime.client.meeting.data.DialIn
+import com.amazonaws.services.chime.client.meeting.data.DialInInfo
 import com.amazonaws.services.chime.client.meeting.data.DisableAttendeeUnmuteRequest
 import com.amazonaws.services.chime.client.meeting.data.DtmfCode
 import com.amazonaws.services.chime.client.meeting.data.MeetingResponse
 import com.amazonaws.services.chime.client.meeting.data.MeetingSettingsResponse
+import com.amazonaws.services.chime.client.meeting.data.meeting.JoinMeetingRequest
 import com.amazonaws.services.chime.client.meeting.repository.JoinMeetingRepository
 import com.amazonaws.services.chime.client.meeting.repository.MeetingFixture
 import com.amazonaws.services.chime.client.meeting.repository.fake
 import com.amazonaws.services.chime.client.meeting.service.InMeetingCallService
+import com.rentera.client.RenteraPreferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -125,5 +130,40 @@ class CoreMeetingViewModelTest {
         rest.answers["deleteMeetingForId"] = { Unit }
         viewModel.endMeeting()
         assertEquals(true, viewModel.showMeetingFeedbackPrompt.value)
+    }
+
+    @Test
+    fun admittedCallerJoinsByIdWithItsAccessRequest() {
+        val meeting = fixture.meeting()
+        rest.answers["getMeetingForId"] = { MeetingResponse(meeting) }
+        rest.answers["joinMeeting"] = { MeetingResponse(meeting) }
+        viewModel.joinMeetingFromId("m-1", "acc-1")
+
+        assertEquals(JoinMeetingRequest("1234567890", "acc-1"), lastArgs("joinMeeting")[0])
+        assertEquals("acc-1", fixture.repository.meetingAccessRequestId)
+        assertEquals(meeting, viewModel.meetingLiveData.value)
+    }
+
+    @Test
+    fun parkedMeetingWaitsForTheHostWithoutMedia() {
+        val meeting = fixture.meeting(park = "parked")
+        rest.answers["fetchMeetingForId"] = { MeetingResponse(meeting) }
+        viewModel.joinMeetingFromId("m-1")
+
+        assertEquals(CoreMeetingViewModel.LaunchDestination.Parked, viewModel.launchDestination.value?.peekContent())
+        assertNull(shadowOf(context).nextStartedService)
+    }
+
+    @Test
+    fun switchingToDialInLeavesWithTheNumberAndSlowDialledPasscode() {
+        rest.answers["fetchDialIns"] = { DialInInfo(listOf(DialIn("Seattle", "US", "+12065550100", "Toll")), "u", "n") }
+        joined()
+        assertTrue(viewModel.isDialInAvailable())
+        RenteraPreferences.getInstance().setPreferences(context, "passcode_dial_speed", "1")
+
+        viewModel.leaveMeeting(CoreMeetingViewModel.PostMeetingUI.SWITCH_TO_DIAL_IN)
+        val uri = Uri.parse(shadowOf(context).nextStartedActivity.getStringExtra("DialInUri"))
+        assertEquals("tel", uri.scheme)
+        assertTrue(uri.schemeSpecificPart, uri.schemeSpecificPart.endsWith(";5,5#"))
     }
 }

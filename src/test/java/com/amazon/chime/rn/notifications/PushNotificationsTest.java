@@ -1,0 +1,71 @@
+package com.amazon.chime.rn.notifications;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.alrolio.reactnativenotifications.core.ProxyService;
+import com.alrolio.reactnativenotifications.gcm.GcmMessageHandlerService;
+import com.amazon.chime.rn.SignedIn;
+import com.amazon.chime.rn.ui.activity.RNActivity;
+import com.facebook.react.bridge.ReactContext;
+import com.google.firebase.messaging.RemoteMessage;
+import com.rentera.client.activity.Connect;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+/** A push message shows a notification; opening it brings the app up to the home, where JS hears of it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SignedIn.App.class)
+public class PushNotificationsTest {
+    private SignedIn signedIn;
+
+    @After
+    public void stop() {
+        signedIn.stop();
+    }
+
+    private boolean emitted(ReactContext context, String name) {
+        for (ReactContext.JSEvent event : context.getEmittedEvents()) {
+            if (event.name.equals(name) && String.valueOf(event.data).contains("see you at 3")) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void aPushMessageShowsANotificationWhoseOpeningReachesTheHome() throws Exception {
+        signedIn = new SignedIn("alice@example.com");
+        ReactContext context = signedIn.context();
+        Robolectric.buildService(GcmMessageHandlerService.class).create().get().onMessageReceived(
+                new RemoteMessage.Builder("sender@fcm.example").addData("title", "Bob").addData("body", "see you at 3").build());
+
+        NotificationManager manager = (NotificationManager) signedIn.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("see you at 3", shadowOf(shown).getContentText().toString());
+        assertEquals(true, emitted(context, "notificationReceived"));
+
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        Robolectric.buildIntentService(ProxyService.class, tap).handleIntent();
+        Intent launch = shadowOf(signedIn.app).getNextStartedActivity();
+        assertEquals(Connect.class.getName(), launch.getComponent().getClassName());
+        ShadowActivity connect = shadowOf(Robolectric.buildActivity(Connect.class, launch).setup().get());
+        SignedIn.await("the home", () -> connect.peekNextStartedActivity() != null);
+        Intent home = connect.getNextStartedActivity();
+        // A first start configures the audio before it goes home.
+        if (home.hasExtra("when_done_goto")) home = home.getParcelableExtra("when_done_goto");
+        assertEquals(RNActivity.class.getName(), home.getComponent().getClassName());
+        Robolectric.buildActivity(RNActivity.class, home).setup();
+        SignedIn.await("the opening heard by JS", () -> emitted(context, "notificationOpened"));
+    }
+}

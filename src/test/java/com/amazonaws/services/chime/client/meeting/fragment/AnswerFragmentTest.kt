@@ -1,0 +1,46 @@
+package com.amazonaws.services.chime.client.meeting.fragment
+
+import android.view.View
+import android.widget.TextView
+import com.amazon.chime.R
+import com.amazonaws.services.chime.client.meeting.activity.MeetingHost
+import com.amazonaws.services.chime.client.meeting.activity.MeetingHostActivity
+import com.amazonaws.services.chime.client.meeting.activity.StubServerApplication
+import com.rentera.client.module.app.PermissionsModule
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The answer screen of an incoming meeting, as the ring notification opens it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StubServerApplication::class)
+class AnswerFragmentTest {
+    private lateinit var host: MeetingHost
+
+    @Before
+    fun setUp() {
+        host = MeetingHost()
+    }
+
+    @After
+    fun tearDown() = host.stop()
+
+    @Test
+    fun answerScreenShowsTheMeetingAndAnsweringJoinsIt() {
+        val activity = host.launch(MeetingHostActivity.START_ANSWER_SCREEN to true, "meeting" to host.meetingFromBob()).get()
+        val answer = host.awaitScreen<AnswerFragment>(activity, R.id.answerFragment)
+        val view = answer.requireView()
+        MeetingHost.await("meeting shown") { view.findViewById<TextView>(R.id.meeting_summary)!!.text.toString() == "Standup" }
+        assertEquals("Bob", view.findViewById<TextView>(R.id.organizer)!!.text.toString())
+
+        shadowOf(host.app).grantPermissions(*PermissionsModule.getMeetingsPerm())
+        view.findViewById<View>(R.id.answer_button)!!.performClick()
+
+        host.awaitScreen<InMeetingFragment>(activity, R.id.inMeetingFragment)
+    }
+}

@@ -1,0 +1,165 @@
+package com.rentera.client.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.amazon.chime.R;
+import com.amazon.worktalk.messaging.models.Conversation;
+import com.amazon.worktalk.messaging.models.ConversationMember;
+import com.rentera.client.models.SSOSession;
+import com.rentera.client.models.worktalkmessaging.WTConversation;
+import com.rentera.client.models.worktalkmessaging.WTRoom;
+import com.rentera.client.module.app.ModelStore;
+import com.rentera.client.module.app.WorkTalkMessaging;
+import com.rentera.client.service.MessagingService;
+import com.rentera.idiom.XAsyncCallback;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Chat and rooms: send in a 1:1 chat and in a room, create a room, reopen a closed one. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatScreensTest extends ScreenTest {
+
+    /** The server's threads (conversations and rooms) by id. */
+    private Map<?, ?> threads() throws Exception {
+        return (Map<?, ?>) serverState("messaging", "threads");
+    }
+
+    private static Object get(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    private List<String> messagesOn(String threadId) throws Exception {
+        List<String> out = new ArrayList<>();
+        Object thread = threads().get(threadId);
+        if (thread != null) for (Object m : (List<?>) get(thread, "messages")) out.add(String.valueOf(get(m, "content")));
+        return out;
+    }
+
+    private boolean sent(String threadId, String text) {
+        try {
+            return messagesOn(threadId).contains(text);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the MessagingService requests the screen made, in order, as the system would. */
+    private void runMessagingService() {
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            if (MessagingService.class.getName().equals(i.getComponent().getClassName())) {
+                Robolectric.buildService(MessagingService.class, i).create().startCommand(0, 1);
+            }
+        }
+    }
+
+    /** Types a message and sends it; the screen hands it to MessagingService. */
+    private void send(Activity screen, String text) throws Exception {
+        runMessagingService();
+        ((TextView) screen.findViewById(R.id.message_text)).setText(text);
+        screen.findViewById(R.id.send_message).performClick();
+        await("message handed to the service", () -> shadowOf(app).peekNextStartedService() != null);
+        runMessagingService();
+    }
+
+    private <T> T call(String what, java.util.function.Consumer<XAsyncCallback<T>> op) throws Exception {
+        AtomicReference<Object> out = new AtomicReference<>();
+        op.accept(new XAsyncCallback<T>() {
+            @Override
+            public void ok(T result) {
+                out.set(result == null ? "ok" : result);
+            }
+
+            @Override
+            public void error(int category, String message) {
+                out.set("error " + category + " " + message);
+            }
+        });
+        await(what, () -> out.get() != null);
+        @SuppressWarnings("unchecked") T t = (T) out.get();
+        return t;
+    }
+
+    @Test
+    public void oneToOneChatSendsAMessage() throws Exception {
+        String bob = otherUser("bob@example.com");
+        SSOSession me = signIn("alice@example.com");
+        ConversationMember[] members = {
+                new ConversationMember(me.getId(), me.getDisplayName(), me.getFullName(), me.getEmail()),
+                new ConversationMember(bob, "Bob", "Bob", "bob@example.com")};
+        WTConversation conversation = call("conversation", cb -> WorkTalkMessaging.getInstance(app).findOrCreateConversation(
+                new WTConversation(new Conversation((String) null, false, true, members, null, 0, null, null)), cb));
+        Intent intent = new Intent(app, WTConversationMessagesActivity.class).putExtra("conversation", conversation.getId());
+        WTConversationMessagesActivity chat = Robolectric.buildActivity(WTConversationMessagesActivity.class, intent).setup().get();
+        send(chat, "Hello Bob");
+        await("message on the server", () -> sent(conversation.getId(), "Hello Bob"));
+    }
+
+    /** Creates a room through the create-room screen, as the user does; answers its id. */
+    private String createRoom(String name) throws Exception {
+        NewWTRoomActivity create = Robolectric.buildActivity(NewWTRoomActivity.class).setup().get();
+        ((TextView) create.findViewById(R.id.rooms_new_name)).setText(name);
+        shadowOf(create).clickMenuItem(NewWTRoomActivity.MENU_ITEM_DONE);
+        await("room created", create::isFinishing);
+        Intent home = shadowOf(create).getNextStartedActivity();
+        assertEquals(BibaActivity.class.getName(), home.getComponent().getClassName());
+        return home.getStringExtra("newly_created_room");
+    }
+
+    @Test
+    public void creatingARoomMakesItOnTheServer() throws Exception {
+        signIn("alice@example.com");
+        String roomId = createRoom("Design");
+        assertEquals("Design", get(threads().get(roomId), "name"));
+    }
+
+    @Test
+    public void roomChatSendsAMessage() throws Exception {
+        signIn("alice@example.com");
+        provideCallService();
+        String roomId = createRoom("Design");
+        Intent intent = new Intent(app, WTRoomMessagesActivity.class).putExtra("room_id", roomId);
+        WTRoomMessagesActivity room = Robolectric.buildActivity(WTRoomMessagesActivity.class, intent).setup().get();
+        send(room, "Hello room");
+        await("message on the server", () -> sent(roomId, "Hello room"));
+    }
+
+    @Test
+    public void aClosedRoomCanBeOpenedAgain() throws Exception {
+        SSOSession me = signIn("alice@example.com");
+        String roomId = createRoom("Design");
+        WTRoom room = ModelStore.getInstance(app).retrieve(WTRoom.class, roomId);
+        call("room hidden", (XAsyncCallback<Void> cb) -> WorkTalkMessaging.getInstance(app).setRoomVisibility(room, false, cb));
+        assertTrue(((java.util.Collection<?>) get(threads().get(roomId), "hidden")).contains(me.getId()));
+
+        OpenWTRoomActivity open = Robolectric.buildActivity(OpenWTRoomActivity.class).setup().get();
+        await("closed room listed", () -> visibleText(open).contains("Design"));
+        androidx.recyclerview.widget.RecyclerView list = open.findViewById(android.R.id.list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(0).performClick();
+        await("room shown again", () -> {
+            try {
+                return !((java.util.Collection<?>) get(threads().get(roomId), "hidden")).contains(me.getId());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+}

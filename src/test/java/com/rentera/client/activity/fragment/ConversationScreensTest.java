@@ -1,0 +1,97 @@
+package com.rentera.client.activity.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.amazon.chime.R;
+import com.rentera.client.activity.BibaActivity;
+import com.rentera.client.activity.ScreenTest;
+import com.rentera.client.activity.WTConversationMessagesActivity;
+import com.rentera.client.service.MessagingService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
+
+/** The chat tab: the conversation list and a new group message. */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationScreensTest extends ScreenTest {
+
+    @Test
+    public void chatListShowsTheLastMessageAndOpensTheConversation() throws Exception {
+        String alice = signIn("alice@example.com").getId();
+        OtherUsers others = new OtherUsers(server);
+        Map<?, ?> conv = (Map<?, ?>) ((Map<?, ?>) others.call("bob@example.com", "POST", "/msg/conversations",
+                Map.of("ProfileIds", List.of(alice)))).get("Conversation");
+        others.call("bob@example.com", "POST", "/msg/conversations/" + conv.get("ConversationId") + "/messages", Map.of("Content", "Lunch today?"));
+        Intent intent = new Intent(app, BibaActivity.class).putExtra(BibaActivity.EXTRA_SELECTED_TAB_LABEL, R.string.chat_title);
+        BibaActivity home = Robolectric.buildActivity(BibaActivity.class, intent).setup().get();
+        await("conversation listed", () -> visibleText(home).contains("Lunch today?"));
+        assertTrue(visibleText(home), visibleText(home).contains("Bob"));
+        RecyclerView list = home.findViewById(android.R.id.list);
+        list.getChildAt(0).performClick();
+        Intent opened = nextStarted(home);
+        assertEquals(WTConversationMessagesActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(conv.get("ConversationId"), opened.getStringExtra("conversation"));
+    }
+
+    @Test
+    public void aNewGroupMessageGoesToAllRecipients() throws Exception {
+        OtherUsers others = new OtherUsers(server);
+        others.id("bob@example.com");
+        String carol = others.id("carol@example.com");
+        signIn("alice@example.com");
+        Intent intent = new Intent(app, WTConversationMessagesActivity.class).putExtra("should_focus_on_text_entry", true);
+        WTConversationMessagesActivity chat = Robolectric.buildActivity(WTConversationMessagesActivity.class, intent).setup().get();
+        WTGroupCreateFragment picker = (WTGroupCreateFragment) chat.getSupportFragmentManager().findFragmentByTag("WTGroupCreateFragment");
+        assertTrue("recipient picker shown", picker != null);
+        pickRecipient(picker, "bob");
+        pickRecipient(picker, "carol");
+        ((TextView) chat.findViewById(R.id.message_text)).setText("Hello both");
+        chat.findViewById(R.id.send_message).performClick();
+        sendQueuedMessages();
+        await("group message on the server", () -> bobsConversations(others).contains("Hello both"));
+        String seen = bobsConversations(others);
+        assertTrue(seen, seen.contains(carol));
+    }
+
+    /** Types part of a name in the recipient field and taps the first suggestion. */
+    private static void pickRecipient(WTGroupCreateFragment picker, String typed) throws InterruptedException {
+        android.widget.EditText field = picker.getView().findViewById(R.id.participant_list);
+        field.append(typed);
+        android.widget.ListView list = picker.getView().findViewById(android.R.id.list);
+        await("suggestion for " + typed, () -> list.getVisibility() == android.view.View.VISIBLE && list.getChildCount() > 0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+    }
+
+    /** The system runs the messaging service for each intent the screen starts. */
+    private void sendQueuedMessages() throws InterruptedException {
+        await("send queued", () -> {
+            Intent i = shadowOf(app).peekNextStartedService();
+            return i != null;
+        });
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            if (MessagingService.class.getName().equals(i.getComponent().getClassName())) {
+                Robolectric.buildService(MessagingService.class, i).create().startCommand(0, 1);
+            }
+        }
+    }
+
+    private static String bobsConversations(OtherUsers others) {
+        try {
+            return String.valueOf(others.call("bob@example.com", "GET", "/msg/conversations", null));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
