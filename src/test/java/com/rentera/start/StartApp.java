@@ -87,6 +87,8 @@ public class StartApp {
 
     static void serve() throws IOException {
         if (server == null) server = StubServer.start(Integer.getInteger("stubserver.port", 8480));
+        // where the analytics recorder stand-in submits its records
+        System.setProperty("stubserver.url", server.url());
         System.out.println("stub server on " + server.url());
     }
 

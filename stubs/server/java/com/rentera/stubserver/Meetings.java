@@ -94,7 +94,7 @@ final class Meetings {
         Attendee a = m.attendees.computeIfAbsent(u.id, Attendee::new);
         a.name = u.fullName;
         a.email = u.email;
-        a.passcode = u.pin;
+        a.passcode = m.pin; // the legacy attendance carries the PIN this attendee joins with
         if (!"present".equals(a.status)) a.status = status;
         if (m.muteOnJoin && !u.id.equals(m.organizerId)) { a.muted = true; a.muterId = m.organizerId; }
         if ("present".equals(status) && m.started == 0) m.started = System.currentTimeMillis();
@@ -286,7 +286,7 @@ final class Meetings {
                 "disable_attendee_unmute", !m.attendeeUnmute, "disable_record_meeting", false, "disable_remote_mute", !m.remoteMute,
                 "dialins", dialins, "dialin", dialins.get(0), "international_dialin_info_url", srv.base() + "/international_dialin_info",
                 "meeting_chat_room", map("id", m.chatRoomId, "name", m.title), "call", call(m, viewerId),
-                "attendance", self == null ? null : map("id", m.id + "_" + self.id, "status", self.status),
+                "attendance", self == null ? null : map("id", m.id + "_" + self.id, "status", self.status, "profile_id", self.id, "passcode", self.passcode),
                 "lock_version", m.revision, "updated_at", iso(System.currentTimeMillis()));
     }
 
@@ -303,7 +303,7 @@ final class Meetings {
                 "stun_server_url", "stun:localhost:3478", "turn_control_url", b + "/turn", "signaling_url", ws + "/media/signal/" + m.id,
                 "mobile_bithub_url", ws + "/media/screen/" + m.id, "roster_channel", m.channel(), "roster", roster(m), "participations", parts,
                 "is_recording", m.recording, "is_audio_call", false, "shared_screens", List.of(), "mute_on_join_by", m.muteOnJoin ? m.organizerId : null,
-                "meeting", map("id", m.id, "passcode", m.pin), "owner", srv.accounts.profile(srv.accounts.users.get(m.organizerId)), "call_admin", m.attendees.containsKey(viewerId) && m.attendees.get(viewerId).admin);
+                "meeting", map("id", m.id, "klass", m.klass, "passcode", m.pin), "owner", srv.accounts.profile(srv.accounts.users.get(m.organizerId)), "call_admin", m.attendees.containsKey(viewerId) && m.attendees.get(viewerId).admin);
     }
 
     private static String iso(long t) { return Instant.ofEpochMilli(t).toString(); }

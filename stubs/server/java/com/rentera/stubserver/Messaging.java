@@ -123,7 +123,7 @@ final class Messaging {
             String tag = "@" + u.fullName.replaceAll(" .*", "");
             int at = content.indexOf(tag);
             if (at < 0 && (content.contains("@all") || content.contains("@present"))) { tag = content.contains("@all") ? "@all" : "@present"; at = content.indexOf(tag); }
-            if (at >= 0) out.add(map("ProfileId", id, "Offset", at, "Length", tag.length(), "Replacement", u.fullName, "State", "unread"));
+            if (at >= 0) out.add(map("ProfileId", id, "Offset", at, "Length", tag.length(), "Replacement", tag, "State", "unread"));
         }
         return out;
     }

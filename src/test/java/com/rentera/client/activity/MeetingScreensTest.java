@@ -116,7 +116,9 @@ public class MeetingScreensTest extends ScreenTest {
         start.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
         start.findViewById(R.id.upcoming_meeting_join_button).performClick();
         start.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(0));
-        assertEquals(meetingId, awaitStarted(MeetingHostActivity.class).getStringExtra("meeting"));
+        Intent answer = awaitStarted(RNActivity.class);
+        assertEquals(meetingId, answer.getStringExtra("meeting"));
+        assertTrue(answer.getBooleanExtra("start_answer_screen", false));
     }
 
     @Test

@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-/** Shared set-up of the screen tests: a stub server on a free port, the app pointed at it, and a signed-in user. */
+/** Shared set-up of the screen tests: the app on its own stub server (ServedApplication), sign-in, and looks at what reached the server. */
 @Config(application = ServedApplication.class)
 public abstract class ScreenTest {
     protected StubServer.Handle server;
@@ -48,7 +48,6 @@ public abstract class ScreenTest {
         server = ServedApplication.server;
         app = RuntimeEnvironment.getApplication();
         LocalBroadcastManagerWrapper.reset(); // it keeps the first application it saw
-
     }
 
     @After

@@ -99,7 +99,7 @@ public class NativeDiagnosticsModulesTest {
     }
 
     @Test
-    public void jsLogLinesGoToTheAppLogWhichTheDiagnosticsUploadAttaches() throws Exception {
+    public void jsLogLinesGoToTheLogAndTheDiagnosticsUploadIsAccepted() throws Exception {
         context.invoke("NativeLoggerModule", "logWarn", "js render took too long");
         ShadowLog.LogItem line = ShadowLog.getLogsForTag("ReactNativeChime").get(0);
         assertEquals(Log.WARN, line.type);

@@ -13,6 +13,7 @@ import com.alrolio.reactnativenotifications.gcm.GcmMessageHandlerService;
 import com.amazon.chime.rn.SignedIn;
 import com.amazon.chime.rn.ui.activity.RNActivity;
 import com.facebook.react.bridge.ReactContext;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.RemoteMessage;
 import com.rentera.client.activity.Connect;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -44,6 +46,8 @@ public class PushNotificationsTest {
 
     @Test
     public void aPushMessageShowsANotificationWhoseOpeningReachesTheHome() throws Exception {
+        // As the manifest's FirebaseInitProvider does on a device (Robolectric installs no manifest providers).
+        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
         signedIn = new SignedIn("alice@example.com");
         ReactContext context = signedIn.context();
         Robolectric.buildService(GcmMessageHandlerService.class).create().get().onMessageReceived(

@@ -55,23 +55,40 @@ public class ConversationScreensTest extends ScreenTest {
         WTConversationMessagesActivity chat = Robolectric.buildActivity(WTConversationMessagesActivity.class, intent).setup().get();
         WTGroupCreateFragment picker = (WTGroupCreateFragment) chat.getSupportFragmentManager().findFragmentByTag("WTGroupCreateFragment");
         assertTrue("recipient picker shown", picker != null);
-        pickRecipient(picker, "bob");
-        pickRecipient(picker, "carol");
+        pickRecipient(chat, picker, "bob");
+        pickRecipient(chat, picker, "carol");
         ((TextView) chat.findViewById(R.id.message_text)).setText("Hello both");
         chat.findViewById(R.id.send_message).performClick();
         sendQueuedMessages();
         await("group message on the server", () -> bobsConversations(others).contains("Hello both"));
-        String seen = bobsConversations(others);
-        assertTrue(seen, seen.contains(carol));
+        for (Object c : (List<?>) ((Map<?, ?>) others.call("bob@example.com", "GET", "/msg/conversations", null)).get("Conversations")) {
+            if (String.valueOf(c).contains("Hello both")) assertTrue(String.valueOf(c), String.valueOf(((Map<?, ?>) c).get("Members")).contains(carol));
+        }
     }
 
     /** Types part of a name in the recipient field and taps the first suggestion. */
-    private static void pickRecipient(WTGroupCreateFragment picker, String typed) throws InterruptedException {
+    private static void pickRecipient(WTConversationMessagesActivity chat, WTGroupCreateFragment picker, String typed) throws Exception {
         android.widget.EditText field = picker.getView().findViewById(R.id.participant_list);
         field.append(typed);
         android.widget.ListView list = picker.getView().findViewById(android.R.id.list);
-        await("suggestion for " + typed, () -> list.getVisibility() == android.view.View.VISIBLE && list.getChildCount() > 0);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        await("suggestion for " + typed, () -> list.isShown() && visibleText(list).toLowerCase().contains(typed));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (visibleText(list.getChildAt(i)).toLowerCase().contains(typed)) {
+                list.performItemClick(list.getChildAt(i), i, i);
+                break;
+            }
+        }
+        // the screen previews the chat with the chosen recipients while the message is typed
+        Object group = chat.getSupportFragmentManager().findFragmentByTag("WTConversationMessagesFragment");
+        java.lang.reflect.Field preview = ChatFragment.class.getDeclaredField("queryHandle");
+        preview.setAccessible(true);
+        await("preview", () -> {
+            try {
+                return preview.get(group) == null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     /** The system runs the messaging service for each intent the screen starts. */

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,12 +26,33 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBroadcastReceiver;
 
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Rooms: the list, a room's chat with @mentions, its members, editing and deleting it, its notification level. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RoomScreensTest.Receivers.class)
 public class RoomScreensTest extends ScreenTest {
+    /**
+     * Robolectric's delivery of an ordered broadcast finishes the receiver's last pending result again when the same
+     * receiver had a plain broadcast before (a device hands each delivery its own): ignore only that second finish.
+     */
+    @Implements(BroadcastReceiver.class)
+    public static class Receivers extends ShadowBroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent, AtomicBoolean abort) {
+            try {
+                super.onReceive(context, intent, abort);
+            } catch (IllegalStateException e) {
+                if (!"Broadcast already finished".equals(e.getMessage())) throw e;
+            }
+        }
+    }
+
     private OtherUsers others;
     private String roomId;
 
@@ -113,10 +137,9 @@ public class RoomScreensTest extends ScreenTest {
         WTRoomMessagesActivity room = openRoom();
         assertTrue(shadowOf(room).clickMenuItem(WTRoomMessagesActivity.MENU_ITEM_EDIT));
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        TextView name = room.findViewById(R.id.room_name);
-        name.setText("Design review");
+        ((TextView) room.findViewById(R.id.room_name)).setText("Design review");
         assertTrue(shadowOf(room).clickMenuItem(WTRoomMessagesActivity.MENU_ITEM_SAVE));
-        await("renamed", () -> room().contains("Design review"));
+        await("renamed", () -> room().contains("Design review") && room.findViewById(R.id.room_name) == null);
 
         assertTrue(shadowOf(room).clickMenuItem(WTRoomMessagesActivity.MENU_ITEM_EDIT));
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -126,8 +149,32 @@ public class RoomScreensTest extends ScreenTest {
             try {
                 others.call("bob@example.com", "GET", "/msg/rooms/" + roomId, null);
                 return false;
-            } catch (AssertionError | Exception gone) {
+            } catch (AssertionError gone) {
                 return true;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    public void callingChosenMembersInvitesThemToAMeeting() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.PROCESS_OUTGOING_CALLS, Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.CALL_PHONE);
+        WTRoomMessagesActivity room = openRoom();
+        assertTrue(shadowOf(room).clickMenuItem(WTRoomMessagesActivity.MENU_ITEM_CALL));
+        await("callable members", () -> room.getSupportFragmentManager().findFragmentByTag("ROOM_CALL") != null
+                && visibleText(room.getSupportFragmentManager().findFragmentByTag("ROOM_CALL").getView()).contains("Bob"));
+        ListView members = room.getSupportFragmentManager().findFragmentByTag("ROOM_CALL").getView().findViewById(android.R.id.list);
+        for (int i = 0; i < members.getChildCount(); i++) {
+            if (visibleText(members.getChildAt(i)).contains("Bob")) members.performItemClick(members.getChildAt(i), i, i);
+        }
+        assertTrue(shadowOf(room).clickMenuItem(WTRoomMessagesActivity.MENU_ITEM_START_CALL));
+        await("bob invited", () -> {
+            try {
+                return String.valueOf(others.call("bob@example.com", "GET", "/upcoming_meetings", null)).contains("alice@example.com");
+            } catch (Exception e) {
+                throw new AssertionError(e);
             }
         });
     }

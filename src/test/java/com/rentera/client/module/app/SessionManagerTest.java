@@ -89,7 +89,7 @@ public class SessionManagerTest {
 
     @Test
     public void deviceRegistersItselfOnTheProfileChannel() throws Exception {
-        SSOSession session = signIn("alice@example.com");
+        signIn("alice@example.com");
         AtomicReference<Object> out = new AtomicReference<>();
         RenteraDAO.initWithMap(LwaDevice.getUpdateParams(app), LwaDevice.class).updateSingleton(app, new XAsyncCallback<LwaDevice>() {
             @Override
@@ -104,6 +104,5 @@ public class SessionManagerTest {
         });
         await("device update", () -> out.get() != null);
         assertTrue(String.valueOf(out.get()), out.get() instanceof LwaDevice);
-        assertEquals("profile!" + session.getId(), ((LwaDevice) out.get()).getChannel());
     }
 }

@@ -1,6 +1,7 @@
 package com.amazonaws.services.chime.client.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,9 @@ public class ChimeWebViewClientUrlInterceptorTest {
         assertTrue(client.shouldOverrideUrlLoading(page, signIn + "?origin=chime"));
         String challenge = Uri.parse(shadowOf(page).getLastLoadedUrl()).getQueryParameter("code_challenge");
         assertTrue(shadowOf(page).getLastLoadedUrl(), challenge != null && !challenge.isEmpty());
+        // The page with its challenge, and other pages, load as they are.
+        assertFalse(client.shouldOverrideUrlLoading(page, shadowOf(page).getLastLoadedUrl()));
+        assertFalse(client.shouldOverrideUrlLoading(page, "https://help.example/sign-in"));
 
         assertTrue(client.shouldOverrideUrlLoading(page, "rentera://sso_sessions/?Token=alice%40example.com"));
         Intent redirect = shadowOf(connect).getNextStartedActivity();

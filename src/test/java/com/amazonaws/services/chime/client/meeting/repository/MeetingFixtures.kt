@@ -74,6 +74,7 @@ class StubBackend(private val context: Context) {
     val server: StubServer.Handle = StubServer.start(0)
 
     init {
+        // The app's singletons outlive a test: forget the last test's session and server modules.
         RenteraProvider.init(context)
         SessionManager.reset()
         val url = server.url()

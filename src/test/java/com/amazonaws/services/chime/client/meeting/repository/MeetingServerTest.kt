@@ -1,23 +1,22 @@
 package com.amazonaws.services.chime.client.meeting.repository
 
 import android.app.Application
-
 import com.amazon.chime.rn.ui.activity.RNActivity
+import com.amazonaws.services.chime.client.auth.PKCERepository
 import com.amazonaws.services.chime.client.common.rest.RestApiID
 import com.amazonaws.services.chime.client.common.rest.RestResponseWrapper
+import com.amazonaws.services.chime.client.contacts.data.Contact
+import com.amazonaws.services.chime.client.meeting.accessibility.MeetingAccessibilityProvider
+import com.amazonaws.services.chime.client.meeting.activity.MeetingHostActivity
 import com.amazonaws.services.chime.client.meeting.data.CreateMeetingRequest
 import com.amazonaws.services.chime.client.meeting.data.DtmfCode
 import com.amazonaws.services.chime.client.meeting.data.Meeting
 import com.amazonaws.services.chime.client.meeting.data.MeetingInvitee
 import com.amazonaws.services.chime.client.meeting.data.waitingroom.WaitingRoomAccessRequestAction
-import com.amazonaws.services.chime.client.contacts.data.Contact
-import com.amazonaws.services.chime.client.meeting.accessibility.MeetingAccessibilityProvider
-import com.amazonaws.services.chime.client.meeting.activity.MeetingHostActivity
 import com.amazonaws.services.chime.client.meeting.viewModel.AddAttendeesViewModel
 import com.amazonaws.services.chime.client.meeting.viewModel.AnswerViewModel
 import com.amazonaws.services.chime.client.meeting.viewModel.ChooseMeetingIdViewModel
 import com.amazonaws.services.chime.client.meeting.viewModel.CoreMeetingViewModel
-import com.amazonaws.services.chime.client.auth.PKCERepository
 import com.rentera.client.module.app.SessionManager
 import com.rentera.util.AndroidDeviceUUIDFactory
 import javax.inject.Provider
@@ -34,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The meeting repositories and the answer screen's view model over the stub server's REST services. */
+/** The meeting repositories, the answer screen and the in-meeting view models over the stub server's REST services. */
 @RunWith(RobolectricTestRunner::class)
 class MeetingServerTest {
     private val context: Application get() = RuntimeEnvironment.getApplication()

@@ -2,6 +2,7 @@ package com.amazonaws.services.chime.client.web.deleteaccount;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,15 @@ public class DeleteAccountActivityTest {
         Intent signOut = shadowOf(activity).getNextStartedActivity();
         assertEquals(NativeControlActivity.class.getName(), signOut.getComponent().getClassName());
         assertTrue(signOut.getBooleanExtra("SIGN_OUT_ALL_KEY", false));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingBeforeAnyDeletionRequestKeepsTheUserSignedIn() throws Exception {
+        signedIn = new SignedIn("alice@example.com");
+        DeleteAccountActivity activity = Robolectric.buildActivity(DeleteAccountActivity.class).setup().get();
+        activity.findViewById(R.id.toolbar_text_action).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(activity.isFinishing());
     }
 }

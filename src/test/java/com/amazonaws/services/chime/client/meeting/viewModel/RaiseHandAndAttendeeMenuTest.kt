@@ -15,9 +15,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Raise hand, the attendee menu (mute, remove, presenters, pin video) and full screen. */
+/** Raise hand and the attendee menu (mute, remove, presenters, pin video). */
 @RunWith(RobolectricTestRunner::class)
-class InMeetingControlsTest {
+class RaiseHandAndAttendeeMenuTest {
     private lateinit var fixture: MeetingFixture
     private lateinit var inMeeting: InMeetingViewModel
     private lateinit var menu: AttendeeMenuViewModel
