@@ -54,16 +54,16 @@ public class RNActivityTest {
     }
 
     @Test
-    public void homeHostsTheReactRootAndShowsTheNetworkBanner() {
+    public void homeHostsTheReactRootAndShowsTheNetworkBanner() throws Exception {
         RNActivity activity = open(new Intent());
         assertTrue(activity.findViewById(android.R.id.content) != null);
         assertSame(activity, signedIn.context().getCurrentActivity());
         assertTrue(((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0) instanceof ReactRootView);
 
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
-        shadowOf(Looper.getMainLooper()).idle();
         TextView tip = activity.findViewById(R.id.error_tip);
-        assertTrue(tip.isShown());
+        // the receiver passes a burst of changes on once, from its own thread
+        SignedIn.await("the network banner", tip::isShown);
         assertEquals(activity.getString(R.string.no_internet_connection), tip.getText().toString());
     }
 
