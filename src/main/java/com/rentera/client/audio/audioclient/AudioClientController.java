@@ -72,8 +72,8 @@ public class AudioClientController {
 
 
     /**
-     * Resets the tracked state and stores the listeners. audioClient is null afterwards, and every
-     * operation below dereferences it, so it must be assigned before use.
+     * Resets the tracked state, stores the listeners and creates the audio client, whose state
+     * changes come back through handleAudioClientStateChange.
      */
     public void init(XFunction getServerHostname,
                      int meetingServerPort,
@@ -84,7 +84,7 @@ public class AudioClientController {
                      long clientUuid) throws AudioClientException {
         audioClientState = 0;
         audioClientStateStatus = 0;
-        audioClient = null;
+        audioClient = new AudioClient(this::handleAudioClientStateChange, volumeListener, strengthListener);
         this.connectionListener = connectionListener;
         this.volumeListener = volumeListener;
         this.signalStrengthListener = strengthListener;
@@ -227,6 +227,9 @@ public class AudioClientController {
         new Thread() {
             @Override
             public void run() {
+                // As with stop, a non-zero result is failure state 7; success waits for the state change.
+                if (audioClient.doStartSession(meetingId, uuid, url, proxyConfig) != 0)
+                    handleAudioClientStateChange(7, 0);
             }
         }.start();
     }
