@@ -62,9 +62,9 @@ public class RNActivityTest {
 
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
         TextView tip = activity.findViewById(R.id.error_tip);
-        // the receiver passes a burst of changes on once, from its own thread
-        SignedIn.await("the network banner", tip::isShown);
-        assertEquals(activity.getString(R.string.no_internet_connection), tip.getText().toString());
+        // the receiver passes a burst of changes on once, from its own thread; the push socket's state may show first
+        String noInternet = activity.getString(R.string.no_internet_connection);
+        SignedIn.await("the network banner", () -> tip.isShown() && noInternet.equals(tip.getText().toString()));
     }
 
     @Test
