@@ -93,6 +93,7 @@ public class ServedApplication extends RenteraApplication {
     public void onCreate() {
         try {
             server = StubServer.start(0);
+            tokens.clear();
             // singletons outlive Robolectric's per-test application: drop the ones that hold the last test's state
             XBridge.setInstance(null);
             SessionManager.reset();

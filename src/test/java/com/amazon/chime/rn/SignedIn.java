@@ -1,10 +1,5 @@
 package com.amazon.chime.rn;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.facebook.react.bridge.ReactContext;
 import com.rentera.client.RenteraApplication;
 import com.rentera.client.RenteraPreferences;
@@ -13,11 +8,10 @@ import com.rentera.client.module.app.SessionManager;
 import com.rentera.client.providers.RenteraProvider;
 import com.rentera.client.service.ProfileChannelService;
 import com.rentera.client.xbridge.XBridge;
-import com.rentera.idiom.XAsyncCallback;
+import com.rentera.stubs.ServedApplication;
 import com.rentera.stubserver.StubServer;
 
 import java.io.IOException;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -61,21 +55,7 @@ public final class SignedIn {
     /** With reactFirst, the React context is built before signing in, so JS hears the sign-in. */
     public SignedIn(String email, boolean reactFirst) throws Exception {
         if (reactFirst) context();
-        AtomicReference<Object> out = new AtomicReference<>();
-        SessionManager.getInstance(app).getSession("Token=" + email, new XAsyncCallback<SSOSession>() {
-            @Override
-            public void ok(SSOSession result) {
-                out.set(result);
-            }
-
-            @Override
-            public void error(int category, String message) {
-                out.set("error " + category + " " + message);
-            }
-        });
-        await("sign-in", () -> out.get() != null);
-        assertTrue(String.valueOf(out.get()), out.get() instanceof SSOSession);
-        session = (SSOSession) out.get();
+        session = ServedApplication.signIn(email);
         // As Connect does once signed in: the device registers and the push socket opens.
         ProfileChannelService.getInstance(app).performStart();
     }
@@ -90,9 +70,6 @@ public final class SignedIn {
     }
 
     public static void await(String what, BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean(); Thread.sleep(20)) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ServedApplication.await(what, done);
     }
 }

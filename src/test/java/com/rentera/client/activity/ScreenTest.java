@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +15,6 @@ import com.rentera.client.module.app.ModelStore;
 import com.rentera.client.module.app.SessionManager;
 import com.rentera.client.models.Meeting;
 import com.rentera.client.models.XBaseModel;
-import com.rentera.idiom.XAsyncCallback;
 import com.rentera.idiom.XAsyncVoidCallback;
 import com.rentera.idiom.XDict;
 import com.rentera.net.rest.RenteraAuthenticator;
@@ -57,21 +55,7 @@ public abstract class ScreenTest {
 
     /** Signs in as Connect does with the token of the sso_sessions link. */
     protected SSOSession signIn(String email) throws InterruptedException {
-        AtomicReference<Object> out = new AtomicReference<>();
-        SessionManager.getInstance(app).getSession("Token=" + email, new XAsyncCallback<SSOSession>() {
-            @Override
-            public void ok(SSOSession result) {
-                out.set(result);
-            }
-
-            @Override
-            public void error(int category, String message) {
-                out.set("error " + category + " " + message);
-            }
-        });
-        await("sign-in", () -> out.get() != null);
-        assertTrue(String.valueOf(out.get()), out.get() instanceof SSOSession);
-        return (SSOSession) out.get();
+        return ServedApplication.signIn(email);
     }
 
     /** Another user, signed in straight at the server; answers the user's profile id. */
@@ -123,20 +107,7 @@ public abstract class ScreenTest {
 
     /** A REST call straight at the server as another user; answers the body. */
     protected String callAs(String email, String method, String path, String body) throws Exception {
-        java.net.HttpURLConnection s = (java.net.HttpURLConnection) new java.net.URL(server.url() + "/sessions").openConnection();
-        s.setRequestMethod("POST");
-        s.setDoOutput(true);
-        s.setRequestProperty("Content-Type", "application/json");
-        s.getOutputStream().write(("{\"Token\":\"" + email + "\"}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        String token = new String(s.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)
-                .replaceAll("(?s).*\"SessionToken\":\"([^\"]+)\".*", "$1");
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Cookie", "_aws_wt_session=" + token);
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        return ServedApplication.call(email, method, path, body);
     }
 
     /** Screens in a call bind ActiveCallService: hand them its binder as the system would. */
@@ -155,10 +126,7 @@ public abstract class ScreenTest {
     }
 
     protected static void await(String what, BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean(); Thread.sleep(20)) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ServedApplication.await(what, done);
     }
 
     /** The server's records under a field path (e.g. "accounts", "feedback"): the stand-in has no read endpoint for them. */

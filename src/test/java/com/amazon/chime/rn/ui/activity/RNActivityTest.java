@@ -60,9 +60,10 @@ public class RNActivityTest {
         assertSame(activity, signedIn.context().getCurrentActivity());
         assertTrue(((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0) instanceof ReactRootView);
 
+        // The network goes away as on a phone: the later push-socket events read the same state as the broadcast.
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
         TextView tip = activity.findViewById(R.id.error_tip);
-        // the receiver passes a burst of changes on once, from its own thread; the push socket's state may show first
         String noInternet = activity.getString(R.string.no_internet_connection);
         SignedIn.await("the network banner", () -> tip.isShown() && noInternet.equals(tip.getText().toString()));
     }
