@@ -1,10 +1,12 @@
-// Stand-in for the native screen-share client's worker: a session that opens, is viewed and closes, reported through the callback; no screen data flows.
+// Stand-in for the native screen-share client's worker: a session that opens, is viewed and closes, reported through the callback; a presenter's frames reach the sessions viewing its screen data URL.
 package com.selrator.screenclient;
 
 import android.content.Context;
 
 import com.selrator.bibacommon.ProxyConfig;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -15,6 +17,7 @@ import java.util.concurrent.Executors;
 public class ScreenClientWorker {
     private static final int OK = 0;
     private static final int ERROR = -1;
+    private static final List<ScreenClientWorker> sessions = new CopyOnWriteArrayList<>();
 
     private final String screenDataUrl;
     private final ScreenClientCallback callback;
@@ -45,6 +48,7 @@ public class ScreenClientWorker {
             return ERROR;
         }
         started = true;
+        sessions.add(this);
         report(ScreenClient.ScreenClientState.SCREEN_CLIENT_STATE_OPEN);
         return OK;
     }
@@ -56,6 +60,7 @@ public class ScreenClientWorker {
         }
         started = false;
         viewing = false;
+        sessions.remove(this);
         report(ScreenClient.ScreenClientState.SCREEN_CLIENT_STATE_CLOSE);
         return OK;
     }
@@ -78,14 +83,36 @@ public class ScreenClientWorker {
 
     public synchronized void destroy() {
         destroyed = true;
+        sessions.remove(this);
         started = false;
         viewing = false;
         thread.shutdown();
     }
 
+    /**
+     * A frame of the presenter's screen (RGB_565), as the screen data server sends it: each session
+     * on that URL that is being viewed receives it as a screen capture. Answers how many did.
+     */
+    public static int presentFrame(String screenDataUrl, ScreenClientImage image) {
+        int viewers = 0;
+        for (ScreenClientWorker worker : sessions) {
+            synchronized (worker) {
+                if (worker.viewing && worker.screenDataUrl.equals(screenDataUrl)) {
+                    worker.report(ScreenClient.ScreenClientState.SCREEN_CLIENT_STATE_RECEIVE_SCREEN_CAPTURE, image);
+                    viewers++;
+                }
+            }
+        }
+        return viewers;
+    }
+
     private void report(ScreenClient.ScreenClientState state) {
+        report(state, null);
+    }
+
+    private void report(ScreenClient.ScreenClientState state, ScreenClientImage image) {
         if (callback != null && !thread.isShutdown()) {
-            thread.execute(() -> callback.onCallBack(state, null));
+            thread.execute(() -> callback.onCallBack(state, image));
         }
     }
 }

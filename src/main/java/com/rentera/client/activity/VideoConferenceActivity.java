@@ -281,6 +281,7 @@ public class VideoConferenceActivity extends RenteraFragmentActivity implements 
                 if (call.getPresenceCount() > 2) {
                     if (currentVideoViewListener == null || currentVideoViewListener == pipVideoView) {
                         container.removeView(pipVideoView);
+                        if (collectionVideoView == null) collectionVideoView = new CollectionVideoView(this, null);
                         container.addView(collectionVideoView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                         if (pipVideoView != null) {
                             pipVideoView.tearDown();
@@ -291,6 +292,7 @@ public class VideoConferenceActivity extends RenteraFragmentActivity implements 
                 } else {
                     if (currentVideoViewListener == null || currentVideoViewListener == collectionVideoView) {
                         container.removeView(collectionVideoView);
+                        if (pipVideoView == null) pipVideoView = new PipVideoView(this, null);
                         container.addView(pipVideoView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                         if (collectionVideoView != null) {
                             collectionVideoView.tearDown();

@@ -157,6 +157,8 @@ public class VideoClientController implements VideoClientDelegate {
             if (Feature.isInbandTurnCredsEnabledForUser(context)) {
                 circuitBreaker |= FLAG_VIDEO_CLIENT_FLAG_ENABLE_INBAND_TURN_CREDS;
             }
+            // The service reports back through this controller, the client's delegate.
+            videoClient.startService(mediaUrl, meetingId, attendeeId, mediaToken, circuitBreaker, dataSourceId);
             // enableMyVideo stores the sending state again and passes it to the client.
             enableMyVideo(this.isSelfVideoSending);
         } catch (VideoClientException e) {
