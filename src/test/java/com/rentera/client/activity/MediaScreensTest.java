@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment;
 
 import com.amazon.chime.R;
 import com.rentera.client.activity.handler.RenteraMediaActivityMenuHandler;
-import com.rentera.client.audio.audioclient.AudioClientController;
 import com.rentera.client.models.Call;
 import com.rentera.client.models.CallParticipation;
 import com.rentera.client.models.Meeting;
@@ -26,6 +25,7 @@ import com.rentera.client.service.ActiveCallService;
 import com.rentera.client.video.VideoClient;
 import com.rentera.client.video.VideoClientController;
 import com.rentera.client.view.PipVideoView;
+import com.rentera.idiom.XAsyncVoidCallback;
 import com.selrator.screenclient.ScreenClientImage;
 import com.selrator.screenclient.ScreenClientWorker;
 
@@ -47,6 +47,8 @@ public class MediaScreensTest extends ScreenTest {
 
     @After
     public void leaveCall() {
+        // the user leaves: the call's screen and video clients stop with it (they are process-wide)
+        ActiveCallService.getCurrentMeeting().getCall().hangUp(app, XAsyncVoidCallback.EMPTY_CALLBACK);
         ActiveCallService.currentMeeting = null;
     }
 
@@ -93,7 +95,7 @@ public class MediaScreensTest extends ScreenTest {
         Call call = inCall(loadMeeting(meeting.getId()).getId());
         // bob presents: the roster marks his participation, and the call service hands the list to the module
         for (CallParticipation p : call.getParticipations()) {
-            if ("bob@example.com".equals(p.getProfile().getEmail())) p.getData().put(CallParticipation.SCREEN_SHARE_INDICATOR, "presenting");
+            if ("bob@example.com".equals(p.getData().getString("email"))) p.getData().put(CallParticipation.SCREEN_SHARE_INDICATOR, "presenting");
         }
         ScreenShareModule.getInstance(app).updateScreenShareStateFromCallParticipations(call.getParticipations());
         await("presenter", () -> ScreenShareModule.getInstance(app).getCurrentPresenter() != null);
@@ -125,7 +127,7 @@ public class MediaScreensTest extends ScreenTest {
         assertTrue(call.getMute());
         await("microphone muted", () -> {
             try {
-                return (Boolean) field(AudioClientController.getInstance().getAudioClient(), "micMuted");
+                return (Boolean) field(call.getComms().getAudioClient(), "micMuted");
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
