@@ -31,7 +31,7 @@ public class RenteraApplicationTest {
         Application app = RuntimeEnvironment.getApplication();
         RenteraPreferences prefs = RenteraPreferences.getInstance();
         assertEquals("rentera", prefs.getPreference(app, "application_scheme"));
-        assertEquals("opus", prefs.getPreference(app, "server_codec"));
+        assertEquals("0", prefs.getPreference(app, "server_codec"));
         assertEquals("false", prefs.getPreference(app, "airplane_mode_alert"));
 
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
