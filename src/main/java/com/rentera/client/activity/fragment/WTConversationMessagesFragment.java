@@ -265,16 +265,11 @@ public class WTConversationMessagesFragment extends ChatFragment<WTConversation,
             WTConversation.findOrCreate(getActivity(), participants, new XAsyncUIFragmentCallback<WTConversation>(this) {
                 @Override
                 public void beginOperation(Object cookie) {
-                    // cb's begin follows the base begin, and its end precedes the base end, so
-                    // cb's operation nests inside.
+                    // cb's operation begins with the lookup but does not end with it: on success
+                    // it goes on in loadData(cb), which ends it, and an error ends it through
+                    // cb.error.
                     super.beginOperation(cookie);
                     if (cb != null) cb.beginOperation(cookie);
-                }
-
-                @Override
-                public void endOperation() {
-                    if (cb != null) cb.endOperation();
-                    super.endOperation();
                 }
 
                 @Override

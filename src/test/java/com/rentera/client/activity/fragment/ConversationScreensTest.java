@@ -45,4 +45,70 @@ public class ConversationScreensTest extends ScreenTest {
         assertEquals(conv.get("ConversationId"), opened.getStringExtra("conversation"));
     }
 
+    @Test
+    public void aNewGroupMessageGoesToAllRecipients() throws Exception {
+        OtherUsers others = new OtherUsers(server);
+        others.id("bob@example.com");
+        String carol = others.id("carol@example.com");
+        signIn("alice@example.com");
+        Intent intent = new Intent(app, WTConversationMessagesActivity.class).putExtra("should_focus_on_text_entry", true);
+        WTConversationMessagesActivity chat = Robolectric.buildActivity(WTConversationMessagesActivity.class, intent).setup().get();
+        WTGroupCreateFragment picker = (WTGroupCreateFragment) chat.getSupportFragmentManager().findFragmentByTag("WTGroupCreateFragment");
+        assertTrue("recipient picker shown", picker != null);
+        pickRecipient(chat, picker, "bob");
+        pickRecipient(chat, picker, "carol");
+        ((TextView) chat.findViewById(R.id.message_text)).setText("Hello both");
+        chat.findViewById(R.id.send_message).performClick();
+        sendQueuedMessages();
+        await("group message on the server", () -> bobsConversations(others).contains("Hello both"));
+        for (Object c : (List<?>) ((Map<?, ?>) others.call("bob@example.com", "GET", "/msg/conversations", null)).get("Conversations")) {
+            if (String.valueOf(c).contains("Hello both")) assertTrue(String.valueOf(c), String.valueOf(((Map<?, ?>) c).get("Members")).contains(carol));
+        }
+    }
+
+    /** Types part of a name in the recipient field and taps the first suggestion. */
+    private static void pickRecipient(WTConversationMessagesActivity chat, WTGroupCreateFragment picker, String typed) throws Exception {
+        android.widget.EditText field = picker.getView().findViewById(R.id.participant_list);
+        field.append(typed);
+        android.widget.ListView list = picker.getView().findViewById(android.R.id.list);
+        await("suggestion for " + typed, () -> list.isShown() && visibleText(list).toLowerCase().contains(typed));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (visibleText(list.getChildAt(i)).toLowerCase().contains(typed)) {
+                list.performItemClick(list.getChildAt(i), i, i);
+                break;
+            }
+        }
+        // the screen previews the chat with the chosen recipients while the message is typed
+        Object group = chat.getSupportFragmentManager().findFragmentByTag("WTConversationMessagesFragment");
+        java.lang.reflect.Field preview = ChatFragment.class.getDeclaredField("queryHandle");
+        preview.setAccessible(true);
+        await("preview", () -> {
+            try {
+                return preview.get(group) == null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    /** The system runs the messaging service for each intent the screen starts. */
+    private void sendQueuedMessages() throws InterruptedException {
+        await("send queued", () -> {
+            Intent i = shadowOf(app).peekNextStartedService();
+            return i != null;
+        });
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            if (MessagingService.class.getName().equals(i.getComponent().getClassName())) {
+                Robolectric.buildService(MessagingService.class, i).create().startCommand(0, 1);
+            }
+        }
+    }
+
+    private static String bobsConversations(OtherUsers others) {
+        try {
+            return String.valueOf(others.call("bob@example.com", "GET", "/msg/conversations", null));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
 }
