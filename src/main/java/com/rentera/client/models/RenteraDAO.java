@@ -183,6 +183,7 @@ abstract public class RenteraDAO extends XBaseModel {
         return getXBridge(context).dispatchAsync(module, "update", restData, new BaseObjectCallback<T>(context, callback, scope, resultType) {
             @Override
             public void ok(Object arg) {
+                updateModel(arg);
                 doOk(context, callback, RenteraDAO.this.data, RenteraDAO.this.getClass(), false, scope, resultType);
             }
         });

@@ -89,7 +89,7 @@ public class SessionManagerTest {
 
     @Test
     public void deviceRegistersItselfOnTheProfileChannel() throws Exception {
-        signIn("alice@example.com");
+        String channel = signIn("alice@example.com").getChannel();
         AtomicReference<Object> out = new AtomicReference<>();
         RenteraDAO.initWithMap(LwaDevice.getUpdateParams(app), LwaDevice.class).updateSingleton(app, new XAsyncCallback<LwaDevice>() {
             @Override
@@ -104,5 +104,6 @@ public class SessionManagerTest {
         });
         await("device update", () -> out.get() != null);
         assertTrue(String.valueOf(out.get()), out.get() instanceof LwaDevice);
+        assertEquals(channel, ((LwaDevice) out.get()).getChannel());
     }
 }
