@@ -205,7 +205,9 @@ final class Meetings {
                     "audio_indicator", a.muted ? "muted" : "unmuted", "speaker?", a.speaker, "passcode", a.passcode == null ? "" : a.passcode,
                     "late_eta", a.lateEta, "meeting_join_url", srv.base() + "/" + m.pin, "meeting_id_for_display", display(m.pin),
                     "messaging?", !a.pots, "email?", a.email != null && !a.email.isEmpty(), "icon", a.pots ? "telephone" : "microphone",
-                    "admin?", a.admin, "organizer?", a.id.equals(m.organizerId)));
+                    "admin?", a.admin, "organizer?", a.id.equals(m.organizerId),
+                    // the legacy CallParticipation names its participant as a profile object
+                    "profile", map("id", a.id, "full_name", a.name, "email", a.email)));
         }
         return map("id", m.id, "type", "Roster", "participants", ps, "inactive_present_count", inactive, "present_pots_count", pots, "revision", m.revision);
     }
@@ -282,7 +284,7 @@ final class Meetings {
                 "attendances", attendances, "bridge_locked?", m.locked, "joinable?", m.active(), "ongoing?", m.active() && m.started > 0,
                 "noisy?", false, "ending?", false, "soft_ending?", false, "external_organizer", false, "park_status", m.started == 0 ? "parked" : "unparked",
                 "moderated_status", m.waitingRoom ? "moderated" : "open", "start_at", iso(m.created), "created_at", iso(m.created), "started_at", m.started == 0 ? null : iso(m.started),
-                "ended_at", m.ended == 0 ? null : iso(m.ended), "ender", m.enderId, "display_region", "us-east-1", "p2p", m.p2p,
+                "ended_at", m.ended == 0 ? null : iso(m.ended), "ender", m.enderId, "display_region", "us-east-1", "p2p", m.p2p, "p2p?", m.p2p,
                 "disable_attendee_unmute", !m.attendeeUnmute, "disable_record_meeting", false, "disable_remote_mute", !m.remoteMute,
                 "dialins", dialins, "dialin", dialins.get(0), "international_dialin_info_url", srv.base() + "/international_dialin_info",
                 "meeting_chat_room", map("id", m.chatRoomId, "name", m.title), "call", call(m, viewerId),
@@ -292,16 +294,9 @@ final class Meetings {
 
     private Map<String, Object> call(Meeting m, String viewerId) {
         String b = srv.base(), ws = b.replace("http", "ws");
-        List<Object> parts = new ArrayList<>();
-        for (Object p : (List<?>) roster(m).get("participants")) {
-            // the legacy CallParticipation names its participant as a profile object
-            @SuppressWarnings("unchecked") Map<String, Object> part = new LinkedHashMap<>((Map<String, Object>) p);
-            part.put("profile", map("id", part.get("participant_id"), "full_name", part.get("full_name"), "email", part.get("email")));
-            parts.add(part);
-        }
         return map("id", m.id, "host", "localhost", "media_host", "localhost", "audio_ws_url", ws + "/media/audio/" + m.id, "control_url", b + "/calls/" + m.id,
                 "stun_server_url", "stun:localhost:3478", "turn_control_url", b + "/turn", "signaling_url", ws + "/media/signal/" + m.id,
-                "mobile_bithub_url", ws + "/media/screen/" + m.id, "roster_channel", m.channel(), "roster", roster(m), "participations", parts,
+                "mobile_bithub_url", ws + "/media/screen/" + m.id, "roster_channel", m.channel(), "roster", roster(m), "participations", roster(m).get("participants"),
                 "is_recording", m.recording, "is_audio_call", false, "shared_screens", List.of(), "mute_on_join_by", m.muteOnJoin ? m.organizerId : null,
                 "meeting", map("id", m.id, "klass", m.klass, "passcode", m.pin), "owner", srv.accounts.profile(srv.accounts.users.get(m.organizerId)), "call_admin", m.attendees.containsKey(viewerId) && m.attendees.get(viewerId).admin);
     }

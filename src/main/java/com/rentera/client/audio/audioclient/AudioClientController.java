@@ -73,7 +73,8 @@ public class AudioClientController {
 
     /**
      * Resets the tracked state, stores the listeners and creates the audio client, whose state
-     * changes come back through handleAudioClientStateChange.
+     * changes come back through handleAudioClientStateChange on the main looper, where the
+     * connection callbacks and their listeners run.
      */
     public void init(XFunction getServerHostname,
                      int meetingServerPort,
@@ -84,7 +85,8 @@ public class AudioClientController {
                      long clientUuid) throws AudioClientException {
         audioClientState = 0;
         audioClientStateStatus = 0;
-        audioClient = new AudioClient(this::handleAudioClientStateChange, volumeListener, strengthListener);
+        audioClient = new AudioClient((state, status) -> handler.post(() -> handleAudioClientStateChange(state, status)),
+                volumeListener, strengthListener);
         this.connectionListener = connectionListener;
         this.volumeListener = volumeListener;
         this.signalStrengthListener = strengthListener;
