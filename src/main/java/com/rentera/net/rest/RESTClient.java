@@ -574,10 +574,11 @@ public class RESTClient {
                 RequestBody body;
 
                 // Params containing an encoded Uri are sent as multipart. All other params are
-                // sent as a JSON body, or no body when params is null.
+                // sent as a JSON body, or an empty body when params is null (OkHttp requires a
+                // body for POST).
                 if (!hasFile(requestParams.params)) {
                     String json = toJSON(requestParams.params, false);
-                    body = json == null ? null : RequestBody.create(CONTENT_TYPE_JSON, json);
+                    body = json == null ? RequestBody.create(null, new byte[0]) : RequestBody.create(CONTENT_TYPE_JSON, json);
                     return builder(client).url(requestParams.url).post(body).build();
                 } else {
                     body = buildMultipart(requestParams.params, client); // if params contains a file - use multipart

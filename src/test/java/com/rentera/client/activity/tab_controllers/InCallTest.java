@@ -1,0 +1,155 @@
+package com.rentera.client.activity.tab_controllers;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.Window;
+import android.widget.ListView;
+
+import com.amazon.chime.R;
+import com.android.internal.view.menu.ContextMenuBuilder;
+import com.android.internal.view.menu.MenuItemImpl;
+import com.rentera.client.activity.BibaActivity;
+import com.rentera.client.activity.ScreenTest;
+import com.rentera.client.activity.fragment.RosterOneToOne;
+import com.rentera.client.activity.fragment.RosterOneToOneNoAnswer;
+import com.rentera.client.models.AdHocMeeting;
+import com.rentera.client.models.Meeting;
+import com.rentera.client.models.XBaseModel;
+import com.rentera.client.module.app.ModelStore;
+import com.rentera.client.module.sys.audiorouting.RouteManager;
+import com.rentera.client.service.ActiveCallService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+import java.util.Map;
+
+/** The native in-call screens of the calls tab: the roster, the button bar and the outgoing 1:1 call. */
+@RunWith(RobolectricTestRunner.class)
+public class InCallTest extends ScreenTest {
+    private ActiveCallService calls;
+
+    /** Opens the meeting in the calls tab as BibaActivity does for its "meeting" extra; the system runs the call service it starts. */
+    private BibaActivity inCall(String meetingId) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.MODIFY_AUDIO_SETTINGS);
+        calls = Robolectric.buildService(ActiveCallService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ActiveCallService.class), calls.onBind(new Intent()));
+        ModelStore.getInstance(app).retrieve(Meeting.class, meetingId).getCall().setAudioEnabled(true); // as the answer and create screens do
+        Intent intent = new Intent(app, BibaActivity.class).putExtra("meeting", meetingId);
+        BibaActivity home = Robolectric.buildActivity(BibaActivity.class, intent).setup().get();
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(ActiveCallService.class.getName(), start.getComponent().getClassName());
+        calls.onStartCommand(start, 0, 1);
+        return home;
+    }
+
+    @Before
+    public void playSounds() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(120_000, 0)); // the device plays the app's sounds (longer than a test waits)
+    }
+
+    @After
+    public void endCall() {
+        // the call and the audio routes of one test are not the next one's (their application is gone)
+        ActiveCallService.currentMeeting = null;
+        RouteManager.reset();
+    }
+
+    private Map<?, ?> attendees(String meetingId) throws Exception {
+        return (Map<?, ?>) field(((Map<?, ?>) serverState("meetings", "meetings")).get(meetingId), "attendees");
+    }
+
+    /** Opens the context menu of a view as the window does and picks the item with this title. */
+    private static void choose(BibaActivity screen, View view, String title) {
+        ContextMenuBuilder menu = new ContextMenuBuilder(screen);
+        view.createContextMenu(menu);
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItemImpl item = (MenuItemImpl) menu.getItem(i);
+            if (title.equals(String.valueOf(item.getTitle()))) {
+                if (!item.invoke()) screen.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, item);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title + " in " + menu.size());
+    }
+
+    @Test
+    public void theRosterShowsWhoIsInTheCallAndMutesAnother() throws Exception {
+        signIn("alice@example.com");
+        Meeting meeting = myMeeting("Standup");
+        String bob = otherUser("bob@example.com");
+        callAs("bob@example.com", "POST", "/meetings/v2/join_meeting", "{\"Passcode\":\"" + meeting.getData().getString("passcode") + "\"}");
+        loadMeeting(meeting.getId());
+        BibaActivity home = inCall(meeting.getId());
+        ListView roster = home.findViewById(android.R.id.list);
+        await("roster " + visibleText(roster), () -> visibleText(roster).contains("Bob") && visibleText(roster).contains("Alice"));
+        for (int i = 0; i < roster.getChildCount(); i++) {
+            View row = roster.getChildAt(i);
+            if (visibleText(row).contains("Bob")) {
+                row.performClick();
+                choose(home, row, home.getString(R.string.mute_participation, "Bob"));
+            }
+        }
+        await("Bob muted at the server", () -> {
+            try {
+                return (Boolean) field(attendees(meeting.getId()).get(bob), "muted");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    public void muteReachesTheCallAndLeavingEndsIt() throws Exception {
+        signIn("alice@example.com");
+        Meeting meeting = myMeeting("Standup");
+        BibaActivity home = inCall(meeting.getId());
+        await("call connected", () -> home.findViewById(R.id.button_bar).isShown() && ActiveCallService.getCurrentMeeting().getCall().getComms() != null);
+        home.findViewById(R.id.mute_button).performClick();
+        await("muted", () -> {
+            try {
+                return (Boolean) field(ActiveCallService.getCurrentMeeting().getCall().getComms().getAudioClient(), "micMuted");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        home.findViewById(R.id.leave).performClick();
+        choose(home, home.findViewById(R.id.leave), home.getString(R.string.leave_meeting));
+        Intent stopped = shadowOf(app).getNextStoppedService();
+        assertEquals(ActiveCallService.class.getName(), stopped.getComponent().getClassName());
+        calls.onDestroy(); // the system destroys the stopped service
+        await("call ended", () -> ActiveCallService.getCurrentMeeting() == null);
+        await("back to the meetings list", () -> home.findViewById(R.id.joinable_meetings_list) != null && !home.findViewById(R.id.button_bar).isShown());
+    }
+
+    @Test
+    public void anUnansweredCallShowsTheNoAnswerScreen() throws Exception {
+        signIn("alice@example.com");
+        String bob = otherUser("bob@example.com");
+        String id = callAs("alice@example.com", "POST", "/ad_hoc_meetings", "{\"p2p\":true,\"bridge_locked\":true,\"attendee_ids\":[\"" + bob + "\"]}")
+                .replaceAll("(?s)^\\{\"id\":\"([^\"]+)\".*", "$1");
+        // the outgoing call as the app keeps it (an ad-hoc meeting)
+        Meeting read = loadMeeting(id);
+        ModelStore.getInstance(app).remove(read);
+        ModelStore.getInstance(app).merge(XBaseModel.initWithMap(read.getData(), AdHocMeeting.class));
+        BibaActivity home = inCall(id);
+        await("ringing " + visibleText(home), () -> home.getSupportFragmentManager().findFragmentByTag(RosterOneToOne.class.getName()) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(CallsTabController.ONE_TO_ONE_NO_ANSWER_TIMEOUT / 1000 + 1));
+        await("no answer", () -> home.getSupportFragmentManager().findFragmentByTag(RosterOneToOneNoAnswer.class.getName()) != null
+                && visibleText(home).contains(home.getString(R.string.calling_name, "Bob")));
+    }
+}
