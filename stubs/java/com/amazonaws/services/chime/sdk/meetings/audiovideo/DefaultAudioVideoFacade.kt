@@ -22,8 +22,10 @@ import com.amazonaws.services.chime.sdk.meetings.session.MeetingSessionStatusCod
 import com.amazonaws.services.chime.sdk.meetings.utils.logger.Logger
 
 /**
- * One meeting session's media. The local attendee is the only one it knows: it joins on start, its
- * mute state and volume go to the realtime observers, and its camera makes the only video tile.
+ * One meeting session's media. The local attendee joins on start, its mute state and volume go to the
+ * realtime observers, and its camera makes the local video tile. What the media servers would send about
+ * the others (their presence, volume, video and content share, and audio drops) comes in through the
+ * remote* and audioConnection* calls, and reaches the observers as the SDK reports it.
  * Observers are called on the main thread, at once when the caller is on it.
  */
 class DefaultAudioVideoFacade(
@@ -54,6 +56,8 @@ class DefaultAudioVideoFacade(
     private var localTile: VideoTileState? = null
     private var nextTileId = 1
     private val boundViews = HashMap<Int, DefaultVideoRenderView>()
+    /** Remote video and content tiles by tile id, while remote video is started. */
+    private val remoteTiles = LinkedHashMap<Int, VideoTileState>()
 
     private val hasAudio: Boolean
         get() = audioMode != null && audioMode != AudioMode.NoAudio
@@ -73,7 +77,7 @@ class DefaultAudioVideoFacade(
             notify(realtimeObservers) {
                 it.onSignalStrengthChanged(arrayOf(SignalUpdate(self, SignalStrength.High)))
             }
-            updateLocalVolume(VolumeLevel.NotSpeaking)
+            updateVolume(self, VolumeLevel.NotSpeaking)
         } else {
             notify(realtimeObservers) { it.onAttendeesJoinedWithoutAudio(arrayOf(self)) }
         }
@@ -83,8 +87,7 @@ class DefaultAudioVideoFacade(
     override fun stop() {
         if (audioMode == null) return
         stopLocalVideo()
-        remoteVideoStarted = false
-        stopVideoSessionIfIdle()
+        stopRemoteVideo()
         if (hasAudio) notify(realtimeObservers) { it.onAttendeesLeft(arrayOf(self)) }
         audioMode = null
         muted = false
@@ -108,6 +111,7 @@ class DefaultAudioVideoFacade(
     @Synchronized
     override fun stopRemoteVideo() {
         remoteVideoStarted = false
+        remoteTiles.values.toList().forEach { removeRemoteTile(it) }
         stopVideoSessionIfIdle()
     }
 
@@ -143,13 +147,102 @@ class DefaultAudioVideoFacade(
         stopVideoSessionIfIdle()
     }
 
-    /** Only remote tiles pause, and no remote video reaches this session. */
+    /** Only remote tiles pause; the media servers stop sending the tile's frames until it resumes. */
+    @Synchronized
     override fun pauseRemoteVideoTile(tileId: Int) {
-        logger.debug(TAG, "No remote tile $tileId to pause")
+        val tile = remoteTiles[tileId]
+        if (tile == null || tile.pauseState == VideoPauseState.PausedByUserRequest) return
+        val paused = tile.copy(pauseState = VideoPauseState.PausedByUserRequest)
+        remoteTiles[tileId] = paused
+        notify(videoTileObservers) { it.onVideoTilePaused(paused) }
     }
 
+    @Synchronized
     override fun resumeRemoteVideoTile(tileId: Int) {
-        logger.debug(TAG, "No remote tile $tileId to resume")
+        val tile = remoteTiles[tileId]
+        if (tile == null || tile.pauseState != VideoPauseState.PausedByUserRequest) return
+        val resumed = tile.copy(pauseState = VideoPauseState.Unpaused)
+        remoteTiles[tileId] = resumed
+        notify(videoTileObservers) { it.onVideoTileResumed(resumed) }
+    }
+
+    /** The tile's current state as this session keeps it (local or remote), or null. */
+    @Synchronized
+    fun getVideoTileState(tileId: Int): VideoTileState? =
+        remoteTiles[tileId] ?: localTile?.takeIf { it.tileId == tileId }
+
+    // ----- what the media servers send about the other attendees -----
+
+    /** Another attendee joined the audio. */
+    @Synchronized
+    fun remoteAttendeeJoined(attendeeId: String, externalUserId: String) {
+        if (!hasAudio) return
+        val attendee = AttendeeInfo(attendeeId, externalUserId)
+        notify(realtimeObservers) { it.onAttendeesJoined(arrayOf(attendee)) }
+        notify(realtimeObservers) { it.onSignalStrengthChanged(arrayOf(SignalUpdate(attendee, SignalStrength.High))) }
+        updateVolume(attendee, VolumeLevel.NotSpeaking)
+    }
+
+    /** A joined attendee's volume changed (speaking, silent or muted). */
+    @Synchronized
+    fun remoteVolumeChanged(attendeeId: String, level: VolumeLevel) {
+        val attendee = volumes.keys.firstOrNull { it.attendeeId == attendeeId && it != self } ?: return
+        updateVolume(attendee, level)
+    }
+
+    /** A joined attendee's signal strength changed. */
+    @Synchronized
+    fun remoteSignalChanged(attendeeId: String, strength: SignalStrength) {
+        val attendee = volumes.keys.firstOrNull { it.attendeeId == attendeeId } ?: return
+        notify(realtimeObservers) { it.onSignalStrengthChanged(arrayOf(SignalUpdate(attendee, strength))) }
+    }
+
+    /**
+     * An attendee (or, with the "#content" suffix, an attendee's content share) started sending video; it
+     * becomes a tile while remote video is started. Returns the tile id, or null when no tile is made.
+     */
+    @Synchronized
+    fun remoteVideoOn(attendeeId: String, width: Int = DEFAULT_WIDTH, height: Int = DEFAULT_HEIGHT): Int? {
+        if (!remoteVideoStarted || remoteTiles.values.any { it.attendeeId == attendeeId }) return null
+        val tile = VideoTileState(
+            tileId = nextTileId++,
+            attendeeId = attendeeId,
+            videoStreamContentWidth = width,
+            videoStreamContentHeight = height,
+            pauseState = VideoPauseState.Unpaused,
+            isLocalTile = false,
+            isContent = attendeeId.endsWith(CONTENT_SUFFIX)
+        )
+        remoteTiles[tile.tileId] = tile
+        notify(videoTileObservers) { it.onVideoTileAdded(tile) }
+        return tile.tileId
+    }
+
+    /** The attendee (or content share) stopped sending video. */
+    @Synchronized
+    fun remoteVideoOff(attendeeId: String) {
+        remoteTiles.values.firstOrNull { it.attendeeId == attendeeId }?.let { removeRemoteTile(it) }
+    }
+
+    /** The audio connection dropped; the SDK reconnects at once. */
+    @Synchronized
+    fun audioConnectionDropped() {
+        if (audioMode == null) return
+        notify(audioVideoObservers) { it.onAudioSessionDropped() }
+        notify(audioVideoObservers) { it.onAudioSessionStartedConnecting(true) }
+    }
+
+    /** The dropped audio connection is back. */
+    @Synchronized
+    fun audioConnectionRecovered() {
+        if (audioMode == null) return
+        notify(audioVideoObservers) { it.onAudioSessionStarted(true) }
+    }
+
+    private fun removeRemoteTile(tile: VideoTileState) {
+        remoteTiles.remove(tile.tileId)
+        unbindVideoView(tile.tileId)
+        notify(videoTileObservers) { it.onVideoTileRemoved(tile) }
     }
 
     @Synchronized
@@ -170,7 +263,7 @@ class DefaultAudioVideoFacade(
         if (!muted) {
             muted = true
             notify(realtimeObservers) { it.onAttendeesMuted(arrayOf(self)) }
-            updateLocalVolume(VolumeLevel.Muted)
+            updateVolume(self, VolumeLevel.Muted)
         }
         return true
     }
@@ -181,7 +274,7 @@ class DefaultAudioVideoFacade(
         if (muted) {
             muted = false
             notify(realtimeObservers) { it.onAttendeesUnmuted(arrayOf(self)) }
-            updateLocalVolume(VolumeLevel.NotSpeaking)
+            updateVolume(self, VolumeLevel.NotSpeaking)
         }
         return true
     }
@@ -280,10 +373,10 @@ class DefaultAudioVideoFacade(
         notify(audioVideoObservers) { it.onVideoSessionStopped(ok) }
     }
 
-    /** Reports the local volume, then scores the speakers by each observer's policy. */
-    private fun updateLocalVolume(level: VolumeLevel) {
-        volumes[self] = level
-        val updates = arrayOf(VolumeUpdate(self, level))
+    /** Reports an attendee's volume, then scores the speakers by each observer's policy. */
+    private fun updateVolume(attendee: AttendeeInfo, level: VolumeLevel) {
+        volumes[attendee] = level
+        val updates = arrayOf(VolumeUpdate(attendee, level))
         notify(realtimeObservers) { it.onVolumeChanged(updates) }
         for ((observer, policy) in activeSpeakerObservers) {
             val scores = volumes.mapValues { (attendee, volume) -> policy.calculateScore(attendee, volume) }
@@ -309,6 +402,7 @@ class DefaultAudioVideoFacade(
         const val TAG = "AudioVideoFacade"
         const val DEFAULT_WIDTH = 1280
         const val DEFAULT_HEIGHT = 720
+        const val CONTENT_SUFFIX = "#content"
         val BUILT_IN_DEVICES = listOf(
             MediaDevice("Handset", MediaDeviceType.AUDIO_HANDSET),
             MediaDevice("Built-in speaker", MediaDeviceType.AUDIO_BUILTIN_SPEAKER)

@@ -45,10 +45,14 @@ import com.amazonaws.services.chime.client.meeting.data.VerifyJoinMeetingRequest
 import com.amazonaws.services.chime.client.meeting.data.converter.RosterAttendeeConverter
 import com.amazonaws.services.chime.client.meeting.service.InMeetingCallService
 import com.amazonaws.services.chime.client.meeting.util.Event
+import com.amazonaws.services.chime.client.meeting.util.Payload
+import com.amazonaws.services.chime.client.meeting.util.PayloadType
 import com.amazonaws.services.chime.client.meeting.util.RosterEvent
 import com.amazonaws.services.chime.client.meeting.viewModel.AttendeeMenuViewModel
 import com.amazonaws.services.chime.client.util.MeetingLogger
 import com.amazonaws.services.chime.sdk.meetings.audiovideo.AudioVideoFacade
+import com.amazonaws.services.chime.sdk.meetings.audiovideo.SignalStrength
+import com.amazonaws.services.chime.sdk.meetings.audiovideo.VolumeLevel
 import com.amazonaws.services.chime.sdk.meetings.audiovideo.video.VideoTileState
 import com.amazonaws.services.chime.sdk.meetings.audiovideo.video.backgroundfilter.backgroundblur.BackgroundBlurVideoFrameProcessor
 import com.amazonaws.services.chime.sdk.meetings.audiovideo.video.capture.DefaultCameraCaptureSource
@@ -261,6 +265,23 @@ class MeetingRepository @Inject constructor(
     private val poorConnectionObserver = Observer<Boolean?> { if (it == true) analyticsRepository.incrementPoorConnectionCount() }
     private val videoConnectingObserver = Observer<Boolean> { connecting -> if (connecting) watchVideoConnection() }
     private val audioStartedObserver = Observer<Boolean?> { started -> if (started == true) applyMuteOnJoin() }
+    // Volume, signal and active-speaker changes reach the roster as partial updates (payloads).
+    private val volumeObserver = Observer<Map<String, Any>> { updates ->
+        onRosterMediaUpdate(PayloadType.MIC_INDICATOR, updates.mapNotNull { (id, level) ->
+            attendees[id]?.takeIf { it.volumeLevel != level }?.apply { volumeLevel = level as VolumeLevel }
+        })
+    }
+    private val signalObserver = Observer<Map<String, Any>> { updates ->
+        (updates[selfProfileId()] as? SignalStrength)?.let { analyticsRepository.signalStrengthChanged(it) }
+        onRosterMediaUpdate(PayloadType.MIC_INDICATOR, updates.mapNotNull { (id, strength) ->
+            attendees[id]?.takeIf { it.signalStrength != strength }?.apply { signalStrength = strength as SignalStrength }
+        })
+    }
+    private val activeSpeakersObserver = Observer<List<String>> { speakers ->
+        onRosterMediaUpdate(PayloadType.ACTIVE_SPEAKER, attendees.values.filter {
+            (it.attendeeId in speakers) != (it.isActiveSpeaker == true)
+        }.onEach { it.isActiveSpeaker = it.attendeeId in speakers })
+    }
 
     init {
         // Dagger may build this singleton off the main thread; observers attach on the main thread.
@@ -375,6 +396,9 @@ class MeetingRepository @Inject constructor(
         realtimeUpdatesRepository.connectionBecamePoor.observeForever(poorConnectionObserver)
         realtimeUpdatesRepository.videoSessionStartedConnecting.observeForever(videoConnectingObserver)
         realtimeUpdatesRepository.audioSessionStarted.observeForever(audioStartedObserver)
+        realtimeUpdatesRepository.attendeeVolumeUpdates.observeForever(volumeObserver)
+        realtimeUpdatesRepository.attendeeSignalUpdates.observeForever(signalObserver)
+        realtimeUpdatesRepository.activeSpeakers.observeForever(activeSpeakersObserver)
         analyticsRepository.onMeetingStarted(meeting)
         meeting?.let { bitHubRepository.setupForMeeting(it) }
         if (meeting?.joinableMeeting?.isP2P == true) startP2PAnswerTimer(meeting)
@@ -443,6 +467,9 @@ class MeetingRepository @Inject constructor(
         realtimeUpdatesRepository.connectionBecamePoor.removeObserver(poorConnectionObserver)
         realtimeUpdatesRepository.videoSessionStartedConnecting.removeObserver(videoConnectingObserver)
         realtimeUpdatesRepository.audioSessionStarted.removeObserver(audioStartedObserver)
+        realtimeUpdatesRepository.attendeeVolumeUpdates.removeObserver(volumeObserver)
+        realtimeUpdatesRepository.attendeeSignalUpdates.removeObserver(signalObserver)
+        realtimeUpdatesRepository.activeSpeakers.removeObserver(activeSpeakersObserver)
         if (meetingSession != null) analyticsRepository.onMeetingEnded()
         meetingSession = null
         juggernautRepository.unSubscribeFromJugg(meetingChannel, activeMeetingFromCache?.meetingChatRoom?.chatRoomID)
@@ -712,6 +739,11 @@ class MeetingRepository @Inject constructor(
         )
         screenShareStatus.value = Event(status)
         _screenShareNotification.value = Event(status)
+    }
+
+    private fun onRosterMediaUpdate(type: PayloadType, changed: List<RosterAttendee>) {
+        if (changed.isEmpty()) return
+        attendeeList.value = RosterEvent(attendees.values.toList(), changed.map { Payload(it.attendeeId, it, type) }, false)
     }
 
     /** Called with each batch of phonetool profiles the profile repository loads. */
