@@ -265,6 +265,8 @@ class MeetingRepository @Inject constructor(
     private val poorConnectionObserver = Observer<Boolean?> { if (it == true) analyticsRepository.incrementPoorConnectionCount() }
     private val videoConnectingObserver = Observer<Boolean> { connecting -> if (connecting) watchVideoConnection() }
     private val audioStartedObserver = Observer<Boolean?> { started -> if (started == true) applyMuteOnJoin() }
+    // The content tile announces a screen share, which adds the page that would watch it: watched from here.
+    private val contentTileObserver = Observer<TileInfo?> { }
     // Volume, signal and active-speaker changes reach the roster as partial updates (payloads).
     private val volumeObserver = Observer<Map<String, Any>> { updates ->
         onRosterMediaUpdate(PayloadType.MIC_INDICATOR, updates.mapNotNull { (id, level) ->
@@ -399,6 +401,7 @@ class MeetingRepository @Inject constructor(
         realtimeUpdatesRepository.attendeeVolumeUpdates.observeForever(volumeObserver)
         realtimeUpdatesRepository.attendeeSignalUpdates.observeForever(signalObserver)
         realtimeUpdatesRepository.activeSpeakers.observeForever(activeSpeakersObserver)
+        contentTileInfo.observeForever(contentTileObserver)
         analyticsRepository.onMeetingStarted(meeting)
         meeting?.let { bitHubRepository.setupForMeeting(it) }
         if (meeting?.joinableMeeting?.isP2P == true) startP2PAnswerTimer(meeting)
@@ -475,6 +478,7 @@ class MeetingRepository @Inject constructor(
         juggernautRepository.unSubscribeFromJugg(meetingChannel, activeMeetingFromCache?.meetingChatRoom?.chatRoomID)
         juggernautRepository.cleanUp()
         realtimeUpdatesRepository.cleanUp()
+        contentTileInfo.removeObserver(contentTileObserver)
         bitHubRepository.cleanUp()
         waitingRoomAdminRepository.cleanUp()
         profileRepository.cleanUp()

@@ -59,15 +59,21 @@ class VideoPagesTest {
         media.remoteAttendeeJoined(bob, bob)
     }
 
-    private val pager get() = screen.requireView().findViewById<ViewPager2>(R.id.view_pager)!!
-
     private fun showPage(name: FragmentName): View {
+        screen = host.awaitScreen(activity, R.id.inMeetingFragment)
+        val pager = screen.requireView().findViewById<ViewPager2>(R.id.view_pager)!!
         val adapter = pager.adapter as MeetingViewPagerAdapter
-        MeetingHost.await("page $name") { (0 until adapter.itemCount).any { adapter.getFragmentName(it) == name } }
-        val position = (0 until adapter.itemCount).first { adapter.getFragmentName(it) == name }
+        val pages = { (0 until adapter.itemCount).map { adapter.getFragmentName(it) } }
+        try {
+            MeetingHost.await("page $name") { name in pages() }
+        } catch (e: AssertionError) {
+            throw AssertionError("pages ${pages()}, mode ${screen.coreMeetingViewModel.meetingModeType.value}", e)
+        }
+        val position = pages().indexOf(name)
         pager.setCurrentItem(position, false)
-        MeetingHost.await("page $name shown") { screen.childFragmentManager.findFragmentByTag("f${adapter.getItemId(position)}")?.isResumed == true }
-        return screen.childFragmentManager.findFragmentByTag("f${adapter.getItemId(position)}")!!.requireView()
+        val tag = "f${adapter.getItemId(position)}"
+        MeetingHost.await("page $name shown") { screen.childFragmentManager.findFragmentByTag(tag)?.isResumed == true }
+        return screen.childFragmentManager.findFragmentByTag(tag)!!.requireView()
     }
 
     private fun views(view: View): List<View> =
@@ -75,7 +81,7 @@ class VideoPagesTest {
 
     @Test
     fun remoteVideoIsPausedOffScreenAndShownInTheGrid() {
-        join("bob@example.com", "carol@example.com")
+        join("bob@example.com", "carol@example.com", "dave@example.com")
         val tile = media.remoteVideoOn(bob)!!
         MeetingHost.await("tile paused while the roster shows") {
             media.getVideoTileState(tile)?.pauseState == VideoPauseState.PausedByUserRequest

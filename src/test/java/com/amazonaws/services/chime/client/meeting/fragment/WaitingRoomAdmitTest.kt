@@ -30,7 +30,12 @@ class WaitingRoomAdmitTest {
         val room = Regex("\"WaitingRoom\":\\{[^}]*?\"Id\":\"([^\"]+)\"").find(body)!!.groupValues[1]
         host.call("alice@example.com", "PUT", "/meetings/v3/waiting_room/$room?action=Enable")
 
-        val screen = host.awaitScreen<InMeetingFragment>(host.launch("meeting" to id).get(), R.id.inMeetingFragment)
+        // As the launcher opens a meeting joined by PIN: with the access request the host's authorization made.
+        val own = host.call("alice@example.com", "POST", "/meetings/v3/meeting_authz", """{"Passcode":"$pin"}""")
+        val ownRequest = Regex("\"AccessRequestId\":\"([^\"]+)\"").find(own)!!.groupValues[1]
+        val screen = host.awaitScreen<InMeetingFragment>(
+            host.launch("meeting" to id, "access_request_id" to ownRequest).get(), R.id.inMeetingFragment
+        )
         MeetingHost.await("roster page") { screen.childFragmentManager.fragments.any { it is RosterFragment && it.view != null } }
         val roster = ViewModelProvider(screen.childFragmentManager.fragments.first { it is RosterFragment })[RosterViewModel::class.java]
 
