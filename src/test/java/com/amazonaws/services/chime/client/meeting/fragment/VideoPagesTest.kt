@@ -18,7 +18,6 @@ import com.amazonaws.services.chime.sdk.meetings.audiovideo.video.VideoPauseStat
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -80,9 +79,6 @@ class VideoPagesTest {
     private fun views(view: View): List<View> =
         listOf(view) + ((view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
-    // Fails in VideoGridFragment.updateTile: item_video.xml puts video_surface in a FrameLayout, the code sets a
-    // ConstraintLayout ratio on it (ClassCastException). Open: see the h-meeting report.
-    @Ignore("video grid tile layout: FrameLayout params cast to ConstraintLayout params")
     @Test
     fun remoteVideoIsPausedOffScreenAndShownInTheGrid() {
         join("bob@example.com", "carol@example.com", "dave@example.com")
