@@ -11,8 +11,10 @@ import com.rentera.client.models.SSOSession
 import com.rentera.client.module.app.SessionManager
 import com.rentera.idiom.XAsyncCallback
 import com.rentera.stubserver.StubServer
-import java.net.HttpURLConnection
-import java.net.URL
+import java.net.URI
+import java.net.http.HttpClient
+import java.net.http.HttpRequest
+import java.net.http.HttpResponse
 import java.util.concurrent.atomic.AtomicReference
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -56,25 +58,25 @@ class MeetingHost {
 
     private val tokens = HashMap<String, String>()
 
+    /**
+     * Through a client of its own: HttpURLConnection would take the app's process-wide cookie handler, where
+     * another user's sign-in would replace alice's session cookie.
+     */
     private fun http(method: String, path: String, token: String?, body: String?): String {
-        val c = URL(server.url() + path).openConnection() as HttpURLConnection
-        c.requestMethod = method
-        token?.let { c.setRequestProperty("Cookie", "_aws_wt_session=$it") }
-        if (body != null) {
-            c.doOutput = true
-            c.setRequestProperty("Content-Type", "application/json")
-            c.outputStream.use { it.write(body.toByteArray()) }
-        }
-        return c.inputStream.use { String(it.readAllBytes()) }
+        val request = HttpRequest.newBuilder(URI.create(server.url() + path)).header("Content-Type", "application/json")
+            .method(method, body?.let { HttpRequest.BodyPublishers.ofString(it) } ?: HttpRequest.BodyPublishers.noBody())
+        token?.let { request.header("Cookie", "_aws_wt_session=$it") }
+        return HttpClient.newHttpClient().send(request.build(), HttpResponse.BodyHandlers.ofString()).body()
     }
 
     /** The PIN of the last meeting made. */
     lateinit var pin: String
 
-    /** A meeting organized by bob with alice invited; returns its id. */
+    /** A meeting organized by bob, who is in it (so it is no longer parked), with alice invited; returns its id. */
     fun meetingFromBob(): String {
         val body = call("bob@example.com", "POST", "/meetings/v2/meetings", """{"Title":"Standup","Invitees":[{"ProfileId":"${me.id}"}]}""")
         pin = Regex("\"BridgeInfo\":\\{[^}]*?\"Passcode\":\"([^\"]+)\"").find(body)!!.groupValues[1]
+        call("bob@example.com", "POST", "/meetings/v2/join_meeting", """{"Passcode":"$pin"}""")
         return Regex("\"JoinableMeeting\":\\{[^}]*?\"Id\":\"([^\"]+)\"").find(body)!!.groupValues[1]
     }
 

@@ -69,8 +69,8 @@ class InMeetingFragmentTest {
         MeetingHost.await("roster page") { screen.childFragmentManager.fragments.any { it is RosterFragment && it.view != null } }
         val roster = screen.childFragmentManager.fragments.first { it is RosterFragment }
         val list = roster.requireView().findViewById<RecyclerView>(R.id.recycler_view)!!
-        host.call("bob@example.com", "POST", "/meetings/v2/join_meeting", """{"Passcode":"${host.pin}"}""")
-        MeetingHost.await("bob listed as present") { texts(list).containsAll(listOf("Present", "Bob")) }
+        host.call("carol@example.com", "POST", "/meetings/v2/join_meeting", """{"Passcode":"${host.pin}"}""")
+        MeetingHost.await("carol listed as present") { texts(list).containsAll(listOf("Present", "Carol")) }
     }
 
     private fun texts(view: View): List<String> = when (view) {

@@ -29,11 +29,11 @@ class RosterProfilesTest {
         MeetingHost.await("roster page") { screen.childFragmentManager.fragments.any { it is RosterFragment && it.view != null } }
         val roster = ViewModelProvider(screen.childFragmentManager.fragments.first { it is RosterFragment })[RosterViewModel::class.java]
 
-        host.call("bob@example.com", "POST", "/meetings/v2/join_meeting", """{"Passcode":"${host.pin}"}""")
-        MeetingHost.await("bob's profile") {
-            roster.attendeeList.value?.content.orEmpty().any { it.email == "bob@example.com" && it.phonetoolProfile != null }
+        host.call("carol@example.com", "POST", "/meetings/v2/join_meeting", """{"Passcode":"${host.pin}"}""")
+        MeetingHost.await("carol's profile") {
+            roster.attendeeList.value?.content.orEmpty().any { it.email == "carol@example.com" && it.phonetoolProfile != null }
         }
-        val bob = roster.attendeeList.value!!.content.first { it.email == "bob@example.com" }
-        assertEquals(listOf(bob.attendeeId, "UTC"), listOf(bob.phonetoolProfile!!.profileId, bob.phonetoolProfile!!.timezone))
+        val carol = roster.attendeeList.value!!.content.first { it.email == "carol@example.com" }
+        assertEquals(listOf(carol.attendeeId, "UTC"), listOf(carol.phonetoolProfile!!.profileId, carol.phonetoolProfile!!.timezone))
     }
 }

@@ -8,7 +8,6 @@ import com.amazonaws.services.chime.client.meeting.data.waitingroom.WaitingRoomA
 import com.amazonaws.services.chime.client.meeting.viewModel.RosterViewModel
 import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,8 +22,6 @@ class WaitingRoomAdmitTest {
     @After
     fun tearDown() = host.stop()
 
-    // Times out at "bob waiting": the host's roster never lists the pending request. Open: see the h-meeting report.
-    @Ignore("waiting-room request does not reach the host's RosterViewModel")
     @Test
     fun newcomerPushedByTheServerIsAdmittedFromTheRoster() {
         val body = host.call("alice@example.com", "POST", "/meetings/v2/meetings", """{"Title":"Standup"}""")
