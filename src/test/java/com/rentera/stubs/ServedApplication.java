@@ -82,7 +82,8 @@ public class ServedApplication extends RenteraApplication {
         return http(tokens.get(server.url() + email), method, path, body);
     }
 
-    private static String http(String token, String method, String path, String body) throws Exception {
+    /** Through a client of its own: HttpURLConnection would take the app's cookie handler, where another user's sign-in would replace the app's session. */
+    public static String http(String token, String method, String path, String body) throws Exception {
         HttpRequest.Builder b = HttpRequest.newBuilder(URI.create(server.url() + path)).header("Content-Type", "application/json")
                 .method(method, body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(body));
         if (token != null) b.header("Cookie", "_aws_wt_session=" + token);

@@ -60,14 +60,7 @@ public abstract class ScreenTest {
 
     /** Another user, signed in straight at the server; answers the user's profile id. */
     protected String otherUser(String email) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + "/sessions").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (java.io.OutputStream os = c.getOutputStream()) {
-            os.write(("{\"Token\":\"" + email + "\"}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        }
-        String body = new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        String body = ServedApplication.http(null, "POST", "/sessions", "{\"Token\":\"" + email + "\"}");
         return body.replaceAll("(?s).*\"Profile\":\\{\"id\":\"([^\"]+)\".*", "$1");
     }
 
