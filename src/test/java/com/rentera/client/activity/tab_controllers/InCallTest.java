@@ -27,11 +27,11 @@ import com.rentera.client.service.ActiveCallService;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -41,6 +41,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class InCallTest extends ScreenTest {
     private ActiveCallService calls;
+    private ActivityController<BibaActivity> screen;
 
     /** Opens the meeting in the calls tab as BibaActivity does for its "meeting" extra; the system runs the call service it starts. */
     private BibaActivity inCall(String meetingId) throws Exception {
@@ -50,7 +51,8 @@ public class InCallTest extends ScreenTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ActiveCallService.class), calls.onBind(new Intent()));
         ModelStore.getInstance(app).retrieve(Meeting.class, meetingId).getCall().setAudioEnabled(true); // as the answer and create screens do
         Intent intent = new Intent(app, BibaActivity.class).putExtra("meeting", meetingId);
-        BibaActivity home = Robolectric.buildActivity(BibaActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(BibaActivity.class, intent).setup();
+        BibaActivity home = screen.get();
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(ActiveCallService.class.getName(), start.getComponent().getClassName());
         calls.onStartCommand(start, 0, 1);
@@ -64,6 +66,8 @@ public class InCallTest extends ScreenTest {
 
     @After
     public void endCall() {
+        // the screen leaves as on a phone: paused, it drops its EventBus receivers, which outlive the application
+        if (screen != null) screen.pause().stop().destroy();
         // the call and the audio routes of one test are not the next one's (their application is gone)
         ActiveCallService.currentMeeting = null;
         RouteManager.reset();
@@ -137,7 +141,6 @@ public class InCallTest extends ScreenTest {
         await("back to the meetings list", () -> home.findViewById(R.id.joinable_meetings_list) != null && !home.findViewById(R.id.button_bar).isShown());
     }
 
-    @Ignore("the no-answer screen finds no meeting in the store once the call has ended (NPE in RosterOneToOneNoAnswer.onCreateView): open fault")
     @Test
     public void anUnansweredCallShowsTheNoAnswerScreen() throws Exception {
         signIn("alice@example.com");
