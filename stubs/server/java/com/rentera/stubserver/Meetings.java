@@ -481,6 +481,13 @@ final class Meetings {
             settingsChanged(m);
             return map("MeetingSettings", settings(m));
         });
+        // TURN relay credentials for an attendee's video: short-lived, named by their expiry and the user.
+        srv.on("POST", "/turn/v2/turn_sessions", r -> {
+            attendee(get(r.str("meetingId")), r.auth().userId);
+            long ttl = 86400;
+            return map("username", (System.currentTimeMillis() / 1000 + ttl) + ":" + r.session.userId, "password",
+                    UUID.randomUUID().toString(), "ttl", ttl, "uris", List.of("turn:localhost:3478?transport=udp"));
+        });
         srv.on("POST", v2 + "/dtmf", r -> { Meeting m = get(r.p("id")); attendee(m, r.auth().userId); m.dtmf.add(r.str("Dtmf")); return null; });
         srv.on("POST", v2 + "/mute_others", r -> {
             Meeting m = get(r.p("id"));
