@@ -1,0 +1,108 @@
+package com.rentera.client.module.app.notifications;
+
+import static com.rentera.stubs.ServedApplication.await;
+import static com.rentera.stubs.ServedApplication.call;
+import static com.rentera.stubs.ServedApplication.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+
+import com.amazon.chime.rn.ui.activity.RNActivity;
+import com.rentera.client.models.SSOSession;
+import com.rentera.client.service.ProfileChannelService;
+import com.rentera.stubs.ServedApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** What the app posts when another user reaches it while it is in the background: a call rings, a chat message arrives. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ServedApplication.class)
+public class NotificationsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        ServedApplication.server.stop();
+    }
+
+    private Notification shown(String text) {
+        for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            if (String.valueOf(shadowOf(n).getContentTitle()).contains(text) || String.valueOf(shadowOf(n).getContentText()).contains(text)) return n;
+        }
+        return null;
+    }
+
+    @Test
+    public void aCallFromAnotherUserPostsAFullScreenNotificationThatAnswers() throws Exception {
+        SSOSession me = signIn("alice@example.com");
+        // with the phone-state permission the app asks for meetings, an idle phone rings (a busy one only notifies)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ProfileChannelService.getInstance(app).performStart();
+        List<String> meetings = new ArrayList<>();
+        long[] next = {0};
+        // the subscription opens asynchronously: bob calls alice again until the call shows
+        await("call notification", () -> {
+            for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+                if (n.fullScreenIntent != null) return true;
+            }
+            if (System.currentTimeMillis() > next[0]) {
+                next[0] = System.currentTimeMillis() + 1000;
+                try {
+                    String body = call("bob@example.com", "POST", "/ad_hoc_meetings", "{\"attendee_ids\":[\"" + me.getId() + "\"]}");
+                    meetings.add(body.replaceAll("(?s)^\\{\"id\":\"([^\"]+)\".*", "$1"));
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+            return false;
+        });
+        Notification ring = null;
+        for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            if (n.fullScreenIntent != null) ring = n;
+        }
+        Intent answer = shadowOf(ring.fullScreenIntent).getSavedIntent();
+        assertEquals(RNActivity.class.getName(), answer.getComponent().getClassName());
+        assertTrue(meetings + " " + answer.getExtras(), meetings.contains(answer.getStringExtra("meeting")));
+        assertTrue(answer.getBooleanExtra("answer_from_call_notification", false));
+    }
+
+    @Test
+    public void aChatMessageFromAnotherUserPostsANotificationThatOpensTheDiscussion() throws Exception {
+        SSOSession me = signIn("alice@example.com");
+        String conversation = call("bob@example.com", "POST", "/msg/conversations", "{\"ProfileIds\":[\"" + me.getId() + "\"]}")
+                .replaceAll("(?s).*\"ConversationId\":\"([^\"]+)\".*", "$1");
+        long[] next = {0};
+        // the messaging client's subscription opens asynchronously: bob writes again until the notification shows
+        await("message notification", () -> {
+            if (shown("Lunch today?") != null) return true;
+            if (System.currentTimeMillis() > next[0]) {
+                next[0] = System.currentTimeMillis() + 1000;
+                try {
+                    call("bob@example.com", "POST", "/msg/conversations/" + conversation + "/messages", "{\"Content\":\"Lunch today?\"}");
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+            return false;
+        });
+        Notification n = shown("Lunch today?");
+        assertTrue(String.valueOf(shadowOf(n).getContentTitle()), String.valueOf(shadowOf(n).getContentTitle()).contains("Bob"));
+        Intent open = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(RNActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue(String.valueOf(open.getExtras()), String.valueOf(open.getExtras()).contains(conversation));
+    }
+}
