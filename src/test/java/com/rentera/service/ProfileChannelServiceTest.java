@@ -28,9 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-import java.util.List;
-import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The profile channel: once signed in the device subscribes over the push socket, and a meeting invite rings through it. */
@@ -50,25 +47,6 @@ public class ProfileChannelServiceTest {
                 .findFirst().orElse(null);
     }
 
-    /** Whether a push socket of the stub server listens on the channel. */
-    private static boolean listening(String channel) {
-        try {
-            Object push = field(field(ServedApplication.server, "server"), "push");
-            for (Object conn : (List<?>) field(push, "conns")) {
-                if (((Set<?>) field(conn, "channels")).contains(channel)) return true;
-            }
-            return false;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static Object field(Object o, String name) throws ReflectiveOperationException {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
     @Test
     public void inviteFromAnotherUserRingsOverTheProfileChannel() throws Exception {
         SSOSession me = signIn("alice@example.com");
@@ -85,7 +63,7 @@ public class ProfileChannelServiceTest {
 
         // the subscription opens asynchronously: bob invites alice once her socket listens on her profile channel
         // (one invite: two rings sent from the socket's thread before the main looper runs trip Robolectric's receiver)
-        await("profile channel", () -> listening("profile!" + me.getId()));
+        await("profile channel", () -> ServedApplication.listening("profile!" + me.getId()));
         call("bob@example.com", "POST", "/ad_hoc_meetings", "{\"attendee_ids\":[\"" + me.getId() + "\"]}");
         await("ring", () -> ring() != null);
         String id = ring().getStringExtra("EXTRA_DATA");

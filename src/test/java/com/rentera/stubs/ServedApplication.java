@@ -91,6 +91,25 @@ public class ServedApplication extends RenteraApplication {
         return HttpClient.newHttpClient().send(b.build(), HttpResponse.BodyHandlers.ofString()).body();
     }
 
+    /** Whether a push socket of the stub server listens on the channel. */
+    public static boolean listening(String channel) {
+        try {
+            Object push = field(field(server, "server"), "push");
+            for (Object conn : (java.util.List<?>) field(push, "conns")) {
+                if (((java.util.Set<?>) field(conn, "channels")).contains(channel)) return true;
+            }
+            return false;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Object field(Object o, String name) throws ReflectiveOperationException {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
     @Override
     public void onCreate() {
         try {

@@ -18,9 +18,6 @@ import com.rentera.client.models.SSOSession;
 import com.rentera.client.service.ProfileChannelService;
 import com.rentera.stubs.ServedApplication;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,21 +49,13 @@ public class NotificationsTest {
         // with the phone-state permission the app asks for meetings, an idle phone rings (a busy one only notifies)
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         ProfileChannelService.getInstance(app).performStart();
-        List<String> meetings = new ArrayList<>();
-        long[] next = {0};
-        // the subscription opens asynchronously: bob calls alice again until the call shows
+        // the subscription opens asynchronously: bob calls alice once her socket listens on her profile channel
+        await("profile channel", () -> ServedApplication.listening("profile!" + me.getId()));
+        String meeting = call("bob@example.com", "POST", "/ad_hoc_meetings", "{\"attendee_ids\":[\"" + me.getId() + "\"]}")
+                .replaceAll("(?s)^\\{\"id\":\"([^\"]+)\".*", "$1");
         await("call notification", () -> {
             for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
                 if (n.fullScreenIntent != null) return true;
-            }
-            if (System.currentTimeMillis() > next[0]) {
-                next[0] = System.currentTimeMillis() + 1000;
-                try {
-                    String body = call("bob@example.com", "POST", "/ad_hoc_meetings", "{\"attendee_ids\":[\"" + me.getId() + "\"]}");
-                    meetings.add(body.replaceAll("(?s)^\\{\"id\":\"([^\"]+)\".*", "$1"));
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
             }
             return false;
         });
@@ -76,7 +65,7 @@ public class NotificationsTest {
         }
         Intent answer = shadowOf(ring.fullScreenIntent).getSavedIntent();
         assertEquals(RNActivity.class.getName(), answer.getComponent().getClassName());
-        assertTrue(meetings + " " + answer.getExtras(), meetings.contains(answer.getStringExtra("meeting")));
+        assertEquals(meeting, answer.getStringExtra("meeting"));
         assertTrue(answer.getBooleanExtra("answer_from_call_notification", false));
     }
 
