@@ -40,7 +40,7 @@ final class Meetings {
         final String id = UUID.randomUUID().toString(), waitingRoomId = UUID.randomUUID().toString();
         String pin, title, organizerId, klass = "Meeting", chatRoomId, controlCode, enderId, recordedBy = "";
         long created = System.currentTimeMillis(), started, ended, recStart, recEnd;
-        boolean p2p, locked, eventMode, attendeeUnmute = true, muteOnJoin, remoteMute = true, recording, waitingRoom;
+        boolean p2p, locked, eventMode, attendeeUnmute = true, muteOnJoin, remoteMute = true, recordDisabled, recording, waitingRoom;
         int revision = 1, wrRevision = 1;
         final Map<String, Attendee> attendees = new LinkedHashMap<>();
         final Map<String, Access> requests = new LinkedHashMap<>();
@@ -285,7 +285,7 @@ final class Meetings {
                 "noisy?", false, "ending?", false, "soft_ending?", false, "external_organizer", false, "park_status", m.started == 0 ? "parked" : "unparked",
                 "moderated_status", m.waitingRoom ? "moderated" : "open", "start_at", iso(m.created), "created_at", iso(m.created), "started_at", m.started == 0 ? null : iso(m.started),
                 "ended_at", m.ended == 0 ? null : iso(m.ended), "ender", m.enderId, "display_region", "us-east-1", "p2p", m.p2p, "p2p?", m.p2p,
-                "disable_attendee_unmute", !m.attendeeUnmute, "disable_record_meeting", false, "disable_remote_mute", !m.remoteMute,
+                "disable_attendee_unmute", !m.attendeeUnmute, "disable_record_meeting", m.recordDisabled, "disable_remote_mute", !m.remoteMute,
                 "dialins", dialins, "dialin", dialins.get(0), "international_dialin_info_url", srv.base() + "/international_dialin_info",
                 "meeting_chat_room", map("id", m.chatRoomId, "name", m.title), "call", call(m, viewerId),
                 "attendance", self == null ? null : map("id", m.id + "_" + self.id, "status", self.status, "profile_id", self.id, "passcode", self.passcode),
@@ -646,6 +646,7 @@ final class Meetings {
             host(r, m);
             if (r.get("disable_attendee_unmute") != null) m.attendeeUnmute = !r.bool("disable_attendee_unmute", false);
             if (r.get("disable_remote_mute") != null) m.remoteMute = !r.bool("disable_remote_mute", false);
+            if (r.get("disable_record_meeting") != null) m.recordDisabled = r.bool("disable_record_meeting", false);
             settingsChanged(m);
             return legacy(m, r.session.userId);
         });
@@ -696,6 +697,14 @@ final class Meetings {
             return null;
         });
         srv.on("POST", "/call_participations/{id}/decline", r -> declined(r, get(r.p("id"))));
+        for (String op : new String[] {"add_speakers", "remove_speakers"})
+            srv.on("POST", "/calls/{call_id}/" + op, r -> {
+                Meeting m = get(r.p("call_id"));
+                host(r, m);
+                for (Object id : r.list("participation_ids")) attendee(m, String.valueOf(id).replaceAll("^[^_]*_", "")).speaker = op.startsWith("add");
+                rosterChanged(m);
+                return map("call_id", m.id, "participation_ids", r.list("participation_ids"));
+            });
         srv.on("GET", "/calls/{call_id}/speakers", r -> participants(r, true));
         srv.on("GET", "/calls/{call_id}/non_speakers", r -> participants(r, false));
         srv.on("POST", "/calls/{call_id}/running_late_actions", r -> { runningLate(r, get(r.p("call_id")), r.str("ring_in")); return map("ring_in", r.str("ring_in")); });

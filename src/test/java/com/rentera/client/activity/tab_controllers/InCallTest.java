@@ -4,26 +4,37 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.widget.ListView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.amazon.chime.R;
 import com.android.internal.view.menu.ContextMenuBuilder;
+import com.android.internal.view.menu.MenuBuilder;
 import com.android.internal.view.menu.MenuItemImpl;
 import com.rentera.client.activity.BibaActivity;
+import com.rentera.client.activity.ContactsActivity;
 import com.rentera.client.activity.ScreenTest;
 import com.rentera.client.activity.fragment.RosterOneToOne;
 import com.rentera.client.activity.fragment.RosterOneToOneNoAnswer;
 import com.rentera.client.models.AdHocMeeting;
+import com.rentera.client.models.Contact;
 import com.rentera.client.models.Meeting;
 import com.rentera.client.models.XBaseModel;
 import com.rentera.client.module.app.ModelStore;
 import com.rentera.client.module.sys.audiorouting.RouteManager;
 import com.rentera.client.service.ActiveCallService;
+import com.rentera.idiom.XDict;
+import com.rentera.idiom.XList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +46,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /** The native in-call screens of the calls tab: the roster, the button bar and the outgoing 1:1 call. */
@@ -74,7 +87,32 @@ public class InCallTest extends ScreenTest {
     }
 
     private Map<?, ?> attendees(String meetingId) throws Exception {
-        return (Map<?, ?>) field(((Map<?, ?>) serverState("meetings", "meetings")).get(meetingId), "attendees");
+        return (Map<?, ?>) meetingField(meetingId, "attendees");
+    }
+
+    /** A field of the server's record of a meeting. */
+    private Object meetingField(String meetingId, String name) {
+        try {
+            return field(((Map<?, ?>) serverState("meetings", "meetings")).get(meetingId), name);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Builds the options menu as the action bar does and picks the shown item with this title. */
+    private static void pick(BibaActivity screen, String title) {
+        MenuBuilder menu = new MenuBuilder(screen);
+        screen.onCreateOptionsMenu(menu);
+        screen.onPrepareOptionsMenu(menu);
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (item.isVisible() && title.equals(String.valueOf(item.getTitle()))) {
+                screen.onOptionsItemSelected(item);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
     }
 
     /** Opens the context menu of a view as the window does and picks the item with this title. */
@@ -156,5 +194,99 @@ public class InCallTest extends ScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(CallsTabController.ONE_TO_ONE_NO_ANSWER_TIMEOUT / 1000 + 1));
         await("no answer", () -> home.getSupportFragmentManager().findFragmentByTag(RosterOneToOneNoAnswer.class.getName()) != null
                 && visibleText(home).contains(home.getString(R.string.calling_name, "Bob")));
+    }
+
+    @Test
+    public void theHostMutesOthersRecordsAndLocksFromTheMenu() throws Exception {
+        signIn("alice@example.com");
+        Meeting meeting = myMeeting("Standup");
+        String id = meeting.getId();
+        String bob = otherUser("bob@example.com");
+        callAs("bob@example.com", "POST", "/meetings/v2/join_meeting", "{\"Passcode\":\"" + meeting.getData().getString("passcode") + "\"}");
+        loadMeeting(id);
+        BibaActivity home = inCall(id);
+        await("call connected", () -> home.findViewById(R.id.button_bar).isShown());
+        pick(home, home.getString(R.string.mute_others));
+        await("Bob muted at the server", () -> {
+            try {
+                return (Boolean) field(attendees(id).get(bob), "muted");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        pick(home, home.getString(R.string.start_recording));
+        await("recording at the server", () -> (Boolean) meetingField(id, "recording"));
+        pick(home, home.getString(R.string.lock_meeting));
+        AlertDialog confirm = (AlertDialog) ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("lock_meeting_dialog")).getDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("locked at the server", () -> (Boolean) meetingField(id, "locked"));
+    }
+
+    @Test
+    public void aCallerAddedFromTheMenuIsInvited() throws Exception {
+        signIn("alice@example.com");
+        Meeting meeting = myMeeting("Standup");
+        String carol = otherUser("carol@example.com");
+        BibaActivity home = inCall(meeting.getId());
+        await("call connected", () -> home.findViewById(R.id.button_bar).isShown());
+        pick(home, home.getString(R.string.invite_contacts));
+        Intent picker = awaitStarted(ContactsActivity.class);
+        // the picker (tested on its own) returns the chosen contacts flattened under "return"
+        Contact chosen = XBaseModel.initWithMap(new XDict("id", carol, "email", "carol@example.com"), Contact.class);
+        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("return", XList.flatten(new ArrayList<>(List.of(chosen)))));
+        await("Carol invited at the server", () -> {
+            try {
+                return attendees(meeting.getId()).containsKey(carol);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    public void theHostEndsTheMeetingForAll() throws Exception {
+        signIn("alice@example.com");
+        Meeting meeting = myMeeting("Standup");
+        BibaActivity home = inCall(meeting.getId());
+        await("leave menu offered", () -> {
+            ContextMenuBuilder menu = new ContextMenuBuilder(home);
+            home.findViewById(R.id.leave).createContextMenu(menu);
+            return menu.size() > 0;
+        });
+        home.findViewById(R.id.leave).performClick();
+        choose(home, home.findViewById(R.id.leave), home.getString(R.string.end_meeting));
+        AlertDialog confirm = (AlertDialog) ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("pendingEndMeetingDialog")).getDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("ended at the server", () -> (Long) meetingField(meeting.getId(), "ended") > 0);
+    }
+
+    @Test
+    public void theHostRemovesAPresenterFromTheRoster() throws Exception {
+        signIn("alice@example.com");
+        Meeting meeting = myMeeting("Town hall");
+        String id = meeting.getId();
+        String bob = otherUser("bob@example.com");
+        callAs("bob@example.com", "POST", "/meetings/v2/join_meeting", "{\"Passcode\":\"" + meeting.getData().getString("passcode") + "\"}");
+        // an event: Bob presents
+        callAs("alice@example.com", "POST", "/meetings/" + id + "/settings", "{\"disable_record_meeting\":true,\"disable_remote_mute\":true}");
+        callAs("alice@example.com", "POST", "/calls/" + id + "/add_speakers", "{\"participation_ids\":[\"" + id + "_" + bob + "\"]}");
+        loadMeeting(id);
+        BibaActivity home = inCall(id);
+        ListView roster = home.findViewById(android.R.id.list);
+        await("roster", () -> visibleText(roster).contains("Bob"));
+        for (int i = 0; i < roster.getChildCount(); i++) {
+            View row = roster.getChildAt(i);
+            if (visibleText(row).contains("Bob")) {
+                row.performClick();
+                choose(home, row, home.getString(R.string.remove_presenter));
+            }
+        }
+        await("Bob no longer presents at the server", () -> {
+            try {
+                return !(Boolean) field(attendees(id).get(bob), "speaker");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 }
