@@ -289,4 +289,24 @@ public class InCallTest extends ScreenTest {
             }
         });
     }
+
+    @Test
+    public void eventModeFromTheMenuMakesTheHostThePresenter() throws Exception {
+        String alice = signIn("alice@example.com").getId();
+        Meeting meeting = myMeeting("Town hall");
+        String id = meeting.getId();
+        BibaActivity home = inCall(id);
+        await("call connected", () -> home.findViewById(R.id.button_bar).isShown());
+        pick(home, home.getString(R.string.enable_event_mode));
+        AlertDialog confirm = (AlertDialog) ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("enableEventModeToggle")).getDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("event mode at the server", () -> {
+            try {
+                return (Boolean) meetingField(id, "recordDisabled") && !(Boolean) meetingField(id, "remoteMute")
+                        && (Boolean) meetingField(id, "muteOnJoin") && (Boolean) field(attendees(id).get(alice), "speaker");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
 }
