@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
@@ -22,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** The settings tab: signing out from every device. */
+/** The settings tab: signing out from every device, sending the diagnostic logs. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeExtraTabControllerTest extends ScreenTest {
 
@@ -57,6 +59,27 @@ public class HomeExtraTabControllerTest extends ScreenTest {
         await("signed out everywhere", () -> {
             try {
                 return sessionsOf(alice) == 0;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    public void diagnosticLogsAreSentToTheServer() throws Exception {
+        String alice = signIn("alice@example.com").getId();
+        BibaActivity home = tab(R.string.settings);
+        home.findViewById(R.id.sendLogs).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AlertDialog confirm = (AlertDialog) ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("sendLogsConfirmDialog")).getDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("logs at the server", () -> {
+            try {
+                for (Object f : (java.util.List<?>) serverState("accounts", "feedback")) {
+                    Map<?, ?> sent = (Map<?, ?>) f;
+                    if (alice.equals(sent.get("profile_id")) && sent.get("AttachmentUrl") != null) return true;
+                }
+                return false;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
