@@ -663,7 +663,8 @@ final class Meetings {
             Meeting m = get(r.p("meeting_id"));
             String uid = r.auth().userId;
             boolean given = m.feedback.stream().anyMatch(f -> uid.equals(f.get("profile_id")));
-            return map("EndOfCall", m.attendees.containsKey(uid) && !given);
+            // the prompt type the app shows at the end of a call (MeetingFeedbackPrompt.PromptType)
+            return map("EndOfCall", m.attendees.containsKey(uid) && !given ? "ThumbsUpDownWithComments" : "None");
         });
         srv.on("GET", "/joinable_meetings", r -> mine(r, false));
         srv.on("GET", "/upcoming_meetings", r -> mine(r, true));

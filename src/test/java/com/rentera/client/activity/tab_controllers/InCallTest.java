@@ -16,6 +16,7 @@ import android.view.Window;
 import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.amazon.chime.R;
 import com.android.internal.view.menu.ContextMenuBuilder;
@@ -308,5 +309,25 @@ public class InCallTest extends ScreenTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    @Test
+    public void aThumbsUpAfterLeavingReachesTheServer() throws Exception {
+        signIn("alice@example.com");
+        Meeting meeting = myMeeting("Standup");
+        String id = meeting.getId();
+        BibaActivity home = inCall(id);
+        await("call connected, rating asked for", () -> home.findViewById(R.id.button_bar).isShown()
+                && ActiveCallService.getCurrentMeeting().getCall().getComms() != null && ActiveCallService.getCurrentMeeting().shouldShowFeedback(app));
+        home.findViewById(R.id.leave).performClick();
+        choose(home, home.findViewById(R.id.leave), home.getString(R.string.leave_meeting));
+        DialogFragment rating = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(CallsTabController.MEETING_ENDED_DIALOG_TAG);
+        RecyclerView items = rating.getDialog().findViewById(R.id.contentlist);
+        items.measure(0, 0);
+        items.layout(0, 0, 1000, 2000);
+        ArrayList<View> thumbsUp = new ArrayList<>();
+        items.findViewsWithText(thumbsUp, home.getString(R.string.feedback_positive), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        thumbsUp.get(0).performClick();
+        await("rating at the server", () -> !((List<?>) meetingField(id, "feedback")).isEmpty());
     }
 }
