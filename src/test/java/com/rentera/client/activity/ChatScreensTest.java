@@ -16,7 +16,6 @@ import com.rentera.client.models.worktalkmessaging.WTConversation;
 import com.rentera.client.models.worktalkmessaging.WTRoom;
 import com.rentera.client.module.app.ModelStore;
 import com.rentera.client.module.app.WorkTalkMessaging;
-import com.rentera.client.service.MessagingService;
 import com.rentera.idiom.XAsyncCallback;
 
 import org.junit.Test;
@@ -60,22 +59,12 @@ public class ChatScreensTest extends ScreenTest {
         }
     }
 
-    /** Runs the MessagingService requests the screen made, in order, as the system would. */
-    private void runMessagingService() {
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-            if (MessagingService.class.getName().equals(i.getComponent().getClassName())) {
-                Robolectric.buildService(MessagingService.class, i).create().startCommand(0, 1);
-            }
-        }
-    }
-
     /** Types a message and sends it; the screen hands it to MessagingService. */
     private void send(Activity screen, String text) throws Exception {
         runMessagingService();
         ((TextView) screen.findViewById(R.id.message_text)).setText(text);
         screen.findViewById(R.id.send_message).performClick();
-        await("message handed to the service", () -> shadowOf(app).peekNextStartedService() != null);
-        runMessagingService();
+        await("message handed to the service", this::runMessagingService);
     }
 
     private <T> T call(String what, java.util.function.Consumer<XAsyncCallback<T>> op) throws Exception {

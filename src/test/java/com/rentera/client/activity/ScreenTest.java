@@ -20,6 +20,7 @@ import com.rentera.idiom.XDict;
 import com.rentera.net.rest.RenteraAuthenticator;
 import com.rentera.client.module.sys.LocalBroadcastManagerWrapper;
 import com.rentera.client.service.ActiveCallService;
+import com.rentera.client.service.MessagingService;
 import com.rentera.stubs.ServedApplication;
 import com.rentera.stubserver.StubServer;
 
@@ -107,6 +108,18 @@ public abstract class ScreenTest {
     protected void provideCallService() {
         ActiveCallService calls = Robolectric.buildService(ActiveCallService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ActiveCallService.class), calls.onBind(new Intent()));
+    }
+
+    /** The system runs MessagingService for each intent a screen starts; answers whether it ran one. */
+    protected boolean runMessagingService() {
+        boolean ran = false;
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            if (MessagingService.class.getName().equals(i.getComponent().getClassName())) {
+                Robolectric.buildService(MessagingService.class, i).create().startCommand(0, 1);
+                ran = true;
+            }
+        }
+        return ran;
     }
 
     /** A field of the server's record of a user. */

@@ -13,7 +13,6 @@ import com.amazon.chime.R;
 import com.rentera.client.activity.BibaActivity;
 import com.rentera.client.activity.ScreenTest;
 import com.rentera.client.activity.WTConversationMessagesActivity;
-import com.rentera.client.service.MessagingService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,15 +92,7 @@ public class ConversationScreensTest extends ScreenTest {
 
     /** The system runs the messaging service for each intent the screen starts. */
     private void sendQueuedMessages() throws InterruptedException {
-        await("send queued", () -> {
-            Intent i = shadowOf(app).peekNextStartedService();
-            return i != null;
-        });
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-            if (MessagingService.class.getName().equals(i.getComponent().getClassName())) {
-                Robolectric.buildService(MessagingService.class, i).create().startCommand(0, 1);
-            }
-        }
+        await("send queued", this::runMessagingService);
     }
 
     private static String bobsConversations(OtherUsers others) {

@@ -19,7 +19,6 @@ import com.rentera.client.activity.BibaActivity;
 import com.rentera.client.activity.ScreenTest;
 import com.rentera.client.activity.WTRoomMessagesActivity;
 import com.rentera.client.service.ActiveCallService;
-import com.rentera.client.service.MessagingService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -192,11 +191,6 @@ public class RoomScreensTest extends ScreenTest {
 
     /** The system runs the messaging service for each intent the screen starts. */
     private void sendQueuedMessages() throws InterruptedException {
-        await("send queued", () -> shadowOf(app).peekNextStartedService() != null);
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-            if (MessagingService.class.getName().equals(i.getComponent().getClassName())) {
-                Robolectric.buildService(MessagingService.class, i).create().startCommand(0, 1);
-            }
-        }
+        await("send queued", this::runMessagingService);
     }
 }
