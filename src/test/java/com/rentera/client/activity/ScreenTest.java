@@ -110,16 +110,16 @@ public abstract class ScreenTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ActiveCallService.class), calls.onBind(new Intent()));
     }
 
-    /** The system runs MessagingService for each intent a screen starts; answers whether it ran one. */
+    /** The system runs MessagingService for each intent a screen starts; answers whether one of them sent a message. */
     protected boolean runMessagingService() {
-        boolean ran = false;
+        boolean sent = false;
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
             if (MessagingService.class.getName().equals(i.getComponent().getClassName())) {
                 Robolectric.buildService(MessagingService.class, i).create().startCommand(0, 1);
-                ran = true;
+                sent |= MessagingService.ACTION_SEND_MESSAGE.equals(i.getAction());
             }
         }
-        return ran;
+        return sent;
     }
 
     /** A field of the server's record of a user. */
