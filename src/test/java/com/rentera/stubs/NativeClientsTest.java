@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.rentera.stubs.ServedApplication.await;
+import static com.rentera.stubs.ServedApplication.into;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.amazon.worktalk.messaging.MessagingClient;
 import com.amazon.worktalk.messaging.models.Conversation;
@@ -19,9 +20,7 @@ import com.rentera.client.models.SSOSession;
 import com.rentera.client.models.worktalkmessaging.WTConversation;
 import com.rentera.client.models.worktalkmessaging.WTConversationMessage;
 import com.rentera.client.module.app.ModelStore;
-import com.rentera.client.module.app.SessionManager;
 import com.rentera.client.module.app.WorkTalkMessaging;
-import com.rentera.idiom.XAsyncCallback;
 import com.rentera.stubserver.StubServer;
 
 import org.junit.After;
@@ -33,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /** The app starts past its native libraries, and its chat client talks to the stub server through the native stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,41 +51,16 @@ public class NativeClientsTest {
         server.stop();
     }
 
-    private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean(); Thread.sleep(50)) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     /** Another user, signed in straight at the server so that there is someone to talk to. */
     private String signInOther(String email) throws Exception {
         String body = ServedApplication.http(null, "POST", "/sessions", "{\"Token\":\"" + email + "\"}");
         return body.replaceAll("(?s).*\"Profile\":\\{\"id\":\"([^\"]+)\".*", "$1");
     }
 
-    private static <T> XAsyncCallback<T> into(AtomicReference<Object> out) {
-        return new XAsyncCallback<T>() {
-            @Override
-            public void ok(T result) {
-                out.set(result == null ? "ok" : result);
-            }
-
-            @Override
-            public void error(int category, String message) {
-                out.set("error " + category + " " + message);
-            }
-        };
-    }
-
     @Test
     public void conversationMessageGoesToTheServerAndComesBackThroughTheEventHandler() throws Exception {
         String bobId = signInOther("bob@example.com");
-        AtomicReference<Object> session = new AtomicReference<>();
-        SessionManager.getInstance(app).getSession("Token=alice@example.com", into(session));
-        await("sign-in", () -> session.get() != null);
-        assertTrue(String.valueOf(session.get()), session.get() instanceof SSOSession);
-        SSOSession me = (SSOSession) session.get();
+        SSOSession me = ServedApplication.signIn("alice@example.com");
         assertNotEquals("chat client initialised", 0, MessagingClient.getInstance(app).nativePeerHandle);
 
         WorkTalkMessaging messaging = WorkTalkMessaging.getInstance(app);
