@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProviderClient;
 import android.content.Intent;
@@ -22,6 +21,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.rentera.client.RenteraPreferences;
@@ -34,9 +34,7 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -46,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,9 +59,8 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
-    private static StubServer.Handle server;
+    static StubServer.Handle server;
     private static final List<ActivityController<?>> open = new ArrayList<>();
-    private static final Map<String, ServiceController<?>> services = new HashMap<>();
     private static ShadowActivity.PermissionsRequest answered;
     private static int shots;
 
@@ -81,7 +77,9 @@ public class StartApp {
 
     @Test public void start() throws Exception {
         run(launcher());
+        leave();
         run(link(System.getProperty("start.link", signInLink("alice@example.com"))));
+        leave();
         run(launcher());
     }
 
@@ -93,12 +91,12 @@ public class StartApp {
     }
 
     /**
-     * A fresh application: no services run yet, every content provider of the manifest is created as Android does at
-     * process start (Robolectric creates one only when first used; Firebase's init provider is never used), and the
-     * phone has a wired headset in (without one the first sign-in opens the handset audio check, ConfigureAudio).
+     * A fresh application on the phone ({@link Phone}): no services run yet, every content provider of the manifest is
+     * created as Android does at process start (Robolectric creates one only when first used; Firebase's init provider
+     * is never used), and the phone has a wired headset in (without one the first sign-in opens the audio check).
      */
     static void prepare() throws Exception {
-        services.clear();
+        Phone.start(app());
         for (ProviderInfo provider : app().getPackageManager()
                 .getPackageInfo(app().getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             ContentProviderClient client = app().getContentResolver().acquireContentProviderClient(provider.authority);
@@ -124,21 +122,47 @@ public class StartApp {
         return RenteraPreferences.getInstance().getPreference(app(), "application_scheme") + "://sso_sessions/?Token=" + email;
     }
 
-    /** One run: the host starts the activity for the intent, the app settles, the screen is shown; then the user leaves. */
+    /** One run: the host starts the activity for the intent over what is open, the app settles, the screen is shown. */
     static Screen run(Intent intent) throws Exception {
         System.out.println("== run: " + intent.toUri(0));
         if (!start(intent)) throw new AssertionError("no activity of the app takes " + intent);
         settle();
-        Screen screen = show();
+        return show();
+    }
+
+    /** The user taps the view showing the text (on the screen or its dialog); the app settles and the screen is shown. */
+    static Screen click(String text) throws Exception {
+        System.out.println("== click: " + text);
+        View view = null;
+        for (View root : roots()) view = view != null ? view : find(root, text);
+        if (view == null) throw new AssertionError("nothing shows " + text);
+        // the tap reaches the first clickable view under it, or a list's item
+        for (View v = view; ; v = (View) v.getParent()) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int at = list.getPositionForView(v);
+                list.performItemClick(v, at, list.getItemIdAtPosition(at));
+                break;
+            }
+            if (v.isClickable() || !(v.getParent() instanceof View)) {
+                v.performClick();
+                break;
+            }
+        }
+        settle();
+        return show();
+    }
+
+    /** The user leaves the app: its activities close (its services go on) and after a second it is in the background. */
+    static void leave() {
         while (!open.isEmpty()) open.remove(open.size() - 1).close();
-        shadowOf(Looper.getMainLooper()).idle();
-        return screen;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static Activity top() { return open.isEmpty() ? null : open.get(open.size() - 1).get(); }
 
     /** The app's component that the intent names or resolves to; null when the intent leaves the app. */
-    private static ComponentName component(Intent intent, boolean service) {
+    static ComponentName component(Intent intent, boolean service) {
         ComponentName name = intent.getComponent();
         ResolveInfo info = name != null ? null : service ? app().getPackageManager().resolveService(intent, 0)
                 : app().getPackageManager().resolveActivity(intent, 0);
@@ -149,29 +173,31 @@ public class StartApp {
         return null;
     }
 
-    /** Starts the app's activity for the intent as the host would; false when the intent leaves the app. */
+    /**
+     * Starts the app's activity for the intent as the host would; false when the intent leaves the app. With
+     * FLAG_ACTIVITY_CLEAR_TOP an open activity of the same class closes with those above it (the app's activities
+     * launch as standard, so the target is created anew).
+     */
     private static boolean start(Intent intent) throws ClassNotFoundException {
         ComponentName name = component(intent, false);
         if (name == null) return false;
+        for (int i = open.size() - 1; (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && i >= 0; i--) {
+            if (!open.get(i).get().getClass().getName().equals(name.getClassName())) continue;
+            while (open.size() > i) open.remove(open.size() - 1).close();
+            break;
+        }
         if (top() != null && !top().isFinishing()) open.get(open.size() - 1).pause().stop();
         System.out.println("   -> " + name.getClassName());
         open.add(Robolectric.buildActivity(Class.forName(name.getClassName()).asSubclass(Activity.class), intent).setup());
         return true;
     }
 
-    /** Does what the host does for the app: starts the services and activities it asks for, answers permission requests, drops finished activities. */
+    /**
+     * Does what the host does for the app: starts the activities it asks for (its services run through {@link Phone}),
+     * answers permission requests, drops finished activities.
+     */
     private static boolean step() throws ClassNotFoundException {
         boolean moved = false;
-        for (Intent intent; (intent = shadowOf(app()).getNextStartedService()) != null; moved = true) {
-            ComponentName component = component(intent, true);
-            if (component == null) continue;
-            String name = component.getClassName();
-            if (!services.containsKey(name)) {
-                System.out.println("   service " + name);
-                services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
-            }
-            services.get(name).withIntent(intent).startCommand(0, 1);
-        }
         for (Intent intent; (intent = shadowOf(app()).getNextStartedActivity()) != null; moved = true) start(intent);
         Activity top = top();
         ShadowActivity.PermissionsRequest asked = top == null ? null : shadowOf(top).getLastRequestedPermission();
@@ -212,16 +238,22 @@ public class StartApp {
         }
     }
 
+    /** The decor views shown: the top activity's, then its dialogs'. */
+    private static List<View> roots() {
+        List<View> roots = new ArrayList<>(List.of(top().getWindow().getDecorView()));
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow().getDecorView().isAttachedToWindow()) roots.add(d.getWindow().getDecorView());
+        }
+        return roots;
+    }
+
     /** Prints the activity on top with the visible texts (its own, then a dialog's) and saves the screen as a PNG. */
     static Screen show() throws IOException {
         Screen screen = new Screen(top());
-        View root = screen.activity.getWindow().getDecorView();
-        List<View> dialogs = new ArrayList<>();
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getWindow().getDecorView().isAttachedToWindow()) dialogs.add(d.getWindow().getDecorView());
-        }
-        texts(root, screen.texts);
-        for (View d : dialogs) texts(d, screen.texts);
+        List<View> roots = roots();
+        View root = roots.get(0);
+        List<View> dialogs = roots.subList(1, roots.size());
+        for (View r : roots) texts(r, screen.texts);
         System.out.println("== screen " + ++shots + ": " + screen.activity.getClass().getName());
         for (String t : screen.texts) System.out.println("   " + t);
 
@@ -239,6 +271,16 @@ public class StartApp {
         try (OutputStream out = new FileOutputStream(file)) { bitmap.compress(Bitmap.CompressFormat.PNG, 100, out); }
         System.out.println("   saved " + file);
         return screen;
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static void texts(View view, List<String> out) {

@@ -11,6 +11,7 @@ import com.rentera.client.module.app.WorkTalkChimeClient;
 import com.rentera.client.module.app.notifications.RenteraNotificationsModule;
 import com.rentera.client.module.sys.XConnectivityModule;
 import com.rentera.client.providers.RenteraProvider;
+import com.rentera.client.service.ProfileChannelService;
 import com.rentera.client.xbridge.XBridge;
 import com.rentera.net.rest.RESTClient;
 import com.rentera.stubserver.StubServer;
@@ -110,12 +111,9 @@ public class ServedApplication extends RenteraApplication {
         return f.get(o);
     }
 
-    @Override
-    public void onCreate() {
+    /** Singletons outlive Robolectric's per-test application: drops the ones that hold the last test's state. */
+    public static void forget() {
         try {
-            server = StubServer.start(0);
-            tokens.clear();
-            // singletons outlive Robolectric's per-test application: drop the ones that hold the last test's state
             XBridge.setInstance(null);
             SessionManager.reset();
             ModelStore.resetInstance();
@@ -129,9 +127,25 @@ public class ServedApplication extends RenteraApplication {
             Field lbm = LocalBroadcastManager.class.getDeclaredField("mInstance");
             lbm.setAccessible(true);
             lbm.set(null, null);
-        } catch (IOException | ReflectiveOperationException e) {
+            for (String name : new String[] {"instance", "websocketModule"}) { // the push channel and its socket of the last test's application
+                Field f = ProfileChannelService.class.getDeclaredField(name);
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    @Override
+    public void onCreate() {
+        try {
+            server = StubServer.start(0);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        tokens.clear();
+        forget();
         String url = server.url();
         RenteraProvider.init(this);
         RenteraPreferences.getInstance().setPreferences(this, "server_signin", url, "server_relay", url, "server_ccp", url,

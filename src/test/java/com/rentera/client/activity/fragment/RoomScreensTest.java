@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +17,7 @@ import com.rentera.client.activity.BibaActivity;
 import com.rentera.client.activity.ScreenTest;
 import com.rentera.client.activity.WTRoomMessagesActivity;
 import com.rentera.client.service.ActiveCallService;
+import com.rentera.start.Phone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,32 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowBroadcastReceiver;
 
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Rooms: the list, a room's chat with @mentions, its members, editing and deleting it, its notification level. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RoomScreensTest.Receivers.class)
+@Config(shadows = Phone.Receivers.class)
 public class RoomScreensTest extends ScreenTest {
-    /**
-     * Robolectric's delivery of an ordered broadcast finishes the receiver's last pending result again when the same
-     * receiver had a plain broadcast before (a device hands each delivery its own): ignore only that second finish.
-     */
-    @Implements(BroadcastReceiver.class)
-    public static class Receivers extends ShadowBroadcastReceiver {
-        @Override
-        public void onReceive(Context context, Intent intent, AtomicBoolean abort) {
-            try {
-                super.onReceive(context, intent, abort);
-            } catch (IllegalStateException e) {
-                if (!"Broadcast already finished".equals(e.getMessage())) throw e;
-            }
-        }
-    }
-
     private OtherUsers others;
     private String roomId;
 

@@ -1,0 +1,204 @@
+// What a phone does for the app where Robolectric's host does otherwise: shadows for the start and its tests
+// (src/test/resources/com/rentera/start/robolectric.properties registers them for com.rentera.start).
+package com.rentera.start;
+
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.ConfigurationInfo;
+import android.media.AudioTrack;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.rentera.client.RenteraApplication;
+import com.rentera.stubs.ServedApplication;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowBroadcastReceiver;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowService;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+/** The phone under the start: a fresh process, services, broadcasts, managed dialogs, audio, media and GL as on a device. */
+public final class Phone {
+    /** A service as Android runs it: one instance, created on its first start or bind, until stopped and unbound. */
+    private static final class Running {
+        final ServiceController<?> controller;
+        boolean started;
+        Intent bound;
+        IBinder binder;
+        Running(ServiceController<?> controller) { this.controller = controller; }
+    }
+
+    private static final Map<ComponentName, Running> services = new HashMap<>();
+    private static final Map<ServiceConnection, ComponentName> connections = new HashMap<>();
+    private static int startId;
+
+    private Phone() {}
+
+    /** The application's process starts: no service runs; the device's audio, media and GL facts. */
+    static void start(Application app) {
+        services.clear();
+        connections.clear();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x30002;
+        shadowOf(app.getSystemService(ActivityManager.class)).setDeviceConfigurationInfo(gl);
+    }
+
+    /** The manifest's application in a fresh process: drops what the last test's application left in static state. */
+    public static class App extends RenteraApplication {
+        @Override public void onCreate() {
+            ServedApplication.forget();
+            super.onCreate();
+        }
+    }
+
+    private static void post(Runnable r) { new Handler(Looper.getMainLooper()).post(r); }
+
+    private static Running running(ComponentName name, Intent intent) {
+        Running r = services.get(name);
+        if (r != null) return r;
+        System.out.println("   service " + name.getClassName());
+        try {
+            services.put(name, r = new Running(Robolectric.buildService(Class.forName(name.getClassName()).asSubclass(Service.class), intent)));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        r.controller.create();
+        return r;
+    }
+
+    /** Android destroys a service once it is neither started nor bound. */
+    private static void stop(ComponentName name, boolean stopped) {
+        Running r = services.get(name);
+        if (r != null && stopped) r.started = false;
+        if (r == null || r.started || connections.containsValue(name)) return;
+        services.remove(name);
+        System.out.println("   service ends " + name.getClassName());
+        if (r.bound != null) r.controller.get().onUnbind(r.bound);
+        r.controller.destroy();
+    }
+
+    /** startService and bindService reach the app's services as on a device (Robolectric lists a bind as a start). */
+    @Implements(className = ShadowContextImpl.CLASS_NAME)
+    public static class Services extends ShadowContextImpl {
+        @Implementation
+        protected ComponentName startService(Intent intent) {
+            ComponentName name = StartApp.component(intent, true);
+            if (name != null) post(() -> {
+                Running r = running(name, intent);
+                r.started = true;
+                r.controller.withIntent(intent).startCommand(0, ++startId);
+            });
+            return name;
+        }
+
+        @Implementation
+        protected boolean stopService(Intent intent) {
+            ComponentName name = StartApp.component(intent, true);
+            if (name != null) post(() -> stop(name, true));
+            return name != null && services.containsKey(name);
+        }
+
+        @Implementation
+        protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+            ComponentName name = StartApp.component(intent, true);
+            if (name == null) return false;
+            connections.put(connection, name);
+            post(() -> {
+                if (!name.equals(connections.get(connection))) return; // unbound before it connected
+                Running r = running(name, intent);
+                if (r.bound == null) r.binder = r.controller.get().onBind(r.bound = intent);
+                connection.onServiceConnected(name, r.binder);
+            });
+            return true;
+        }
+
+        @Implementation
+        protected void unbindService(ServiceConnection connection) {
+            ComponentName name = connections.remove(connection);
+            if (name != null) post(() -> stop(name, false));
+        }
+    }
+
+    /** stopSelf stops the service as stopService does. */
+    @Implements(Service.class)
+    public static class SelfStop extends ShadowService {
+        @RealObject Service service;
+
+        @Implementation
+        protected void stopSelf() {
+            super.stopSelf();
+            post(() -> stop(new ComponentName(service, service.getClass()), true));
+        }
+    }
+
+    /**
+     * Robolectric's delivery of an ordered broadcast finishes the receiver's last pending result again when the same
+     * receiver had a plain broadcast before (a device hands each delivery its own): ignore only that second finish.
+     */
+    @Implements(BroadcastReceiver.class)
+    public static class Receivers extends ShadowBroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent, AtomicBoolean abort) {
+            try {
+                super.onReceive(context, intent, abort);
+            } catch (IllegalStateException e) {
+                if (!"Broadcast already finished".equals(e.getMessage())) throw e;
+            }
+        }
+    }
+
+    /** Managed dialogs as Activity keeps them: showDialog reaches onCreateDialog(int, Bundle). */
+    @Implements(Activity.class)
+    public static class Dialogs extends ShadowActivity {
+        @RealObject Activity activity;
+
+        @Implementation
+        protected boolean showDialog(int id, Bundle args) { return reflector(Managed.class, activity).showDialog(id, args); }
+
+        @Implementation
+        protected void dismissDialog(int id) { reflector(Managed.class, activity).dismissDialog(id); }
+
+        @Implementation
+        protected void removeDialog(int id) { reflector(Managed.class, activity).removeDialog(id); }
+    }
+
+    @ForType(Activity.class)
+    interface Managed {
+        @Direct boolean showDialog(int id, Bundle args);
+        @Direct void dismissDialog(int id);
+        @Direct void removeDialog(int id);
+    }
+
+    /** The audio output's sample rate (Robolectric answers 0). */
+    @Implements(AudioTrack.class)
+    public static class Audio extends ShadowAudioTrack {
+        @Implementation
+        protected static int getNativeOutputSampleRate(int streamType) { return 48000; }
+    }
+}
