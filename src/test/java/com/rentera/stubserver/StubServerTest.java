@@ -154,7 +154,7 @@ public class StubServerTest {
         assertEquals(422, locked.statusCode());
         assertEquals(6002.0, ((Number) at(json(locked), "errors.pin.0.code")).doubleValue(), 0);
 
-        assertEquals(401, call("POST", "/sessions", null, Map.of("Token", "not-a-token")).statusCode());
+        assertEquals(303, call("POST", "/sessions", null, Map.of("Token", "not-a-token")).statusCode()); // back to the sign-in page
         String fresh = (String) json(call("POST", "/tokens", alice[0], null)).get("SessionToken");
         assertNotEquals(alice[0], fresh);
         assertEquals(401, call("GET", "/contacts", alice[0], null).statusCode());

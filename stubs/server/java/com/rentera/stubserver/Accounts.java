@@ -109,11 +109,15 @@ final class Accounts {
 
     private static String token(Req req) {
         String t = req.header("x-chime-auth-token");
-        if (t != null && !t.isEmpty()) return t.startsWith(COOKIE + "=") ? t.substring(COOKIE.length() + 1) : t;
+        if (t != null && !t.isEmpty()) return t.startsWith(COOKIE + "=") ? cookie(t) : t;
         String auth = req.header("authorization");
         if (auth != null && auth.startsWith("Bearer ")) return auth.substring(7);
-        String cookie = req.header("cookie");
-        if (cookie != null) for (String c : cookie.split(";\\s*")) if (c.startsWith(COOKIE + "=")) return c.substring(COOKIE.length() + 1);
+        return req.header("cookie") == null ? null : cookie(req.header("cookie"));
+    }
+
+    /** The session cookie's value, plain ({@code name=value}) or RFC 2965 ({@code name="value";$Domain="host"}, as XCookieStore keeps it). */
+    private static String cookie(String header) {
+        for (String c : header.split("[;,]\\s*")) if (c.startsWith(COOKIE + "=")) return c.substring(COOKIE.length() + 1).replaceAll("^\"|\"$", "");
         return null;
     }
 
@@ -171,12 +175,11 @@ final class Accounts {
         return Res.json(body).header("Set-Cookie", COOKIE + "=" + s.token + "; Path=/").header("x-set-chime-auth-token", s.token);
     }
 
-    /** The user a sign-in token names: one minted by POST /signin/tokens (used once), or an e-mail address. */
+    /** The user a sign-in token names: one minted by POST /signin/tokens (used once), or an e-mail address; null when it names none. */
     private User signInUser(String token) {
         String email = signinTokens.remove(token == null ? "" : token);
         if (email == null && token != null && token.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) email = token;
-        if (email == null) throw new Fail(401, "invalid_token", "Sign-in token is not valid");
-        return ensure(email, null, true);
+        return email == null ? null : ensure(email, null, true);
     }
 
     @SuppressWarnings("unchecked")
@@ -250,12 +253,19 @@ final class Accounts {
             signinTokens.put(t, email);
             return map("Token", t);
         });
+        // bad credentials go back to the sign-in page (an HTML page, which the app's session request cannot read: -200)
         srv.on("POST", "/sessions", r -> {
-            Session s = openSession(signInUser(r.str("Token")), deviceOf(r));
+            User u = signInUser(r.str("Token"));
+            if (u == null) return new Res(303, "text/plain", new byte[0]).header("Location", srv.base() + "/?error=invalid_token");
+            Session s = openSession(u, deviceOf(r));
             return signedIn(map("Session", sessionBody(s)), s);
         });
+        srv.on("GET", "/", r -> new Res(200, "text/html; charset=utf-8", ("<html><body><h1>Sign in</h1>"
+                + (r.p("error") == null ? "" : "<p>The sign-in link is not valid.</p>") + "</body></html>").getBytes(StandardCharsets.UTF_8)));
         srv.on("POST", "/signin/sso_sessions", r -> {
-            Session s = openSession(signInUser(r.str("Token")), deviceOf(r));
+            User u = signInUser(r.str("Token"));
+            if (u == null) throw new Fail(401, "invalid_token", "Sign-in token is not valid");
+            Session s = openSession(u, deviceOf(r));
             return signedIn(map("Session", sessionBody(s)), s);
         });
         srv.on("DELETE", "/sessions", r -> {
@@ -426,7 +436,7 @@ final class Accounts {
             srv.push.publish(profileChannel(u.id), "ProfileSettingsUpdate", "update", u.id, profileSettings(u));
             return profileSettings(u);
         });
-        srv.on("GET", "/vanity_names/{profile_id}", r -> { r.auth(); User u = user(r.p("profile_id")); return map("name", u.vanity, "profile_id", u.id); });
+        srv.on("GET", "/vanity_names/{profile_id}", r -> { r.auth(); return vanity(user(r.p("profile_id"))); });
         Handler setVanity = r -> {
             User u = own(r);
             String name = r.str("name") == null ? "" : r.str("name").toLowerCase(Locale.ROOT);
@@ -434,7 +444,7 @@ final class Accounts {
             if (!name.matches("[a-z0-9._-]+")) throw new Fail(422, "vanity_invalid", "Name has invalid characters", "display_vanity_name", 9102);
             for (User o : users.values()) if (o != u && name.equals(o.vanity)) throw new Fail(422, "vanity_taken", "Name is taken", "display_vanity_name", 9103);
             u.vanity = name;
-            return map("name", name, "profile_id", u.id);
+            return vanity(u);
         };
         srv.on("POST", "/vanity_names/{profile_id}", setVanity);
         srv.on("POST", "/vanity_names", setVanity); // the app creates with an empty profile_id: the caller's own
@@ -495,8 +505,15 @@ final class Accounts {
         }
         if (other == me) throw new Fail(422, "self", "You cannot add yourself", "contact", 422);
         me.contacts.add(other.id);
-        srv.push.publish(profileChannel(me.id), "Contact", "create", other.id, profile(other));
         return profile(other);
+    }
+
+    /** A personal meeting link as VanityName reads it: the name, its join URL and the form the settings show. */
+    private Map<String, Object> vanity(User u) {
+        String prefix = srv.base().replaceFirst("^https?://", "") + "/";
+        return map("name", u.vanity, "profile_id", u.id, "vanity_name", u.vanity, "vanity_url", u.vanity == null ? null : srv.base() + "/" + u.vanity,
+                "display_vanity_url", u.vanity == null ? null : prefix + u.vanity, "display_vanity_url_prefix", prefix, "passcode", u.pin,
+                "meeting_join_url", srv.base() + "/" + (u.vanity != null ? u.vanity : u.pin));
     }
 
     private Object record(Req r, List<Map<String, Object>> into, String kind) {

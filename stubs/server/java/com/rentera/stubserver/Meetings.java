@@ -303,12 +303,13 @@ final class Meetings {
 
     private static String iso(long t) { return Instant.ofEpochMilli(t).toString(); }
 
-    private List<Object> mine(Req r, boolean onlyInvited) {
+    /** Joinable meetings, or the upcoming ones: those the caller is invited to or organizes. */
+    private List<Object> mine(Req r, boolean upcoming) {
         String uid = r.auth().userId;
         List<Object> out = new ArrayList<>();
         for (Meeting m : meetings.values()) {
             Attendee a = m.attendees.get(uid);
-            if (!m.active() || a == null || "declined".equals(a.status) || (onlyInvited && !"invited".equals(a.status))) continue;
+            if (!m.active() || a == null || "declined".equals(a.status) || (upcoming && !"invited".equals(a.status) && !uid.equals(m.organizerId))) continue;
             out.add(legacy(m, uid));
         }
         return out;
@@ -383,7 +384,8 @@ final class Meetings {
 
     private Object controlCode(Req r, Meeting m, String code) {
         String digits = code == null ? "" : code.replace("#", "");
-        if (!digits.equals(m.controlCode)) throw new Fail(422, "invalid_control_code", "The control code is not valid", "meeting", 422);
+        // a wrong code is refused as not authorized (403), as the meeting screens read it
+        if (!digits.equals(m.controlCode)) throw new Fail(403, "invalid_control_code", "The control code is not valid", "meeting", 403);
         Attendee a = m.attendees.get(r.auth().userId);
         if (a != null) { a.admin = true; rosterChanged(m); }
         return null;

@@ -146,13 +146,22 @@ final class Messaging {
                 srv.push.publish(ch, "ChatRoomMessage", "create", m.id, legacyMessage(m));
             } else {
                 srv.push.publish(ch, "ConversationMessage", "create", m.id, withNoisy(message(m, member), noisy));
-                srv.push.publish(ch, "TextMessage", "create", m.id, withNoisy(legacyMessage(m), noisy));
+                // the legacy message carries its conversation, as the member sees it, for TextConversation.conversationFromMessage
+                Map<String, Object> legacy = withNoisy(legacyMessage(m), noisy);
+                legacy.put("text_conversation", legacyThread(t, member));
+                srv.push.publish(ch, "TextMessage", "create", m.id, legacy);
             }
         }
-        for (Map<String, Object> mn : m.mentions)
-            srv.push.publish(Accounts.profileChannel((String) mn.get("ProfileId")), "ChatRoomMention", "create", m.id, map("chat_room_id", t.id, "offset", mn.get("Offset"),
-                    "length", mn.get("Length"), "profile_id", mn.get("ProfileId"), "state", "unread", "chat_room_message_id", m.id));
+        // a mention carries its room and message (ChatRoomMention.getChatRoom / getMessage), under the id the mention is read by
+        for (Map<String, Object> mn : m.mentions) {
+            String pid = (String) mn.get("ProfileId");
+            srv.push.publish(Accounts.profileChannel(pid), "ChatRoomMention", "create", m.id, map("id", m.id + "_" + pid, "offset", mn.get("Offset"),
+                    "length", mn.get("Length"), "profile_id", pid, "state", "unread", "noisy?", !pid.equals(uid), "created_at", iso(m.created),
+                    "chat_room", legacyThread(t, pid), "chat_room_message", legacyMessage(m)));
+        }
         srv.push.publish(t.channel(), t.room ? "RoomMessage" : "ConversationMessage", "create", m.id, message(m, null));
+        // the meeting screen listens for its chat on the bare room id
+        if (t.meetingId != null) srv.push.publish(t.id, "RoomMessage", "create", m.id, message(m, null));
         return m;
     }
 
@@ -250,12 +259,18 @@ final class Messaging {
             memberships.add(map("id", t.id + "_" + id, "profile_id", id, "member_id", id, "member_type", "Profile", "role", "administrator".equals(role) ? "admin" : "participant"));
         });
         Msg last = t.messages.isEmpty() ? null : t.messages.get(t.messages.size() - 1);
-        int mentions = 0;
-        for (int i = index(t, t.readMarks.get(uid)) + 1; i < t.messages.size(); i++)
-            mentions += (int) t.messages.get(i).mentions.stream().filter(x -> x.get("ProfileId").equals(uid)).count();
+        // the legacy models read both counts per member: {profile id: count}
+        Map<String, Object> unread = new LinkedHashMap<>(), mentions = new LinkedHashMap<>();
+        for (String id : t.members.keySet()) {
+            int n = 0;
+            for (int i = index(t, t.readMarks.get(id)) + 1; i < t.messages.size(); i++)
+                n += (int) t.messages.get(i).mentions.stream().filter(x -> x.get("ProfileId").equals(id)).count();
+            unread.put(id, unread(t, id));
+            mentions.put(id, n);
+        }
         return map("id", t.id, "name", t.name, "profile_ids", new ArrayList<>(t.members.keySet()), "profiles", profiles, "chat_room_memberships", memberships,
                 "open", t.privacy == 2, "leavable", t.type != 3, "auto_domain", null, "meeting_id", t.meetingId, "channel", t.channel(),
-                "unread_counts", unread(t, uid), "unread", unread(t, uid), "mention_counts", mentions, "last_message", last == null ? null : legacyMessage(last),
+                "unread_counts", unread, "unread", unread(t, uid), "mention_counts", mentions, "last_message", last == null ? null : legacyMessage(last),
                 "last_message_date", last == null ? null : iso(last.created), "group_messaging", t.members.size() > 2, "created_at", iso(t.created));
     }
 
@@ -379,16 +394,16 @@ final class Messaging {
             return null;
         });
         srv.on("POST", "/msg/rooms/{id}/mentions", r -> map("Mentions", mentions(thread(r.p("id"), true, r.auth().userId), r.str("Content"))));
+        // feedback and its attachment may come before sign-in (FeedbackUtil's anonymous client): no session needed
         srv.on("POST", "/msg/feedback", r -> {
             Map<String, Object> f = new LinkedHashMap<>(r.body());
-            f.put("profile_id", r.auth().userId);
+            f.put("profile_id", r.session == null ? null : r.session.userId);
             f.put("kind", "customer_feedback");
             f.put("id", UUID.randomUUID().toString());
             srv.accounts.feedback.add(f);
             return map("FeedbackId", f.get("id"));
         });
         srv.on("POST", "/msg/attachments", r -> {
-            r.auth();
             Object file = r.contentType.startsWith("multipart/") ? r.body().values().stream().filter(v -> v instanceof Map).findFirst().orElse(null) : null;
             if (file != null) return attachment(file);
             String name = r.header("x-file-name") == null ? "file" : r.header("x-file-name");

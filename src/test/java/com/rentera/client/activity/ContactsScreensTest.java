@@ -12,6 +12,9 @@ import android.widget.TextView;
 import com.amazon.chime.R;
 import com.rentera.client.models.Contact;
 import com.rentera.client.models.SSOSession;
+import com.rentera.client.module.app.SessionManager;
+import com.rentera.client.service.ProfileChannelService;
+import com.rentera.stubs.ServedApplication;
 import com.rentera.idiom.XList;
 
 import org.junit.Test;
@@ -22,18 +25,25 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collection;
 import java.util.List;
 
-/** Contacts: add one by e-mail, invite a suggested colleague, pick contacts for a call. */
+/** Contacts: add one by e-mail (the account stays the signed-in user), invite a suggested colleague, pick contacts for a call. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsScreensTest extends ScreenTest {
 
     @Test
-    public void addingAContactByEmailInvitesThem() throws Exception {
+    public void addingAContactByEmailInvitesThemAndKeepsTheAccount() throws Exception {
         SSOSession me = signIn("alice@example.com");
+        ProfileChannelService.getInstance(app).performStart();
+        await("profile channel", () -> ServedApplication.listening("profile!" + me.getId()));
         ContactsNewActivity activity = Robolectric.buildActivity(ContactsNewActivity.class).setup().get();
         ((TextView) activity.findViewById(R.id.contacts_add_email)).setText("carol@example.com");
         shadowOf(activity).clickMenuItem(ContactsNewActivity.MENU_ITEM_DONE);
         await("invite", () -> shadowOf(activity).getResultCode() == Activity.RESULT_OK);
         assertEquals(1, ((Collection<?>) userField(me.getId(), "contacts")).size());
+        // a settings change pushed after the add arrives after anything the add pushed on her channel
+        callAs("alice@example.com", "PUT", "/profile_settings", "{\"preferred_dialin_iso\":\"GB\"}");
+        await("settings pushed", () -> "GB".equals(SessionManager.getInstance(app).getStoredSession().getProfile().getData().getString("preferred_dialin_iso")));
+        assertEquals("alice@example.com", SessionManager.getInstance(app).getStoredSession().getEmail());
+        assertEquals(me.getId(), SessionManager.getInstance(app).getStoredSession().getId());
     }
 
     @Test

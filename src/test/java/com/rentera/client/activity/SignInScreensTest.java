@@ -1,29 +1,85 @@
 package com.rentera.client.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.amazon.chime.R;
+import com.amazon.chime.rn.ui.activity.RNActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Before sign-in: a meeting link opened without a session. */
+import java.util.List;
+import java.util.Map;
+
+/** Before sign-in: a meeting link opened without a session, a bad sign-in link, sending logs from the sign-in screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInScreensTest extends ScreenTest {
 
+    private Connect open(String link) {
+        Intent intent = link == null ? new Intent(app, Connect.class) : new Intent(Intent.ACTION_VIEW, Uri.parse(link), app, Connect.class);
+        return Robolectric.buildActivity(Connect.class, intent).setup().get();
+    }
+
+    /** The text of the dialogs the screen shows. */
+    private static String dialogs(Connect connect) {
+        StringBuilder out = new StringBuilder();
+        for (Fragment f : connect.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) out.append(visibleText(((DialogFragment) f).getDialog().getWindow().getDecorView()));
+        }
+        return out.toString();
+    }
+
     @Test
     public void aPinLinkWithoutASessionGoesToJoinByPin() throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("rentera://meeting?pin=1234567890&name=Ann"), app, Connect.class);
-        Robolectric.buildActivity(Connect.class, link).setup();
+        open("rentera://meeting?pin=1234567890&name=Ann");
         await("join screen", () -> shadowOf(app).peekNextStartedActivity() != null);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(JoinMeetingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(JoinMeetingActivity.ACTION_JOIN_BY_PIN, next.getAction());
         assertEquals("1234567890", next.getStringExtra("meeting_pin"));
         assertEquals("Ann", next.getStringExtra("meeting_attendee_name"));
+    }
+
+    @Test
+    public void aSignInLinkWhoseTokenNamesNoUserSaysTheSignInFailed() throws Exception {
+        Connect connect = open("rentera://sso_sessions/?Token=not-a-user");
+        String failed = connect.getString(R.string.sso_login_credential_error);
+        await("sign-in error", () -> dialogs(connect).contains(failed));
+    }
+
+    @Test
+    public void logsSentBeforeSignInReachTheServer() throws Exception {
+        Connect connect = open(null);
+        shadowOf(connect).clickMenuItem(Connect.MENU_ITEM_HELP);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DialogFragment confirm = (DialogFragment) connect.getSupportFragmentManager().findFragmentByTag("sendLogsConfirmDialog");
+        ((android.app.AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("sent", () -> connect.getSupportFragmentManager().findFragmentByTag("SendLogsSuccess") != null);
+        Map<?, ?> sent = (Map<?, ?>) ((List<?>) serverState("accounts", "feedback")).get(0);
+        assertNull(sent.get("profile_id"));
+        assertTrue(String.valueOf(sent), String.valueOf(sent).contains("profile id: null")); // the comments the app wrote
+    }
+
+    @Test
+    public void anAttendeeLinkWithATokenJoinsTheMeeting() throws Exception {
+        otherUser("alice@example.com");
+        String meeting = callAs("alice@example.com", "POST", "/meetings/v2/meetings", "{\"Title\":\"Standup\"}");
+        String pin = meeting.replaceAll("(?s).*\"BridgeInfo\":\\{[^}]*?\"Passcode\":\"([^\"]+)\".*", "$1");
+        String id = meeting.replaceAll("(?s).*\"JoinableMeeting\":\\{[^}]*?\"Id\":\"([^\"]+)\".*", "$1");
+        open("rentera://meetings/" + pin + "?Token=bob@example.com");
+        Robolectric.buildActivity(JoinMeetingActivity.class, awaitStarted(JoinMeetingActivity.class)).setup();
+        assertEquals(id, awaitStarted(RNActivity.class).getStringExtra("meeting"));
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.amazon.chime.R;
@@ -16,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** The personalized meeting link: add it, refuse a bad one, delete it. */
+/** The personalized meeting link: add it, refuse a bad one, see it in the settings and delete it from there. */
 @RunWith(RobolectricTestRunner.class)
 public class VanityLinkActivityTest extends ScreenTest {
 
@@ -55,13 +56,22 @@ public class VanityLinkActivityTest extends ScreenTest {
     }
 
     @Test
-    public void deletingTheLinkRemovesItFromTheServer() throws Exception {
+    public void theSettingsShowTheSavedLinkAndOpenItToDelete() throws Exception {
         SSOSession me = signIn("alice@example.com");
         VanityLinkActivity first = open(null);
         ((TextView) first.findViewById(R.id.vanity_link_input)).setText("alice.room");
         shadowOf(first).clickMenuItem(VanityLinkActivity.MENU_ITEM_SAVE);
         await("saved", first::isFinishing);
-        VanityLinkActivity activity = open("alice.room");
+        Intent settings = new Intent(app, BibaActivity.class).putExtra(BibaActivity.EXTRA_SELECTED_TAB_LABEL, R.string.settings);
+        BibaActivity home = Robolectric.buildActivity(BibaActivity.class, settings).setup().get();
+        await("link row", () -> home.findViewById(R.id.vanity_url) != null && home.findViewById(R.id.vanity_url).isShown());
+        TextView row = home.findViewById(R.id.vanity_url);
+        assertEquals(server.url().replace("http://", "") + "/alice.room", row.getText().toString());
+        row.performClick();
+        VanityLinkActivity activity = Robolectric.buildActivity(VanityLinkActivity.class, awaitStarted(VanityLinkActivity.class)).setup().get();
+        activity.findViewById(R.id.vanity_disclaimer_acknowledge).performClick();
+        assertEquals("alice.room", ((TextView) activity.findViewById(R.id.vanity_link_input)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.vanity_link_delete).getVisibility());
         activity.findViewById(R.id.vanity_link_delete).performClick();
         activity.onDialogResult(R.id.vanity_name_delete_warning_dialog, 1, null);
         await("deleted", () -> shadowOf(activity).getResultCode() == VanityLinkActivity.RESULT_DELETED);

@@ -17,7 +17,9 @@ import com.amazon.chime.rn.SignedIn;
 import com.amazonaws.services.chime.client.meeting.activity.MeetingHostActivity;
 import com.facebook.react.ReactRootView;
 import com.rentera.client.activity.EnableScheduledMeetingsActivity;
+import com.rentera.client.activity.StartMeetingActivity;
 import com.rentera.client.module.app.SessionManager;
+import com.rentera.net.rest.RenteraAuthenticator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 
 /** The signed-in home: the RN root, the connection banner, meeting intents, and the calls JS makes into it. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +100,22 @@ public class RNActivityTest {
         Intent launched = shadow.peekNextStartedActivity();
         assertEquals(MeetingHostActivity.class.getName(), nextStarted(shadow));
         assertTrue(launched.getBooleanExtra("start_instant_meeting", false));
+    }
+
+    @Test
+    public void anInstantMeetingOffersToStartTheUpcomingMeetingIOrganize() throws Exception {
+        HttpRequest create = HttpRequest.newBuilder(URI.create(signedIn.server.url() + "/meetings/v2/meetings"))
+                .header("Content-Type", "application/json").header("Cookie", "_aws_wt_session=" + RenteraAuthenticator.getInstance(signedIn.app).getAuthToken())
+                .POST(HttpRequest.BodyPublishers.ofString("{\"Title\":\"Planning\"}")).build();
+        String id = HttpClient.newHttpClient().send(create, HttpResponse.BodyHandlers.ofString()).body()
+                .replaceAll("(?s).*\"JoinableMeeting\":\\{[^}]*?\"Id\":\"([^\"]+)\".*", "$1");
+        RNActivity activity = open(new Intent());
+        ShadowActivity shadow = shadowOf(activity);
+        signedIn.context().invoke("NativeMeetingsActionsModule", "instantMeeting");
+        SignedIn.await("the offer", () -> shadow.peekNextStartedActivity() != null);
+        Intent offer = shadow.peekNextStartedActivity();
+        assertEquals(StartMeetingActivity.class.getName(), nextStarted(shadow));
+        assertEquals(id, offer.getStringExtra("join_meeting_id"));
     }
 
     @Test

@@ -14,7 +14,10 @@ import android.app.NotificationManager;
 import android.content.Intent;
 
 import com.amazon.chime.rn.ui.activity.RNActivity;
+import com.rentera.client.activity.ChatRoomMessagesActivity;
 import com.rentera.client.models.SSOSession;
+import com.rentera.client.models.TextConversation;
+import com.rentera.client.module.app.ModelStore;
 import com.rentera.client.service.ProfileChannelService;
 import com.rentera.stubs.ServedApplication;
 
@@ -25,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** What the app posts when another user reaches it while it is in the background: a call rings, a chat message arrives. */
+/** What the app posts when another user reaches it while it is in the background: a call rings, a chat message or a mention arrives. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServedApplication.class)
 public class NotificationsTest {
@@ -67,6 +70,35 @@ public class NotificationsTest {
         assertEquals(RNActivity.class.getName(), answer.getComponent().getClassName());
         assertEquals(meeting, answer.getStringExtra("meeting"));
         assertTrue(answer.getBooleanExtra("answer_from_call_notification", false));
+    }
+
+    @Test
+    public void aDirectMessageIsStoredWithItsConversationAndARoomMentionNotifies() throws Exception {
+        SSOSession me = signIn("alice@example.com");
+        ProfileChannelService.getInstance(app).performStart();
+        await("profile channel", () -> ServedApplication.listening("profile!" + me.getId()));
+        String conversation = call("bob@example.com", "POST", "/msg/conversations", "{\"ProfileIds\":[\"" + me.getId() + "\"]}")
+                .replaceAll("(?s).*\"ConversationId\":\"([^\"]+)\".*", "$1");
+        call("bob@example.com", "POST", "/msg/conversations/" + conversation + "/messages", "{\"Content\":\"Lunch today?\"}");
+        await("conversation stored", () -> ModelStore.getInstance(app).retrieve(TextConversation.class, conversation) != null);
+        TextConversation stored = ModelStore.getInstance(app).retrieve(TextConversation.class, conversation);
+        assertEquals("Lunch today?", stored.getLastMessage().getContent());
+        assertEquals(1, stored.getUnreadMessageCount(me.getId()));
+
+        String room = call("bob@example.com", "POST", "/msg/rooms", "{\"Name\":\"Planning\"}").replaceAll("(?s).*\"RoomId\":\"([^\"]+)\".*", "$1");
+        call("bob@example.com", "POST", "/msg/rooms/" + room + "/memberships", "{\"MemberId\":\"" + me.getId() + "\"}");
+        call("bob@example.com", "POST", "/msg/rooms/" + room + "/messages", "{\"Content\":\"@Alice can you join?\"}");
+        await("mention notification", () -> mention() != null);
+        Intent open = shadowOf(mention().contentIntent).getSavedIntent();
+        assertEquals(ChatRoomMessagesActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(room, open.getStringExtra("encodedChatRoom"));
+    }
+
+    private Notification mention() {
+        for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            if (String.valueOf(n.tickerText).contains("Bob in Planning: @Alice can you join?")) return n;
+        }
+        return null;
     }
 
     @Test

@@ -1,8 +1,13 @@
 package com.amazonaws.services.chime.client.meeting.activity
 
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.amazon.chime.R
 import com.amazonaws.services.chime.client.meeting.fragment.InMeetingFragment
+import com.amazonaws.services.chime.client.meeting.fragment.MeetingParkedFragment
 import com.amazonaws.services.chime.client.meeting.fragment.RosterFragment
 import com.amazonaws.services.chime.client.meeting.service.InMeetingCallService
 import com.amazonaws.services.chime.client.meeting.viewModel.CoreMeetingViewModel
@@ -17,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StubServerApplication::class)
@@ -40,6 +46,24 @@ class MeetingHostActivityTest {
 
         val core = ViewModelProvider(activity)[CoreMeetingViewModel::class.java]
         assertEquals("Standup", core.meetingLiveData.value?.joinableMeeting?.title)
+    }
+
+    @Test
+    fun aWrongModeratorCodeForAParkedMeetingIsRefused() {
+        val activity = host.launch("meeting" to host.meetingFromBob(parked = true)).get()
+        val parked = host.awaitScreen<MeetingParkedFragment>(activity, R.id.meetingParkedFragment)
+        parked.showEnterModeratorCodeSheet(parked.requireView()) // the "enter passcode" button's handler
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<EditText>(R.id.edit_text)!!.setText("1")
+        sheet.findViewById<View>(R.id.action_btn)!!.performClick()
+        val refused = activity.getString(R.string.authorize_error_body)
+        MeetingHost.await("refusal shown") { texts(activity.window.decorView).contains(refused) }
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     @Test

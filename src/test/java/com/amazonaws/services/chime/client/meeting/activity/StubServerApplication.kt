@@ -1,5 +1,6 @@
 package com.amazonaws.services.chime.client.meeting.activity
 
+import com.amazonaws.services.chime.client.meeting.util.ui.MessagingUtil
 import com.rentera.client.RenteraApplication
 import com.rentera.client.RenteraPreferences
 import com.rentera.client.module.app.SessionManager
@@ -25,6 +26,8 @@ class StubServerApplication : RenteraApplication() {
         // As in a new process: no bridge or session manager of an earlier test (they keep its server and session).
         XBridge.setInstance(null)
         SessionManager.setInstance(null)
+        // nor the snack bars queued on the last test's screens, which would hold back this test's
+        (MessagingUtil::class.java.getDeclaredField("messageQueue").apply { isAccessible = true }.get(MessagingUtil) as ArrayDeque<*>).clear()
         super.onCreate()
     }
 }

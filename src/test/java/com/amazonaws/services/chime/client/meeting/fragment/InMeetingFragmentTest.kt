@@ -8,6 +8,7 @@ import com.amazonaws.services.chime.client.meeting.activity.MeetingHost
 import com.amazonaws.services.chime.client.meeting.activity.MeetingHostActivity
 import com.amazonaws.services.chime.client.meeting.activity.StubServerApplication
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.rentera.stubs.ServedApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** The in-meeting screen's controls, in a meeting that bob organized and alice joined from the server. */
+/** The in-meeting screen's controls and chat count, in a meeting that bob organized and alice joined from the server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StubServerApplication::class)
 class InMeetingFragmentTest {
@@ -71,6 +72,14 @@ class InMeetingFragmentTest {
         val list = roster.requireView().findViewById<RecyclerView>(R.id.recycler_view)!!
         host.call("carol@example.com", "POST", "/meetings/v2/join_meeting", """{"Passcode":"${host.pin}"}""")
         MeetingHost.await("carol listed as present") { texts(list).containsAll(listOf("Present", "Carol")) }
+    }
+
+    @Test
+    fun chatFromOthersCountsOnTheChatButton() {
+        val room = Regex("\"ChatRoomId\":\"([^\"]+)\"").find(host.call("bob@example.com", "GET", "/meetings/v2/meetings/${screen.coreMeetingViewModel.meetingId}"))!!.groupValues[1]
+        MeetingHost.await("meeting chat subscribed") { ServedApplication.listening(host.server, room) }
+        host.call("bob@example.com", "POST", "/msg/rooms/$room/messages", """{"Content":"Can you hear me?"}""")
+        MeetingHost.await("unread count") { screen.coreMeetingViewModel.unreadMessageCount.value == 1 }
     }
 
     private fun texts(view: View): List<String> = when (view) {
