@@ -128,9 +128,6 @@ public class ServedApplication extends RenteraApplication {
             RenteraNotificationsModule.reset(); // its receivers were registered on the last test's application
             CookieManager cookies = RESTClient.getInstance().getCookieManager();
             if (cookies != null) cookies.getCookieStore().removeAll();
-            Field channels = ProfileChannelService.class.getDeclaredField("instance"); // it keeps the last test's application
-            channels.setAccessible(true);
-            channels.set(null, null);
             Field lbm = LocalBroadcastManager.class.getDeclaredField("mInstance");
             lbm.setAccessible(true);
             lbm.set(null, null);
