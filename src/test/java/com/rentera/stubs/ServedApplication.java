@@ -11,6 +11,7 @@ import com.rentera.client.module.app.WorkTalkChimeClient;
 import com.rentera.client.module.app.notifications.RenteraNotificationsModule;
 import com.rentera.client.module.sys.XConnectivityModule;
 import com.rentera.client.providers.RenteraProvider;
+import com.rentera.client.service.ProfileChannelService;
 import com.rentera.client.xbridge.XBridge;
 import com.rentera.net.rest.RESTClient;
 import com.rentera.stubserver.StubServer;
@@ -126,6 +127,9 @@ public class ServedApplication extends RenteraApplication {
             RenteraNotificationsModule.reset(); // its receivers were registered on the last test's application
             CookieManager cookies = RESTClient.getInstance().getCookieManager();
             if (cookies != null) cookies.getCookieStore().removeAll();
+            Field channels = ProfileChannelService.class.getDeclaredField("instance"); // it keeps the last test's application
+            channels.setAccessible(true);
+            channels.set(null, null);
             Field lbm = LocalBroadcastManager.class.getDeclaredField("mInstance");
             lbm.setAccessible(true);
             lbm.set(null, null);

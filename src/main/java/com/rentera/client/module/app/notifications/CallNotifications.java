@@ -131,6 +131,7 @@ public class CallNotifications extends RenteraNotificationsModule.Delegate {
         if (R.id.rentera_notifications_module_event_call_timeout == eventId) {
             XLog.i(TAG, "onHandlerEvent - Handling call timeout. Stopping all ring tones");
             audioResources.stopRingTone();
+            createMissedCallNotification(context, (Meeting) data);
             RenteraNotificationsModule.getInstance().sendLocalBroadcast("com.rentera.client.module.app.CallNotificationsModule.action.INCOMING_CALL_TIMEOUT");
         } else if (R.id.rentera_notifications_module_event_call_cancel_ring == eventId) {
             XLog.i(TAG, "onHandlerEvent - Handling call cancel. Stopping all ring tones");

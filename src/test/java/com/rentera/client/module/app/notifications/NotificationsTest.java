@@ -12,18 +12,26 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.amazon.chime.rn.ui.activity.RNActivity;
 import com.rentera.client.models.SSOSession;
 import com.rentera.client.service.ProfileChannelService;
 import com.rentera.stubs.ServedApplication;
+import com.amazon.chime.R;
+import com.amazonaws.services.chime.client.meeting.activity.MeetingHostActivity;
+import com.rentera.client.activity.MissedCallOneToOne;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 /** What the app posts when another user reaches it while it is in the background: a call rings, a chat message arrives. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,5 +101,27 @@ public class NotificationsTest {
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(RNActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(String.valueOf(open.getExtras()), String.valueOf(open.getExtras()).contains(conversation));
+    }
+
+    @Test
+    public void anUnansweredOneToOneCallEndsInAMissedCallNotificationAndClosesTheAnswerScreen() throws Exception {
+        SSOSession me = signIn("alice@example.com");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ProfileChannelService.getInstance(app).performStart();
+        await("profile channel", () -> ServedApplication.listening("profile!" + me.getId()));
+        String meeting = call("bob@example.com", "POST", "/ad_hoc_meetings", "{\"p2p\":true,\"bridge_locked\":true,\"attendee_ids\":[\"" + me.getId() + "\"]}")
+                .replaceAll("(?s)^\\{\"id\":\"([^\"]+)\".*", "$1");
+        await("ring", () -> !shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
+        // the answer screen, as the ring's notification opens it; nobody answers within the minute it rings
+        Intent answer = new Intent(app, MeetingHostActivity.class).putExtra("start_answer_screen", true).putExtra("meeting", meeting);
+        ActivityController<MeetingHostActivity> screen = Robolectric.buildActivity(MeetingHostActivity.class, answer).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+
+        Notification missed = shown(app.getString(R.string.notification_missed_title));
+        assertEquals(MissedCallOneToOne.class.getName(), shadowOf(missed.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals(RNActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // its foreground lock, released 5 s after it pauses, would have the next test's ring open the answer screen
+        screen.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 }

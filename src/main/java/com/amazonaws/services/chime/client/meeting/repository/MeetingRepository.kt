@@ -215,9 +215,8 @@ class MeetingRepository @Inject constructor(
     @Suppress("UNCHECKED_CAST")
     val highestActiveSpeakerAttendeeId: LiveData<String>
         get() = realtimeUpdatesRepository.highestScoreActiveSpeaker as LiveData<String>
-    val videoSessionConnected = MediatorLiveData<Boolean>().apply {
-        addSource(realtimeUpdatesRepository.videoSessionStarted) { value = it == true }
-    }
+    @Suppress("UNCHECKED_CAST")
+    val videoSessionConnected: LiveData<Boolean> get() = realtimeUpdatesRepository.videoSessionStarted as LiveData<Boolean>
     val videoSessionStoppedEvent = MediatorLiveData<Event<MeetingSessionStatusCode>>().apply {
         addSource(realtimeUpdatesRepository.videoSessionStoppedStatus) { code ->
             value = Event(code)
@@ -698,7 +697,7 @@ class MeetingRepository @Inject constructor(
         if (joined.isNotEmpty()) analyticsRepository.trackAttendeesJoined(joined)
         val moderators = attendees.values.filter { it.isAdmin && it.attendeeId != selfId && old[it.attendeeId]?.isAdmin == false }
         if (moderators.isNotEmpty()) _newModerators.value = moderators
-        adminJoined.value = present.any { it.isAdmin && it.attendeeId != selfId }
+        if (present.any { it.isAdmin && it.attendeeId != selfId }) adminJoined.value = true
         _meetingModeType.value = if (present.size <= 2) MeetingModeType.ONE_ON_ONE_MODE else MeetingModeType.GROUP_MODE
         analyticsRepository.updateRosterSize(present.size)
         val self = selfId?.let { attendees[it] }

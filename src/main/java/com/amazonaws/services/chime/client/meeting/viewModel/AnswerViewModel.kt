@@ -145,6 +145,13 @@ class AnswerViewModel @Inject constructor(
                 val meeting = response.value.meeting
                 subscribeToAnswerChannel(meeting.joinableMeeting.channel)
                 _meeting.value = meeting
+                // The numbers for the dial-in page; waiting-room callers get them by pin, as in CoreMeetingViewModel.
+                viewModelScope.launch {
+                    onDialIns(
+                        if (accessRequestId == null) meetingRepository.fetchDialIns(meetingId)
+                        else meetingRepository.fetchMeetingDialIns(meetingPin ?: meeting.joinableMeeting.passcode)
+                    )
+                }
             } else {
                 XLog.e(TAG, "Failed to fetch meeting $meetingId for the answer screen")
             }
@@ -282,6 +289,7 @@ class AnswerViewModel @Inject constructor(
         if (receiverRegistered) return
         val filter = IntentFilter(CallNotifications.ACTION_CLEAR_CALL_NOTIFICATION)
         filter.addAction(CallNotifications.ACTION_CLEAR_PERSISTENT_CALL_NOTIFICATION)
+        filter.addAction(ACTION_INCOMING_CALL_TIMEOUT)
         LocalBroadcastManager.getInstance(appContext).registerReceiver(callNotificationReceiver, filter)
         receiverRegistered = true
     }
@@ -387,5 +395,7 @@ class AnswerViewModel @Inject constructor(
         private const val PREF_CALL_ME_COUNTRY = "preferred_call_me_country"
         private const val PREF_CALL_ME_NUMBER = "preferred_call_me_number"
         private const val COUNTRY_CALLING_CODES_FILE = "country_calling_codes.json"
+        /** What CallNotifications sends when the ring times out. */
+        private const val ACTION_INCOMING_CALL_TIMEOUT = "com.rentera.client.module.app.CallNotificationsModule.action.INCOMING_CALL_TIMEOUT"
     }
 }

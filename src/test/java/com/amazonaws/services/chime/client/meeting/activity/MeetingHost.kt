@@ -72,11 +72,11 @@ class MeetingHost {
     /** The PIN of the last meeting made. */
     lateinit var pin: String
 
-    /** A meeting organized by bob, who is in it (so it is no longer parked), with alice invited; returns its id. */
-    fun meetingFromBob(): String {
+    /** A meeting organized by bob, with alice invited; bob is in it unless [parked]. Returns its id. */
+    fun meetingFromBob(parked: Boolean = false): String {
         val body = call("bob@example.com", "POST", "/meetings/v2/meetings", """{"Title":"Standup","Invitees":[{"ProfileId":"${me.id}"}]}""")
         pin = Regex("\"BridgeInfo\":\\{[^}]*?\"Passcode\":\"([^\"]+)\"").find(body)!!.groupValues[1]
-        call("bob@example.com", "POST", "/meetings/v2/join_meeting", """{"Passcode":"$pin"}""")
+        if (!parked) call("bob@example.com", "POST", "/meetings/v2/join_meeting", """{"Passcode":"$pin"}""")
         return Regex("\"JoinableMeeting\":\\{[^}]*?\"Id\":\"([^\"]+)\"").find(body)!!.groupValues[1]
     }
 

@@ -1,8 +1,10 @@
 package com.amazonaws.services.chime.client.meeting.activity
 
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.findNavController
 import com.amazon.chime.R
 import com.amazonaws.services.chime.client.meeting.fragment.InMeetingFragment
+import com.amazonaws.services.chime.client.meeting.fragment.MeetingParkedFragment
 import com.amazonaws.services.chime.client.meeting.fragment.RosterFragment
 import com.amazonaws.services.chime.client.meeting.service.InMeetingCallService
 import com.amazonaws.services.chime.client.meeting.viewModel.CoreMeetingViewModel
@@ -55,5 +57,29 @@ class MeetingHostActivityTest {
         val repository = ViewModelProvider(activity)[CoreMeetingViewModel::class.java].meetingRepository
         assertSame(repository, roster.meetingRepository)
         assertSame(repository, service.meetingRepository)
+    }
+
+    @Test
+    fun aParkedGuestWaitsUntilTheOrganizerJoins() {
+        val activity = host.launch("meeting" to host.meetingFromBob(parked = true)).get()
+        val parked = host.awaitScreen<MeetingParkedFragment>(activity, R.id.meetingParkedFragment)
+        val roster = ViewModelProvider(activity)[CoreMeetingViewModel::class.java].meetingRepository.getAttendeeListLiveData()
+        // carol joins (again until the meeting channel, subscribed in the background, brings her): no admin yet
+        MeetingHost.await("carol in the roster") {
+            host.call("carol@example.com", "POST", "/meetings/v2/join_meeting", """{"Passcode":"${host.pin}"}""")
+            roster.value?.content.orEmpty().any { it.email == "carol@example.com" }
+        }
+        assertEquals(R.id.meetingParkedFragment, parked.findNavController().currentDestination?.id)
+
+        host.call("bob@example.com", "POST", "/meetings/v2/join_meeting", """{"Passcode":"${host.pin}"}""")
+        host.awaitScreen<InMeetingFragment>(activity, R.id.inMeetingFragment)
+    }
+
+    @Test
+    fun aParkedGuestCanLeave() {
+        val activity = host.launch("meeting" to host.meetingFromBob(parked = true)).get()
+        host.awaitScreen<MeetingParkedFragment>(activity, R.id.meetingParkedFragment)
+        activity.onBackPressedDispatcher.onBackPressed()
+        MeetingHost.await("meeting screen closed") { activity.isFinishing }
     }
 }

@@ -1,6 +1,8 @@
 package com.amazonaws.services.chime.client.meeting.fragment
 
+import android.content.Intent
 import android.view.View
+import android.widget.AutoCompleteTextView
 import android.widget.TextView
 import com.amazon.chime.R
 import com.amazonaws.services.chime.client.meeting.activity.MeetingHost
@@ -9,6 +11,7 @@ import com.amazonaws.services.chime.client.meeting.activity.StubServerApplicatio
 import com.rentera.client.module.app.PermissionsModule
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,5 +45,23 @@ class AnswerFragmentTest {
         view.findViewById<View>(R.id.answer_button)!!.performClick()
 
         host.awaitScreen<InMeetingFragment>(activity, R.id.inMeetingFragment)
+    }
+
+    @Test
+    fun dialInListsTheMeetingsNumbersAndDialsOne() {
+        val activity = host.launch(MeetingHostActivity.START_ANSWER_SCREEN to true, "meeting" to host.meetingFromBob()).get()
+        val answer = host.awaitScreen<AnswerFragment>(activity, R.id.answerFragment)
+        MeetingHost.await("meeting shown") { answer.requireView().findViewById<TextView>(R.id.meeting_summary)!!.text.toString() == "Standup" }
+        answer.requireView().findViewById<View>(R.id.use_phone_for_audio_button)!!.performClick()
+
+        val phone = host.awaitScreen<UsePhoneAudioFragment>(activity, R.id.usePhoneAudioFragment)
+        MeetingHost.await("dial-in page") { phone.childFragmentManager.fragments.any { it is DialInFragment && it.view != null } }
+        val page = phone.childFragmentManager.fragments.first { it is DialInFragment }.requireView()
+        MeetingHost.await("countries listed") { page.findViewById<AutoCompleteTextView>(R.id.dial_in_country_list)!!.adapter.count == 4 }
+        assertEquals("+1 855-555-0100", page.findViewById<TextView>(R.id.dial_in_number)!!.text.toString())
+
+        page.findViewById<View>(R.id.dial_in)!!.performClick()
+        val started = generateSequence { shadowOf(host.app).nextStartedActivity }.toList()
+        assertTrue(started.toString(), started.any { it.action == Intent.ACTION_DIAL && it.data!!.schemeSpecificPart.startsWith("+1 855-555-0100") })
     }
 }

@@ -1,5 +1,6 @@
 package com.amazonaws.services.chime.client.meeting.fragment
 
+import android.Manifest
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -15,6 +16,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
@@ -48,6 +50,19 @@ class InMeetingFragmentTest {
 
         click(R.id.mute_button)
         assertEquals(false, screen.inMeetingViewModel.isMuted.value)
+    }
+
+    @Test
+    fun cameraButtonTurnsTheLocalTileOnAndOff() {
+        MeetingHost.await("audio") { screen.coreMeetingViewModel.audioConnected.value == true }
+        shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA)
+        val tiles = screen.coreMeetingViewModel.meetingRepository.getAttendeeIdTileInfoMapping().apply { observeForever { } }
+        val localTile = { tiles.value.orEmpty().values.any { it.videoTileState.isLocalTile } }
+        click(R.id.my_video_button)
+        MeetingHost.await("local tile") { localTile() }
+
+        click(R.id.my_video_button)
+        MeetingHost.await("local tile removed") { !localTile() }
     }
 
     @Test
