@@ -9,6 +9,7 @@ import com.rentera.client.module.app.ModelStore;
 import com.rentera.client.module.app.SessionManager;
 import com.rentera.client.module.app.WorkTalkChimeClient;
 import com.rentera.client.module.app.notifications.RenteraNotificationsModule;
+import com.rentera.client.module.sys.ScreenShareModule;
 import com.rentera.client.module.sys.XConnectivityModule;
 import com.rentera.client.providers.RenteraProvider;
 import com.rentera.client.service.ProfileChannelService;
@@ -125,6 +126,7 @@ public class ServedApplication extends RenteraApplication {
             WorkTalkChimeClient chimeClient = WorkTalkChimeClient.tryInstance();
             if (chimeClient != null) chimeClient.destroyInstance(null);
             XConnectivityModule.reset();
+            ScreenShareModule.setMockInstance(null); // it broadcasts through the last test's LocalBroadcastManager
             RenteraNotificationsModule.reset(); // its receivers were registered on the last test's application
             CookieManager cookies = RESTClient.getInstance().getCookieManager();
             if (cookies != null) cookies.getCookieStore().removeAll();

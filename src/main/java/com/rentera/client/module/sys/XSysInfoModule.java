@@ -94,7 +94,8 @@ public class XSysInfoModule {
 
     /**
      * Cached after the first call. The minimum comes from the manifest's unnamed uses-feature
-     * entry and falls back to 1.0 when it declares none or the package lookup fails.
+     * entry, which the manifest must declare (reqFeatures is null without any uses-feature), and
+     * falls back to 1.0 when that entry gives no version or the package lookup fails.
      */
     public boolean glESVersionMeetsRequirements() {
         if (cachedGLESMeetsRequirements == null) {

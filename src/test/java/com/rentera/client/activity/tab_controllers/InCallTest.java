@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -24,14 +28,18 @@ import com.android.internal.view.menu.MenuBuilder;
 import com.android.internal.view.menu.MenuItemImpl;
 import com.rentera.client.activity.BibaActivity;
 import com.rentera.client.activity.ContactsActivity;
+import com.rentera.client.activity.ScreenShareActivity;
 import com.rentera.client.activity.ScreenTest;
 import com.rentera.client.activity.fragment.RosterOneToOne;
 import com.rentera.client.activity.fragment.RosterOneToOneNoAnswer;
 import com.rentera.client.models.AdHocMeeting;
+import com.rentera.client.models.Call;
+import com.rentera.client.models.CallParticipation;
 import com.rentera.client.models.Contact;
 import com.rentera.client.models.Meeting;
 import com.rentera.client.models.XBaseModel;
 import com.rentera.client.module.app.ModelStore;
+import com.rentera.client.module.sys.ScreenShareModule;
 import com.rentera.client.module.sys.audiorouting.RouteManager;
 import com.rentera.client.service.ActiveCallService;
 import com.rentera.idiom.XDict;
@@ -45,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -329,5 +338,29 @@ public class InCallTest extends ScreenTest {
         items.findViewsWithText(thumbsUp, home.getString(R.string.feedback_positive), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         thumbsUp.get(0).performClick();
         await("rating at the server", () -> !((List<?>) meetingField(id, "feedback")).isEmpty());
+    }
+
+    @Test
+    public void aPresentersSharedScreenOpensFromTheButtonBar() throws Exception {
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x00030000; // the device's OpenGL ES 3.0
+        shadowOf(app.getSystemService(ActivityManager.class)).setDeviceConfigurationInfo(gl);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)); // no bandwidth warning
+        signIn("alice@example.com");
+        Meeting meeting = myMeeting("Design review");
+        callAs("bob@example.com", "POST", "/meetings/v2/join_meeting", "{\"Passcode\":\"" + meeting.getMeetingPin() + "\"}");
+        BibaActivity home = inCall(loadMeeting(meeting.getId()).getId());
+        await("bob in the call", () -> ActiveCallService.getCurrentMeeting().getCall().getParticipations().size() == 2);
+        // bob presents: the media server marks his participation, and the call service hands the list to the module
+        Call call = ActiveCallService.getCurrentMeeting().getCall();
+        for (CallParticipation p : call.getParticipations()) {
+            if ("bob@example.com".equals(p.getData().getString("email"))) p.getData().put(CallParticipation.SCREEN_SHARE_INDICATOR, "presenting");
+        }
+        ScreenShareModule.getInstance(app).updateScreenShareStateFromCallParticipations(call.getParticipations());
+        View share = home.findViewById(R.id.screen_share_button);
+        await("screen share offered", share::isShown);
+        share.performClick();
+        assertEquals(ScreenShareActivity.class.getName(), shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 }

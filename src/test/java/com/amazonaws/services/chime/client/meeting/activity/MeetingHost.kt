@@ -3,6 +3,7 @@ package com.amazonaws.services.chime.client.meeting.activity
 import android.app.Service
 import android.content.Intent
 import android.os.Looper
+import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import com.amazon.chime.R
@@ -29,16 +30,17 @@ import org.robolectric.android.controller.ServiceController
 class MeetingHost {
     val app = RuntimeEnvironment.getApplication() as StubServerApplication
     val server: StubServer.Handle = app.server
-    val me: SSOSession
+    val me: SSOSession = signIn()
 
-    init {
+    /** Signs alice in (again: the session then carries her profile as the server has it now). */
+    fun signIn(): SSOSession {
         val session = AtomicReference<Any>()
         SessionManager.getInstance(app).getSession("Token=alice@example.com", object : XAsyncCallback<SSOSession>() {
             override fun ok(result: SSOSession) = session.set(result)
             override fun error(category: Int, message: String?) = session.set("error $category $message")
         })
         await("sign-in") { session.get() != null }
-        me = session.get() as? SSOSession ?: throw AssertionError(session.get().toString())
+        return session.get() as? SSOSession ?: throw AssertionError(session.get().toString())
     }
 
     /** Ends the test as the process would end: the running service goes, then the server. */
@@ -110,6 +112,17 @@ class MeetingHost {
             }
             generateSequence { app.nextStoppedService }.filter(mine).forEach { services.remove(it.component!!.className)?.destroy() }
         }
+
+        /** Taps Done in the screen's toolbar, which must show it. */
+        fun done(screen: Fragment) {
+            val menu = screen.requireView().findViewById<Toolbar>(R.id.toolbar)!!.menu
+            if (!menu.findItem(R.id.done_option).isVisible) throw AssertionError("Done is hidden")
+            menu.performIdentifierAction(R.id.done_option, 0)
+        }
+
+        /** A field path from [from], e.g. the stub server's records, which it has no read endpoint for. */
+        fun field(from: Any?, vararg path: String): Any? =
+            path.fold(from) { o, name -> o!!.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(o) }
 
         fun await(what: String, done: () -> Boolean) {
             val end = System.currentTimeMillis() + 15000

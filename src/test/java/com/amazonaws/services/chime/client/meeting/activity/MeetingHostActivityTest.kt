@@ -6,7 +6,10 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.RecyclerView
 import com.amazon.chime.R
+import com.amazonaws.services.chime.client.meeting.fragment.AddAttendeesFragment
+import com.amazonaws.services.chime.client.meeting.fragment.ChooseMeetingIdFragment
 import com.amazonaws.services.chime.client.meeting.fragment.InMeetingFragment
 import com.amazonaws.services.chime.client.meeting.fragment.MeetingParkedFragment
 import com.amazonaws.services.chime.client.meeting.fragment.RosterFragment
@@ -17,6 +20,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -104,5 +108,27 @@ class MeetingHostActivityTest {
         host.awaitScreen<MeetingParkedFragment>(activity, R.id.meetingParkedFragment)
         activity.onBackPressedDispatcher.onBackPressed()
         MeetingHost.await("meeting screen closed") { activity.isFinishing }
+    }
+
+    @Test
+    fun instantMeetingGoesThroughChooseIdAndInvitesTwoContacts() {
+        val invitees = listOf("bob@example.com", "carol@example.com")
+        invitees.forEach { host.call("alice@example.com", "POST", "/contacts", """{"email":"$it"}""") }
+        val activity = host.launch(MeetingHostActivity.START_INSTANT_MEETING to true).get()
+
+        val choose = host.awaitScreen<ChooseMeetingIdFragment>(activity, R.id.chooseMeetingIdFragment)
+        assertTrue(choose.requireView().findViewById<View>(R.id.generate_anew_id_container)!!.performClick())
+        MeetingHost.done(choose)
+        val invite = host.awaitScreen<AddAttendeesFragment>(activity, R.id.addAttendeesFragment)
+        val contacts = invite.requireView().findViewById<RecyclerView>(R.id.suggestions_holder)!!
+        MeetingHost.await("contacts listed") { contacts.childCount == 2 }
+        (0..1).forEach { contacts.getChildAt(it).performClick() }
+        MeetingHost.done(invite)
+
+        host.awaitScreen<InMeetingFragment>(activity, R.id.inMeetingFragment)
+        val core = ViewModelProvider(activity)[CoreMeetingViewModel::class.java]
+        MeetingHost.await("both invited") {
+            core.meetingId?.let { id -> invitees.all { host.call(it, "GET", "/joinable_meetings").contains(id) } } == true
+        }
     }
 }

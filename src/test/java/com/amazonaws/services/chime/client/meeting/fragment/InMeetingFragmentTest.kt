@@ -3,6 +3,7 @@ package com.amazonaws.services.chime.client.meeting.fragment
 import android.Manifest
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.amazon.chime.R
 import com.amazonaws.services.chime.client.meeting.activity.MeetingHost
@@ -12,6 +13,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.rentera.stubs.ServedApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -28,11 +30,13 @@ class InMeetingFragmentTest {
     private lateinit var host: MeetingHost
     private lateinit var activity: MeetingHostActivity
     private lateinit var screen: InMeetingFragment
+    private lateinit var meetingId: String
 
     @Before
     fun setUp() {
         host = MeetingHost()
-        activity = host.launch("meeting" to host.meetingFromBob()).get()
+        meetingId = host.meetingFromBob()
+        activity = host.launch("meeting" to meetingId).get()
         screen = host.awaitScreen(activity, R.id.inMeetingFragment)
     }
 
@@ -75,9 +79,60 @@ class InMeetingFragmentTest {
         leave.performClick()
 
         MeetingHost.await("feedback prompt") { latestSheet() !== menu && latestSheet().isShowing }
-        latestSheet().findViewById<View>(R.id.positive)!!.performClick()
+        val thumbsUp = latestSheet().findViewById<View>(R.id.positive)!!
+        assertTrue(thumbsUp.isShown && latestSheet().findViewById<View>(R.id.negative)!!.isShown)
+        thumbsUp.performClick()
 
         MeetingHost.await("meeting screen closed") { activity.isFinishing }
+        val meetings = MeetingHost.field(host.server, "server", "meetings", "meetings") as Map<*, *>
+        MeetingHost.await("rating at the server") { (MeetingHost.field(meetings[meetingId], "feedback") as List<*>).isNotEmpty() }
+    }
+
+    @Test
+    fun audioSheetListsOnlyTheDevices() {
+        MeetingHost.await("audio") { screen.coreMeetingViewModel.audioConnected.value == true }
+        val options = listOf(R.id.option1, R.id.option2, R.id.option3, R.id.option4, R.id.option5, R.id.option6)
+        repeat(2) {
+            click(R.id.spk_button)
+            val sheet = latestSheet()
+            val shown = { options.map { sheet.findViewById<TextView>(it)!! }.filter { it.isShown }.map { it.text.toString() } }
+            val devices = listOf(activity.getString(R.string.disconnect_audio), "Handset", "Built-in speaker")
+            MeetingHost.await("only the devices listed") { shown() == devices }
+            sheet.cancel()
+            MeetingHost.await("sheet closed") { !sheet.isShowing }
+        }
+    }
+
+    /** Invites the one contact listed (made alice's contact first) from the toolbar's Invite contacts. */
+    private fun inviteFromTheMenu(email: String): AddAttendeesFragment {
+        host.call("alice@example.com", "POST", "/contacts", """{"email":"$email"}""")
+        screen.requireView().findViewById<Toolbar>(R.id.toolbar)!!.menu.performIdentifierAction(R.id.add_attendees_option, 0)
+        val invite = host.awaitScreen<AddAttendeesFragment>(activity, R.id.addAttendeesFragment)
+        val contacts = invite.requireView().findViewById<RecyclerView>(R.id.suggestions_holder)!!
+        MeetingHost.await("contact listed") { contacts.childCount == 1 }
+        contacts.getChildAt(0).performClick()
+        MeetingHost.done(invite)
+        return invite
+    }
+
+    @Test
+    fun inviteContactsInvitesOneMore() {
+        inviteFromTheMenu("carol@example.com")
+        host.awaitScreen<InMeetingFragment>(activity, R.id.inMeetingFragment)
+        MeetingHost.await("carol invited") { host.call("carol@example.com", "GET", "/joinable_meetings").contains(meetingId) }
+    }
+
+    @Test
+    fun aBasicUserIsNotLetInvite() {
+        val alice = (MeetingHost.field(host.server, "server", "accounts", "users") as Map<*, *>)[host.me.id]!!
+        alice.javaClass.getDeclaredField("license").apply { isAccessible = true }.set(alice, "Basic")
+        host.signIn()
+
+        val invite = inviteFromTheMenu("carol@example.com")
+        val alert = ShadowDialog.getLatestDialog()
+        assertTrue(alert.isShowing && texts(alert.window!!.decorView).contains(activity.getString(R.string.feature_not_supported_with_current_license)))
+        assertTrue(invite.isResumed)
+        assertFalse(host.call("carol@example.com", "GET", "/joinable_meetings").contains(meetingId))
     }
 
     @Test
