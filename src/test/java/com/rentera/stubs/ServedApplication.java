@@ -129,6 +129,12 @@ public class ServedApplication extends RenteraApplication {
             Field lbm = LocalBroadcastManager.class.getDeclaredField("mInstance");
             lbm.setAccessible(true);
             lbm.set(null, null);
+            Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache"); // the last test's data dir
+            paths.setAccessible(true);
+            ((Map<?, ?>) paths.get(null)).clear();
+            Field files = com.rentera.client.module.app.FileStore.class.getDeclaredField("instance"); // and its application
+            files.setAccessible(true);
+            files.set(null, null);
         } catch (IOException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

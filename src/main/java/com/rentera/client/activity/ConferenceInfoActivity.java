@@ -232,7 +232,7 @@ public class ConferenceInfoActivity extends RenteraFragmentActivity {
       MenuItemCompat.setShowAsAction(shareMenuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
       shareActionProvider.setShareIntent(getDefaultShareIntent());
       
-      copyMenuItem = menu.add(Menu.NONE, MENU_COPY, 12, R.string.save_to_gallery)
+      copyMenuItem = menu.add(Menu.NONE, MENU_COPY, 12, R.string.copy)
           .setIcon(R.drawable.copy_to_clipboard).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -262,8 +262,8 @@ public class ConferenceInfoActivity extends RenteraFragmentActivity {
   
   private void addShareString(String appendInfo){
     // The whole accumulated text, not just the new piece, goes through info_share_string on every
-    // call. So that format is applied once per append, and the order of calls in initData is the
-    // order of the shared text.
+    // call. So that format is applied once per append (it only ends the line), and the order of
+    // calls in initData is the order of the shared text.
     mShareInfo = getString(R.string.info_share_string, mShareInfo + appendInfo);
   }
   

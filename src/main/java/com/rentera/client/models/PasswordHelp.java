@@ -1,5 +1,6 @@
 package com.rentera.client.models;
 
+import com.rentera.client.xbridge.XBridge;
 import com.rentera.idiom.XDict;
 
 /**
@@ -9,6 +10,15 @@ import com.rentera.idiom.XDict;
 public class PasswordHelp extends Profile
 {
     static public String EMAIL = "email";
+
+    /**
+     * Sent before sign-in, so it goes through the sign-in module: Profile's contacts module is
+     * registered only once signed in.
+     */
+    public PasswordHelp()
+    {
+        super(XBridge.Module.SIGNIN_MODULE);
+    }
 
     /**
      * Sends only the email. The request goes to /profiles/forgot, not the plain Profile path.

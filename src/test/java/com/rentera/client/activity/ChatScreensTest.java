@@ -1,16 +1,20 @@
 package com.rentera.client.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import com.amazon.chime.R;
 import com.amazon.worktalk.messaging.models.Conversation;
 import com.amazon.worktalk.messaging.models.ConversationMember;
+import com.rentera.client.activity.fragment.ChatFragment;
 import com.rentera.client.models.SSOSession;
 import com.rentera.client.models.worktalkmessaging.WTConversation;
 import com.rentera.client.models.worktalkmessaging.WTRoom;
@@ -22,6 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import javax.imageio.ImageIO;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -85,8 +93,8 @@ public class ChatScreensTest extends ScreenTest {
         return t;
     }
 
-    @Test
-    public void oneToOneChatSendsAMessage() throws Exception {
+    /** Signs in as Alice and opens her 1:1 chat with Bob. */
+    private WTConversationMessagesActivity chatWithBob() throws Exception {
         String bob = otherUser("bob@example.com");
         SSOSession me = signIn("alice@example.com");
         ConversationMember[] members = {
@@ -95,9 +103,26 @@ public class ChatScreensTest extends ScreenTest {
         WTConversation conversation = call("conversation", cb -> WorkTalkMessaging.getInstance(app).findOrCreateConversation(
                 new WTConversation(new Conversation((String) null, false, true, members, null, 0, null, null)), cb));
         Intent intent = new Intent(app, WTConversationMessagesActivity.class).putExtra("conversation", conversation.getId());
-        WTConversationMessagesActivity chat = Robolectric.buildActivity(WTConversationMessagesActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(WTConversationMessagesActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void oneToOneChatSendsAMessage() throws Exception {
+        WTConversationMessagesActivity chat = chatWithBob();
         send(chat, "Hello Bob");
-        await("message on the server", () -> sent(conversation.getId(), "Hello Bob"));
+        await("message on the server", () -> sent(chat.getIntent().getStringExtra("conversation"), "Hello Bob"));
+    }
+
+    @Test
+    public void aSentPictureShowsInTheChatAndTheScreenSettles() throws Exception {
+        WTConversationMessagesActivity chat = chatWithBob();
+        File picture = new File(app.getCacheDir(), "picture.png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", picture);
+        ChatFragment<?, ?> fragment = (ChatFragment<?, ?>) chat.getSupportFragmentManager().findFragmentByTag("WTConversationMessagesFragment");
+        fragment.onAttachmentSelected(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        send(chat, "");
+        await("the picture in the chat", () -> visibleText(chat).contains(".png"));
+        assertFalse("the screen settles", chat.getWindow().getDecorView().isLayoutRequested());
     }
 
     /** Creates a room through the create-room screen, as the user does; answers its id. */

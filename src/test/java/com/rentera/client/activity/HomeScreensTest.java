@@ -49,9 +49,13 @@ public class HomeScreensTest extends ScreenTest {
         await("meeting info", () -> pin.getText().length() > 0);
         RoboMenu menu = new RoboMenu(info);
         info.onCreateOptionsMenu(menu);
-        ((RoboMenuItem) menu.findItem(ConferenceInfoActivity.MENU_COPY)).click();
+        RoboMenuItem copy = (RoboMenuItem) menu.findItem(ConferenceInfoActivity.MENU_COPY);
+        assertEquals(info.getString(R.string.copy), copy.getTitle().toString());
+        copy.click();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         String copied = String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText());
+        assertTrue(copied, copied.startsWith(info.getString(R.string.click_join_meeting_copy) + "\nhttp"));
+        assertTrue(copied, copied.endsWith("\n" + info.getString(R.string.info_need_help) + "\n"));
         assertTrue(copied, copied.replace(" ", "").contains(pin.getText().toString().replace(" ", "")));
     }
 }

@@ -48,10 +48,14 @@ public class SettingsScreensTest extends ScreenTest {
         FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
         activity.findViewById(R.id.feedback_positive).performClick();
         ((TextView) activity.findViewById(R.id.feedback_text)).setText("Sound is great");
+        ((android.widget.CheckBox) activity.findViewById(R.id.attach_logs)).setChecked(true);
         assertTrue(shadowOf(activity).clickMenuItem(FeedbackActivity.MENU_ITEM_SEND));
         await("feedback sent", activity::isFinishing);
-        String all = String.valueOf(serverState("accounts", "feedback")) + serverState("meetings");
-        assertTrue(all, all.contains("Sound is great"));
+        Map<?, ?> feedback = (Map<?, ?>) ((List<?>) serverState("accounts", "feedback")).stream()
+                .filter(f -> "customer_feedback".equals(((Map<?, ?>) f).get("kind"))).findFirst().orElseThrow();
+        assertEquals("alice@example.com", feedback.get("ContactEmail"));
+        assertTrue(String.valueOf(feedback), String.valueOf(feedback.get("Text")).startsWith("Sound is great"));
+        assertTrue(String.valueOf(feedback), String.valueOf(feedback.get("AttachmentUrl")).startsWith(server.url() + "/msg/attachments/"));
     }
 
     /** The phone's audio output: Robolectric's own AudioTrack reports no native sample rate. */

@@ -105,21 +105,21 @@ public class NativeChatModule extends ReactContextBaseJavaModule {
    * It's the responsibility of the caller (RN code) to stringify it.
    */
   @ReactMethod
-  public void presentProfileSheet(final String profileJson, final String accountId,
-                                                    final String displayName, final boolean isChannel,
-                                                    final String channelArn, final String channelName) {
+  public void presentProfileSheet(final String profileJson, final String fullName,
+                                                    final String email, final boolean isConversationMuted,
+                                                    final String presenceStatus, final String customStatusMessage) {
     XLog.i(TAG, "Received presentConversationChatProfileSheet call from React Native");
     final RNActivity activity = (RNActivity) this.getCurrentActivity();
-    // profileJson is parsed only when non-empty; otherwise the profile is null. A null accountId
-    // or displayName becomes an empty string, while channelArn and channelName pass through
+    // profileJson is parsed only when non-empty; otherwise the profile is null. A null fullName
+    // or email becomes an empty string, while presenceStatus and customStatusMessage pass through
     // unchanged.
     if (activity != null && !activity.isFinishing()) {
       final PhoneToolProfile profile = (profileJson != null && !profileJson.isEmpty()) ?
               this.chatProfileRepository.getProfileFromJson(profileJson) : null;
       final ProfileSheetData profileSheetData = new ProfileSheetData(profile,
-              (accountId != null) ? accountId : "",
-              (displayName != null) ? displayName : "", isChannel,
-              channelArn, channelName);
+              (fullName != null) ? fullName : "",
+              (email != null) ? email : "", isConversationMuted,
+              presenceStatus, customStatusMessage);
       try {
         // Bridge calls arrive off the UI thread, so the sheet is opened through runOnUiThread.
         activity.runOnUiThread(new Runnable() {

@@ -1116,6 +1116,7 @@ abstract public class ChatFragment<CT extends ConversationModel<CT>, MT extends 
         protected void showAttachment(ViewGroup previewFrame, View previewSpacer, Uri fileUri, Bitmap image, boolean busy, boolean haveText) {
             ImageView preview = (ImageView) previewFrame.findViewById(R.id.preview);
             ProgressBar progress = (ProgressBar) previewFrame.findViewById(R.id.preview_progress);
+            final boolean frameShown = previewFrame.getVisibility() == View.VISIBLE, busyShown = progress.getVisibility() == View.VISIBLE;
             if (null != fileUri) {
                 previewFrame.setVisibility(View.VISIBLE);
                 previewFrame.setBackgroundDrawable(null);
@@ -1142,8 +1143,11 @@ abstract public class ChatFragment<CT extends ConversationModel<CT>, MT extends 
                 previewSpacer.setVisibility((busy && haveText) ? View.VISIBLE : View.GONE);
             }
 
-            // Each preview change scrolls down only if the user was already at the bottom.
-            stateController.scrollToEndOfList(false);
+            // A preview that shows or hides (or stops being busy) scrolls down, if the user was already at the bottom. A row
+            // bound again as it was scrolls not: the scroll lays the list out again, which binds every row again.
+            if (frameShown != (previewFrame.getVisibility() == View.VISIBLE) || busyShown != (progress.getVisibility() == View.VISIBLE)) {
+                stateController.scrollToEndOfList(false);
+            }
         }
 
         protected void viewFile(final WTAttachment attachment) {

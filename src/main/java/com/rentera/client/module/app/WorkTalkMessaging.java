@@ -1053,8 +1053,8 @@ public class WorkTalkMessaging {
             protected void action() {
                 Result result = NativeEnum.valueFromNativeEnum(Result.class,
                         MessagingClient.getInstance(context).sendCustomerFeedback(
-                                email, comments, audioQualityRating, audioProblems, videoQualityRating, videoProblems, logFilePath,
-                                logFileType, retryToken, new CallbackHandler<String, byte[]>(this, null, null, cb) {
+                                null, null, audioQualityRating, comments, 0, email, null, logFilePath,
+                                null, new CallbackHandler<String, byte[]>(this, null, null, cb) {
                             @Override
                             protected String convert(byte[] buffer) {
                                 return ManagedCharset.stringFromUTF8Bytes(buffer);

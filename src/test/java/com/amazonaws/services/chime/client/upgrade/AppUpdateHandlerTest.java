@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.TextView;
+
+import com.amazon.chime.R;
 
 import com.amazon.chime.rn.SignedIn;
 import com.amazon.chime.rn.ui.activity.RNActivity;
@@ -58,6 +61,8 @@ public class AppUpdateHandlerTest {
         SignedIn.await("the update screen", () -> shadow.peekNextStartedActivity() != null);
         Intent update = shadow.getNextStartedActivity();
         assertEquals(ForceUpdateActivity.class.getName(), update.getComponent().getClassName());
+        ForceUpdateActivity screen = Robolectric.buildActivity(ForceUpdateActivity.class, update).setup().get();
+        assertEquals("Current version: 1.0", ((TextView) screen.findViewById(R.id.current_version)).getText().toString());
     }
 
     @Test
