@@ -138,6 +138,12 @@ public class ServedApplication extends RenteraApplication {
                 f.setAccessible(true);
                 f.set(null, null);
             }
+            Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache"); // the last test's data dir
+            paths.setAccessible(true);
+            ((Map<?, ?>) paths.get(null)).clear();
+            Field files = com.rentera.client.module.app.FileStore.class.getDeclaredField("instance"); // and its application
+            files.setAccessible(true);
+            files.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

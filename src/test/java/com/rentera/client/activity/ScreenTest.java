@@ -27,6 +27,8 @@ import com.rentera.stubserver.StubServer;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import com.rentera.start.Phone;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -37,7 +39,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /** Shared set-up of the screen tests: the app on its own stub server (ServedApplication), sign-in, and looks at what reached the server. */
-@Config(application = ServedApplication.class)
+@Config(application = ServedApplication.class, shadows = Phone.Receivers.class) // rooms deliver ordered broadcasts as a phone does
 public abstract class ScreenTest {
     protected StubServer.Handle server;
     protected Application app;

@@ -17,20 +17,17 @@ import com.rentera.client.activity.BibaActivity;
 import com.rentera.client.activity.ScreenTest;
 import com.rentera.client.activity.WTRoomMessagesActivity;
 import com.rentera.client.service.ActiveCallService;
-import com.rentera.start.Phone;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
 /** Rooms: the list, a room's chat with @mentions, its members, editing and deleting it, its notification level. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Phone.Receivers.class)
 public class RoomScreensTest extends ScreenTest {
     private OtherUsers others;
     private String roomId;
