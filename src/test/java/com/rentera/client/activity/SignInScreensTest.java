@@ -1,10 +1,7 @@
 package com.rentera.client.activity;
 
 import static org.junit.Assert.assertEquals;
-<<<<<<< HEAD
 import static org.junit.Assert.assertNull;
-=======
->>>>>>> h-chat
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
-
-import com.amazon.chime.R;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -26,14 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-<<<<<<< HEAD
 import java.util.List;
 import java.util.Map;
 
-/** Before sign-in: a meeting link opened without a session, a bad sign-in link, sending logs from the sign-in screen. */
-=======
-/** Before sign-in: a meeting link opened without a session; password help. */
->>>>>>> h-chat
+/** Before sign-in: a meeting link opened without a session, a bad sign-in link, sending logs from the sign-in screen, password help. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInScreensTest extends ScreenTest {
 
@@ -63,7 +54,6 @@ public class SignInScreensTest extends ScreenTest {
     }
 
     @Test
-<<<<<<< HEAD
     public void aSignInLinkWhoseTokenNamesNoUserSaysTheSignInFailed() throws Exception {
         Connect connect = open("rentera://sso_sessions/?Token=not-a-user");
         String failed = connect.getString(R.string.sso_login_credential_error);
@@ -92,13 +82,14 @@ public class SignInScreensTest extends ScreenTest {
         open("rentera://meetings/" + pin + "?Token=bob@example.com");
         Robolectric.buildActivity(JoinMeetingActivity.class, awaitStarted(JoinMeetingActivity.class)).setup();
         assertEquals(id, awaitStarted(RNActivity.class).getStringExtra("meeting"));
-=======
+    }
+
+    @Test
     public void passwordHelpForAKnownAddressGoesToTheConfirmScreen() throws Exception {
         otherUser("alice@example.com");
         PasswordHelpActivity help = Robolectric.buildActivity(PasswordHelpActivity.class).setup().get();
         ((TextView) help.findViewById(R.id.EditTextEmail)).setText("alice@example.com");
         assertTrue(shadowOf(help).clickMenuItem(PasswordHelpActivity.MENU_ITEM_NEXT));
         awaitStarted(PasswordHelpConfirm.class);
->>>>>>> h-chat
     }
 }
