@@ -66,11 +66,14 @@ public class SignInScreensTest extends ScreenTest {
         shadowOf(connect).clickMenuItem(Connect.MENU_ITEM_HELP);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         DialogFragment confirm = (DialogFragment) connect.getSupportFragmentManager().findFragmentByTag("sendLogsConfirmDialog");
+        ((TextView) confirm.getDialog().findViewById(R.id.response)).setText("ann@example.com");
         ((android.app.AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await("sent", () -> connect.getSupportFragmentManager().findFragmentByTag("SendLogsSuccess") != null);
         Map<?, ?> sent = (Map<?, ?>) ((List<?>) serverState("accounts", "feedback")).get(0);
         assertNull(sent.get("profile_id"));
-        assertTrue(String.valueOf(sent), String.valueOf(sent).contains("profile id: null")); // the comments the app wrote
+        assertTrue(String.valueOf(sent), String.valueOf(sent.get("Text")).contains("profile id: null")); // the comments the app wrote
+        assertEquals("ann@example.com", sent.get("ContactEmail"));
+        assertTrue(String.valueOf(sent), String.valueOf(sent.get("AttachmentUrl")).startsWith(server.url() + "/msg/attachments/"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.rentera.client.activity.tab_controllers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,6 +19,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +30,7 @@ import com.android.internal.view.menu.MenuBuilder;
 import com.android.internal.view.menu.MenuItemImpl;
 import com.rentera.client.activity.BibaActivity;
 import com.rentera.client.activity.ContactsActivity;
+import com.rentera.client.activity.FeedbackActivity;
 import com.rentera.client.activity.ScreenShareActivity;
 import com.rentera.client.activity.ScreenTest;
 import com.rentera.client.activity.fragment.RosterOneToOne;
@@ -320,11 +323,8 @@ public class InCallTest extends ScreenTest {
         });
     }
 
-    @Test
-    public void aThumbsUpAfterLeavingReachesTheServer() throws Exception {
-        signIn("alice@example.com");
-        Meeting meeting = myMeeting("Standup");
-        String id = meeting.getId();
+    /** Joins the meeting, leaves it from the button bar and picks the item with this description in the rating dialog it shows. */
+    private void leaveAndRate(String id, int description) throws Exception {
         BibaActivity home = inCall(id);
         await("call connected, rating asked for", () -> home.findViewById(R.id.button_bar).isShown()
                 && ActiveCallService.getCurrentMeeting().getCall().getComms() != null && ActiveCallService.getCurrentMeeting().shouldShowFeedback(app));
@@ -334,10 +334,33 @@ public class InCallTest extends ScreenTest {
         RecyclerView items = rating.getDialog().findViewById(R.id.contentlist);
         items.measure(0, 0);
         items.layout(0, 0, 1000, 2000);
-        ArrayList<View> thumbsUp = new ArrayList<>();
-        items.findViewsWithText(thumbsUp, home.getString(R.string.feedback_positive), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        thumbsUp.get(0).performClick();
+        ArrayList<View> item = new ArrayList<>();
+        items.findViewsWithText(item, home.getString(description), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        item.get(0).performClick();
+    }
+
+    @Test
+    public void aThumbsUpAfterLeavingReachesTheServer() throws Exception {
+        signIn("alice@example.com");
+        String id = myMeeting("Standup").getId();
+        leaveAndRate(id, R.string.feedback_positive);
         await("rating at the server", () -> !((List<?>) meetingField(id, "feedback")).isEmpty());
+    }
+
+    @Test
+    public void feedbackWrittenAfterLeavingReachesTheServer() throws Exception {
+        signIn("alice@example.com");
+        String id = myMeeting("Standup").getId();
+        leaveAndRate(id, R.string.feedback_message);
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, awaitStarted(FeedbackActivity.class)).setup().get();
+        feedback.findViewById(R.id.feedback_negative).performClick();
+        ((TextView) feedback.findViewById(R.id.feedback_text)).setText("Echo on the line");
+        assertTrue(shadowOf(feedback).clickMenuItem(FeedbackActivity.MENU_ITEM_SEND));
+        await("feedback sent", feedback::isFinishing);
+        Map<?, ?> sent = (Map<?, ?>) ((List<?>) meetingField(id, "feedback")).get(0);
+        assertEquals("Echo on the line", sent.get("Comments"));
+        assertEquals("alice@example.com", sent.get("Email"));
+        assertEquals(-1, ((Number) sent.get("ThumbsUpDownRating")).intValue());
     }
 
     @Test
