@@ -1,6 +1,7 @@
 package com.rentera.client.activity.tab_controllers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +15,7 @@ import android.content.pm.ConfigurationInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -28,6 +30,7 @@ import com.android.internal.view.menu.MenuBuilder;
 import com.android.internal.view.menu.MenuItemImpl;
 import com.rentera.client.activity.BibaActivity;
 import com.rentera.client.activity.ContactsActivity;
+import com.rentera.client.activity.ResumeCall;
 import com.rentera.client.activity.ScreenShareActivity;
 import com.rentera.client.activity.ScreenTest;
 import com.rentera.client.activity.fragment.RosterOneToOne;
@@ -362,5 +365,23 @@ public class InCallTest extends ScreenTest {
         await("screen share offered", share::isShown);
         share.performClick();
         assertEquals(ScreenShareActivity.class.getName(), shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void aPhoneCallLeavesTheCallAndOffersToRejoinWhenItEnds() throws Exception {
+        signIn("alice@example.com");
+        Meeting meeting = myMeeting("Standup");
+        inCall(meeting.getId());
+        await("call connected", () -> ActiveCallService.getCurrentMeeting().getCall().getComms() != null);
+        // the system tells the manifest's PhoneStateReceiver: a call rings and the user answers it
+        for (String state : new String[] {TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_OFFHOOK}) {
+            app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(calls).isStoppedBySelf());
+        calls.onDestroy(); // the system destroys the stopped service
+        await("call left", () -> ActiveCallService.getCurrentMeeting() == null);
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+        assertEquals(meeting.getId(), awaitStarted(ResumeCall.class).getStringExtra("meeting"));
     }
 }
