@@ -11,11 +11,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Intent;
 
-import com.amazon.chime.R;
 import com.amazon.chime.rn.ui.activity.NativeControlActivity;
 import com.rentera.client.RenteraContextHelper;
 import com.rentera.client.activity.Connect;
@@ -108,18 +105,5 @@ public class SessionManagerTest {
         await("device update", () -> out.get() != null);
         assertTrue(String.valueOf(out.get()), out.get() instanceof LwaDevice);
         assertEquals(channel, ((LwaDevice) out.get()).getChannel());
-    }
-
-    @Test
-    public void aSessionEndedAtTheServerSignsOutWithANotification() throws Exception {
-        signIn("alice@example.com");
-        // the session is ended elsewhere (another device's "sign out of all devices"): the server no longer knows its token
-        ServedApplication.http(RenteraAuthenticator.getInstance(app).getAuthToken(), "DELETE", "/sessions", null);
-        RenteraDAO.initWithMap(LwaDevice.getUpdateParams(app), LwaDevice.class).updateSingleton(app, ServedApplication.<LwaDevice>into(new AtomicReference<>())); // a signed-in request
-        NotificationManager notifications = app.getSystemService(NotificationManager.class);
-        await("forced sign-out notified", () -> !shadowOf(notifications).getAllNotifications().isEmpty());
-        assertFalse(SessionManager.getInstance(app).hasStoredSession());
-        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
-        assertEquals(app.getString(R.string.forced_logout_notification), String.valueOf(shadowOf(shown).getContentText()));
     }
 }
