@@ -14,6 +14,7 @@ import com.amazonaws.services.chime.client.meeting.repository.MeetingHostLaunche
 import com.amazonaws.services.chime.client.meeting.viewModel.RosterViewModel
 import com.google.android.material.textfield.TextInputLayout
 import com.rentera.client.module.app.PermissionsModule
+import com.rentera.stubs.ServedApplication
 import dagger.hilt.internal.GeneratedComponentManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -78,6 +79,8 @@ class WaitingRoomAdmitTest {
     @Test
     fun hostAdmitsOneGuestAndDeniesAnotherInTheWaitingRoomList() {
         val screen = hostIt()
+        // knocks are pushed on the meeting's channel: knock once the host's socket listens on it
+        MeetingHost.await("the host listening") { ServedApplication.listening(host.server, "conference!$id") }
         val bob = knock("bob@example.com")
         val carol = knock("carol@example.com")
         // as the roster's waiting-room section opens it
