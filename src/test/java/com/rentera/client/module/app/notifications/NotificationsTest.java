@@ -54,16 +54,21 @@ public class NotificationsTest {
         return null;
     }
 
-    @Test
-    public void aCallFromAnotherUserPostsAFullScreenNotificationThatAnswers() throws Exception {
+    /** Alice signed in with her profile channel listening; bob calls her (with the given ad-hoc meeting fields): its id. */
+    private String callFromBob(String fields) throws Exception {
         SSOSession me = signIn("alice@example.com");
         // with the phone-state permission the app asks for meetings, an idle phone rings (a busy one only notifies)
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         ProfileChannelService.getInstance(app).performStart();
         // the subscription opens asynchronously: bob calls alice once her socket listens on her profile channel
         await("profile channel", () -> ServedApplication.listening("profile!" + me.getId()));
-        String meeting = call("bob@example.com", "POST", "/ad_hoc_meetings", "{\"attendee_ids\":[\"" + me.getId() + "\"]}")
+        return call("bob@example.com", "POST", "/ad_hoc_meetings", "{" + fields + "\"attendee_ids\":[\"" + me.getId() + "\"]}")
                 .replaceAll("(?s)^\\{\"id\":\"([^\"]+)\".*", "$1");
+    }
+
+    @Test
+    public void aCallFromAnotherUserPostsAFullScreenNotificationThatAnswers() throws Exception {
+        String meeting = callFromBob("");
         await("call notification", () -> {
             for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
                 if (n.fullScreenIntent != null) return true;
@@ -137,12 +142,7 @@ public class NotificationsTest {
 
     @Test
     public void anUnansweredOneToOneCallEndsInAMissedCallNotificationAndClosesTheAnswerScreen() throws Exception {
-        SSOSession me = signIn("alice@example.com");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        ProfileChannelService.getInstance(app).performStart();
-        await("profile channel", () -> ServedApplication.listening("profile!" + me.getId()));
-        String meeting = call("bob@example.com", "POST", "/ad_hoc_meetings", "{\"p2p\":true,\"bridge_locked\":true,\"attendee_ids\":[\"" + me.getId() + "\"]}")
-                .replaceAll("(?s)^\\{\"id\":\"([^\"]+)\".*", "$1");
+        String meeting = callFromBob("\"p2p\":true,\"bridge_locked\":true,");
         await("ring", () -> !shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
         // the answer screen, as the ring's notification opens it; nobody answers within the minute it rings
         Intent answer = new Intent(app, MeetingHostActivity.class).putExtra("start_answer_screen", true).putExtra("meeting", meeting);
