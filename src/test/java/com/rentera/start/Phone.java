@@ -16,6 +16,8 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ConfigurationInfo;
 import android.media.AudioTrack;
+import android.opengl.GLES20;
+import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -24,9 +26,15 @@ import android.os.Looper;
 import com.rentera.client.RenteraApplication;
 import com.rentera.stubs.ServedApplication;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.startup.AppInitializer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -37,6 +45,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowBroadcastReceiver;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowGLES20;
+import org.robolectric.shadows.ShadowGLSurfaceView;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowService;
 import org.robolectric.util.reflector.Direct;
@@ -69,11 +79,31 @@ public final class Phone {
         shadowOf(app.getSystemService(ActivityManager.class)).setDeviceConfigurationInfo(gl);
     }
 
-    /** The manifest's application in a fresh process: drops what the last test's application left in static state. */
+    /**
+     * The manifest's application in a fresh process: drops what the last test's application left in static state, and the
+     * process lifecycle starts afresh (nothing counted; androidx.startup attaches its tracker to this application again).
+     */
     public static class App extends RenteraApplication {
         @Override public void onCreate() {
             ServedApplication.forget();
+            Object tracker = ProcessLifecycleOwner.get();
+            set(AppInitializer.class, null, "sInstance", null);
+            set(ProcessLifecycleOwner.class, tracker, "mStartedCounter", 0);
+            set(ProcessLifecycleOwner.class, tracker, "mResumedCounter", 0);
+            set(ProcessLifecycleOwner.class, tracker, "mPauseSent", true);
+            set(ProcessLifecycleOwner.class, tracker, "mStopSent", true);
+            set(ProcessLifecycleOwner.class, tracker, "mRegistry", new LifecycleRegistry((LifecycleOwner) tracker));
             super.onCreate();
+        }
+    }
+
+    private static void set(Class<?> type, Object on, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(on, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -193,6 +223,36 @@ public final class Phone {
         @Direct boolean showDialog(int id, Bundle args);
         @Direct void dismissDialog(int id);
         @Direct void removeDialog(int id);
+    }
+
+    /** A GLSurfaceView gets its surface once shown in its window: its GL thread creates it, sizes it to the view, draws a frame. */
+    @Implements(GLSurfaceView.class)
+    public static class Surface extends ShadowGLSurfaceView {
+        @RealObject GLSurfaceView view;
+
+        @Implementation
+        protected void setRenderer(GLSurfaceView.Renderer renderer) {
+            reflector(Rendered.class, view).setRenderer(renderer);
+            view.post(() -> new Thread(() -> {
+                renderer.onSurfaceCreated(null, null);
+                renderer.onSurfaceChanged(null, view.getWidth(), view.getHeight());
+                renderer.onDrawFrame(null);
+            }, "GLThread").start());
+        }
+    }
+
+    @ForType(GLSurfaceView.class)
+    interface Rendered {
+        @Direct void setRenderer(GLSurfaceView.Renderer renderer);
+    }
+
+    /** The device's GL limits: textures up to 4096 pixels a side. */
+    @Implements(GLES20.class)
+    public static class Gl extends ShadowGLES20 {
+        @Implementation
+        protected static void glGetIntegerv(int pname, int[] params, int offset) {
+            if (pname == GLES20.GL_MAX_TEXTURE_SIZE) params[offset] = 4096;
+        }
     }
 
     /** The audio output's sample rate (Robolectric answers 0). */

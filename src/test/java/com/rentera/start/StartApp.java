@@ -3,10 +3,13 @@ package com.rentera.start;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.ContentProviderClient;
 import android.content.Intent;
@@ -34,7 +37,9 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -45,9 +50,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.reflector.ForType;
 
 /**
  * Starts the stub server (-Dstubserver.port, default 8480: the port res/raw/settings names) and the app from its manifest:
@@ -61,6 +69,8 @@ import org.robolectric.shadows.ShadowLooper;
 public class StartApp {
     static StubServer.Handle server;
     private static final List<ActivityController<?>> open = new ArrayList<>();
+    /** An activity started for a result: the activity that asked, and the intent it asked with. */
+    private static final Map<ActivityController<?>, Map.Entry<ActivityController<?>, Intent>> callers = new HashMap<>();
     private static ShadowActivity.PermissionsRequest answered;
     private static int shots;
 
@@ -156,6 +166,7 @@ public class StartApp {
     /** The user leaves the app: its activities close (its services go on) and after a second it is in the background. */
     static void leave() {
         while (!open.isEmpty()) open.remove(open.size() - 1).close();
+        callers.clear();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
@@ -173,12 +184,14 @@ public class StartApp {
         return null;
     }
 
+    private static boolean start(Intent intent) throws ClassNotFoundException { return start(intent, -1); }
+
     /**
      * Starts the app's activity for the intent as the host would; false when the intent leaves the app. With
      * FLAG_ACTIVITY_CLEAR_TOP an open activity of the same class closes with those above it (the app's activities
-     * launch as standard, so the target is created anew).
+     * launch as standard, so the target is created anew). With a request code the activity on top asked for its result.
      */
-    private static boolean start(Intent intent) throws ClassNotFoundException {
+    private static boolean start(Intent intent, int requestCode) throws ClassNotFoundException {
         ComponentName name = component(intent, false);
         if (name == null) return false;
         for (int i = open.size() - 1; (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && i >= 0; i--) {
@@ -186,19 +199,24 @@ public class StartApp {
             while (open.size() > i) open.remove(open.size() - 1).close();
             break;
         }
-        if (top() != null && !top().isFinishing()) open.get(open.size() - 1).pause().stop();
+        ActivityController<?> caller = open.isEmpty() ? null : open.get(open.size() - 1);
+        if (top() != null && !top().isFinishing()) caller.pause().stop();
         System.out.println("   -> " + name.getClassName());
         open.add(Robolectric.buildActivity(Class.forName(name.getClassName()).asSubclass(Activity.class), intent).setup());
+        if (requestCode >= 0 && caller != null) callers.put(open.get(open.size() - 1), Map.entry(caller, intent));
         return true;
     }
 
     /**
      * Does what the host does for the app: starts the activities it asks for (its services run through {@link Phone}),
-     * answers permission requests, drops finished activities.
+     * answers permission requests, drops finished activities (the activity that asked for one's result gets it before it
+     * resumes).
      */
     private static boolean step() throws ClassNotFoundException {
         boolean moved = false;
-        for (Intent intent; (intent = shadowOf(app()).getNextStartedActivity()) != null; moved = true) start(intent);
+        for (Intent intent; (intent = shadowOf(app()).getNextStartedActivity()) != null; moved = true) {
+            start(intent, reflector(Started.class, Shadow.extract(instrumentation())).getNextStartedActivityForResult().requestCode);
+        }
         Activity top = top();
         ShadowActivity.PermissionsRequest asked = top == null ? null : shadowOf(top).getLastRequestedPermission();
         if (asked != null && asked != answered) {
@@ -211,8 +229,14 @@ public class StartApp {
         for (int i = open.size() - 1; i >= 0; i--) {
             if (!open.get(i).get().isFinishing()) continue;
             boolean wasTop = i == open.size() - 1;
-            open.remove(i).close();
-            if (wasTop && !open.isEmpty()) open.get(open.size() - 1).restart().resume();
+            ActivityController<?> done = open.remove(i);
+            done.close();
+            Map.Entry<ActivityController<?>, Intent> caller = callers.remove(done);
+            if (wasTop && !open.isEmpty()) open.get(open.size() - 1).restart();
+            if (caller != null && open.contains(caller.getKey())) {
+                shadowOf(caller.getKey().get()).receiveResult(caller.getValue(), shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+            }
+            if (wasTop && !open.isEmpty()) open.get(open.size() - 1).resume();
             moved = true;
         }
         return moved;
@@ -238,6 +262,14 @@ public class StartApp {
         }
     }
 
+    private static Instrumentation instrumentation() { return ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation(); }
+
+    /** The list of started activities with their request codes, kept beside the list of started intents. */
+    @ForType(ShadowInstrumentation.class)
+    interface Started {
+        ShadowActivity.IntentForResult getNextStartedActivityForResult();
+    }
+
     /** The decor views shown: the top activity's, then its dialogs'. */
     private static List<View> roots() {
         List<View> roots = new ArrayList<>(List.of(top().getWindow().getDecorView()));
@@ -249,6 +281,10 @@ public class StartApp {
 
     /** Prints the activity on top with the visible texts (its own, then a dialog's) and saves the screen as a PNG. */
     static Screen show() throws IOException {
+        if (top() == null) {
+            System.out.println("== screen " + ++shots + ": nothing of the app is open");
+            return new Screen(null);
+        }
         Screen screen = new Screen(top());
         List<View> roots = roots();
         View root = roots.get(0);

@@ -3,29 +3,56 @@
 package com.rentera.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.amazon.chime.R;
 import com.amazon.chime.rn.ui.activity.RNActivity;
 import com.amazonaws.services.chime.client.meeting.activity.MeetingHostActivity;
+import com.facebook.react.bridge.ReactContext;
+import com.google.gson.Gson;
+import com.rentera.client.RenteraApplication;
+import com.rentera.client.activity.AttachmentViewerActivity;
 import com.rentera.client.activity.BibaActivity;
 import com.rentera.client.activity.ConfigureAudio;
 import com.rentera.client.activity.Connect;
+import com.rentera.client.activity.ContactsActivity;
+import com.rentera.client.activity.ContactsNewActivity;
 import com.rentera.client.activity.PasswordHelpActivity;
 import com.rentera.client.activity.WTRoomMessagesActivity;
 import com.rentera.client.activity.fragment.OtherUsers;
+import com.rentera.client.activity.tab_controllers.ContactsTabController;
+import com.rentera.client.models.LwaDevice;
+import com.rentera.client.models.RenteraDAO;
 import com.rentera.client.module.app.AudioResources;
 import com.rentera.client.module.app.SessionManager;
+import com.rentera.stubs.ServedApplication;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,6 +108,72 @@ public class StartTest {
         StartApp.Screen opened = StartApp.click("Design");
         assertEquals(WTRoomMessagesActivity.class, opened.activity.getClass());
         assertTrue(opened.texts.toString(), opened.texts.contains("Kickoff at ten"));
+    }
+
+    @Test public void aMemberPickedInARoomsInvitePickerIsInvited() throws Exception {
+        String mia = others.id("mia@example.com");
+        others.call("leo@example.com", "POST", "/contacts", Map.of("profile_id", mia));
+        Object room = others.call("leo@example.com", "POST", "/msg/rooms", Map.of("Name", "Roadmap", "Privacy", 1, "Type", 1));
+        String roomId = (String) ((Map<?, ?>) ((Map<?, ?>) room).get("Room")).get("RoomId");
+        signIn("leo@example.com");
+        StartApp.run(new Intent(StartApp.app(), BibaActivity.class).putExtra(BibaActivity.EXTRA_SELECTED_TAB_LABEL, R.string.rooms_title));
+        StartApp.Screen opened = StartApp.click("Roadmap");
+        shadowOf(opened.activity).clickMenuItem(WTRoomMessagesActivity.MENU_ITEM_MEMBERS);
+        StartApp.settle();
+        shadowOf(opened.activity).clickMenuItem(WTRoomMessagesActivity.MENU_ITEM_INVITE);
+        StartApp.settle();
+        StartApp.Screen picker = StartApp.click("Mia");
+        assertEquals(ContactsActivity.class, picker.activity.getClass());
+        shadowOf(picker.activity).clickMenuItem(ContactsActivity.MENU_ITEM_DONE);
+        StartApp.settle();
+        assertTrue(String.valueOf(others.call("leo@example.com", "GET", "/msg/rooms/" + roomId, null)).contains(mia));
+    }
+
+    @Test public void aContactAddedFromTheContactsTabReloadsIt() throws Exception {
+        others.id("olga@example.com");
+        signIn("ned@example.com");
+        StartApp.Screen tab = StartApp.run(new Intent(StartApp.app(), BibaActivity.class).putExtra(BibaActivity.EXTRA_SELECTED_TAB_LABEL, R.string.contacts_title));
+        shadowOf(tab.activity).clickMenuItem(ContactsTabController.MENU_ITEM_NEW_CONTACT);
+        StartApp.settle();
+        ((TextView) StartApp.show().activity.findViewById(R.id.contacts_add_email)).setText("olga@example.com");
+        shadowOf(StartApp.show().activity).clickMenuItem(ContactsNewActivity.MENU_ITEM_DONE);
+        StartApp.settle();
+        assertEquals(BibaActivity.class, StartApp.click(StartApp.app().getString(R.string.ok)).activity.getClass());
+        // the tab (React Native's contacts list) hears that it should load its contacts again
+        ReactContext js = RenteraApplication.getInstance().getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
+        assertTrue(js.getEmittedEvents().stream().anyMatch(e -> e.name.equals("ContactsReloadEvent")));
+    }
+
+    @Test public void aReceivedPictureShowsInTheAttachmentViewer() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", png);
+        String url = String.valueOf(((Map<?, ?>) new Gson().fromJson(HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(StartApp.server.url() + "/msg/attachments"))
+                .header("Content-Type", "image/png").header("X-File-Name", "plan.png").POST(HttpRequest.BodyPublishers.ofByteArray(png.toByteArray())).build(),
+                HttpResponse.BodyHandlers.ofString()).body(), Map.class)).get("Url"));
+        Object room = others.call("jack@example.com", "POST", "/msg/rooms", Map.of("Name", "Site visit", "Privacy", 1, "Type", 1));
+        String roomId = (String) ((Map<?, ?>) ((Map<?, ?>) room).get("Room")).get("RoomId");
+        others.call("jack@example.com", "POST", "/msg/rooms/" + roomId + "/memberships", Map.of("MemberId", others.id("kim@example.com")));
+        others.call("jack@example.com", "POST", "/msg/rooms/" + roomId + "/messages", Map.of("Content", "", "Attachment", Map.of("Url", url)));
+        signIn("kim@example.com");
+        StartApp.run(new Intent(StartApp.app(), BibaActivity.class).putExtra(BibaActivity.EXTRA_SELECTED_TAB_LABEL, R.string.rooms_title));
+        StartApp.click("Site visit").activity.findViewById(R.id.preview_frame).performClick();
+        StartApp.settle();
+        StartApp.Screen viewer = StartApp.show();
+        assertEquals(AttachmentViewerActivity.class, viewer.activity.getClass());
+        assertNotNull(((ImageView) viewer.activity.findViewById(R.id.image)).getDrawable());
+    }
+
+    @Test public void aForcedSignOutInTheBackgroundPostsItsNotification() throws Exception {
+        signIn("pete@example.com");
+        StartApp.leave();
+        assertEquals(Lifecycle.State.CREATED, ProcessLifecycleOwner.get().getLifecycle().getCurrentState());
+        // another device signs out of all devices; the app's next signed-in request answers 401
+        others.call("pete@example.com", "DELETE", "/sessions?all=true", null);
+        RenteraDAO.initWithMap(LwaDevice.getUpdateParams(StartApp.app()), LwaDevice.class).updateSingleton(StartApp.app(), ServedApplication.<LwaDevice>into(new AtomicReference<>()));
+        StartApp.settle();
+        assertFalse(SessionManager.getInstance(StartApp.app()).hasStoredSession());
+        List<Notification> posted = shadowOf(StartApp.app().getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals(StartApp.app().getString(R.string.forced_logout_notification), String.valueOf(shadowOf(posted.get(0)).getContentText()));
     }
 
     @Test public void aFirstSignInWithoutAHeadsetRunsTheAudioCheck() throws Exception {
