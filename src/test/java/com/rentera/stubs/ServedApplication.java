@@ -144,6 +144,12 @@ public class ServedApplication extends RenteraApplication {
             Field files = com.rentera.client.module.app.FileStore.class.getDeclaredField("instance"); // and its application
             files.setAccessible(true);
             files.set(null, null);
+            Field auth = com.rentera.client.module.app.APIAuthenticationManager.class.getDeclaredField("instance"); // the token refresh, which signs out and notifies on the last test's application
+            auth.setAccessible(true);
+            auth.set(null, null);
+            Field locks = com.rentera.client.module.sys.ApplicationForegroundLock.class.getDeclaredField("LOCK_SET"); // held by the last test's screens never destroyed
+            locks.setAccessible(true);
+            ((java.util.Set<?>) locks.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
