@@ -104,6 +104,7 @@ public class StubServerTest {
 
         BlockingQueue<String> bobMeeting = socket(bob[0], channel);
         assertEquals(200, call("POST", "/meetings/v2/join_meeting", bob[0], Map.of("Passcode", pin)).statusCode());
+        assertEquals(204, call("POST", "/media/signal/" + id + "/control/" + id, bob[0], Map.of("Type", "Join")).statusCode()); // his media session joins
         assertEquals(204, call("POST", "/meetings/v2/meetings/" + id + "/mute/" + bob[1], alice[0], Map.of()).statusCode());
         Map<String, Object> roster = await(bobMeeting, channel, d -> "Roster".equals(d.get("klass"))
                 && ((List<?>) at(d, "record.participants")).stream().anyMatch(p -> bob[1].equals(((Map<?, ?>) p).get("participant_id")) && ((Map<?, ?>) p).get("muter") != null));

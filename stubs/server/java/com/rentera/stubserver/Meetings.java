@@ -123,9 +123,9 @@ final class Meetings {
     private static Map<String, Object> withNoise(Map<String, Object> legacy, boolean noisy) { legacy.put("noisy?", noisy); return legacy; }
 
     /** Join by PIN: the errors the join screens map (404 unknown, 422 locked or ended). */
-    Meeting join(Req r, String pin, String accessId) { return join(r, pin, accessId, "present"); }
+    Meeting join(Req r, String pin, String accessId) { return join(r, pin, accessId, "checked_in"); }
 
-    /** The legacy PIN join only resolves the meeting: the joiner is checked in, present once the call is answered. */
+    /** A PIN join only resolves the meeting: the joiner is checked in, present once his media session joins (see signal). */
     Meeting join(Req r, String pin, String accessId, String status) {
         User u = srv.accounts.user(r.auth().userId);
         Meeting m = byPin(pin);
@@ -141,6 +141,17 @@ final class Meetings {
         rosterChanged(m);
         srv.accounts.presenceChanged(u);
         return m;
+    }
+
+    /** The media session's signaling: its join makes the attendee present, its leave hangs him up; the roster goes out as for a PIN join. */
+    private Object signal(Req r, Meeting m) {
+        User u = srv.accounts.user(r.auth().userId);
+        if ("Leave".equals(r.str("Type"))) attendee(m, u.id).status = "hung_up";
+        else if (!m.active()) throw new Fail(422, "meeting_ended", "The meeting has ended", "meeting", 6001);
+        else admit(m, u, "present");
+        rosterChanged(m);
+        srv.accounts.presenceChanged(u);
+        return null;
     }
 
     private Attendee attendee(Meeting m, String id) {
@@ -167,6 +178,12 @@ final class Meetings {
         srv.push.publish(m.channel(), "MeetingEnded", "update", m.id, map("EndedAt", m.ended, "EnderProfileId", enderId));
         for (Attendee a : m.attendees.values()) if (!a.pots && srv.accounts.users.containsKey(a.id))
             srv.push.publish(Accounts.profileChannel(a.id), m.klass, "update", m.id, withNoise(legacy(m, a.id), false));
+    }
+
+    /** The roster of the active meeting that this push channel is, or null. */
+    Map<String, Object> rosterOn(String channel) {
+        Meeting m = channel.startsWith("conference!") ? meetings.get(channel.substring("conference!".length())) : null;
+        return m == null || !m.active() ? null : roster(m);
     }
 
     void rosterChanged(Meeting m) {
@@ -529,6 +546,7 @@ final class Meetings {
         srv.on("POST", v2 + "/control_code", r -> controlCode(r, get(r.p("id")), r.str("ControlCode")));
         srv.on("POST", v2 + "/feedback", r -> feedback(r, get(r.p("id"))));
         srv.on("POST", v2 + "/feedback/attachments", r -> feedback(r, get(r.p("id"))));
+        srv.on("POST", "/media/signal/{id}/control/{meeting_id}", r -> signal(r, get(r.p("id"))));
         srv.on("POST", "/meetings/v2/join_meeting", r -> v2(join(r, r.str("Passcode"), null), r.session.userId));
         srv.on("POST", "/meetings/v2/verify_join_meeting", r -> {
             User u = srv.accounts.user(r.auth().userId);

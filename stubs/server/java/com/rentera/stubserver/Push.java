@@ -28,6 +28,7 @@ import static com.rentera.stubserver.StubServer.map;
  * "3:{n}::{json}" a message {channel, data:{klass, type, id, record, ...}, from}, "0::" disconnect.
  * Client frames: "3:::{json}" with type subscribe/unsubscribe {channel}, resubscribe {channels}, publish
  * {channel, except, data}; "6:::{n}" acks; "2::" heartbeats. A signed-in user's socket also hears profile!{id}.
+ * Each subscription to a meeting's channel (conference!{id}) is answered with its roster as it stands.
  */
 final class Push {
     private static final String GUID = "258EAFA5-E914-47DA-95CA-C5AB0DC85B11";
@@ -68,9 +69,11 @@ final class Push {
     void publish(String channel, Map<String, Object> data) { deliver(channel, data, map("type", "server"), null); }
 
     /** The envelope the app's handlers read: {channel, data:{id, klass, type, trace_id, record, metadata}}. */
-    void publish(String channel, String klass, String type, String id, Object record) {
-        publish(channel, map("id", id, "klass", klass, "type", type, "trace_id", UUID.randomUUID().toString(),
-                "metadata", map("IsNoisy", "create".equals(type)), "record", record));
+    void publish(String channel, String klass, String type, String id, Object record) { publish(channel, envelope(klass, type, id, record)); }
+
+    private static Map<String, Object> envelope(String klass, String type, String id, Object record) {
+        return map("id", id, "klass", klass, "type", type, "trace_id", UUID.randomUUID().toString(),
+                "metadata", map("IsNoisy", "create".equals(type)), "record", record);
     }
 
     private void deliver(String channel, Map<String, Object> data, Map<String, Object> from, String except) {
@@ -130,10 +133,10 @@ final class Push {
         Map<?, ?> m = (Map<?, ?>) o;
         String type = String.valueOf(m.get("type")), channel = m.get("channel") == null ? null : String.valueOf(m.get("channel"));
         switch (type) {
-            case "subscribe": if (channel != null) c.channels.add(channel); break;
+            case "subscribe": if (channel != null) { c.channels.add(channel); rosterTo(c, channel); } break;
             case "unsubscribe": if (channel != null) c.channels.remove(channel); break;
             case "resubscribe":
-                if (m.get("channels") instanceof List) for (Object ch : (List<?>) m.get("channels")) c.channels.add(String.valueOf(ch));
+                if (m.get("channels") instanceof List) for (Object ch : (List<?>) m.get("channels")) { c.channels.add(String.valueOf(ch)); rosterTo(c, String.valueOf(ch)); }
                 break;
             case "publish":
                 if (channel != null && m.get("data") instanceof Map) {
@@ -144,6 +147,15 @@ final class Push {
             default: break;
         }
         return true;
+    }
+
+    /** A subscriber to a meeting's channel gets its roster as it stands; later changes come as they happen. */
+    private void rosterTo(Conn c, String channel) {
+        Map<String, Object> roster;
+        synchronized (srv) { roster = srv.meetings.rosterOn(channel); }
+        if (roster == null) return;
+        Map<String, Object> data = envelope("Roster", "update", String.valueOf(roster.get("id")), roster);
+        send(c, "3:" + ids.incrementAndGet() + "::" + StubServer.GSON.toJson(map("channel", channel, "data", data, "from", map("type", "server"))));
     }
 
     private void beat() {
