@@ -20,6 +20,10 @@ import com.amazonaws.services.chime.sdk.meetings.session.MeetingSessionConfigura
 import com.amazonaws.services.chime.sdk.meetings.session.MeetingSessionStatus
 import com.amazonaws.services.chime.sdk.meetings.session.MeetingSessionStatusCode
 import com.amazonaws.services.chime.sdk.meetings.utils.logger.Logger
+import java.io.IOException
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.concurrent.Executors
 
 /**
  * One meeting session's media. The local attendee joins on start, its mute state and volume go to the
@@ -27,6 +31,8 @@ import com.amazonaws.services.chime.sdk.meetings.utils.logger.Logger
  * the others (their presence, volume, video and content share, and audio drops) comes in through the
  * remote* and audioConnection* calls, and reaches the observers as the SDK reports it.
  * Observers are called on the main thread, at once when the caller is on it.
+ * Start and stop join and leave the meeting's signaling (its media placement's URL, with the attendee's
+ * join token), which tells the meeting service that the attendee is present or has left.
  */
 class DefaultAudioVideoFacade(
     configuration: MeetingSessionConfiguration,
@@ -36,6 +42,8 @@ class DefaultAudioVideoFacade(
     private val self = configuration.createAttendeeResponse.attendee.let {
         AttendeeInfo(it.attendeeId, it.externalUserId)
     }
+    private val signalingUrl = configuration.signalingUrl.replaceFirst(Regex("^ws"), "http")
+    private val joinToken = configuration.createAttendeeResponse.attendee.joinToken
 
     private val audioVideoObservers = LinkedHashSet<AudioVideoObserver>()
     private val realtimeObservers = LinkedHashSet<RealtimeObserver>()
@@ -69,6 +77,7 @@ class DefaultAudioVideoFacade(
         muted = false
         activeAudioDevice = if (hasAudio) BUILT_IN_DEVICES.first() else null
         logger.info(TAG, "Session started, audio mode $audioMode")
+        signal("Join")
         notify(audioVideoObservers) { it.onAudioSessionStartedConnecting(false) }
         notify(audioVideoObservers) { it.onAudioSessionStarted(false) }
         if (hasAudio) {
@@ -96,6 +105,7 @@ class DefaultAudioVideoFacade(
         volumes.clear()
         lastActiveSpeakers.clear()
         logger.info(TAG, "Session stopped")
+        signal("Leave")
         notify(audioVideoObservers) {
             it.onAudioSessionStopped(MeetingSessionStatus(MeetingSessionStatusCode.OK))
         }
@@ -391,6 +401,22 @@ class DefaultAudioVideoFacade(
         }
     }
 
+    /** Sends a join or leave to the signaling, in order, off the caller's thread as the SDK does. */
+    private fun signal(type: String) = SIGNALING.execute {
+        try {
+            val c = URL(signalingUrl).openConnection() as HttpURLConnection
+            c.requestMethod = "POST"
+            c.doOutput = true
+            c.setRequestProperty("Content-Type", "application/json")
+            c.setRequestProperty("x-chime-auth-token", joinToken)
+            c.outputStream.use { it.write("{\"Type\":\"$type\"}".toByteArray()) }
+            if (c.responseCode >= 300) logger.error(TAG, "Signaling refused $type: ${c.responseCode}")
+            c.disconnect()
+        } catch (e: IOException) {
+            logger.error(TAG, "Signaling failed $type: $e")
+        }
+    }
+
     private fun <T> notify(observers: Collection<T>, call: (T) -> Unit) {
         val snapshot = observers.toList()
         if (snapshot.isEmpty()) return
@@ -403,6 +429,7 @@ class DefaultAudioVideoFacade(
         const val DEFAULT_WIDTH = 1280
         const val DEFAULT_HEIGHT = 720
         const val CONTENT_SUFFIX = "#content"
+        val SIGNALING = Executors.newSingleThreadExecutor { Thread(it, "signaling").apply { isDaemon = true } }
         val BUILT_IN_DEVICES = listOf(
             MediaDevice("Handset", MediaDeviceType.AUDIO_HANDSET),
             MediaDevice("Built-in speaker", MediaDeviceType.AUDIO_BUILTIN_SPEAKER)
