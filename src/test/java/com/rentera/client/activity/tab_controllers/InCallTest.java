@@ -101,6 +101,12 @@ public class InCallTest extends ScreenTest {
         RouteManager.reset();
     }
 
+    /** Bob joins by the meeting's PIN from his app: the join, then his media session's join at the meeting's signaling. */
+    private void bobJoins(Meeting meeting) throws Exception {
+        callAs("bob@example.com", "POST", "/meetings/v2/join_meeting", "{\"Passcode\":\"" + meeting.getMeetingPin() + "\"}");
+        callAs("bob@example.com", "POST", "/media/signal/" + meeting.getId() + "/control/" + meeting.getId(), "{\"Type\":\"Join\"}");
+    }
+
     private Map<?, ?> attendees(String meetingId) throws Exception {
         return (Map<?, ?>) meetingField(meetingId, "attendees");
     }
@@ -150,7 +156,7 @@ public class InCallTest extends ScreenTest {
         signIn("alice@example.com");
         Meeting meeting = myMeeting("Standup");
         String bob = otherUser("bob@example.com");
-        callAs("bob@example.com", "POST", "/meetings/v2/join_meeting", "{\"Passcode\":\"" + meeting.getData().getString("passcode") + "\"}");
+        bobJoins(meeting);
         loadMeeting(meeting.getId());
         BibaActivity home = inCall(meeting.getId());
         ListView roster = home.findViewById(android.R.id.list);
@@ -217,7 +223,7 @@ public class InCallTest extends ScreenTest {
         Meeting meeting = myMeeting("Standup");
         String id = meeting.getId();
         String bob = otherUser("bob@example.com");
-        callAs("bob@example.com", "POST", "/meetings/v2/join_meeting", "{\"Passcode\":\"" + meeting.getData().getString("passcode") + "\"}");
+        bobJoins(meeting);
         loadMeeting(id);
         BibaActivity home = inCall(id);
         await("call connected", () -> home.findViewById(R.id.button_bar).isShown());
@@ -281,7 +287,7 @@ public class InCallTest extends ScreenTest {
         Meeting meeting = myMeeting("Town hall");
         String id = meeting.getId();
         String bob = otherUser("bob@example.com");
-        callAs("bob@example.com", "POST", "/meetings/v2/join_meeting", "{\"Passcode\":\"" + meeting.getData().getString("passcode") + "\"}");
+        bobJoins(meeting);
         // an event: Bob presents
         callAs("alice@example.com", "POST", "/meetings/" + id + "/settings", "{\"disable_record_meeting\":true,\"disable_remote_mute\":true}");
         callAs("alice@example.com", "POST", "/calls/" + id + "/add_speakers", "{\"participation_ids\":[\"" + id + "_" + bob + "\"]}");
@@ -374,7 +380,7 @@ public class InCallTest extends ScreenTest {
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)); // no bandwidth warning
         signIn("alice@example.com");
         Meeting meeting = myMeeting("Design review");
-        callAs("bob@example.com", "POST", "/meetings/v2/join_meeting", "{\"Passcode\":\"" + meeting.getMeetingPin() + "\"}");
+        bobJoins(meeting);
         BibaActivity home = inCall(loadMeeting(meeting.getId()).getId());
         await("bob in the call", () -> ActiveCallService.getCurrentMeeting().getCall().getParticipations().size() == 2);
         // bob presents: the media server marks his participation, and the call service hands the list to the module

@@ -83,6 +83,20 @@ public class NotificationsTest {
         assertEquals(RNActivity.class.getName(), answer.getComponent().getClassName());
         assertEquals(meeting, answer.getStringExtra("meeting"));
         assertTrue(answer.getBooleanExtra("answer_from_call_notification", false));
+
+        // the ring opens the app, which looks its PIN up at once: alice is not in the meeting before she answers
+        Robolectric.buildActivity(RNActivity.class, answer).setup();
+        await("the PIN looked up", () -> !status(meeting).equals("invited"));
+        assertEquals("checked_in", status(meeting));
+    }
+
+    /** Alice's status in the meeting, as the server holds it. */
+    private static String status(String meeting) {
+        try {
+            return call("alice@example.com", "GET", "/meetings/" + meeting + "/self", null).replaceAll("(?s).*\"status\":\"([^\"]+)\".*", "$1");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

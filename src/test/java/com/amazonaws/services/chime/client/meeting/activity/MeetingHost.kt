@@ -78,9 +78,20 @@ class MeetingHost {
     fun meetingFromBob(parked: Boolean = false): String {
         val body = call("bob@example.com", "POST", "/meetings/v2/meetings", """{"Title":"Standup","Invitees":[{"ProfileId":"${me.id}"}]}""")
         pin = Regex("\"BridgeInfo\":\\{[^}]*?\"Passcode\":\"([^\"]+)\"").find(body)!!.groupValues[1]
-        if (!parked) call("bob@example.com", "POST", "/meetings/v2/join_meeting", """{"Passcode":"$pin"}""")
-        return Regex("\"JoinableMeeting\":\\{[^}]*?\"Id\":\"([^\"]+)\"").find(body)!!.groupValues[1]
+        val id = Regex("\"JoinableMeeting\":\\{[^}]*?\"Id\":\"([^\"]+)\"").find(body)!!.groupValues[1]
+        if (!parked) joins("bob@example.com", id)
+        return id
     }
+
+    /** [email] joins the meeting by its PIN as his app does: the join, then his media session's join at the meeting's signaling. */
+    fun joins(email: String, id: String) {
+        call(email, "POST", "/meetings/v2/join_meeting", """{"Passcode":"$pin"}""")
+        call(email, "POST", "/media/signal/$id/control/$id", """{"Type":"Join"}""")
+    }
+
+    /** The status the server holds for the user in the meeting (invited, checked_in, present, hung_up...). */
+    fun status(meetingId: String, userId: String = me.id): Any? =
+        (field((field(server, "server", "meetings", "meetings") as Map<*, *>)[meetingId], "attendees") as Map<*, *>)[userId]?.let { field(it, "status") }
 
     fun launch(vararg extras: Pair<String, Any>): ActivityController<MeetingHostActivity> {
         val intent = Intent(app, MeetingHostActivity::class.java)

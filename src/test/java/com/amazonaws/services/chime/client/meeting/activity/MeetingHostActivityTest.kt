@@ -88,17 +88,16 @@ class MeetingHostActivityTest {
 
     @Test
     fun aParkedGuestWaitsUntilTheOrganizerJoins() {
-        val activity = host.launch("meeting" to host.meetingFromBob(parked = true)).get()
+        val id = host.meetingFromBob(parked = true)
+        val activity = host.launch("meeting" to id).get()
         val parked = host.awaitScreen<MeetingParkedFragment>(activity, R.id.meetingParkedFragment)
         val roster = ViewModelProvider(activity)[CoreMeetingViewModel::class.java].meetingRepository.getAttendeeListLiveData()
-        // carol joins (again until the meeting channel, subscribed in the background, brings her): no admin yet
-        MeetingHost.await("carol in the roster") {
-            host.call("carol@example.com", "POST", "/meetings/v2/join_meeting", """{"Passcode":"${host.pin}"}""")
-            roster.value?.content.orEmpty().any { it.email == "carol@example.com" }
-        }
+        // carol joins, before or after the meeting channel (subscribed in the background) opens: its roster as it stands brings her; no admin yet
+        host.joins("carol@example.com", id)
+        MeetingHost.await("carol in the roster") { roster.value?.content.orEmpty().any { it.email == "carol@example.com" } }
         assertEquals(R.id.meetingParkedFragment, parked.findNavController().currentDestination?.id)
 
-        host.call("bob@example.com", "POST", "/meetings/v2/join_meeting", """{"Passcode":"${host.pin}"}""")
+        host.joins("bob@example.com", id)
         host.awaitScreen<InMeetingFragment>(activity, R.id.inMeetingFragment)
     }
 

@@ -2,13 +2,17 @@ package com.amazonaws.services.chime.client.meeting.fragment
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.amazon.chime.R
 import com.amazonaws.services.chime.client.meeting.activity.MeetingHost
 import com.amazonaws.services.chime.client.meeting.activity.MeetingHostActivity
 import com.amazonaws.services.chime.client.meeting.activity.StubServerApplication
+import com.amazonaws.services.chime.client.meeting.repository.MeetingHostLauncherRepository
 import com.rentera.client.module.app.PermissionsModule
+import dagger.hilt.internal.GeneratedComponentManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,18 +37,60 @@ class AnswerFragmentTest {
     @After
     fun tearDown() = host.stop()
 
-    @Test
-    fun answerScreenShowsTheMeetingAndAnsweringJoinsIt() {
-        val activity = host.launch(MeetingHostActivity.START_ANSWER_SCREEN to true, "meeting" to host.meetingFromBob()).get()
-        val answer = host.awaitScreen<AnswerFragment>(activity, R.id.answerFragment)
-        val view = answer.requireView()
-        MeetingHost.await("meeting shown") { view.findViewById<TextView>(R.id.meeting_summary)!!.text.toString() == "Standup" }
-        assertEquals("Bob", view.findViewById<TextView>(R.id.organizer)!!.text.toString())
-
+    /** Answers on the answer screen that [activity] shows once it has the meeting; the meeting screen it opens. */
+    private fun answer(activity: MeetingHostActivity, title: String = "Standup"): InMeetingFragment {
+        val view = host.awaitScreen<AnswerFragment>(activity, R.id.answerFragment).requireView()
+        MeetingHost.await("meeting shown") { view.findViewById<TextView>(R.id.meeting_summary)!!.text.toString() == title }
         shadowOf(host.app).grantPermissions(*PermissionsModule.getMeetingsPerm())
         view.findViewById<View>(R.id.answer_button)!!.performClick()
+        return host.awaitScreen(activity, R.id.inMeetingFragment)
+    }
 
-        host.awaitScreen<InMeetingFragment>(activity, R.id.inMeetingFragment)
+    /** Waits until the meeting screen's roster page lists these names. */
+    private fun awaitRoster(screen: InMeetingFragment, vararg names: String) {
+        MeetingHost.await("roster page") { screen.childFragmentManager.fragments.any { it is RosterFragment && it.view != null } }
+        val list = screen.childFragmentManager.fragments.first { it is RosterFragment }.requireView().findViewById<RecyclerView>(R.id.recycler_view)!!
+        MeetingHost.await("${names.toList()} on the roster") { names.all { name -> texts(list).any { it.contains(name) } } }
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun answerScreenShowsTheMeetingAndAnsweringJoinsIt() {
+        val id = host.meetingFromBob()
+        val activity = host.launch(MeetingHostActivity.START_ANSWER_SCREEN to true, "meeting" to id).get()
+        val answer = host.awaitScreen<AnswerFragment>(activity, R.id.answerFragment)
+        MeetingHost.await("meeting shown") { answer.requireView().findViewById<TextView>(R.id.organizer)!!.text.toString() == "Bob" }
+
+        awaitRoster(answer(activity), "Bob", "Alice")
+        MeetingHost.await("present at the server") { host.status(id) == "present" }
+    }
+
+    @Test
+    fun theOrganizerStartsHisUpcomingMeetingAndSeesWhoAnswers() {
+        val bob = Regex("\"id\":\"([^\"]+)\"").find(host.call("bob@example.com", "GET", "/profiles"))!!.groupValues[1]
+        val body = host.call("alice@example.com", "POST", "/meetings/v2/meetings", """{"Title":"Planning","Invitees":[{"ProfileId":"$bob"}]}""")
+        val id = Regex("\"JoinableMeeting\":\\{[^}]*?\"Id\":\"([^\"]+)\"").find(body)!!.groupValues[1]
+
+        val screen = answer(host.launch(MeetingHostActivity.START_ANSWER_SCREEN to true, "meeting" to id).get(), "Planning")
+        MeetingHost.await("started at the server") { host.call("bob@example.com", "GET", "/meetings/v2/meetings/$id").contains("\"ParkStatus\":\"unparked\"") }
+        host.call("bob@example.com", "POST", "/media/signal/$id/control/$id", """{"Type":"Join"}""") // bob answers: his media session joins
+        awaitRoster(screen, "Bob")
+    }
+
+    @Test
+    fun aPinJoinShowsItsRoster() {
+        host.meetingFromBob()
+        val launchers = (host.app as GeneratedComponentManager<*>).generatedComponent()
+            .let { it.javaClass.getMethod("meetingHostLauncherFactory").apply { isAccessible = true }.invoke(it) } as MeetingHostLauncherRepository.Factory
+        launchers.create(host.app, MeetingHostActivity::class.java).joinMeetingByPIN(host.pin, false)
+        MeetingHost.await("answer screen started") { shadowOf(host.app).peekNextStartedActivity() != null }
+        val extras = shadowOf(host.app).nextStartedActivity.extras!!
+        awaitRoster(answer(host.launch(*extras.keySet().mapNotNull { k -> extras.get(k)?.let { k to it } }.toTypedArray()).get()), "Bob", "Alice")
     }
 
     @Test

@@ -86,6 +86,7 @@ class InMeetingFragmentTest {
         MeetingHost.await("meeting screen closed") { activity.isFinishing }
         val meetings = MeetingHost.field(host.server, "server", "meetings", "meetings") as Map<*, *>
         MeetingHost.await("rating at the server") { (MeetingHost.field(meetings[meetingId], "feedback") as List<*>).isNotEmpty() }
+        MeetingHost.await("gone at the server") { host.status(meetingId) == "hung_up" }
     }
 
     @Test
@@ -140,7 +141,7 @@ class InMeetingFragmentTest {
         MeetingHost.await("roster page") { screen.childFragmentManager.fragments.any { it is RosterFragment && it.view != null } }
         val roster = screen.childFragmentManager.fragments.first { it is RosterFragment }
         val list = roster.requireView().findViewById<RecyclerView>(R.id.recycler_view)!!
-        host.call("carol@example.com", "POST", "/meetings/v2/join_meeting", """{"Passcode":"${host.pin}"}""")
+        host.joins("carol@example.com", meetingId)
         MeetingHost.await("carol listed as present") { texts(list).containsAll(listOf("Present", "Carol")) }
     }
 
