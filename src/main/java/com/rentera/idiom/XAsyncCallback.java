@@ -37,9 +37,9 @@ public abstract class XAsyncCallback<T> implements Cancellable {
 	public boolean isResultTypeCompatible(Object dict) {
 		try {
 			Type sup = getClass().getGenericSuperclass();
-			// A subclass with no type argument is compared against its superclass itself.
-			if (sup instanceof Class<?>) {
-				return ((Class<?>)sup).isAssignableFrom(dict.getClass());
+			// A subclass with no type argument is compared against its superclass's type argument.
+			if (sup instanceof Class<?> || ((ParameterizedType)sup).getActualTypeArguments().length == 0) {
+				sup = (sup instanceof Class<?> ? (Class<?>)sup : (Class<?>)((ParameterizedType)sup).getRawType()).getGenericSuperclass();
 			}
 			ParameterizedType pt = (ParameterizedType)sup;
 			Type t = pt.getActualTypeArguments()[0];

@@ -8,13 +8,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.amazon.chime.rn.ui.activity.RNActivity;
+import com.rentera.client.activity.ChatActivity;
 import com.rentera.client.activity.ChatRoomMessagesActivity;
 import com.rentera.client.models.SSOSession;
 import com.rentera.client.models.TextConversation;
@@ -86,25 +91,55 @@ public class NotificationsTest {
     }
 
     @Test
-    public void aDirectMessageIsStoredWithItsConversationAndARoomMentionNotifies() throws Exception {
+    public void aDirectMessageAndARoomMentionNotifyAndOpenTheirConversations() throws Exception {
         SSOSession me = signIn("alice@example.com");
-        ProfileChannelService.getInstance(app).performStart();
-        await("profile channel", () -> ServedApplication.listening("profile!" + me.getId()));
         String conversation = call("bob@example.com", "POST", "/msg/conversations", "{\"ProfileIds\":[\"" + me.getId() + "\"]}")
                 .replaceAll("(?s).*\"ConversationId\":\"([^\"]+)\".*", "$1");
+        // sent before the app listens: only the server has it
+        call("bob@example.com", "POST", "/msg/conversations/" + conversation + "/messages", "{\"Content\":\"Morning!\"}");
+        ProfileChannelService.getInstance(app).performStart();
+        await("profile channel", () -> ServedApplication.listening("profile!" + me.getId()));
         call("bob@example.com", "POST", "/msg/conversations/" + conversation + "/messages", "{\"Content\":\"Lunch today?\"}");
         await("conversation stored", () -> ModelStore.getInstance(app).retrieve(TextConversation.class, conversation) != null);
         TextConversation stored = ModelStore.getInstance(app).retrieve(TextConversation.class, conversation);
         assertEquals("Lunch today?", stored.getLastMessage().getContent());
-        assertEquals(1, stored.getUnreadMessageCount(me.getId()));
+        assertEquals(2, stored.getUnreadMessageCount(me.getId()));
+        await("message notification", () -> opening(ChatActivity.class) != null);
+        opensShowing(opening(ChatActivity.class), "Morning!");
 
         String room = call("bob@example.com", "POST", "/msg/rooms", "{\"Name\":\"Planning\"}").replaceAll("(?s).*\"RoomId\":\"([^\"]+)\".*", "$1");
+        call("bob@example.com", "POST", "/msg/rooms/" + room + "/messages", "{\"Content\":\"Kickoff at ten\"}");
         call("bob@example.com", "POST", "/msg/rooms/" + room + "/memberships", "{\"MemberId\":\"" + me.getId() + "\"}");
         call("bob@example.com", "POST", "/msg/rooms/" + room + "/messages", "{\"Content\":\"@Alice can you join?\"}");
         await("mention notification", () -> mention() != null);
         Intent open = shadowOf(mention().contentIntent).getSavedIntent();
         assertEquals(ChatRoomMessagesActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(room, open.getStringExtra("encodedChatRoom"));
+        opensShowing(open, "Kickoff at ten");
+    }
+
+    private Intent opening(Class<?> screen) {
+        for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            Intent i = n.contentIntent == null ? null : shadowOf(n.contentIntent).getSavedIntent();
+            if (i != null && i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) return i;
+        }
+        return null;
+    }
+
+    /** Opens the notification's screen, which loads the conversation's messages from the server and shows them. */
+    @SuppressWarnings("unchecked")
+    private void opensShowing(Intent open, String text) throws Exception {
+        ActivityController<Activity> screen = Robolectric.buildActivity((Class<Activity>) Class.forName(open.getComponent().getClassName()), open).setup();
+        await(text, () -> shows(screen.get().getWindow().getDecorView(), text));
+        // its foreground lock, released 5 s after it pauses, would keep the next test's notifications back
+        screen.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
     }
 
     private Notification mention() {
