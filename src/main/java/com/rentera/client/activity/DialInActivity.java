@@ -82,6 +82,7 @@ public class DialInActivity extends RenteraFragmentActivity implements ActiveCal
         if(meetingToDialIn == null){
             XLog.e(TAG, String.format("Meeting to dial in from model store is null with meeting Id: %s", meetingIdToDialIn));
             finish();
+            return;
         }
 
         callConnectionManager = new CallConnectionManager(this);

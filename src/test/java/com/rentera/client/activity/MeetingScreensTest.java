@@ -1,6 +1,7 @@
 package com.rentera.client.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,16 @@ public class MeetingScreensTest extends ScreenTest {
         Object attendee = ((Map<?, ?>) field(((Map<?, ?>) serverState("meetings", "meetings")).get(meetingId), "attendees")).get(me.getId());
         assertEquals(field(attendee, "passcode") + "#", passcode.getText().toString().replace(" ", ""));
         assertEquals("+1 206-555-0100", number.getText().toString());
+    }
+
+    @Test
+    public void dialInForAnUnknownMeetingClosesWithoutBuildingItsPages() throws Exception {
+        signIn("alice@example.com");
+        Intent intent = new Intent(app, DialInActivity.class).putExtra("meeting", "no-such-meeting");
+        // finishing in onCreate, the activity goes straight to onDestroy on a device
+        DialInActivity dialIn = Robolectric.buildActivity(DialInActivity.class, intent).create().get();
+        assertTrue(dialIn.isFinishing());
+        assertNull(dialIn.findViewById(R.id.paged_content));
     }
 
     @Test
