@@ -40,7 +40,9 @@ import com.facebook.react.bridge.WritableNativeMap
 import com.rentera.client.RenteraPreferences
 import com.rentera.client.XLog
 import com.rentera.client.activity.Connect
+import com.rentera.client.models.Meeting as LegacyMeeting
 import com.rentera.client.module.app.Analytics
+import com.rentera.client.module.app.ModelStore
 import com.rentera.client.module.app.SessionManager
 import com.rentera.client.module.app.event.ReactNativeEventPayload
 import com.rentera.client.module.app.notifications.CallNotifications
@@ -266,6 +268,12 @@ class AnswerViewModel @Inject constructor(
         profile.putString("fullName", organizer.displayName)
         val profiles = WritableNativeArray()
         profiles.pushMap(profile)
+        // For a meeting, the others invited (as the ring stored it) go in too; the user does not.
+        if (!meeting.joinableMeeting.isP2P) {
+            ModelStore.getInstance(appContext).retrieve(LegacyMeeting::class.java, meeting.joinableMeeting.id)?.attendees.orEmpty()
+                .filter { it.id != organizer.profileId && it.id != meeting.currentAttendee.profileId }
+                .forEach { profiles.pushMap(WritableNativeMap().apply { putString("profileId", it.id); putString("fullName", it.fullName) }) }
+        }
         val data = WritableNativeMap()
         data.putArray("conversationProfiles", profiles)
         ReactNativeEventEmitter.sendEvent(ReactNativeEventPayload.EventType.DiscussionNavEvent.name, data)

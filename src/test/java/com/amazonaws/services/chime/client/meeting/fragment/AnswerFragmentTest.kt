@@ -8,7 +8,13 @@ import com.amazon.chime.R
 import com.amazonaws.services.chime.client.meeting.activity.MeetingHost
 import com.amazonaws.services.chime.client.meeting.activity.MeetingHostActivity
 import com.amazonaws.services.chime.client.meeting.activity.StubServerApplication
+import com.facebook.react.bridge.WritableNativeMap
+import com.rentera.client.models.Meeting as LegacyMeeting
+import com.rentera.client.module.app.ModelStore
 import com.rentera.client.module.app.PermissionsModule
+import com.rentera.client.module.app.event.ReactNativeEventPayload
+import com.rentera.client.service.ProfileChannelService
+import com.rentera.stubs.ServedApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -45,6 +51,33 @@ class AnswerFragmentTest {
         view.findViewById<View>(R.id.answer_button)!!.performClick()
 
         host.awaitScreen<InMeetingFragment>(activity, R.id.inMeetingFragment)
+    }
+
+    @Test
+    fun messageAllOnTheRingOfAMeetingOfThreeOpensAConversationWithTheOtherTwo() {
+        val react = host.app.reactNativeHost.reactInstanceManager.apply { createReactContextInBackground() }.currentReactContext!!
+        ProfileChannelService.getInstance(host.app).performStart()
+        MeetingHost.await("profile channel") { ServedApplication.listening(host.server, "profile!" + host.me.id) }
+        val ids = listOf("bob", "carol").associateWith {
+            Regex("\"id\":\"([^\"]+)\"").find(host.call("$it@example.com", "POST", "/sessions", """{"Token":"$it@example.com"}"""))!!.groupValues[1]
+        }
+        // carol first: the stub server rings each invitee as it adds them, so a ring lists only those added before
+        val body = host.call("bob@example.com", "POST", "/meetings/v2/meetings",
+            """{"Title":"Standup","Invitees":[{"ProfileId":"${ids["carol"]}"},{"ProfileId":"${host.me.id}"}]}""")
+        val meeting = Regex("\"JoinableMeeting\":\\{[^}]*?\"Id\":\"([^\"]+)\"").find(body)!!.groupValues[1]
+        // the ring: the meeting as the profile channel brings it
+        MeetingHost.await("ring stored") { ModelStore.getInstance(host.app).retrieve(LegacyMeeting::class.java, meeting) != null }
+
+        val activity = host.launch(MeetingHostActivity.START_ANSWER_SCREEN to true, "meeting" to meeting).get()
+        val view = host.awaitScreen<AnswerFragment>(activity, R.id.answerFragment).requireView()
+        MeetingHost.await("meeting shown") { view.findViewById<TextView>(R.id.meeting_summary)!!.text.toString() == "Standup" }
+        view.findViewById<View>(R.id.message_all)!!.performClick()
+
+        val nav = react.emittedEvents.last { it.name == ReactNativeEventPayload.EventType.DiscussionNavEvent.name }
+        @Suppress("UNCHECKED_CAST")
+        val profiles = (nav.data as WritableNativeMap).toHashMap()["conversationProfiles"] as List<Map<String, Any>>
+        assertEquals(setOf(ids["bob"], ids["carol"]), profiles.map { it["profileId"] }.toSet())
+        assertEquals(2, profiles.size)
     }
 
     @Test
