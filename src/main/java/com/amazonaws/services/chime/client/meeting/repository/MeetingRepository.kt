@@ -697,7 +697,8 @@ class MeetingRepository @Inject constructor(
         if (joined.isNotEmpty()) analyticsRepository.trackAttendeesJoined(joined)
         val moderators = attendees.values.filter { it.isAdmin && it.attendeeId != selfId && old[it.attendeeId]?.isAdmin == false }
         if (moderators.isNotEmpty()) _newModerators.value = moderators
-        if (present.any { it.isAdmin && it.attendeeId != selfId }) adminJoined.value = true
+        // The user counts as there even while parked: his own admin rights (the moderator code) unpark him.
+        if (attendees.values.any { it.isAdmin && (it.status == AttendeeStatus.PRESENT || it.attendeeId == selfId) }) adminJoined.value = true
         _meetingModeType.value = if (present.size <= 2) MeetingModeType.ONE_ON_ONE_MODE else MeetingModeType.GROUP_MODE
         analyticsRepository.updateRosterSize(present.size)
         val self = selfId?.let { attendees[it] }

@@ -54,15 +54,22 @@ class MeetingHostActivityTest {
     }
 
     @Test
-    fun aWrongModeratorCodeForAParkedMeetingIsRefused() {
+    fun aWrongModeratorCodeForAParkedMeetingIsRefusedAndTheRightOneUnparksIt() {
         val activity = host.launch("meeting" to host.meetingFromBob(parked = true)).get()
         val parked = host.awaitScreen<MeetingParkedFragment>(activity, R.id.meetingParkedFragment)
-        parked.showEnterModeratorCodeSheet(parked.requireView()) // the "enter passcode" button's handler
-        val sheet = ShadowDialog.getLatestDialog()
-        sheet.findViewById<EditText>(R.id.edit_text)!!.setText("1")
-        sheet.findViewById<View>(R.id.action_btn)!!.performClick()
+        fun enter(code: String) {
+            parked.showEnterModeratorCodeSheet(parked.requireView()) // the "enter passcode" button's handler
+            val sheet = ShadowDialog.getLatestDialog()
+            sheet.findViewById<EditText>(R.id.edit_text)!!.setText(code)
+            sheet.findViewById<View>(R.id.action_btn)!!.performClick()
+        }
+        enter("1")
         val refused = activity.getString(R.string.authorize_error_body)
         MeetingHost.await("refusal shown") { texts(activity.window.decorView).contains(refused) }
+
+        // the guest who enters the right code is the meeting's admin himself
+        enter(host.pin.takeLast(6))
+        host.awaitScreen<InMeetingFragment>(activity, R.id.inMeetingFragment)
     }
 
     private fun texts(view: View): List<String> = when (view) {
