@@ -482,6 +482,7 @@ class MeetingRepository @Inject constructor(
         waitingRoomAdminRepository.cleanUp()
         profileRepository.cleanUp()
         p2pTimeoutJob?.cancel()
+        _p2PAnswerStatus.value = null
         videoDelayJob?.cancel()
         activeMeetingFromCache = null
         meetingAccessRequestId = null

@@ -1,9 +1,11 @@
 package com.amazonaws.services.chime.client.meeting.activity
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
@@ -18,6 +20,7 @@ import com.amazonaws.services.chime.client.meeting.viewModel.CoreMeetingViewMode
 import com.rentera.client.RenteraApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -26,8 +29,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StubServerApplication::class)
@@ -70,6 +75,30 @@ class MeetingHostActivityTest {
         // the guest who enters the right code is the meeting's admin himself
         enter(host.pin.takeLast(6))
         host.awaitScreen<InMeetingFragment>(activity, R.id.inMeetingFragment)
+    }
+
+    @Test
+    fun aOneToOneCallAfterAnUnansweredOneRingsToo() {
+        val bob = Regex("\"id\":\"([^\"]+)\"").find(host.call("bob@example.com", "POST", "/sessions", """{"Token":"bob@example.com"}"""))!!.groupValues[1]
+        fun callBob(): MeetingHostActivity {
+            val body = host.call("alice@example.com", "POST", "/meetings/v2/meetings", """{"PersonToPerson":true,"Invitees":[{"ProfileId":"$bob"}]}""")
+            val activity = host.launch("meeting" to Regex("\"JoinableMeeting\":\\{[^}]*?\"Id\":\"([^\"]+)\"").find(body)!!.groupValues[1]).get()
+            host.awaitScreen<InMeetingFragment>(activity, R.id.inMeetingFragment)
+            return activity
+        }
+        val first = callBob()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+        (noAnswer() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        MeetingHost.await("first call closed") { first.isFinishing }
+
+        val second = callBob()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals(null, noAnswer())
+        assertFalse(second.isFinishing)
+    }
+
+    private fun noAnswer() = ShadowDialog.getShownDialogs().firstOrNull {
+        it.isShowing && it.findViewById<TextView>(R.id.alertTitle)?.text == host.app.getString(R.string.no_answer)
     }
 
     private fun texts(view: View): List<String> = when (view) {
