@@ -202,7 +202,9 @@ public class StartApp {
         ActivityController<?> caller = open.isEmpty() ? null : open.get(open.size() - 1);
         if (top() != null && !top().isFinishing()) caller.pause().stop();
         System.out.println("   -> " + name.getClassName());
-        open.add(Robolectric.buildActivity(Class.forName(name.getClassName()).asSubclass(Activity.class), intent).setup());
+        ActivityController<?> started = Robolectric.buildActivity(Class.forName(name.getClassName()).asSubclass(Activity.class), intent).create();
+        // an activity that finishes in onCreate is not started or resumed
+        open.add(started.get().isFinishing() ? started : started.start().postCreate(null).resume().visible());
         if (requestCode >= 0 && caller != null) callers.put(open.get(open.size() - 1), Map.entry(caller, intent));
         return true;
     }

@@ -104,13 +104,16 @@ final class Meetings {
 
     /** Invites profiles (ringing them) and phone numbers to the meeting. */
     void invite(Meeting m, User by, List<Object> ids, List<Object> phones) {
+        List<User> rung = new ArrayList<>();
         for (Object id : ids) {
             User u = srv.accounts.user(String.valueOf(id));
             if (m.attendees.containsKey(u.id) && !"declined".equals(m.attendees.get(u.id).status) && !"hung_up".equals(m.attendees.get(u.id).status)) continue;
             Attendee a = admit(m, u, "invited");
             a.status = "invited";
-            srv.push.publish(Accounts.profileChannel(u.id), m.klass, "create", m.id, withNoise(legacy(m, u.id), true));
+            rung.add(u);
         }
+        // each ring lists everyone invited with it
+        for (User u : rung) srv.push.publish(Accounts.profileChannel(u.id), m.klass, "create", m.id, withNoise(legacy(m, u.id), true));
         for (Object p : phones) {
             Attendee a = m.attendees.computeIfAbsent("tel:" + p, Attendee::new);
             a.name = String.valueOf(p);
