@@ -309,7 +309,8 @@ final class Accounts {
             return profile(u);
         });
         srv.on("POST", "/profiles/forgot", r -> {
-            if (byEmail(r.str("email")) == null) throw new Fail(404, "not_found", "No account for this e-mail", "email", 404);
+            // an address no account has is refused as the app reads it (422: "Invalid e-mail address")
+            if (byEmail(r.str("email")) == null) throw new Fail(422, "invalid_email", "No account has this e-mail address", "email", 3001);
             return null;
         });
 

@@ -15,11 +15,14 @@ import androidx.fragment.app.Fragment;
 
 import com.amazon.chime.R;
 import com.amazon.chime.rn.ui.activity.RNActivity;
+import com.rentera.start.Phone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -94,5 +97,15 @@ public class SignInScreensTest extends ScreenTest {
         ((TextView) help.findViewById(R.id.EditTextEmail)).setText("alice@example.com");
         assertTrue(shadowOf(help).clickMenuItem(PasswordHelpActivity.MENU_ITEM_NEXT));
         awaitStarted(PasswordHelpConfirm.class);
+    }
+
+    @Test
+    @Config(shadows = Phone.Dialogs.class) // the screen's alerts are managed dialogs (showDialog), as on a phone
+    public void passwordHelpForAnAddressWithoutAnAccountSaysItIsInvalid() throws Exception {
+        PasswordHelpActivity help = Robolectric.buildActivity(PasswordHelpActivity.class).setup().get();
+        ((TextView) help.findViewById(R.id.EditTextEmail)).setText("nobody@example.com");
+        assertTrue(shadowOf(help).clickMenuItem(PasswordHelpActivity.MENU_ITEM_NEXT));
+        String invalid = help.getString(R.string.err_invalid_email);
+        await("invalid address", () -> ShadowDialog.getLatestDialog() != null && visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(invalid));
     }
 }
