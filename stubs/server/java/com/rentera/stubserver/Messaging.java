@@ -140,7 +140,7 @@ final class Messaging {
         t.hidden.clear();
         for (String member : t.members.keySet()) {
             String ch = Accounts.profileChannel(member);
-            boolean noisy = !member.equals(uid);
+            boolean noisy = !member.equals(uid) && t.prefs.getOrDefault(member, new int[] {1, 1})[0] != 0; // not for a member who muted it
             if (t.room) {
                 srv.push.publish(ch, "RoomMessage", "create", m.id, withNoisy(message(m, member), noisy));
                 srv.push.publish(ch, "ChatRoomMessage", "create", m.id, legacyMessage(m));

@@ -2,16 +2,21 @@ package com.rentera.client.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
 import com.amazon.chime.R;
+import com.android.internal.view.menu.MenuBuilder;
 import com.amazon.worktalk.messaging.models.Conversation;
 import com.amazon.worktalk.messaging.models.ConversationMember;
 import com.rentera.client.activity.fragment.ChatFragment;
@@ -19,13 +24,17 @@ import com.rentera.client.models.SSOSession;
 import com.rentera.client.models.worktalkmessaging.WTConversation;
 import com.rentera.client.models.worktalkmessaging.WTRoom;
 import com.rentera.client.module.app.ModelStore;
+import com.rentera.client.module.app.SessionManager;
 import com.rentera.client.module.app.WorkTalkMessaging;
+import com.rentera.client.service.ProfileChannelService;
+import com.rentera.stubs.ServedApplication;
 import com.rentera.idiom.XAsyncCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -93,6 +102,8 @@ public class ChatScreensTest extends ScreenTest {
         return t;
     }
 
+    private ActivityController<WTConversationMessagesActivity> chatScreen;
+
     /** Signs in as Alice and opens her 1:1 chat with Bob. */
     private WTConversationMessagesActivity chatWithBob() throws Exception {
         String bob = otherUser("bob@example.com");
@@ -103,7 +114,8 @@ public class ChatScreensTest extends ScreenTest {
         WTConversation conversation = call("conversation", cb -> WorkTalkMessaging.getInstance(app).findOrCreateConversation(
                 new WTConversation(new Conversation((String) null, false, true, members, null, 0, null, null)), cb));
         Intent intent = new Intent(app, WTConversationMessagesActivity.class).putExtra("conversation", conversation.getId());
-        return Robolectric.buildActivity(WTConversationMessagesActivity.class, intent).setup().get();
+        chatScreen = Robolectric.buildActivity(WTConversationMessagesActivity.class, intent).setup();
+        return chatScreen.get();
     }
 
     @Test
@@ -123,6 +135,62 @@ public class ChatScreensTest extends ScreenTest {
         send(chat, "");
         await("the picture in the chat", () -> visibleText(chat).contains(".png"));
         assertFalse("the screen settles", chat.getWindow().getDecorView().isLayoutRequested());
+    }
+
+    /** The chat's mute/unmute item of its options menu, built as the action bar does, once it shows this title. */
+    private static MenuItem muteItem(WTConversationMessagesActivity chat, int title) throws Exception {
+        MenuBuilder menu = new MenuBuilder(chat);
+        chat.onCreateOptionsMenu(menu);
+        MenuItem item = menu.findItem(WTConversationMessagesActivity.MENU_ITEM_MUTE_NOTIFICATIONS_TOGGLE);
+        await(chat.getString(title), () -> chat.onPrepareOptionsMenu(menu) && item.isVisible() && chat.getString(title).equals(String.valueOf(item.getTitle())));
+        return item;
+    }
+
+    private Notification notified(String text) {
+        for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            if (String.valueOf(n.tickerText).contains(text) || String.valueOf(shadowOf(n).getContentText()).contains(text)) return n;
+        }
+        return null;
+    }
+
+    /** Bob writes in the chat until Alice's app has received his message (its subscription opens asynchronously). */
+    private void bobWrites(String conversation, String text) throws Exception {
+        List<String> ids = new ArrayList<>();
+        long[] next = {0};
+        await(text, () -> {
+            if (shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> ids.contains(i.getStringExtra("message")))) return true;
+            if (System.currentTimeMillis() > next[0]) {
+                next[0] = System.currentTimeMillis() + 1000;
+                try {
+                    ids.add(callAs("bob@example.com", "POST", "/msg/conversations/" + conversation + "/messages", "{\"Content\":\"" + text + "\"}")
+                            .replaceAll("(?s).*\"MessageId\":\"([^\"]+)\".*", "$1"));
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+            return false;
+        });
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aChatMutedFromItsMenuDoesNotNotifyUntilUnmuted() throws Exception {
+        WTConversationMessagesActivity chat = chatWithBob();
+        String conversation = chat.getIntent().getStringExtra("conversation");
+        chat.onOptionsItemSelected(muteItem(chat, R.string.mute_notifications));
+        muteItem(chat, R.string.unmute_notifications); // the server took it
+        chatScreen.pause(); // Alice leaves the chat (an open chat takes its messages before they notify)
+        // the app's push socket listens on Alice's profile channel, as once signed in on a phone
+        ProfileChannelService.getInstance(app).performStart();
+        await("profile channel", () -> ServedApplication.listening("profile!" + SessionManager.getInstance(app).getStoredSession().getId()));
+        bobWrites(conversation, "Quiet please");
+        assertNull(notified("Quiet please"));
+        chatScreen.resume();
+        chat.onOptionsItemSelected(muteItem(chat, R.string.unmute_notifications));
+        muteItem(chat, R.string.mute_notifications);
+        chatScreen.pause();
+        bobWrites(conversation, "Back again");
+        await("notified", () -> notified("Back again") != null);
     }
 
     /** Creates a room through the create-room screen, as the user does; answers its id. */
