@@ -430,6 +430,7 @@ final class Accounts {
 
         // profile settings, vanity names, personal PIN
         srv.on("GET", "/profile_settings", r -> profileSettings(user(r.auth().userId)));
+        srv.on("GET", "/profile_settings/{id}", r -> profileSettings(own(r))); // the app's reload (ProfileSettings.loadWithClientId)
         srv.on("PUT", "/profile_settings", r -> {
             User u = user(r.auth().userId);
             u.settings.putAll(r.body());

@@ -16,6 +16,7 @@ import com.amazon.chime.R;
 import com.rentera.client.activity.BibaActivity;
 import com.rentera.client.activity.ScreenTest;
 import com.rentera.client.activity.fragment.OtherUsers;
+import com.rentera.client.module.app.SessionManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** The settings tab: signing out from every device, sending the diagnostic logs. */
+/** The settings tab: signing out from every device, reloading the settings, sending the diagnostic logs. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeExtraTabControllerTest extends ScreenTest {
 
@@ -63,6 +64,14 @@ public class HomeExtraTabControllerTest extends ScreenTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    @Test
+    public void openingTheTabReloadsTheSettings() throws Exception {
+        signIn("alice@example.com");
+        callAs("alice@example.com", "PUT", "/profile_settings", "{\"preferred_dialin_iso\":\"GB\"}"); // changed on another device
+        tab(R.string.settings);
+        await("settings reloaded", () -> "GB".equals(SessionManager.getInstance(app).getStoredSession().getSettings().getData().get("preferred_dialin_iso")));
     }
 
     @Test
