@@ -636,6 +636,7 @@ final class Meetings {
             return legacy(m, u.id);
         });
         srv.on("GET", "/meetings/{id}", r -> legacy(get(r.p("id")), r.auth().userId));
+        srv.on("GET", "/ad_hoc_meetings/{id}", r -> legacy(get(r.p("id")), r.auth().userId)); // AdHocMeeting's reload
         srv.on("POST", "/meetings/{id}/lock", r -> { lock(r, get(r.p("id")), true); return legacy(get(r.p("id")), r.session.userId); });
         srv.on("POST", "/meetings/{id}/unlock", r -> { lock(r, get(r.p("id")), false); return legacy(get(r.p("id")), r.session.userId); });
         srv.on("POST", "/meetings/{id}/end", r -> { Meeting m = get(r.p("id")); host(r, m); end(m, r.session.userId); return legacy(m, r.session.userId); });

@@ -194,16 +194,21 @@ public class InCallTest extends ScreenTest {
         await("back to the meetings list", () -> home.findViewById(R.id.joinable_meetings_list) != null && !home.findViewById(R.id.button_bar).isShown());
     }
 
-    @Test
-    public void anUnansweredCallShowsTheNoAnswerScreen() throws Exception {
+    /** Alice calls Bob (with these ad-hoc meeting fields): the call's id, kept as the app keeps an outgoing call (an ad-hoc meeting). */
+    private String adHocCallToBob(String fields) throws Exception {
         signIn("alice@example.com");
         String bob = otherUser("bob@example.com");
-        String id = callAs("alice@example.com", "POST", "/ad_hoc_meetings", "{\"p2p\":true,\"bridge_locked\":true,\"attendee_ids\":[\"" + bob + "\"]}")
+        String id = callAs("alice@example.com", "POST", "/ad_hoc_meetings", "{" + fields + "\"attendee_ids\":[\"" + bob + "\"]}")
                 .replaceAll("(?s)^\\{\"id\":\"([^\"]+)\".*", "$1");
-        // the outgoing call as the app keeps it (an ad-hoc meeting)
         Meeting read = loadMeeting(id);
         ModelStore.getInstance(app).remove(read);
         ModelStore.getInstance(app).merge(XBaseModel.initWithMap(read.getData(), AdHocMeeting.class));
+        return id;
+    }
+
+    @Test
+    public void anUnansweredCallShowsTheNoAnswerScreen() throws Exception {
+        String id = adHocCallToBob("\"p2p\":true,\"bridge_locked\":true,");
         BibaActivity home = inCall(id);
         await("ringing", () -> home.getSupportFragmentManager().findFragmentByTag(RosterOneToOne.class.getName()) != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(CallsTabController.ONE_TO_ONE_NO_ANSWER_TIMEOUT / 1000 + 1));
@@ -392,8 +397,17 @@ public class InCallTest extends ScreenTest {
     @Test
     public void aPhoneCallLeavesTheCallAndOffersToRejoinWhenItEnds() throws Exception {
         signIn("alice@example.com");
-        Meeting meeting = myMeeting("Standup");
-        inCall(meeting.getId());
+        phoneCallDuring(myMeeting("Standup").getId());
+    }
+
+    @Test
+    public void aPhoneCallDuringAnAdHocCallOffersToRejoinIt() throws Exception {
+        phoneCallDuring(adHocCallToBob(""));
+    }
+
+    /** In the call, the user answers a phone call: the app leaves the call and, once the phone call ends, offers to rejoin it. */
+    private void phoneCallDuring(String meetingId) throws Exception {
+        inCall(meetingId);
         await("call connected", () -> ActiveCallService.getCurrentMeeting().getCall().getComms() != null);
         // the system tells the manifest's PhoneStateReceiver: a call rings and the user answers it
         for (String state : new String[] {TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_OFFHOOK}) {
@@ -404,6 +418,6 @@ public class InCallTest extends ScreenTest {
         calls.onDestroy(); // the system destroys the stopped service
         await("call left", () -> ActiveCallService.getCurrentMeeting() == null);
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
-        assertEquals(meeting.getId(), awaitStarted(ResumeCall.class).getStringExtra("meeting"));
+        assertEquals(meetingId, awaitStarted(ResumeCall.class).getStringExtra("meeting"));
     }
 }
