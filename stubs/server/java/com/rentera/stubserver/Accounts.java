@@ -309,7 +309,8 @@ final class Accounts {
             return profile(u);
         });
         srv.on("POST", "/profiles/forgot", r -> {
-            if (byEmail(r.str("email")) == null) throw new Fail(404, "not_found", "No account for this e-mail", "email", 404);
+            // an address no account has is refused as the app reads it (422: "Invalid e-mail address")
+            if (byEmail(r.str("email")) == null) throw new Fail(422, "invalid_email", "No account has this e-mail address", "email", 3001);
             return null;
         });
 
@@ -429,6 +430,7 @@ final class Accounts {
 
         // profile settings, vanity names, personal PIN
         srv.on("GET", "/profile_settings", r -> profileSettings(user(r.auth().userId)));
+        srv.on("GET", "/profile_settings/{id}", r -> profileSettings(own(r))); // the app's reload (ProfileSettings.loadWithClientId)
         srv.on("PUT", "/profile_settings", r -> {
             User u = user(r.auth().userId);
             u.settings.putAll(r.body());
