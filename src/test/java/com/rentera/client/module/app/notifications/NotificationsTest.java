@@ -25,6 +25,7 @@ import com.rentera.client.models.SSOSession;
 import com.rentera.client.models.TextConversation;
 import com.rentera.client.module.app.ModelStore;
 import com.rentera.client.service.ProfileChannelService;
+import com.rentera.start.Phone;
 import com.rentera.stubs.ServedApplication;
 import com.amazon.chime.R;
 import com.amazonaws.services.chime.client.meeting.activity.MeetingHostActivity;
@@ -43,7 +44,7 @@ import java.time.Duration;
 
 /** What the app posts when another user reaches it while it is in the background: a call rings, a chat message or a mention arrives. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ServedApplication.class)
+@Config(application = ServedApplication.class, shadows = Phone.Receivers.class)
 public class NotificationsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -69,7 +69,8 @@ public class WebsocketModuleTest {
                 }
                 next[0] = System.currentTimeMillis() + 1000;
             }
-            return websocket.getMeetingWebSocketResponse().getValue() != null;
+            WebsocketResponse last = websocket.getMeetingWebSocketResponse().getValue();
+            return last != null && "MeetingSettings".equals(last.getData().getKlass());
         });
         WebsocketResponse settings = websocket.getMeetingWebSocketResponse().getValue();
         assertEquals("conference!" + meetingId, settings.getChannel());

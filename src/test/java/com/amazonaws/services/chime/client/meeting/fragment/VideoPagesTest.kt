@@ -32,11 +32,13 @@ class VideoPagesTest {
     private lateinit var screen: InMeetingFragment
     private lateinit var media: DefaultAudioVideoFacade
     private lateinit var bob: String
+    private lateinit var meetingId: String
 
     @Before
     fun setUp() {
         host = MeetingHost()
-        activity = host.launch("meeting" to host.meetingFromBob()).get()
+        meetingId = host.meetingFromBob()
+        activity = host.launch("meeting" to meetingId).get()
         screen = host.awaitScreen(activity, R.id.inMeetingFragment)
         MeetingHost.await("audio") { screen.coreMeetingViewModel.audioConnected.value == true }
         media = screen.inMeetingViewModel.audioVideoFacade as DefaultAudioVideoFacade
@@ -47,7 +49,7 @@ class VideoPagesTest {
 
     /** The given users join at the server; returns bob's roster id once the app lists them all as present. */
     private fun join(vararg emails: String) {
-        emails.forEach { host.call(it, "POST", "/meetings/v2/join_meeting", """{"Passcode":"${host.pin}"}""") }
+        emails.forEach { host.joins(it, meetingId) }
         val roster = ViewModelProvider(activity)[SharedVideoViewModel::class.java].meetingRepository.getAttendeeListLiveData()
         val present = { roster.value?.content.orEmpty().filter { it.status == AttendeeStatus.PRESENT } }
         try {
