@@ -23,6 +23,7 @@ import android.os.Looper;
 
 import com.rentera.client.models.SSOSession;
 import com.rentera.idiom.XAsyncCallback;
+import com.rentera.idiom.XAsyncVoidCallback;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,6 +34,8 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.lang.reflect.Field;
@@ -119,12 +122,25 @@ public class ServedApplication extends RenteraApplication {
     /** Singletons outlive Robolectric's per-test application: drops the ones that hold the last test's state. */
     public static void forget() {
         try {
+            // first, and waited for: its teardown, on a pool thread, takes the session manager of the last test's application again and would end the next test's clients
+            WorkTalkChimeClient chimeClient = WorkTalkChimeClient.tryInstance();
+            CountDownLatch destroyed = new CountDownLatch(1);
+            if (chimeClient != null) chimeClient.destroyInstance(new XAsyncVoidCallback() {
+                @Override
+                public void ok() {
+                    destroyed.countDown();
+                }
+
+                @Override
+                public void error(int category, String message) {
+                    destroyed.countDown();
+                }
+            });
+            if (chimeClient != null && WorkTalkChimeClient.tryInstance() == null) destroyed.await(5, TimeUnit.SECONDS);
             XBridge.setInstance(null);
             SessionManager.reset();
             ModelStore.resetInstance();
             RenteraLDAO.reset();
-            WorkTalkChimeClient chimeClient = WorkTalkChimeClient.tryInstance();
-            if (chimeClient != null) chimeClient.destroyInstance(null);
             XConnectivityModule.reset();
             ScreenShareModule.setMockInstance(null); // it broadcasts through the last test's LocalBroadcastManager
             RenteraNotificationsModule.reset(); // its receivers were registered on the last test's application
@@ -135,6 +151,13 @@ public class ServedApplication extends RenteraApplication {
             lbm.set(null, null);
             for (String name : new String[] {"instance", "websocketModule"}) { // the push channel and its socket of the last test's application
                 Field f = ProfileChannelService.class.getDeclaredField(name);
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+            // they keep the first application they were given: the messaging client's push subscriptions (its socket), its events and their notifications
+            for (String name : new String[] {"com.rentera.client.module.app.WorkTalkChimeClient$JuggernautDelegate",
+                    "com.rentera.client.module.app.WorkTalkMessaging$EventHandlerDelegate", "com.rentera.client.module.app.notifications.WTMessagingNotifications"}) {
+                Field f = Class.forName(name).getDeclaredField("instance");
                 f.setAccessible(true);
                 f.set(null, null);
             }
@@ -150,7 +173,7 @@ public class ServedApplication extends RenteraApplication {
             Field locks = com.rentera.client.module.sys.ApplicationForegroundLock.class.getDeclaredField("LOCK_SET"); // held by the last test's screens never destroyed
             locks.setAccessible(true);
             ((java.util.Set<?>) locks.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
+        } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -24,10 +24,7 @@ import com.rentera.client.models.SSOSession;
 import com.rentera.client.models.worktalkmessaging.WTConversation;
 import com.rentera.client.models.worktalkmessaging.WTRoom;
 import com.rentera.client.module.app.ModelStore;
-import com.rentera.client.module.app.SessionManager;
 import com.rentera.client.module.app.WorkTalkMessaging;
-import com.rentera.client.service.ProfileChannelService;
-import com.rentera.stubs.ServedApplication;
 import com.rentera.idiom.XAsyncCallback;
 
 import org.junit.Test;
@@ -180,9 +177,6 @@ public class ChatScreensTest extends ScreenTest {
         chat.onOptionsItemSelected(muteItem(chat, R.string.mute_notifications));
         muteItem(chat, R.string.unmute_notifications); // the server took it
         chatScreen.pause(); // Alice leaves the chat (an open chat takes its messages before they notify)
-        // the app's push socket listens on Alice's profile channel, as once signed in on a phone
-        ProfileChannelService.getInstance(app).performStart();
-        await("profile channel", () -> ServedApplication.listening("profile!" + SessionManager.getInstance(app).getStoredSession().getId()));
         bobWrites(conversation, "Quiet please");
         assertNull(notified("Quiet please"));
         chatScreen.resume();

@@ -26,6 +26,7 @@ import com.rentera.client.models.TextConversation;
 import com.rentera.client.module.app.ModelStore;
 import com.rentera.client.service.ProfileChannelService;
 import com.rentera.stubs.ServedApplication;
+import com.rentera.start.Phone;
 import com.amazon.chime.R;
 import com.amazonaws.services.chime.client.meeting.activity.MeetingHostActivity;
 import com.rentera.client.activity.MissedCallOneToOne;
@@ -43,7 +44,7 @@ import java.time.Duration;
 
 /** What the app posts when another user reaches it while it is in the background: a call rings, a chat message or a mention arrives. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ServedApplication.class)
+@Config(application = ServedApplication.class, shadows = Phone.Receivers.class) // the chat push path delivers ordered broadcasts, as in the screen tests
 public class NotificationsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
