@@ -218,4 +218,18 @@ public class StartTest {
         assertTrue(first.activity.isDestroyed());
         assertEquals(pins[1], second.activity.getIntent().getStringExtra("meeting_pin"));
     }
+
+    @Test public void anAdHocCallStartedFromTheCallsTabWithAPickedContactOpensTheCall() throws Exception {
+        others.call("quinn@example.com", "POST", "/contacts", Map.of("profile_id", others.id("rose@example.com")));
+        signIn("quinn@example.com");
+        StartApp.run(new Intent(StartApp.app(), BibaActivity.class).putExtra(BibaActivity.EXTRA_SELECTED_TAB_LABEL, R.string.Calls));
+        StartApp.click(StartApp.app().getString(R.string.add_attendees_start_meeting));
+        // the picker's result reaches the calls tab, which creates the ad-hoc call and opens it
+        StartApp.Screen picker = StartApp.click("Rose");
+        shadowOf(picker.activity).clickMenuItem(ContactsActivity.MENU_ITEM_DONE);
+        StartApp.settle();
+        StartApp.Screen call = StartApp.show();
+        assertEquals(MeetingHostActivity.class, call.activity.getClass());
+        assertNotNull(call.activity.getIntent().getStringExtra("meeting"));
+    }
 }
