@@ -38,8 +38,11 @@ public abstract class XAsyncCallback<T> implements Cancellable {
 		try {
 			Type sup = getClass().getGenericSuperclass();
 			// A subclass with no type argument is compared against its superclass's type argument.
-			if (sup instanceof Class<?> || ((ParameterizedType)sup).getActualTypeArguments().length == 0) {
-				sup = (sup instanceof Class<?> ? (Class<?>)sup : (Class<?>)((ParameterizedType)sup).getRawType()).getGenericSuperclass();
+			if (sup instanceof ParameterizedType && ((ParameterizedType)sup).getActualTypeArguments().length == 0) {
+				sup = ((ParameterizedType)sup).getRawType();
+			}
+			if (sup instanceof Class<?>) {
+				sup = ((Class<?>)sup).getGenericSuperclass();
 			}
 			ParameterizedType pt = (ParameterizedType)sup;
 			Type t = pt.getActualTypeArguments()[0];
