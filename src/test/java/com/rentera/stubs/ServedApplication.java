@@ -154,9 +154,11 @@ public class ServedApplication extends RenteraApplication {
                 f.setAccessible(true);
                 f.set(null, null);
             }
-            // they keep the first application they were given: the messaging client's push subscriptions (its socket), its events and their notifications
+            // they keep the first application they were given: the messaging client's push subscriptions (its socket), its events and their
+            // notifications; and the token refresh, which signs out and notifies on the last test's application
             for (String name : new String[] {"com.rentera.client.module.app.WorkTalkChimeClient$JuggernautDelegate",
-                    "com.rentera.client.module.app.WorkTalkMessaging$EventHandlerDelegate", "com.rentera.client.module.app.notifications.WTMessagingNotifications"}) {
+                    "com.rentera.client.module.app.WorkTalkMessaging$EventHandlerDelegate", "com.rentera.client.module.app.notifications.WTMessagingNotifications",
+                    "com.rentera.client.module.app.APIAuthenticationManager"}) {
                 Field f = Class.forName(name).getDeclaredField("instance");
                 f.setAccessible(true);
                 f.set(null, null);
@@ -167,9 +169,6 @@ public class ServedApplication extends RenteraApplication {
             Field files = com.rentera.client.module.app.FileStore.class.getDeclaredField("instance"); // and its application
             files.setAccessible(true);
             files.set(null, null);
-            Field auth = com.rentera.client.module.app.APIAuthenticationManager.class.getDeclaredField("instance"); // the token refresh, which signs out and notifies on the last test's application
-            auth.setAccessible(true);
-            auth.set(null, null);
             Field locks = com.rentera.client.module.sys.ApplicationForegroundLock.class.getDeclaredField("LOCK_SET"); // held by the last test's screens never destroyed
             locks.setAccessible(true);
             ((java.util.Set<?>) locks.get(null)).clear();

@@ -107,9 +107,8 @@ class AnswerFragmentTest {
         val ids = listOf("bob", "carol").associateWith {
             Regex("\"id\":\"([^\"]+)\"").find(host.call("$it@example.com", "POST", "/sessions", """{"Token":"$it@example.com"}"""))!!.groupValues[1]
         }
-        // carol first: the stub server rings each invitee as it adds them, so a ring lists only those added before
         val body = host.call("bob@example.com", "POST", "/meetings/v2/meetings",
-            """{"Title":"Standup","Invitees":[{"ProfileId":"${ids["carol"]}"},{"ProfileId":"${host.me.id}"}]}""")
+            """{"Title":"Standup","Invitees":[{"ProfileId":"${host.me.id}"},{"ProfileId":"${ids["carol"]}"}]}""")
         val meeting = Regex("\"JoinableMeeting\":\\{[^}]*?\"Id\":\"([^\"]+)\"").find(body)!!.groupValues[1]
         // the ring: the meeting as the profile channel brings it
         MeetingHost.await("ring stored") { ModelStore.getInstance(host.app).retrieve(LegacyMeeting::class.java, meeting) != null }
