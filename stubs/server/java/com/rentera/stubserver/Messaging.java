@@ -160,6 +160,8 @@ final class Messaging {
                     "chat_room", legacyThread(t, pid), "chat_room_message", legacyMessage(m)));
         }
         srv.push.publish(t.channel(), t.room ? "RoomMessage" : "ConversationMessage", "create", m.id, message(m, null));
+        // the legacy room screen listens on the room's channel for the legacy record
+        if (t.room) srv.push.publish(t.channel(), "ChatRoomMessage", "create", m.id, legacyMessage(m));
         // the meeting screen listens for its chat on the bare room id
         if (t.meetingId != null) srv.push.publish(t.id, "RoomMessage", "create", m.id, message(m, null));
         return m;

@@ -68,10 +68,6 @@ public class Messaging {
     public static final String BROADCAST_WT_ROOM_REMOVED = "com.rentera.client.module.app.Messaging.ACTION_WT_ROOM_REMOVED";
     public static final String BROADCAST_WT_CONVERSATION_LIST_CHANGED = "com.rentera.client.module.app.Messaging.ACTION_WT_CONVERSATION_LIST_CHANGED";
 
-    /**
-     * EXTRA_CONVERSATION_ID holds a String in the locally-updated broadcasts sent here, but
-     * ChatRoomMessageReceiver reads it as a long, so its type depends on the action.
-     */
     public static final String EXTRA_CONVERSATION_ID = "conversation_id";
     public static final String EXTRA_IS_NOISY = "is_noisy";
     public static final String EXTRA_MESSAGE = "message";
@@ -466,9 +462,7 @@ public class Messaging {
                 String messageId = intent.getStringExtra(Messaging.EXTRA_MESSAGE);
                 ChatRoomMessage chatRoomMessage = ModelStore.getInstance(context).retrieve(ChatRoomMessage.class, messageId);
                 if (chatRoomMessage != null) {
-                    // The conversation id is read as a long here. When the extra is absent, -1 is
-                    // stored as chat_room_id.
-                    Long roomId = intent.getLongExtra(Messaging.EXTRA_CONVERSATION_ID, -1L);
+                    String roomId = intent.getStringExtra(Messaging.EXTRA_CONVERSATION_ID);
                     chatRoomMessage.getData().put("chat_room_id", roomId);
                     modelStore.store(chatRoomMessage);
                 }

@@ -133,6 +133,25 @@ public class NotificationsTest {
         opensShowing(open, "Kickoff at ten");
     }
 
+    @Test
+    public void anotherMembersMessageShowsLiveInTheRoomScreenOpenedFromAMention() throws Exception {
+        SSOSession me = signIn("alice@example.com");
+        String room = call("bob@example.com", "POST", "/msg/rooms", "{\"Name\":\"Planning\"}").replaceAll("(?s).*\"RoomId\":\"([^\"]+)\".*", "$1");
+        call("bob@example.com", "POST", "/msg/rooms/" + room + "/memberships", "{\"MemberId\":\"" + me.getId() + "\"}");
+        ProfileChannelService.getInstance(app).performStart();
+        await("profile channel", () -> ServedApplication.listening("profile!" + me.getId()));
+        call("bob@example.com", "POST", "/msg/rooms/" + room + "/messages", "{\"Content\":\"@Alice can you join?\"}");
+        await("mention notification", () -> mention() != null);
+        Intent open = shadowOf(mention().contentIntent).getSavedIntent();
+        ActivityController<ChatRoomMessagesActivity> screen = Robolectric.buildActivity(ChatRoomMessagesActivity.class, open).setup();
+        await("room channel", () -> ServedApplication.listening("chat_room!" + room));
+        call("bob@example.com", "POST", "/msg/rooms/" + room + "/messages", "{\"Content\":\"Agenda is up\"}");
+        await("the new message", () -> shows(screen.get().getWindow().getDecorView(), "Agenda is up"));
+        // its foreground lock, as in opensShowing
+        screen.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+    }
+
     private Intent opening(Class<?> screen) {
         for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
             Intent i = n.contentIntent == null ? null : shadowOf(n.contentIntent).getSavedIntent();
