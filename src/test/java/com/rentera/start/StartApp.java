@@ -170,6 +170,9 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /** The activities open, the bottom one first. */
+    static List<Activity> opened() { return open.stream().<Activity>map(ActivityController::get).toList(); }
+
     private static Activity top() { return open.isEmpty() ? null : open.get(open.size() - 1).get(); }
 
     /** The app's component that the intent names or resolves to; null when the intent leaves the app. */
@@ -189,7 +192,8 @@ public class StartApp {
     /**
      * Starts the app's activity for the intent as the host would; false when the intent leaves the app. With
      * FLAG_ACTIVITY_CLEAR_TOP an open activity of the same class closes with those above it (the app's activities
-     * launch as standard, so the target is created anew). With a request code the activity on top asked for its result.
+     * launch as standard, so the target is created anew); with FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK every open
+     * activity closes first. With a request code the activity on top asked for its result.
      */
     private static boolean start(Intent intent, int requestCode) throws ClassNotFoundException {
         ComponentName name = component(intent, false);
@@ -199,6 +203,8 @@ public class StartApp {
             while (open.size() > i) open.remove(open.size() - 1).close();
             break;
         }
+        int clearTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        while ((intent.getFlags() & clearTask) == clearTask && !open.isEmpty()) open.remove(open.size() - 1).close();
         ActivityController<?> caller = open.isEmpty() ? null : open.get(open.size() - 1);
         if (top() != null && !top().isFinishing()) caller.pause().stop();
         System.out.println("   -> " + name.getClassName());

@@ -176,6 +176,14 @@ public class StartTest {
         assertEquals(StartApp.app().getString(R.string.forced_logout_notification), String.valueOf(shadowOf(posted.get(0)).getContentText()));
     }
 
+    @Test public void signingOutFromSettingsLeavesOnlyTheSignInPage() throws Exception {
+        signIn("sam@example.com");
+        StartApp.run(new Intent(StartApp.app(), BibaActivity.class).putExtra(BibaActivity.EXTRA_SELECTED_TAB_LABEL, R.string.settings));
+        StartApp.click(StartApp.app().getString(R.string.logout));
+        StartApp.click(StartApp.app().getString(R.string.logout_option_2));
+        assertEquals(List.of(Connect.class), StartApp.opened().stream().map(Object::getClass).toList());
+    }
+
     @Test public void aFirstSignInWithoutAHeadsetRunsTheAudioCheck() throws Exception {
         StartApp.app().getSystemService(AudioManager.class).setWiredHeadsetOn(false);
         assertEquals(ConfigureAudio.class, signIn("erin@example.com").activity.getClass());
