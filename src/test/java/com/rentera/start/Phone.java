@@ -29,6 +29,8 @@ import com.rentera.stubs.ServedApplication;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import androidx.lifecycle.LifecycleOwner;
@@ -49,6 +51,7 @@ import org.robolectric.shadows.ShadowGLES20;
 import org.robolectric.shadows.ShadowGLSurfaceView;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowService;
+import org.robolectric.util.reflector.Accessor;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
@@ -188,19 +191,39 @@ public final class Phone {
     }
 
     /**
-     * Robolectric's delivery of an ordered broadcast finishes the receiver's last pending result again when the same
-     * receiver had a plain broadcast before (a device hands each delivery its own): ignore only that second finish.
+     * Robolectric sets an ordered broadcast's result on the receiver when it posts the delivery, so a plain delivery or
+     * another ordered broadcast posted before it runs takes its place, and that broadcast never reaches its next receivers.
+     * A device hands each delivery its own: a plain delivery keeps the result set just before it, an ordered one takes the
+     * oldest ordered result not yet delivered.
      */
     @Implements(BroadcastReceiver.class)
     public static class Receivers extends ShadowBroadcastReceiver {
+        @RealObject BroadcastReceiver receiver;
+        private final Queue<BroadcastReceiver.PendingResult> ordered = new ConcurrentLinkedQueue<>();
+        private BroadcastReceiver.PendingResult plain;
+
+        @Implementation
+        protected void setPendingResult(BroadcastReceiver.PendingResult result) {
+            reflector(Receiving.class, receiver).setPendingResult(result);
+            if (result != null && reflector(Result.class, result).getOrdered()) ordered.add(result); else plain = result;
+        }
+
         @Override
         public void onReceive(Context context, Intent intent, AtomicBoolean abort) {
-            try {
-                super.onReceive(context, intent, abort);
-            } catch (IllegalStateException e) {
-                if (!"Broadcast already finished".equals(e.getMessage())) throw e;
-            }
+            if (plain == null) reflector(Receiving.class, receiver).setPendingResult(ordered.poll());
+            plain = null;
+            super.onReceive(context, intent, abort);
         }
+    }
+
+    @ForType(BroadcastReceiver.class)
+    interface Receiving {
+        @Direct void setPendingResult(BroadcastReceiver.PendingResult result);
+    }
+
+    @ForType(BroadcastReceiver.PendingResult.class)
+    interface Result {
+        @Accessor("mOrderedHint") boolean getOrdered();
     }
 
     /** Managed dialogs as Activity keeps them: showDialog reaches onCreateDialog(int, Bundle). */

@@ -191,6 +191,23 @@ public class NotificationsTest {
     }
 
     @Test
+    public void twoNewConversationsWrittenBackToBackEachKeepTheirNotification() throws Exception {
+        SSOSession me = signIn("alice@example.com");
+        await("messaging channel", () -> ServedApplication.listening("profile!" + me.getId()));
+        for (String who : new String[] {"bob", "carol"}) {
+            String conversation = call(who + "@example.com", "POST", "/msg/conversations", "{\"ProfileIds\":[\"" + me.getId() + "\"]}")
+                    .replaceAll("(?s).*\"ConversationId\":\"([^\"]+)\".*", "$1");
+            call(who + "@example.com", "POST", "/msg/conversations/" + conversation + "/messages", "{\"Content\":\"Hello from " + who + "\"}");
+        }
+        // a busy phone: both messages are handed on (two ordered broadcasts) before its main thread runs again
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
+                && shadowOf(app).getBroadcastIntents().stream().filter(i -> i.getAction().endsWith("ACTION_WT_MESSAGE_RECEIVED")).count() < 2; ) Thread.sleep(20);
+        await("both notifications", () -> shown("Hello from bob") != null && shown("Hello from carol") != null);
+    }
+
+    @Test
     public void anUnansweredOneToOneCallEndsInAMissedCallNotificationAndClosesTheAnswerScreen() throws Exception {
         String meeting = callFromBob("\"p2p\":true,\"bridge_locked\":true,");
         await("ring", () -> !shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
