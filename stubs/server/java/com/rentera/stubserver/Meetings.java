@@ -339,7 +339,7 @@ final class Meetings {
         String uid = r.auth().userId;
         Attendee a = attendee(m, target);
         if (!target.equals(uid)) {
-            host(r, m);
+            if (!muted || !m.remoteMute || !m.attendees.containsKey(uid)) host(r, m); // where remote mute is on, any attendee mutes another
             if (!muted) throw new Fail(403, "remote_unmute", "Only the attendee can unmute", "permissions", 8001);
         } else if (!muted && !m.attendeeUnmute && a.muterId != null && !a.muterId.equals(uid) && !a.admin) {
             throw new Fail(403, "unmute_disabled", "The host has disabled unmute", "permissions", 8001);

@@ -199,6 +199,7 @@ public class XCookieStore implements CookieStore {
         // get(signinUri) finds it afterwards.
         if (authCookie == null) {
             authCookie = new HttpCookie(RenteraAuthenticator.RENTERA_AUTH_COOKIE_NAME, null);
+            authCookie.setVersion(0);
             // Use host without scheme or path.
             authCookie.setDomain(signinUri.getHost());
         }

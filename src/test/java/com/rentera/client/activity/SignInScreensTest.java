@@ -15,6 +15,9 @@ import androidx.fragment.app.Fragment;
 
 import com.amazon.chime.R;
 import com.amazon.chime.rn.ui.activity.RNActivity;
+import com.amazonaws.services.chime.client.meeting.activity.MeetingHostActivity;
+import com.amazonaws.services.chime.client.meeting.service.InMeetingCallService;
+import com.rentera.client.module.app.PermissionsModule;
 import com.rentera.start.Phone;
 
 import org.junit.Test;
@@ -85,9 +88,36 @@ public class SignInScreensTest extends ScreenTest {
         String meeting = callAs("alice@example.com", "POST", "/meetings/v2/meetings", "{\"Title\":\"Standup\"}");
         String pin = meeting.replaceAll("(?s).*\"BridgeInfo\":\\{[^}]*?\"Passcode\":\"([^\"]+)\".*", "$1");
         String id = meeting.replaceAll("(?s).*\"JoinableMeeting\":\\{[^}]*?\"Id\":\"([^\"]+)\".*", "$1");
+        // Alice hosts it from her app: her join, then her media session's join at the meeting's signaling
+        callAs("alice@example.com", "POST", "/meetings/v2/join_meeting", "{\"Passcode\":\"" + pin + "\"}");
+        callAs("alice@example.com", "POST", "/media/signal/" + id + "/control/" + id, "{\"Type\":\"Join\"}");
         open("rentera://meetings/" + pin + "?Token=bob@example.com");
         Robolectric.buildActivity(JoinMeetingActivity.class, awaitStarted(JoinMeetingActivity.class)).setup();
-        assertEquals(id, awaitStarted(RNActivity.class).getStringExtra("meeting"));
+        Intent home = awaitStarted(RNActivity.class);
+        assertEquals(id, home.getStringExtra("meeting"));
+        // the home opens the meeting's answer screen; the guest answers, and the system runs the call service it starts
+        Robolectric.buildActivity(RNActivity.class, home).setup();
+        MeetingHostActivity meetingScreen = Robolectric.buildActivity(MeetingHostActivity.class, awaitStarted(MeetingHostActivity.class)).setup().get();
+        shadowOf(app).grantPermissions(PermissionsModule.getMeetingsPerm());
+        await("answer screen", () -> meetingScreen.findViewById(R.id.answer_button) != null);
+        meetingScreen.findViewById(R.id.answer_button).performClick();
+        await("call service started", () -> {
+            for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+                if (InMeetingCallService.class.getName().equals(i.getComponent().getClassName())) {
+                    Robolectric.buildService(InMeetingCallService.class, i).create().startCommand(0, 1);
+                    return true;
+                }
+            }
+            return false;
+        });
+        String bob = otherUser("bob@example.com");
+        await("Bob present on Alice's roster", () -> {
+            try {
+                return callAs("alice@example.com", "GET", "/calls/" + id, null).matches("(?s).*\"participant_id\":\"" + bob + "\"[^{}]*\"status\":\"present\".*");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.amazon.chime.R
 import com.amazonaws.services.chime.client.meeting.activity.MeetingHost
 import com.amazonaws.services.chime.client.meeting.activity.MeetingHostActivity
 import com.amazonaws.services.chime.client.meeting.activity.StubServerApplication
+import com.amazonaws.services.chime.client.meeting.data.AttendeeStatus
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.rentera.stubs.ServedApplication
 import org.junit.After
@@ -143,6 +144,29 @@ class InMeetingFragmentTest {
         val list = roster.requireView().findViewById<RecyclerView>(R.id.recycler_view)!!
         host.joins("carol@example.com", meetingId)
         MeetingHost.await("carol listed as present") { texts(list).containsAll(listOf("Present", "Carol")) }
+    }
+
+    @Test
+    fun anAttendeeWhoIsNotAHostMutesAnotherFromTheRoster() {
+        MeetingHost.await("roster page") { screen.childFragmentManager.fragments.any { it is RosterFragment && it.view != null } }
+        val list = screen.childFragmentManager.fragments.first { it is RosterFragment }.requireView().findViewById<RecyclerView>(R.id.recycler_view)!!
+        host.joins("carol@example.com", meetingId)
+        val roster = screen.coreMeetingViewModel.meetingRepository.getAttendeeListLiveData()
+        val carol = { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { texts(it).contains("Carol") } }
+        MeetingHost.await("carol listed as present") {
+            carol() != null && roster.value?.content.orEmpty().any { it.email == "carol@example.com" && it.status == AttendeeStatus.PRESENT }
+        }
+        carol()!!.performClick()
+        val mute = ArrayList<View>()
+        MeetingHost.await("mute offered") {
+            latestSheet().window!!.decorView.findViewsWithText(mute, activity.getString(R.string.mute_attendee), View.FIND_VIEWS_WITH_TEXT)
+            mute.isNotEmpty()
+        }
+        mute[0].performClick()
+        val attendees = MeetingHost.field((MeetingHost.field(host.server, "server", "meetings", "meetings") as Map<*, *>)[meetingId], "attendees") as Map<*, *>
+        MeetingHost.await("carol muted at the server") {
+            attendees.values.any { MeetingHost.field(it, "email") == "carol@example.com" && MeetingHost.field(it, "muted") == true }
+        }
     }
 
     @Test
