@@ -191,10 +191,10 @@ public final class Phone {
     }
 
     /**
-     * Robolectric sets an ordered broadcast's result on the receiver when it posts the delivery, so a plain delivery or
-     * another ordered broadcast posted before it runs takes its place, and that broadcast never reaches its next receivers.
-     * A device hands each delivery its own: a plain delivery keeps the result set just before it, an ordered one takes the
-     * oldest ordered result not yet delivered.
+     * Robolectric sets an ordered broadcast's result on the receiver when it posts the delivery (from any thread), so a
+     * plain delivery, a running one or another ordered broadcast posted before it runs takes its place, and that broadcast
+     * never reaches its next receivers. A device hands each delivery its own: a plain delivery keeps the result set just
+     * before it, an ordered one takes the oldest ordered result not yet delivered.
      */
     @Implements(BroadcastReceiver.class)
     public static class Receivers extends ShadowBroadcastReceiver {
@@ -204,13 +204,13 @@ public final class Phone {
 
         @Implementation
         protected void setPendingResult(BroadcastReceiver.PendingResult result) {
-            reflector(Receiving.class, receiver).setPendingResult(result);
-            if (result != null && reflector(Result.class, result).getOrdered()) ordered.add(result); else plain = result;
+            if (result != null && reflector(Result.class, result).getOrdered()) ordered.add(result);
+            else reflector(Receiving.class, receiver).setPendingResult(plain = result);
         }
 
         @Override
         public void onReceive(Context context, Intent intent, AtomicBoolean abort) {
-            if (plain == null) reflector(Receiving.class, receiver).setPendingResult(ordered.poll());
+            reflector(Receiving.class, receiver).setPendingResult(plain != null ? plain : ordered.poll());
             plain = null;
             super.onReceive(context, intent, abort);
         }
