@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicLong;
 
 import static com.rentera.stubserver.StubServer.map;
 
@@ -31,7 +32,9 @@ import static com.rentera.stubserver.StubServer.map;
  */
 final class Messaging {
     static final class Msg {
-        final String id = UUID.randomUUID().toString(), containerId, senderId;
+        // ids are numbers that grow with each message, as a server's are (the legacy models order by them), all of one width
+        private static final AtomicLong IDS = new AtomicLong(1_000_000_000L);
+        final String id = String.valueOf(IDS.incrementAndGet()), containerId, senderId;
         String content, pendingId, state = "sent";
         final long created = System.currentTimeMillis();
         long updated = created;

@@ -368,7 +368,7 @@ public class ModelStore {
         // that case the row with idToUse is rewritten in place and the model is cached under both
         // ids. Example: model id "b" stored with idToUse "a" updates row "a" and caches the model
         // under "a" and "b".
-        CacheKey altItemKey = RenteraModel.isIdValid(idToUse)
+        CacheKey altItemKey = !TextUtils.isEmpty(idToUse) && RenteraModel.isIdValid(idToUse)
             && !idToUse.equals(ref.getId())
                 ? CacheKey.forModelClass(ref.getClass(), idToUse)
                 : null;
@@ -1374,8 +1374,8 @@ public class ModelStore {
             );
 
             String idToUse = originalItem.getId();
-            //an item without a valid id gets a local id if its table supports it
-            if(!RenteraModel.isIdValid(idToUse)) {
+            //an item without a valid id (a missing one reads as "") gets a local id if its table supports it
+            if(TextUtils.isEmpty(idToUse) || !RenteraModel.isIdValid(idToUse)) {
                 Peer peerInstance = ModelStore.instance.forClass(this.getClass());
                 if (peerInstance.modelSupportsEphemeral) {
                     //database internal unique id is the local only remote_id

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amazon.chime.rn.ui.activity.RNActivity;
@@ -23,8 +24,11 @@ import com.rentera.client.activity.ChatActivity;
 import com.rentera.client.activity.ChatRoomMessagesActivity;
 import com.rentera.client.models.SSOSession;
 import com.rentera.client.models.TextConversation;
+import com.rentera.client.models.TextMessage;
 import com.rentera.client.module.app.ModelStore;
+import com.rentera.client.service.MessagingService;
 import com.rentera.client.service.ProfileChannelService;
+import com.rentera.client.view.RenteraChatFragmentListView;
 import com.rentera.start.Phone;
 import com.rentera.stubs.ServedApplication;
 import com.amazon.chime.R;
@@ -41,6 +45,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** What the app posts when another user reaches it while it is in the background: a call rings, a chat message or a mention arrives. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +137,49 @@ public class NotificationsTest {
         assertEquals(ChatRoomMessagesActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(room, open.getStringExtra("encodedChatRoom"));
         opensShowing(open, "Kickoff at ten");
+    }
+
+    @Test
+    public void theLegacyChatListsMessagesInTheOrderWrittenAndAReplyOnce() throws Exception {
+        SSOSession me = signIn("alice@example.com");
+        String conversation = call("bob@example.com", "POST", "/msg/conversations", "{\"ProfileIds\":[\"" + me.getId() + "\"]}")
+                .replaceAll("(?s).*\"ConversationId\":\"([^\"]+)\".*", "$1");
+        List<String> written = List.of("One", "Two", "Three", "Four", "Five", "Six");
+        for (String text : written) call("bob@example.com", "POST", "/msg/conversations/" + conversation + "/messages", "{\"Content\":\"" + text + "\"}");
+        ProfileChannelService.getInstance(app).performStart();
+        await("profile channel", () -> ServedApplication.listening("profile!" + me.getId()));
+        call("bob@example.com", "POST", "/msg/conversations/" + conversation + "/messages", "{\"Content\":\"Seven\"}");
+        await("message notification", () -> opening(ChatActivity.class) != null);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, opening(ChatActivity.class)).setup().get();
+        await("Seven", () -> listed(chat).contains("Seven"));
+        List<String> all = new ArrayList<>(written);
+        all.add("Seven");
+        assertEquals(all, listed(chat));
+
+        // meanwhile Bob writes in a room of his own: the server's message ids are shared by all
+        String room = call("bob@example.com", "POST", "/msg/rooms", "{\"Name\":\"Solo\"}").replaceAll("(?s).*\"RoomId\":\"([^\"]+)\".*", "$1");
+        call("bob@example.com", "POST", "/msg/rooms/" + room + "/messages", "{\"Content\":\"Note\"}");
+        // Alice replies; the system runs MessagingService for what the screen starts, and the server answers
+        ((TextView) chat.findViewById(R.id.message_text)).setText("Thanks");
+        chat.findViewById(R.id.send_message).performClick();
+        await("reply sent", () -> {
+            for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; )
+                if (MessagingService.class.getName().equals(i.getComponent().getClassName())) Robolectric.buildService(MessagingService.class, i).create().startCommand(0, 1);
+            return shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> i.getAction().equals(MessagingService.ACTION_REQUEST_COMPLETE_OK)
+                    || i.getAction().equals(MessagingService.ACTION_REQUEST_COMPLETE_ERROR));
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        all.add("Thanks");
+        assertEquals(all, listed(chat));
+    }
+
+    /** The messages the chat screen lists, top to bottom. */
+    private static List<String> listed(ChatActivity chat) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = ((RenteraChatFragmentListView) chat.findViewById(R.id.messages)).getRefreshableView();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) out.add(((TextMessage) list.getAdapter().getItem(i)).getContent());
+        return out;
     }
 
     private Intent opening(Class<?> screen) {
