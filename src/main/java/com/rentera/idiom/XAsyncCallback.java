@@ -6,6 +6,7 @@ import com.rentera.client.XLog;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.lang.reflect.TypeVariable;
 
 /**
  * Baseclass class for asynchronous callback interface.
@@ -46,8 +47,11 @@ public abstract class XAsyncCallback<T> implements Cancellable {
 			}
 			ParameterizedType pt = (ParameterizedType)sup;
 			Type t = pt.getActualTypeArguments()[0];
-			// A nested generic argument such as List<String> is reduced to its raw class before
-			// comparing.
+			// A type variable (a generic caller's XAsyncCallback<T>) is reduced to its bound, and a
+			// nested generic argument such as List<String> to its raw class before comparing.
+			if (t instanceof TypeVariable) {
+				t = ((TypeVariable<?>)t).getBounds()[0];
+			}
 			if (!(t instanceof Class)) {
 				t = ((ParameterizedType)t).getRawType();
 			}
