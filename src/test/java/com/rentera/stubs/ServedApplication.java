@@ -155,10 +155,10 @@ public class ServedApplication extends RenteraApplication {
                 f.set(null, null);
             }
             // they keep the first application they were given: the messaging client's push subscriptions (its socket), its events and their
-            // notifications; and the token refresh, which signs out and notifies on the last test's application
+            // notifications; the token refresh, which signs out and notifies on the last test's application; and the file store
             for (String name : new String[] {"com.rentera.client.module.app.WorkTalkChimeClient$JuggernautDelegate",
                     "com.rentera.client.module.app.WorkTalkMessaging$EventHandlerDelegate", "com.rentera.client.module.app.notifications.WTMessagingNotifications",
-                    "com.rentera.client.module.app.APIAuthenticationManager"}) {
+                    "com.rentera.client.module.app.APIAuthenticationManager", "com.rentera.client.module.app.FileStore"}) {
                 Field f = Class.forName(name).getDeclaredField("instance");
                 f.setAccessible(true);
                 f.set(null, null);
@@ -166,9 +166,6 @@ public class ServedApplication extends RenteraApplication {
             Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache"); // the last test's data dir
             paths.setAccessible(true);
             ((Map<?, ?>) paths.get(null)).clear();
-            Field files = com.rentera.client.module.app.FileStore.class.getDeclaredField("instance"); // and its application
-            files.setAccessible(true);
-            files.set(null, null);
             Field locks = com.rentera.client.module.sys.ApplicationForegroundLock.class.getDeclaredField("LOCK_SET"); // held by the last test's screens never destroyed
             locks.setAccessible(true);
             ((java.util.Set<?>) locks.get(null)).clear();
