@@ -224,7 +224,7 @@ final class Meetings {
                     "status", a.status, "pots?", a.pots, "vtc?", false, "shared_screen_indicator", null, "video_indicator", "none",
                     "audio_indicator", a.muted ? "muted" : "unmuted", "speaker?", a.speaker, "passcode", a.passcode == null ? "" : a.passcode,
                     "late_eta", a.lateEta, "meeting_join_url", srv.base() + "/" + m.pin, "meeting_id_for_display", display(m.pin),
-                    "messaging?", !a.pots, "email?", a.email != null && !a.email.isEmpty(), "icon", a.pots ? "telephone" : "microphone",
+                    "messaging?", !a.pots, "email?", a.email != null && !a.email.isEmpty(), "icon", null,
                     "admin?", a.admin, "organizer?", a.id.equals(m.organizerId),
                     // the legacy CallParticipation names its participant as a profile object
                     "profile", map("id", a.id, "full_name", a.name, "email", a.email)));

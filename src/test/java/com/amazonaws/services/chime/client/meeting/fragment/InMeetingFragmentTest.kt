@@ -2,6 +2,7 @@ package com.amazonaws.services.chime.client.meeting.fragment
 
 import android.Manifest
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
@@ -10,6 +11,8 @@ import com.amazonaws.services.chime.client.meeting.activity.MeetingHost
 import com.amazonaws.services.chime.client.meeting.activity.MeetingHostActivity
 import com.amazonaws.services.chime.client.meeting.activity.StubServerApplication
 import com.amazonaws.services.chime.client.meeting.data.AttendeeStatus
+import com.amazonaws.services.chime.sdk.meetings.audiovideo.DefaultAudioVideoFacade
+import com.amazonaws.services.chime.sdk.meetings.audiovideo.VolumeLevel
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.rentera.stubs.ServedApplication
 import org.junit.After
@@ -144,6 +147,33 @@ class InMeetingFragmentTest {
         val list = roster.requireView().findViewById<RecyclerView>(R.id.recycler_view)!!
         host.joins("carol@example.com", meetingId)
         MeetingHost.await("carol listed as present") { texts(list).containsAll(listOf("Present", "Carol")) }
+    }
+
+    @Test
+    fun rosterIconsTellAPersonFromAPhoneCallerAndANonHostIsNotOfferedToUnmuteAColleague() {
+        MeetingHost.await("roster page") { screen.childFragmentManager.fragments.any { it is RosterFragment && it.view != null } }
+        val list = screen.childFragmentManager.fragments.first { it is RosterFragment }.requireView().findViewById<RecyclerView>(R.id.recycler_view)!!
+        host.joins("carol@example.com", meetingId)
+        host.call("bob@example.com", "POST", "/meetings/v2/meetings/$meetingId/attendees", """{"Invitees":[{"PhoneNumber":"+14155550187"}]}""")
+        val row = { name: String -> (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { v -> texts(v).any { it.contains(name) } } }
+        val icon = { name: String -> row(name)?.findViewById<ImageView>(R.id.attendee_volume)?.drawable?.let { shadowOf(it).createdFromResId } }
+        MeetingHost.await("carol with a microphone, the caller with a telephone") {
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            icon("Carol") == R.drawable.ic_volume_not_speaking && icon("+14155550187") == R.drawable.ic_phone_not_speaking
+        }
+
+        // bob, the host, mutes carol; the media session reports her muted
+        val carol = screen.coreMeetingViewModel.meetingRepository.getAttendeeListLiveData().value!!.content.first { it.email == "carol@example.com" }.attendeeId
+        host.call("bob@example.com", "POST", "/meetings/v2/meetings/$meetingId/mute/$carol")
+        (screen.coreMeetingViewModel.meetingRepository.audioVideoFacade as DefaultAudioVideoFacade).apply {
+            remoteAttendeeJoined(carol, carol)
+            remoteVolumeChanged(carol, VolumeLevel.Muted)
+        }
+        MeetingHost.await("carol shown muted") { icon("Carol") == R.drawable.ic_mute_on }
+        row("Carol")!!.performClick()
+        val options = { text: Int -> ArrayList<View>().also { latestSheet().window!!.decorView.findViewsWithText(it, activity.getString(text), View.FIND_VIEWS_WITH_TEXT) } }
+        MeetingHost.await("carol's sheet") { options(R.string.message_directly).isNotEmpty() }
+        assertTrue(options(R.string.unmute_attendee).isEmpty())
     }
 
     @Test
