@@ -109,6 +109,7 @@ public class StubServerTest {
         Map<String, Object> roster = await(bobMeeting, channel, d -> "Roster".equals(d.get("klass"))
                 && ((List<?>) at(d, "record.participants")).stream().anyMatch(p -> bob[1].equals(((Map<?, ?>) p).get("participant_id")) && ((Map<?, ?>) p).get("muter") != null));
         assertNotNull(roster);
+        assertEquals(403, call("POST", "/meetings/v2/meetings/" + id + "/unmute/" + bob[1], alice[0], Map.of()).statusCode()); // even a host: a person unmutes himself
 
         assertEquals(204, call("PUT", "/meetings/v2/meetings/" + id + "/recording/start", alice[0], null).statusCode());
         assertEquals(true, at(await(bobMeeting, channel, d -> "RecordingStatus".equals(d.get("klass"))), "record.RecordingEnabled"));

@@ -339,8 +339,13 @@ final class Meetings {
         String uid = r.auth().userId;
         Attendee a = attendee(m, target);
         if (!target.equals(uid)) {
-            if (!muted || !m.remoteMute || !m.attendees.containsKey(uid)) host(r, m); // where remote mute is on, any attendee mutes another
-            if (!muted) throw new Fail(403, "remote_unmute", "Only the attendee can unmute", "permissions", 8001);
+            Attendee self = m.attendees.get(uid);
+            // where remote mute is on, any attendee mutes another; a phone caller is unmuted by a host, an event's speaker,
+            // or (where attendee unmute is on) any attendee who is not anonymous; a person only by himself
+            boolean open = self != null && (muted ? m.remoteMute
+                    : a.pots && !srv.accounts.user(uid).anonymous && (m.attendeeUnmute || m.eventMode && self.speaker));
+            if (!open) host(r, m);
+            if (!muted && !a.pots) throw new Fail(403, "remote_unmute", "Only the attendee can unmute", "permissions", 8001);
         } else if (!muted && !m.attendeeUnmute && a.muterId != null && !a.muterId.equals(uid) && !a.admin) {
             throw new Fail(403, "unmute_disabled", "The host has disabled unmute", "permissions", 8001);
         }

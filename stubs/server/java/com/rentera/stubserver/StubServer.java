@@ -242,7 +242,7 @@ public final class StubServer {
         for (int i = 0; i < pattern.length; i++) {
             String p = pattern[i];
             if (p.startsWith("{") || p.startsWith(":")) {
-                if (out != null) out.put(p.replaceAll("[{}:]", ""), decode(segs[i]));
+                if (out != null) out.put(p.replaceAll("[{}:]", ""), decode(segs[i].replace("+", "%2B"))); // a path keeps its '+': percent-decoding only
             } else if (!p.equals(segs[i])) return false;
         }
         return true;

@@ -10,6 +10,8 @@ import com.amazonaws.services.chime.client.meeting.activity.MeetingHost
 import com.amazonaws.services.chime.client.meeting.activity.MeetingHostActivity
 import com.amazonaws.services.chime.client.meeting.activity.StubServerApplication
 import com.amazonaws.services.chime.client.meeting.data.AttendeeStatus
+import com.amazonaws.services.chime.sdk.meetings.audiovideo.DefaultAudioVideoFacade
+import com.amazonaws.services.chime.sdk.meetings.audiovideo.VolumeLevel
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.rentera.stubs.ServedApplication
 import org.junit.After
@@ -166,6 +168,32 @@ class InMeetingFragmentTest {
         val attendees = MeetingHost.field((MeetingHost.field(host.server, "server", "meetings", "meetings") as Map<*, *>)[meetingId], "attendees") as Map<*, *>
         MeetingHost.await("carol muted at the server") {
             attendees.values.any { MeetingHost.field(it, "email") == "carol@example.com" && MeetingHost.field(it, "muted") == true }
+        }
+    }
+
+    @Test
+    fun aHostMutesAndUnmutesAPhoneCallerFromTheRoster() {
+        MeetingHost.await("audio") { screen.coreMeetingViewModel.audioConnected.value == true }
+        val list = screen.childFragmentManager.fragments.first { it is RosterFragment }.requireView().findViewById<RecyclerView>(R.id.recycler_view)!!
+        host.call("alice@example.com", "POST", "/meetings/v2/meetings/$meetingId/control_code", """{"ControlCode":"${host.pin.takeLast(6)}"}""")
+        host.call("bob@example.com", "POST", "/meetings/v2/meetings/$meetingId/attendees", """{"Invitees":[{"PhoneNumber":"+14155550187"}]}""")
+        val caller = (MeetingHost.field((MeetingHost.field(host.server, "server", "meetings", "meetings") as Map<*, *>)[meetingId], "attendees") as Map<*, *>)["tel:+14155550187"]
+        val media = screen.inMeetingViewModel.audioVideoFacade as DefaultAudioVideoFacade
+        val people = { screen.coreMeetingViewModel.meetingRepository.getAttendeeListLiveData().value?.content.orEmpty() }
+        MeetingHost.await("alice a host, the caller listed") { people().any { it.attendeeId == host.me.id && it.isAdmin } && people().any { it.isPots } }
+        media.remoteAttendeeJoined("tel:+14155550187", "tel:+14155550187")
+        for ((option, muted) in listOf(R.string.mute_attendee to true, R.string.unmute_attendee to false)) {
+            val row = { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { texts(it).contains("+14155550187") } }
+            MeetingHost.await("caller's row") { row() != null }
+            row()!!.performClick()
+            val item = ArrayList<View>()
+            MeetingHost.await("${activity.getString(option)} offered") {
+                latestSheet().window!!.decorView.findViewsWithText(item, activity.getString(option), View.FIND_VIEWS_WITH_TEXT)
+                item.isNotEmpty()
+            }
+            item[0].performClick()
+            MeetingHost.await("caller muted $muted at the server") { MeetingHost.field(caller, "muted") == muted }
+            media.remoteVolumeChanged("tel:+14155550187", if (muted) VolumeLevel.Muted else VolumeLevel.NotSpeaking) // as the media servers tell
         }
     }
 
