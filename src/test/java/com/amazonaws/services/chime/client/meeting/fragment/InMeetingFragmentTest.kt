@@ -177,6 +177,14 @@ class InMeetingFragmentTest {
         MeetingHost.await("unread count") { screen.coreMeetingViewModel.unreadMessageCount.value == 1 }
     }
 
+    @Test
+    fun theSnackbarNamesWhoMutedTheUser() {
+        MeetingHost.await("audio") { screen.coreMeetingViewModel.audioConnected.value == true }
+        host.call("bob@example.com", "POST", "/meetings/v2/meetings/$meetingId/mute/${host.me.id}")
+        val snackbar = { activity.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString() }
+        MeetingHost.await("snackbar naming bob") { snackbar() == "Muted by Bob" }
+    }
+
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
         is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
