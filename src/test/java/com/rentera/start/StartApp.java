@@ -221,10 +221,11 @@ public class StartApp {
      * resumes).
      */
     private static boolean step() throws ClassNotFoundException {
-        boolean moved = false;
-        for (Intent intent; (intent = shadowOf(app()).getNextStartedActivity()) != null; moved = true) {
-            start(intent, reflector(Started.class, Shadow.extract(instrumentation())).getNextStartedActivityForResult().requestCode);
-        }
+        // the started intents are handed out newest first; the host starts them in the order asked
+        List<ShadowActivity.IntentForResult> intents = new ArrayList<>();
+        while (shadowOf(app()).getNextStartedActivity() != null) intents.add(0, reflector(Started.class, Shadow.extract(instrumentation())).getNextStartedActivityForResult());
+        for (ShadowActivity.IntentForResult next : intents) start(next.intent, next.requestCode);
+        boolean moved = !intents.isEmpty();
         Activity top = top();
         ShadowActivity.PermissionsRequest asked = top == null ? null : shadowOf(top).getLastRequestedPermission();
         if (asked != null && asked != answered) {

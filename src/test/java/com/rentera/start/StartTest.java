@@ -5,19 +5,25 @@ package com.rentera.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.amazon.chime.R;
 import com.amazon.chime.rn.ui.activity.RNActivity;
@@ -44,12 +50,14 @@ import com.rentera.stubs.ServedApplication;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
@@ -182,6 +190,25 @@ public class StartTest {
         StartApp.click(StartApp.app().getString(R.string.logout));
         StartApp.click(StartApp.app().getString(R.string.logout_option_2));
         assertEquals(List.of(Connect.class), StartApp.opened().stream().map(Object::getClass).toList());
+    }
+
+    @Test public void deletingTheAccountLeavesTheSignInPageAskedForLast() throws Exception {
+        signIn("tess@example.com");
+        // what the app asks for, in its order: the sign-out's sign-in page and the forced sign-out's race (either may be last)
+        List<Intent> asked = new CopyOnWriteArrayList<>();
+        InstrumentationRegistry.getInstrumentation().addMonitor(new Instrumentation.ActivityMonitor() {
+            @Override public Instrumentation.ActivityResult onStartActivity(Intent intent) { asked.add(intent); return null; }
+        });
+        RenteraApplication.getInstance().getReactNativeHost().getReactInstanceManager().getCurrentReactContext()
+                .invoke("NativeSettingsControlModule", "deleteAmazonAccount");
+        StartApp.settle();
+        WebView page = StartApp.show().activity.findViewById(R.id.delete_account_webview);
+        // the page posts the deletion
+        shadowOf(page).getWebViewClient().shouldInterceptRequest(page, (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (r, m, a) -> m.getName().equals("getMethod") ? "POST" : Uri.parse(shadowOf(page).getLastLoadedUrl())));
+        StartApp.click(StartApp.app().getString(R.string.logout));
+        assertEquals(List.of(Connect.class), StartApp.opened().stream().map(Object::getClass).toList());
+        assertSame(asked.get(asked.size() - 1), StartApp.opened().get(0).getIntent());
     }
 
     @Test public void aFirstSignInWithoutAHeadsetRunsTheAudioCheck() throws Exception {
