@@ -51,6 +51,14 @@ class InMeetingFragmentTest {
 
     private fun latestSheet() = ShadowDialog.getLatestDialog() as BottomSheetDialog
 
+    private fun rosterList() = screen.childFragmentManager.fragments.first { it is RosterFragment }.requireView().findViewById<RecyclerView>(R.id.recycler_view)!!
+
+    /** The roster's shown row with a text, if any. */
+    private fun row(list: RecyclerView, text: String) = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { texts(it).contains(text) }
+
+    /** The views of the latest sheet that show a text. */
+    private fun sheetOptions(text: Int) = ArrayList<View>().also { latestSheet().window!!.decorView.findViewsWithText(it, activity.getString(text), View.FIND_VIEWS_WITH_TEXT) }
+
     @Test
     fun muteButtonMutesAndUnmutesSelf() {
         MeetingHost.await("audio") { screen.coreMeetingViewModel.audioConnected.value == true }
@@ -143,8 +151,7 @@ class InMeetingFragmentTest {
     @Test
     fun rosterShowsWhoJoins() {
         MeetingHost.await("roster page") { screen.childFragmentManager.fragments.any { it is RosterFragment && it.view != null } }
-        val roster = screen.childFragmentManager.fragments.first { it is RosterFragment }
-        val list = roster.requireView().findViewById<RecyclerView>(R.id.recycler_view)!!
+        val list = rosterList()
         host.joins("carol@example.com", meetingId)
         MeetingHost.await("carol listed as present") { texts(list).containsAll(listOf("Present", "Carol")) }
     }
@@ -152,11 +159,10 @@ class InMeetingFragmentTest {
     @Test
     fun rosterIconsTellAPersonFromAPhoneCallerAndANonHostIsNotOfferedToUnmuteAColleague() {
         MeetingHost.await("roster page") { screen.childFragmentManager.fragments.any { it is RosterFragment && it.view != null } }
-        val list = screen.childFragmentManager.fragments.first { it is RosterFragment }.requireView().findViewById<RecyclerView>(R.id.recycler_view)!!
+        val list = rosterList()
         host.joins("carol@example.com", meetingId)
         host.call("bob@example.com", "POST", "/meetings/v2/meetings/$meetingId/attendees", """{"Invitees":[{"PhoneNumber":"+14155550187"}]}""")
-        val row = { name: String -> (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { v -> texts(v).any { it.contains(name) } } }
-        val icon = { name: String -> row(name)?.findViewById<ImageView>(R.id.attendee_volume)?.drawable?.let { shadowOf(it).createdFromResId } }
+        val icon = { name: String -> row(list, name)?.findViewById<ImageView>(R.id.attendee_volume)?.drawable?.let { shadowOf(it).createdFromResId } }
         MeetingHost.await("carol with a microphone, the caller with a telephone") {
             list.scrollToPosition(list.adapter!!.itemCount - 1)
             icon("Carol") == R.drawable.ic_volume_not_speaking && icon("+14155550187") == R.drawable.ic_phone_not_speaking
@@ -170,29 +176,23 @@ class InMeetingFragmentTest {
             remoteVolumeChanged(carol, VolumeLevel.Muted)
         }
         MeetingHost.await("carol shown muted") { icon("Carol") == R.drawable.ic_mute_on }
-        row("Carol")!!.performClick()
-        val options = { text: Int -> ArrayList<View>().also { latestSheet().window!!.decorView.findViewsWithText(it, activity.getString(text), View.FIND_VIEWS_WITH_TEXT) } }
-        MeetingHost.await("carol's sheet") { options(R.string.message_directly).isNotEmpty() }
-        assertTrue(options(R.string.unmute_attendee).isEmpty())
+        row(list, "Carol")!!.performClick()
+        MeetingHost.await("carol's sheet") { sheetOptions(R.string.message_directly).isNotEmpty() }
+        assertTrue(sheetOptions(R.string.unmute_attendee).isEmpty())
     }
 
     @Test
     fun anAttendeeWhoIsNotAHostMutesAnotherFromTheRoster() {
         MeetingHost.await("roster page") { screen.childFragmentManager.fragments.any { it is RosterFragment && it.view != null } }
-        val list = screen.childFragmentManager.fragments.first { it is RosterFragment }.requireView().findViewById<RecyclerView>(R.id.recycler_view)!!
+        val list = rosterList()
         host.joins("carol@example.com", meetingId)
         val roster = screen.coreMeetingViewModel.meetingRepository.getAttendeeListLiveData()
-        val carol = { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { texts(it).contains("Carol") } }
         MeetingHost.await("carol listed as present") {
-            carol() != null && roster.value?.content.orEmpty().any { it.email == "carol@example.com" && it.status == AttendeeStatus.PRESENT }
+            row(list, "Carol") != null && roster.value?.content.orEmpty().any { it.email == "carol@example.com" && it.status == AttendeeStatus.PRESENT }
         }
-        carol()!!.performClick()
-        val mute = ArrayList<View>()
-        MeetingHost.await("mute offered") {
-            latestSheet().window!!.decorView.findViewsWithText(mute, activity.getString(R.string.mute_attendee), View.FIND_VIEWS_WITH_TEXT)
-            mute.isNotEmpty()
-        }
-        mute[0].performClick()
+        row(list, "Carol")!!.performClick()
+        MeetingHost.await("mute offered") { sheetOptions(R.string.mute_attendee).isNotEmpty() }
+        sheetOptions(R.string.mute_attendee)[0].performClick()
         val attendees = MeetingHost.field((MeetingHost.field(host.server, "server", "meetings", "meetings") as Map<*, *>)[meetingId], "attendees") as Map<*, *>
         MeetingHost.await("carol muted at the server") {
             attendees.values.any { MeetingHost.field(it, "email") == "carol@example.com" && MeetingHost.field(it, "muted") == true }
@@ -202,7 +202,7 @@ class InMeetingFragmentTest {
     @Test
     fun aHostMutesAndUnmutesAPhoneCallerFromTheRoster() {
         MeetingHost.await("audio") { screen.coreMeetingViewModel.audioConnected.value == true }
-        val list = screen.childFragmentManager.fragments.first { it is RosterFragment }.requireView().findViewById<RecyclerView>(R.id.recycler_view)!!
+        val list = rosterList()
         host.call("alice@example.com", "POST", "/meetings/v2/meetings/$meetingId/control_code", """{"ControlCode":"${host.pin.takeLast(6)}"}""")
         host.call("bob@example.com", "POST", "/meetings/v2/meetings/$meetingId/attendees", """{"Invitees":[{"PhoneNumber":"+14155550187"}]}""")
         val caller = (MeetingHost.field((MeetingHost.field(host.server, "server", "meetings", "meetings") as Map<*, *>)[meetingId], "attendees") as Map<*, *>)["tel:+14155550187"]
@@ -211,15 +211,10 @@ class InMeetingFragmentTest {
         MeetingHost.await("alice a host, the caller listed") { people().any { it.attendeeId == host.me.id && it.isAdmin } && people().any { it.isPots } }
         media.remoteAttendeeJoined("tel:+14155550187", "tel:+14155550187")
         for ((option, muted) in listOf(R.string.mute_attendee to true, R.string.unmute_attendee to false)) {
-            val row = { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { texts(it).contains("+14155550187") } }
-            MeetingHost.await("caller's row") { row() != null }
-            row()!!.performClick()
-            val item = ArrayList<View>()
-            MeetingHost.await("${activity.getString(option)} offered") {
-                latestSheet().window!!.decorView.findViewsWithText(item, activity.getString(option), View.FIND_VIEWS_WITH_TEXT)
-                item.isNotEmpty()
-            }
-            item[0].performClick()
+            MeetingHost.await("caller's row") { row(list, "+14155550187") != null }
+            row(list, "+14155550187")!!.performClick()
+            MeetingHost.await("${activity.getString(option)} offered") { sheetOptions(option).isNotEmpty() }
+            sheetOptions(option)[0].performClick()
             MeetingHost.await("caller muted $muted at the server") { MeetingHost.field(caller, "muted") == muted }
             media.remoteVolumeChanged("tel:+14155550187", if (muted) VolumeLevel.Muted else VolumeLevel.NotSpeaking) // as the media servers tell
         }
