@@ -12,6 +12,7 @@ import com.rentera.client.module.app.notifications.RenteraNotificationsModule;
 import com.rentera.client.module.sys.ScreenShareModule;
 import com.rentera.client.module.sys.XConnectivityModule;
 import com.rentera.client.providers.RenteraProvider;
+import com.rentera.client.service.MessagingService;
 import com.rentera.client.service.ProfileChannelService;
 import com.rentera.client.xbridge.XBridge;
 import com.rentera.net.rest.RESTClient;
@@ -19,12 +20,15 @@ import com.rentera.stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.rentera.client.models.SSOSession;
 import com.rentera.idiom.XAsyncCallback;
 import com.rentera.idiom.XAsyncVoidCallback;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -94,6 +98,39 @@ public class ServedApplication extends RenteraApplication {
                 .method(method, body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(body));
         if (token != null) b.header("Cookie", "_aws_wt_session=" + token);
         return HttpClient.newHttpClient().send(b.build(), HttpResponse.BodyHandlers.ofString()).body();
+    }
+
+    /**
+     * The system runs MessagingService for each intent the app started, each one until its queues are done (a screen's
+     * peek left to run alongside a send would move the new message to error); answers whether one of them was the action.
+     */
+    public static boolean runMessagingService(Application app, String action) {
+        boolean ran = false;
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            if (!MessagingService.class.getName().equals(i.getComponent().getClassName())) continue;
+            MessagingService service = Robolectric.buildService(MessagingService.class, i).create().startCommand(0, 1).get();
+            try {
+                await("MessagingService " + i.getAction(), () -> {
+                    for (Field f : MessagingService.class.getDeclaredFields()) {
+                        if (Map.class.isAssignableFrom(f.getType()) && !((Map<?, ?>) value(f, service)).isEmpty()) return false;
+                    }
+                    return true;
+                });
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            ran |= action.equals(i.getAction());
+        }
+        return ran;
+    }
+
+    private static Object value(Field f, Object o) {
+        try {
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Whether a push socket of the stub server listens on the channel. */

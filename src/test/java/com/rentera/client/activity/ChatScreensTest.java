@@ -75,7 +75,7 @@ public class ChatScreensTest extends ScreenTest {
 
     /** Types a message and sends it; the screen hands it to MessagingService. */
     private void send(Activity screen, String text) throws Exception {
-        runMessagingService();
+        awaitPeek();
         ((TextView) screen.findViewById(R.id.message_text)).setText(text);
         screen.findViewById(R.id.send_message).performClick();
         await("message handed to the service", this::runMessagingService);

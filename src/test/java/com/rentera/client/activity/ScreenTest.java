@@ -114,14 +114,12 @@ public abstract class ScreenTest {
 
     /** The system runs MessagingService for each intent a screen starts; answers whether one of them sent a message. */
     protected boolean runMessagingService() {
-        boolean sent = false;
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-            if (MessagingService.class.getName().equals(i.getComponent().getClassName())) {
-                Robolectric.buildService(MessagingService.class, i).create().startCommand(0, 1);
-                sent |= MessagingService.ACTION_SEND_MESSAGE.equals(i.getAction());
-            }
-        }
-        return sent;
+        return ServedApplication.runMessagingService(app, MessagingService.ACTION_SEND_MESSAGE);
+    }
+
+    /** The system runs the peek a chat screen asks for once it has loaded, before the user types. */
+    protected void awaitPeek() throws InterruptedException {
+        await("the screen's peek", () -> ServedApplication.runMessagingService(app, MessagingService.ACTION_PEEK_MESSAGE));
     }
 
     /** A field of the server's record of a user. */

@@ -88,6 +88,7 @@ public class RoomScreensTest extends ScreenTest {
     @Test
     public void aMentionPickedFromTheMembersReachesTheServer() throws Exception {
         WTRoomMessagesActivity room = openRoom();
+        awaitPeek();
         ((TextView) room.findViewById(R.id.message_text)).append("Ready? @Bob");
         await("members offered", () -> room.getSupportFragmentManager().findFragmentByTag("MENTION_MEMBERS") != null
                 && visibleText(room.getSupportFragmentManager().findFragmentByTag("MENTION_MEMBERS").getView()).contains("Bob"));

@@ -179,13 +179,11 @@ public class NotificationsTest {
         String room = call("bob@example.com", "POST", "/msg/rooms", "{\"Name\":\"Solo\"}").replaceAll("(?s).*\"RoomId\":\"([^\"]+)\".*", "$1");
         call("bob@example.com", "POST", "/msg/rooms/" + room + "/messages", "{\"Content\":\"Note\"}");
         // Alice replies; the system runs MessagingService for what the screen starts, and the server answers
+        await("the screen's peek", () -> ServedApplication.runMessagingService(app, MessagingService.ACTION_PEEK_MESSAGE));
         ((TextView) chat.findViewById(R.id.message_text)).setText("Thanks");
         chat.findViewById(R.id.send_message).performClick();
-        await("reply sent", () -> {
-            for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; )
-                if (MessagingService.class.getName().equals(i.getComponent().getClassName())) Robolectric.buildService(MessagingService.class, i).create().startCommand(0, 1);
-            return shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> i.getAction().equals(MessagingService.ACTION_REQUEST_COMPLETE_OK));
-        });
+        await("reply sent", () -> ServedApplication.runMessagingService(app, MessagingService.ACTION_SEND_MESSAGE)
+                && shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> i.getAction().equals(MessagingService.ACTION_REQUEST_COMPLETE_OK)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         all.add("Thanks");
         assertEquals(all, listed(chat));
