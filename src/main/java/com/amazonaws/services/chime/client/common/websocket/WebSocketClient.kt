@@ -44,10 +44,19 @@ class WebSocketClient @Inject constructor(
          * This field lives in the companion, so every instance shares one socket. isWebsocketNull,
          * resetWebsocket, send and disconnect all act on it.
          */
+        @Volatile
         private var webSocket: WebSocket? = null
 
         fun isWebsocketNull(): Boolean {
             return webSocket == null
+        }
+
+        /**
+         * False for a socket that a later connect replaced, whose close may come after the new
+         * one opened. True when no socket is held: a server disconnect resets it before closing.
+         */
+        fun isCurrent(socket: WebSocket): Boolean {
+            return webSocket == null || webSocket === socket
         }
 
         fun create(

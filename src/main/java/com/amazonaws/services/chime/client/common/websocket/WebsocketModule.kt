@@ -171,6 +171,8 @@ class WebsocketModule @Inject constructor(@ApplicationContext context: Context, 
          */
         override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
             XLog.i(TAG, "Connection terminated.")
+            // The close of a socket that connect() replaced must not mark the current one down.
+            if (!WebSocketClient.isCurrent(webSocket)) return
             connecting = false
             mConnected = false
             mContext.sendBroadcast(Intent(JUGGERNAUT_CONNECTION_CHANGE))
@@ -180,6 +182,8 @@ class WebsocketModule @Inject constructor(@ApplicationContext context: Context, 
 
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
             XLog.i(TAG, "Connection terminated.")
+            // The close of a socket that connect() replaced must not mark the current one down.
+            if (!WebSocketClient.isCurrent(webSocket)) return
             connecting = false
             mConnected = false
             mContext.sendBroadcast(Intent(JUGGERNAUT_CONNECTION_CHANGE))
