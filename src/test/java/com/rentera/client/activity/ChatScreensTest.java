@@ -180,6 +180,7 @@ public class ChatScreensTest extends ScreenTest {
         bobWrites(conversation, "Quiet please");
         assertNull(notified("Quiet please"));
         chatScreen.resume();
+        await("Alice sees Bob's message", () -> visibleText(chat).contains("Quiet please")); // before she acts and leaves again
         chat.onOptionsItemSelected(muteItem(chat, R.string.unmute_notifications));
         muteItem(chat, R.string.mute_notifications);
         chatScreen.pause();
