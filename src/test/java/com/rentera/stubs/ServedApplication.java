@@ -2,6 +2,7 @@ package com.rentera.stubs;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.amazonaws.services.chime.client.common.websocket.WebsocketModule;
 import com.rentera.client.RenteraApplication;
 import com.rentera.client.RenteraPreferences;
 import com.rentera.client.models.RenteraLDAO;
@@ -28,6 +29,10 @@ import com.rentera.client.models.SSOSession;
 import com.rentera.idiom.XAsyncCallback;
 import com.rentera.idiom.XAsyncVoidCallback;
 
+import dagger.hilt.android.EntryPointAccessors;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -51,6 +56,7 @@ import java.net.CookieManager;
  */
 public class ServedApplication extends RenteraApplication {
     public static StubServer.Handle server;
+    private static ServedApplication last;
     private static final Map<String, String> tokens = new HashMap<>();
 
     public static void await(String what, BooleanSupplier done) throws InterruptedException {
@@ -174,6 +180,13 @@ public class ServedApplication extends RenteraApplication {
                 }
             });
             if (chimeClient != null && WorkTalkChimeClient.tryInstance() == null) destroyed.await(5, TimeUnit.SECONDS);
+            // the last test's push socket module, stopped as its process would end: it retried that test's stopped server,
+            // and each retry closed the socket that all such modules share (WebSocketClient's), by then the next test's
+            if (last != null) {
+                WebsocketModule push = EntryPointAccessors.fromApplication(last, WorkTalkChimeClient.WebsocketModuleEntryPoint.class).websocketModule();
+                CoroutineScopeKt.cancel((CoroutineScope) field(push, "networkScope"), null);
+                CoroutineScopeKt.cancel((CoroutineScope) field(push.getWebSocketClient(), "networkScope"), null);
+            }
             XBridge.setInstance(null);
             SessionManager.reset();
             ModelStore.resetInstance();
@@ -220,6 +233,7 @@ public class ServedApplication extends RenteraApplication {
         }
         tokens.clear();
         forget();
+        last = this;
         String url = server.url();
         RenteraProvider.init(this);
         RenteraPreferences.getInstance().setPreferences(this, "server_signin", url, "server_relay", url, "server_ccp", url,
