@@ -42,7 +42,7 @@ public class ProfileChannelServiceTest {
     }
 
     private Intent ring() {
-        return shadowOf(app).getBroadcastIntents().stream()
+        return new java.util.ArrayList<>(shadowOf(app).getBroadcastIntents()).stream()
                 .filter(i -> "com.rentera.client.module.app.notifications.CallNotifications.INCOMING_CALL".equals(i.getAction()))
                 .findFirst().orElse(null);
     }

@@ -86,7 +86,7 @@ public class NativeClientsTest {
         assertEquals("Hello Bob", stored.getContent());
 
         // the server's push of the new message reaches EventHandler, which stores it and announces it
-        await("message event", () -> shadowOf(app).getBroadcastIntents().stream().anyMatch((Intent i) ->
+        await("message event", () -> new java.util.ArrayList<>(shadowOf(app).getBroadcastIntents()).stream().anyMatch((Intent i) ->
                 i.getAction() != null && i.getAction().endsWith("ACTION_WT_MESSAGE_RECEIVED") && stored.getId().equals(i.getStringExtra("message"))));
         WTConversationMessage fromStore = ModelStore.getInstance(app).retrieve(WTConversationMessage.class, stored.getId());
         assertEquals("Hello Bob", fromStore.getContent());

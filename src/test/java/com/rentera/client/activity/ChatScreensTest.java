@@ -155,7 +155,7 @@ public class ChatScreensTest extends ScreenTest {
         List<String> ids = new ArrayList<>();
         long[] next = {0};
         await(text, () -> {
-            if (shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> ids.contains(i.getStringExtra("message")))) return true;
+            if (new ArrayList<>(shadowOf(app).getBroadcastIntents()).stream().anyMatch(i -> ids.contains(i.getStringExtra("message")))) return true;
             if (System.currentTimeMillis() > next[0]) {
                 next[0] = System.currentTimeMillis() + 1000;
                 try {

@@ -183,7 +183,7 @@ public class NotificationsTest {
         ((TextView) chat.findViewById(R.id.message_text)).setText("Thanks");
         chat.findViewById(R.id.send_message).performClick();
         await("reply sent", () -> ServedApplication.runMessagingService(app, MessagingService.ACTION_SEND_MESSAGE)
-                && shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> i.getAction().equals(MessagingService.ACTION_REQUEST_COMPLETE_OK)));
+                && new ArrayList<>(shadowOf(app).getBroadcastIntents()).stream().anyMatch(i -> i.getAction().equals(MessagingService.ACTION_REQUEST_COMPLETE_OK)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         all.add("Thanks");
         assertEquals(all, listed(chat));
@@ -268,7 +268,7 @@ public class NotificationsTest {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
-                && shadowOf(app).getBroadcastIntents().stream().filter(i -> i.getAction().endsWith("ACTION_WT_MESSAGE_RECEIVED")).count() < 2; ) Thread.sleep(20);
+                && new ArrayList<>(shadowOf(app).getBroadcastIntents()).stream().filter(i -> i.getAction().endsWith("ACTION_WT_MESSAGE_RECEIVED")).count() < 2; ) Thread.sleep(20);
         await("both notifications", () -> shown("Hello from bob") != null && shown("Hello from carol") != null);
     }
 
