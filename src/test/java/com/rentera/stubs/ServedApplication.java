@@ -181,9 +181,12 @@ public class ServedApplication extends RenteraApplication {
             });
             if (chimeClient != null && WorkTalkChimeClient.tryInstance() == null) destroyed.await(5, TimeUnit.SECONDS);
             // the last test's push socket module, stopped as its process would end: it retried that test's stopped server,
-            // and each retry closed the socket that all such modules share (WebSocketClient's), by then the next test's
-            if (last != null) {
-                WebsocketModule push = EntryPointAccessors.fromApplication(last, WorkTalkChimeClient.WebsocketModuleEntryPoint.class).websocketModule();
+            // and each retry closed the socket that all such modules share (WebSocketClient's), by then the next test's;
+            // only one that test made (Hilt's provider holds it): making one now would read that test's torn-down state
+            Object made = last == null ? null : field(field(EntryPointAccessors.fromApplication(last,
+                    WorkTalkChimeClient.WebsocketModuleEntryPoint.class), "websocketModuleProvider"), "instance");
+            if (made instanceof WebsocketModule) {
+                WebsocketModule push = (WebsocketModule) made;
                 CoroutineScopeKt.cancel((CoroutineScope) field(push, "networkScope"), null);
                 CoroutineScopeKt.cancel((CoroutineScope) field(push.getWebSocketClient(), "networkScope"), null);
             }
