@@ -118,7 +118,11 @@ public class ServedApplication extends RenteraApplication {
             try {
                 await("MessagingService " + i.getAction(), () -> {
                     for (Field f : MessagingService.class.getDeclaredFields()) {
-                        if (Map.class.isAssignableFrom(f.getType()) && !((Map<?, ?>) value(f, service)).isEmpty()) return false;
+                        try {
+                            if (Map.class.isAssignableFrom(f.getType()) && !((Map<?, ?>) field(service, f.getName())).isEmpty()) return false;
+                        } catch (ReflectiveOperationException e) {
+                            throw new AssertionError(e);
+                        }
                     }
                     return true;
                 });
@@ -128,15 +132,6 @@ public class ServedApplication extends RenteraApplication {
             ran |= action.equals(i.getAction());
         }
         return ran;
-    }
-
-    private static Object value(Field f, Object o) {
-        try {
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (IllegalAccessException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Whether a push socket of the stub server listens on the channel. */
