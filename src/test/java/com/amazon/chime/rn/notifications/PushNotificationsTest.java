@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
@@ -14,7 +15,6 @@ import com.amazon.chime.rn.SignedIn;
 import com.amazon.chime.rn.ui.activity.RNActivity;
 import com.facebook.react.bridge.ReactContext;
 import com.google.firebase.FirebaseApp;
-import com.google.firebase.messaging.RemoteMessage;
 import com.rentera.client.activity.Connect;
 
 import org.junit.After;
@@ -50,10 +50,15 @@ public class PushNotificationsTest {
         FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
         signedIn = new SignedIn("alice@example.com");
         ReactContext context = signedIn.context();
-        Robolectric.buildService(GcmMessageHandlerService.class).create().get().onMessageReceived(
-                new RemoteMessage.Builder("sender@fcm.example").addData("title", "Bob").addData("body", "see you at 3").build());
+        // The phone binds the app's messaging service for the library's receiver, which hands it the push.
+        GcmMessageHandlerService service = Robolectric.buildService(GcmMessageHandlerService.class).create().get();
+        shadowOf(signedIn.app).setComponentNameAndServiceForBindService(
+                new ComponentName(signedIn.app, GcmMessageHandlerService.class), service.onBind(new Intent("com.google.firebase.MESSAGING_EVENT")));
+        signedIn.app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(signedIn.app.getPackageName())
+                .putExtra("from", "sender@fcm.example").putExtra("title", "Bob").putExtra("body", "see you at 3"));
 
         NotificationManager manager = (NotificationManager) signedIn.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        SignedIn.await("the notification", () -> !shadowOf(manager).getAllNotifications().isEmpty());
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
         Notification shown = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("see you at 3", shadowOf(shown).getContentText().toString());

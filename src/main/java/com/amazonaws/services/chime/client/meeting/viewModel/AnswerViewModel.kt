@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
 import android.provider.Settings
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -313,7 +315,10 @@ class AnswerViewModel @Inject constructor(
         cleanUpAnswerViewModel()
         if (dialIn) dialInUri()?.let { uri ->
             logEvent(Analytics.Interface.Event.MEETING_JOIN_FLOW_DIAL_IN_ACTION)
-            appContext.startActivity(Intent(Intent.ACTION_DIAL, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            // After the home that leaving the meeting opens, so that the dialer stays on top of it.
+            Handler(Looper.getMainLooper()).post {
+                appContext.startActivity(Intent(Intent.ACTION_DIAL, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            }
         }
         if (goToMeetingsList) {
             val home = if (isAnonymousUser) Connect::class.java else RNActivity::class.java

@@ -1,12 +1,14 @@
 package com.amazonaws.services.chime.client.meeting.fragment
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.amazon.chime.R
+import com.amazon.chime.rn.ui.activity.RNActivity
 import com.amazonaws.services.chime.client.meeting.activity.MeetingHost
 import com.amazonaws.services.chime.client.meeting.activity.MeetingHostActivity
 import com.amazonaws.services.chime.client.meeting.activity.StubServerApplication
@@ -139,7 +141,12 @@ class AnswerFragmentTest {
         assertEquals("+1 855-555-0100", page.findViewById<TextView>(R.id.dial_in_number)!!.text.toString())
 
         page.findViewById<View>(R.id.dial_in)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         val started = generateSequence { shadowOf(host.app).nextStartedActivity }.toList()
-        assertTrue(started.toString(), started.any { it.action == Intent.ACTION_DIAL && it.data!!.schemeSpecificPart.startsWith("+1 855-555-0100") })
+        // Latest first: the dialer comes after the home that leaving the meeting opens, so it stays on top.
+        val dialer = started.first()
+        assertTrue(started.toString(), dialer.action == Intent.ACTION_DIAL && dialer.data!!.schemeSpecificPart.startsWith("+1 855-555-0100"))
+        assertTrue(started.toString(), started.drop(1).any { it.component?.className == RNActivity::class.java.name })
+        assertTrue(activity.isFinishing)
     }
 }
