@@ -638,12 +638,14 @@ class MeetingRepository @Inject constructor(
         val meeting = activeMeetingFromCache
         val old = meeting?.meetingSettings
         meeting?.meetingSettings = settings
-        if (old == null || old === settings || old.locked != settings.locked) _meetingLocked.value = Event(settings.locked)
+        // a join's settings are the state, not a change: posted as handled, they show no message
+        val joined = old == null || old === settings
+        if (old == null || old === settings || old.locked != settings.locked) _meetingLocked.value = Event(settings.locked, joined)
         if (old == null || old === settings || old.attendeeUnmuteEnabled != settings.attendeeUnmuteEnabled) {
-            _attendeeUnmuteEnabled.value = Event(settings.attendeeUnmuteEnabled)
+            _attendeeUnmuteEnabled.value = Event(settings.attendeeUnmuteEnabled, joined)
         }
         if (old == null || old === settings || old.eventModeEnabled != settings.eventModeEnabled) {
-            _eventModeEnabled.value = Event(settings.eventModeEnabled)
+            _eventModeEnabled.value = Event(settings.eventModeEnabled, joined)
         }
         updateVideoShareAllowed()
     }
