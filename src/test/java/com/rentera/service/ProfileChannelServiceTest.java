@@ -57,13 +57,11 @@ public class ProfileChannelServiceTest {
                 login.set(intent);
             }
         }, new IntentFilter(ProfileChannelService.BROADCAST_LOGIN_COMPLETE_ACTION));
-        ProfileChannelService.getInstance(app).performStart();
+        // the subscription opens asynchronously: bob invites alice once her device listens on her profile channel
+        // (one invite: two rings sent from the socket's thread before the main looper runs trip Robolectric's receiver)
+        ServedApplication.startProfileChannel(app, ServedApplication.server, me.getId());
         await("login complete", () -> login.get() != null);
         assertNull(login.get().getStringExtra(ProfileChannelService.PARAM_ERR_MESSAGE));
-
-        // the subscription opens asynchronously: bob invites alice once her socket listens on her profile channel
-        // (one invite: two rings sent from the socket's thread before the main looper runs trip Robolectric's receiver)
-        await("profile channel", () -> ServedApplication.listening("profile!" + me.getId()));
         call("bob@example.com", "POST", "/ad_hoc_meetings", "{\"attendee_ids\":[\"" + me.getId() + "\"]}");
         await("ring", () -> ring() != null);
         String id = ring().getStringExtra("EXTRA_DATA");

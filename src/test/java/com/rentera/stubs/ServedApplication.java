@@ -140,12 +140,55 @@ public class ServedApplication extends RenteraApplication {
     }
 
     public static boolean listening(StubServer.Handle server, String channel) {
+        return listening(server, null, channel);
+    }
+
+    /** Whether the stub server's push socket of that session id (any, with null) listens on the channel. */
+    private static boolean listening(StubServer.Handle server, String sid, String channel) {
         try {
             Object push = field(field(server, "server"), "push");
             for (Object conn : (java.util.List<?>) field(push, "conns")) {
-                if (((java.util.Set<?>) field(conn, "channels")).contains(channel)) return true;
+                if ((sid == null || sid.equals(field(conn, "sid"))) && ((java.util.Set<?>) field(conn, "channels")).contains(channel)) return true;
             }
             return false;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Starts ProfileChannelService as the app does once signed in, and waits until its start is over. The server puts
+     * every signed-in socket on the profile channel, so listening() holds from sign-in on; but the start's device
+     * registration then replaces the push socket and subscribes the device listener, both asynchronously, and a push
+     * sent meanwhile reaches the old socket before the listener, or no socket. So the sign-in's socket is let open first
+     * (the start's reconnect then always replaces it), and the start is over once the listener is subscribed and a new
+     * socket is open and listening at the server.
+     */
+    public static void startProfileChannel(Application app, StubServer.Handle server, String profileId) throws InterruptedException {
+        WebsocketModule push = EntryPointAccessors.fromApplication(app, WorkTalkChimeClient.WebsocketModuleEntryPoint.class).websocketModule();
+        String channel = "profile!" + profileId;
+        await("the sign-in's push socket", () -> open(server, push, channel));
+        String signIn = push.getWebSocketClient().getSessionId();
+        ProfileChannelService.getInstance(app).performStart();
+        await("profile channel", () -> {
+            if (signIn.equals(push.getWebSocketClient().getSessionId()) || !open(server, push, channel)) return false;
+            try {
+                java.util.List<?> listeners = ((Map<?, java.util.List<?>>) field(push, "channelListenerMap")).get(channel);
+                for (int i = 0; listeners != null && i < listeners.size(); i++) {
+                    if (listeners.get(i).getClass().getName().endsWith("$AggregateJuggernautListener")) return true;
+                }
+                return false;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    /** Whether the module's socket is open, no connect is under way, and the server has it on the channel. */
+    private static boolean open(StubServer.Handle server, WebsocketModule push, String channel) {
+        try {
+            return WebsocketModule.Companion.isJuggernautConnected() && !(Boolean) field(push, "connecting")
+                    && listening(server, push.getWebSocketClient().getSessionId(), channel);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -197,11 +240,7 @@ public class ServedApplication extends RenteraApplication {
             Field lbm = LocalBroadcastManager.class.getDeclaredField("mInstance");
             lbm.setAccessible(true);
             lbm.set(null, null);
-            for (String name : new String[] {"instance", "websocketModule"}) { // the push channel and its socket of the last test's application
-                Field f = ProfileChannelService.class.getDeclaredField(name);
-                f.setAccessible(true);
-                f.set(null, null);
-            }
+            forgetProfileChannel();
             // they keep the first application they were given: the messaging client's push subscriptions (its socket), its events and their
             // notifications; the token refresh, which signs out and notifies on the last test's application; and the file store
             for (String name : new String[] {"com.rentera.client.module.app.WorkTalkChimeClient$JuggernautDelegate",
@@ -222,6 +261,15 @@ public class ServedApplication extends RenteraApplication {
         }
     }
 
+    /** The push channel and its socket of the last test's application. */
+    private static void forgetProfileChannel() throws ReflectiveOperationException {
+        for (String name : new String[] {"instance", "websocketModule"}) {
+            Field f = ProfileChannelService.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
     @Override
     public void onCreate() {
         try {
@@ -237,6 +285,17 @@ public class ServedApplication extends RenteraApplication {
         RenteraPreferences.getInstance().setPreferences(this, "server_signin", url, "server_relay", url, "server_ccp", url,
                 "server_messaging", url, "server_juggernaut", url, "server_express_api_gateway", url + "/",
                 "v2_mvc_endpoint", url + "/config/minimumVersionCheckInfo.json");
+        // a thread of the last test (its chime client's teardown) may have made the session manager again since forget(),
+        // on that test's application and session, and with it the push channel: both are made anew here, at once
+        synchronized (SessionManager.class) {
+            SessionManager.reset();
+            try {
+                forgetProfileChannel();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            SessionManager.getInstance(this);
+        }
         super.onCreate();
     }
 }

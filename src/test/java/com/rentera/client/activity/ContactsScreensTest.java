@@ -13,7 +13,6 @@ import com.amazon.chime.R;
 import com.rentera.client.models.Contact;
 import com.rentera.client.models.SSOSession;
 import com.rentera.client.module.app.SessionManager;
-import com.rentera.client.service.ProfileChannelService;
 import com.rentera.stubs.ServedApplication;
 import com.rentera.idiom.XList;
 
@@ -32,8 +31,7 @@ public class ContactsScreensTest extends ScreenTest {
     @Test
     public void addingAContactByEmailInvitesThemAndKeepsTheAccount() throws Exception {
         SSOSession me = signIn("alice@example.com");
-        ProfileChannelService.getInstance(app).performStart();
-        await("profile channel", () -> ServedApplication.listening("profile!" + me.getId()));
+        ServedApplication.startProfileChannel(app, ServedApplication.server, me.getId());
         ContactsNewActivity activity = Robolectric.buildActivity(ContactsNewActivity.class).setup().get();
         ((TextView) activity.findViewById(R.id.contacts_add_email)).setText("carol@example.com");
         shadowOf(activity).clickMenuItem(ContactsNewActivity.MENU_ITEM_DONE);

@@ -27,7 +27,6 @@ import com.rentera.client.models.TextConversation;
 import com.rentera.client.models.TextMessage;
 import com.rentera.client.module.app.ModelStore;
 import com.rentera.client.service.MessagingService;
-import com.rentera.client.service.ProfileChannelService;
 import com.rentera.client.view.RenteraChatFragmentListView;
 import com.rentera.start.Phone;
 import com.rentera.stubs.ServedApplication;
@@ -71,9 +70,8 @@ public class NotificationsTest {
         SSOSession me = signIn("alice@example.com");
         // with the phone-state permission the app asks for meetings, an idle phone rings (a busy one only notifies)
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        ProfileChannelService.getInstance(app).performStart();
-        // the subscription opens asynchronously: bob calls alice once her socket listens on her profile channel
-        await("profile channel", () -> ServedApplication.listening("profile!" + me.getId()));
+        // the subscription opens asynchronously: bob calls alice once her device listens on her profile channel
+        ServedApplication.startProfileChannel(app, ServedApplication.server, me.getId());
         return call("bob@example.com", "POST", "/ad_hoc_meetings", "{" + fields + "\"attendee_ids\":[\"" + me.getId() + "\"]}")
                 .replaceAll("(?s)^\\{\"id\":\"([^\"]+)\".*", "$1");
     }
@@ -116,14 +114,15 @@ public class NotificationsTest {
         SSOSession me = signIn("alice@example.com");
         String conversation = call("bob@example.com", "POST", "/msg/conversations", "{\"ProfileIds\":[\"" + me.getId() + "\"]}")
                 .replaceAll("(?s).*\"ConversationId\":\"([^\"]+)\".*", "$1");
-        // sent before the app listens: only the server has it
+        // sent before her device listens: only the server and the messaging client have it
         call("bob@example.com", "POST", "/msg/conversations/" + conversation + "/messages", "{\"Content\":\"Morning!\"}");
-        ProfileChannelService.getInstance(app).performStart();
-        await("profile channel", () -> ServedApplication.listening("profile!" + me.getId()));
+        ServedApplication.startProfileChannel(app, ServedApplication.server, me.getId());
         call("bob@example.com", "POST", "/msg/conversations/" + conversation + "/messages", "{\"Content\":\"Lunch today?\"}");
-        await("conversation stored", () -> ModelStore.getInstance(app).retrieve(TextConversation.class, conversation) != null);
+        await("Lunch today? stored", () -> {
+            TextConversation c = ModelStore.getInstance(app).retrieve(TextConversation.class, conversation);
+            return c != null && c.getLastMessage() != null && "Lunch today?".equals(c.getLastMessage().getContent());
+        });
         TextConversation stored = ModelStore.getInstance(app).retrieve(TextConversation.class, conversation);
-        assertEquals("Lunch today?", stored.getLastMessage().getContent());
         assertEquals(2, stored.getUnreadMessageCount(me.getId()));
         await("message notification", () -> opening(ChatActivity.class) != null);
         opensShowing(opening(ChatActivity.class), "Morning!");
@@ -144,8 +143,7 @@ public class NotificationsTest {
         SSOSession me = signIn("alice@example.com");
         String room = call("bob@example.com", "POST", "/msg/rooms", "{\"Name\":\"Planning\"}").replaceAll("(?s).*\"RoomId\":\"([^\"]+)\".*", "$1");
         call("bob@example.com", "POST", "/msg/rooms/" + room + "/memberships", "{\"MemberId\":\"" + me.getId() + "\"}");
-        ProfileChannelService.getInstance(app).performStart();
-        await("profile channel", () -> ServedApplication.listening("profile!" + me.getId()));
+        ServedApplication.startProfileChannel(app, ServedApplication.server, me.getId());
         call("bob@example.com", "POST", "/msg/rooms/" + room + "/messages", "{\"Content\":\"@Alice can you join?\"}");
         await("mention notification", () -> mention() != null);
         Intent open = shadowOf(mention().contentIntent).getSavedIntent();
@@ -165,8 +163,7 @@ public class NotificationsTest {
                 .replaceAll("(?s).*\"ConversationId\":\"([^\"]+)\".*", "$1");
         List<String> written = List.of("One", "Two", "Three", "Four", "Five", "Six");
         for (String text : written) call("bob@example.com", "POST", "/msg/conversations/" + conversation + "/messages", "{\"Content\":\"" + text + "\"}");
-        ProfileChannelService.getInstance(app).performStart();
-        await("profile channel", () -> ServedApplication.listening("profile!" + me.getId()));
+        ServedApplication.startProfileChannel(app, ServedApplication.server, me.getId());
         call("bob@example.com", "POST", "/msg/conversations/" + conversation + "/messages", "{\"Content\":\"Seven\"}");
         await("message notification", () -> opening(ChatActivity.class) != null);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, opening(ChatActivity.class)).setup().get();
@@ -222,9 +219,11 @@ public class NotificationsTest {
         return false;
     }
 
+    /** The mention's notification that opens the room screen (the messaging client's, with the same text, opens the home). */
     private Notification mention() {
         for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
-            if (String.valueOf(n.tickerText).contains("Bob in Planning: @Alice can you join?")) return n;
+            if (String.valueOf(n.tickerText).contains("Bob in Planning: @Alice can you join?") && n.contentIntent != null
+                    && ChatRoomMessagesActivity.class.getName().equals(shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName())) return n;
         }
         return null;
     }

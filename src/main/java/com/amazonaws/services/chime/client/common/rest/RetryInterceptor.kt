@@ -7,12 +7,10 @@ import okhttp3.Request
 import okhttp3.Response
 
 /**
- * The last response and network-failure flag live in fields, so each attempt overwrites the
- * previous attempt's result.
+ * The last response and network-failure flag are kept per call, so each attempt overwrites the
+ * previous attempt's result. The client's one instance serves requests on several threads at once.
  */
 class RetryInterceptor : Interceptor {
-    var response: Response? = null
-    private var isNetworkError: Boolean = false
 
     companion object {
         const val TAG = "RetryInterceptor"
@@ -21,6 +19,22 @@ class RetryInterceptor : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
+        var response: Response? = null
+        var isNetworkError = false
+
+        fun makeRequest(chain: Interceptor.Chain, request: Request) {
+            try {
+                response = chain.proceed(request.newBuilder().build())
+                isNetworkError = false
+            } catch (e: IOException) {
+                isNetworkError = true
+            }
+        }
+
+        fun isRetryableError(): Boolean {
+            // Only IOExceptions and 5xx responses are retried; 4xx responses return at once.
+            return isNetworkError || (response != null && !response!!.isSuccessful && response!!.code in RETRYABLE_ERRORS)
+        }
 
         // Make first request
         XLog.i(TAG, "Making Initial Request...")
@@ -53,19 +67,5 @@ class RetryInterceptor : Interceptor {
             isNetworkError -> throw IOException("Network Error")
             else -> response!!
         }
-    }
-
-    private fun makeRequest(chain: Interceptor.Chain, request: Request) {
-        try {
-            response = chain.proceed(request.newBuilder().build())
-            isNetworkError = false
-        } catch (e: IOException) {
-            isNetworkError = true
-        }
-    }
-
-    private fun isRetryableError(): Boolean {
-        // Only IOExceptions and 5xx responses are retried; 4xx responses return at once.
-        return isNetworkError || (response != null && !response!!.isSuccessful && response!!.code in RETRYABLE_ERRORS)
     }
 }

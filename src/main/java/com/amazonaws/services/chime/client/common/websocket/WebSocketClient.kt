@@ -51,12 +51,17 @@ class WebSocketClient @Inject constructor(
             return webSocket == null
         }
 
+        /** The socket that the last connect replaced, from the moment the connect starts. */
+        @Volatile
+        private var replaced: WebSocket? = null
+
         /**
-         * False for a socket that a later connect replaced, whose close may come after the new
-         * one opened. True when no socket is held: a server disconnect resets it before closing.
+         * False for a socket that a later connect replaced, whose close may come before or after
+         * the new one opened. True when no socket is held: a server disconnect resets it before
+         * closing.
          */
         fun isCurrent(socket: WebSocket): Boolean {
-            return webSocket == null || webSocket === socket
+            return socket !== replaced && (webSocket == null || webSocket === socket)
         }
 
         fun create(
@@ -90,6 +95,7 @@ class WebSocketClient @Inject constructor(
     ) {
         // The handshake is a network call, so it runs on ioDispatcher. connect returns before the
         // socket is assigned, and sends made before then are dropped with a warning.
+        replaced = webSocket
         networkScope.launch {
             val handshakeSchemes = handshake(uri, juggernautWebSocketListener)
             val request = Request.Builder()
