@@ -285,7 +285,7 @@ public class ServedApplication extends RenteraApplication {
         RenteraPreferences.getInstance().setPreferences(this, "server_signin", url, "server_relay", url, "server_ccp", url,
                 "server_messaging", url, "server_juggernaut", url, "server_express_api_gateway", url + "/",
                 "v2_mvc_endpoint", url + "/config/minimumVersionCheckInfo.json");
-        // a thread of the last test (its chime client's teardown) may have made the session manager again since forget(),
+        // a thread of the last test may have made the session manager again since forget(),
         // on that test's application and session, and with it the push channel: both are made anew here, at once
         synchronized (SessionManager.class) {
             SessionManager.reset();

@@ -640,11 +640,11 @@ class MeetingRepository @Inject constructor(
         meeting?.meetingSettings = settings
         // a join's settings are the state, not a change: posted as handled, they show no message
         val joined = old == null || old === settings
-        if (old == null || old === settings || old.locked != settings.locked) _meetingLocked.value = Event(settings.locked, joined)
-        if (old == null || old === settings || old.attendeeUnmuteEnabled != settings.attendeeUnmuteEnabled) {
+        if (joined || old?.locked != settings.locked) _meetingLocked.value = Event(settings.locked, joined)
+        if (joined || old?.attendeeUnmuteEnabled != settings.attendeeUnmuteEnabled) {
             _attendeeUnmuteEnabled.value = Event(settings.attendeeUnmuteEnabled, joined)
         }
-        if (old == null || old === settings || old.eventModeEnabled != settings.eventModeEnabled) {
+        if (joined || old?.eventModeEnabled != settings.eventModeEnabled) {
             _eventModeEnabled.value = Event(settings.eventModeEnabled, joined)
         }
         updateVideoShareAllowed()
