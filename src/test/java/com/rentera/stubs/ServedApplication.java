@@ -218,16 +218,7 @@ public class ServedApplication extends RenteraApplication {
                 }
             });
             if (chimeClient != null && WorkTalkChimeClient.tryInstance() == null) destroyed.await(5, TimeUnit.SECONDS);
-            // the last test's push socket module, stopped as its process would end: it retried that test's stopped server,
-            // and each retry closed the socket that all such modules share (WebSocketClient's), by then the next test's;
-            // only one that test made (Hilt's provider holds it): making one now would read that test's torn-down state
-            Object made = last == null ? null : field(field(EntryPointAccessors.fromApplication(last,
-                    WorkTalkChimeClient.WebsocketModuleEntryPoint.class), "websocketModuleProvider"), "instance");
-            if (made instanceof WebsocketModule) {
-                WebsocketModule push = (WebsocketModule) made;
-                CoroutineScopeKt.cancel((CoroutineScope) field(push, "networkScope"), null);
-                CoroutineScopeKt.cancel((CoroutineScope) field(push.getWebSocketClient(), "networkScope"), null);
-            }
+            if (last != null) stopPush(last);
             XBridge.setInstance(null);
             SessionManager.reset();
             ModelStore.resetInstance();
@@ -258,6 +249,21 @@ public class ServedApplication extends RenteraApplication {
             ((java.util.Set<?>) locks.get(null)).clear();
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Stops the application's push socket module as its process's end would: it retried its test's stopped server, and
+     * each retry closed the socket that all such modules share (WebSocketClient's), by then a later test's. Only one
+     * that its test made (Hilt's provider holds it): making one now would read that test's torn-down state.
+     */
+    public static void stopPush(Application app) throws ReflectiveOperationException {
+        Object made = field(field(EntryPointAccessors.fromApplication(app, WorkTalkChimeClient.WebsocketModuleEntryPoint.class),
+                "websocketModuleProvider"), "instance");
+        if (made instanceof WebsocketModule) {
+            WebsocketModule push = (WebsocketModule) made;
+            CoroutineScopeKt.cancel((CoroutineScope) field(push, "networkScope"), null);
+            CoroutineScopeKt.cancel((CoroutineScope) field(push.getWebSocketClient(), "networkScope"), null);
         }
     }
 

@@ -11,12 +11,14 @@ import com.amazonaws.services.chime.client.meeting.service.InMeetingCallService
 import com.rentera.client.models.SSOSession
 import com.rentera.client.module.app.SessionManager
 import com.rentera.idiom.XAsyncCallback
+import com.rentera.stubs.ServedApplication
 import com.rentera.stubserver.StubServer
 import java.net.URI
 import java.net.http.HttpClient
 import java.net.http.HttpRequest
 import java.net.http.HttpResponse
 import java.util.concurrent.atomic.AtomicReference
+import okhttp3.OkHttpClient
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -43,10 +45,18 @@ class MeetingHost {
         return session.get() as? SSOSession ?: throw AssertionError(session.get().toString())
     }
 
-    /** Ends the test as the process would end: the running service goes, then the server. */
+    /**
+     * Ends the test as the process would end: the running service goes, then the push client; the REST calls under
+     * way are answered before the server goes, so that none of them reaches a stopped server while the next test runs.
+     */
     fun stop() {
         services.values.forEach { it.destroy() }
         services.clear()
+        ServedApplication.stopPush(app)
+        (field(app.generatedComponent(), "provideOkHttpClientProvider", "instance") as? OkHttpClient)?.dispatcher?.let { calls ->
+            val end = System.currentTimeMillis() + 15000
+            while (calls.runningCallsCount() > 0 && System.currentTimeMillis() < end) Thread.sleep(10)
+        }
         server.stop()
     }
 
