@@ -32,6 +32,7 @@ import com.rentera.idiom.XAsyncVoidCallback;
 import dagger.hilt.android.EntryPointAccessors;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
+import okhttp3.OkHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -264,6 +265,19 @@ public class ServedApplication extends RenteraApplication {
             WebsocketModule push = (WebsocketModule) made;
             CoroutineScopeKt.cancel((CoroutineScope) field(push, "networkScope"), null);
             CoroutineScopeKt.cancel((CoroutineScope) field(push.getWebSocketClient(), "networkScope"), null);
+        }
+    }
+
+    /**
+     * Lets the application's REST calls under way end (15 s at most) before its test's server stops, so that none of
+     * them reaches a stopped server while the next test runs: one that stopPush cancelled still goes through its retries.
+     */
+    public static void awaitCalls(Application app) throws ReflectiveOperationException, InterruptedException {
+        Object made = field(field(EntryPointAccessors.fromApplication(app, WorkTalkChimeClient.WebsocketModuleEntryPoint.class),
+                "provideOkHttpClientProvider"), "instance");
+        if (made instanceof OkHttpClient) {
+            long end = System.currentTimeMillis() + 15000;
+            while (((OkHttpClient) made).dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) Thread.sleep(10);
         }
     }
 

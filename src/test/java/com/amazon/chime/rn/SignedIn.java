@@ -65,7 +65,14 @@ public final class SignedIn {
         return app.getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
     }
 
+    /** Ends the test as the process would end: the push client goes, and the REST calls under way end before the server. */
     public void stop() {
+        try {
+            ServedApplication.stopPush(app);
+            ServedApplication.awaitCalls(app);
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         server.stop();
     }
 

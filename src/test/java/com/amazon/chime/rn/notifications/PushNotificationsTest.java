@@ -62,7 +62,8 @@ public class PushNotificationsTest {
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
         Notification shown = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("see you at 3", shadowOf(shown).getContentText().toString());
-        assertEquals(true, emitted(context, "notificationReceived"));
+        // The library tells JS once the notification is posted, on the thread that handles the push.
+        SignedIn.await("the notification heard by JS", () -> emitted(context, "notificationReceived"));
 
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
         Robolectric.buildIntentService(ProxyService.class, tap).handleIntent();

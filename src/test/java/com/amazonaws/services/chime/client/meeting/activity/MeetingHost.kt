@@ -18,7 +18,6 @@ import java.net.http.HttpClient
 import java.net.http.HttpRequest
 import java.net.http.HttpResponse
 import java.util.concurrent.atomic.AtomicReference
-import okhttp3.OkHttpClient
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -53,10 +52,7 @@ class MeetingHost {
         services.values.forEach { it.destroy() }
         services.clear()
         ServedApplication.stopPush(app)
-        (field(app.generatedComponent(), "provideOkHttpClientProvider", "instance") as? OkHttpClient)?.dispatcher?.let { calls ->
-            val end = System.currentTimeMillis() + 15000
-            while (calls.runningCallsCount() > 0 && System.currentTimeMillis() < end) Thread.sleep(10)
-        }
+        ServedApplication.awaitCalls(app)
         server.stop()
     }
 
