@@ -330,6 +330,8 @@ final class Messaging {
             srv.on("PUT", "/msg/" + kind + "/{id}/preferences", r -> {
                 Thread t = thread(r.p("id"), room, r.auth().userId);
                 t.prefs.put(r.session.userId, new int[] {num(r.str("MobileNotifications"), 1), num(r.str("DesktopNotifications"), 1)});
+                // the member's apps keep the thread their last update carries: an update sent before this change must not be the last
+                srv.push.publish(Accounts.profileChannel(r.session.userId), room ? "Room" : "Conversation", "update", t.id, thread(t, r.session.userId));
                 return thread(t, r.session.userId);
             });
             srv.on("PUT", "/msg/" + kind + "/{id}/visibility", r -> {
