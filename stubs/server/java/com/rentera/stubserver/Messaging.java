@@ -297,6 +297,11 @@ final class Messaging {
         String id = msgId != null && !msgId.isEmpty() ? msgId : t.messages.isEmpty() ? null : t.messages.get(t.messages.size() - 1).id;
         if (id != null && index(t, id) < 0) throw new Fail(404, "message_not_found", "No such message", "message", 404);
         if (id != null) t.readMarks.put(uid, id);
+        return published(t, uid);
+    }
+
+    /** Sends the member's thread as it is now to their profile channel, and answers it. */
+    private Object published(Thread t, String uid) {
         srv.push.publish(Accounts.profileChannel(uid), t.room ? "Room" : "Conversation", "update", t.id, thread(t, uid));
         return thread(t, uid);
     }
@@ -331,8 +336,7 @@ final class Messaging {
                 Thread t = thread(r.p("id"), room, r.auth().userId);
                 t.prefs.put(r.session.userId, new int[] {num(r.str("MobileNotifications"), 1), num(r.str("DesktopNotifications"), 1)});
                 // the member's apps keep the thread their last update carries: an update sent before this change must not be the last
-                srv.push.publish(Accounts.profileChannel(r.session.userId), room ? "Room" : "Conversation", "update", t.id, thread(t, r.session.userId));
-                return thread(t, r.session.userId);
+                return published(t, r.session.userId);
             });
             srv.on("PUT", "/msg/" + kind + "/{id}/visibility", r -> {
                 Thread t = thread(r.p("id"), room, r.auth().userId);
