@@ -47,8 +47,9 @@ class KinesisClient @Inject constructor(
         )
 
         // Iterates a copy made by toMap(), not the live map. Attributes added or removed later do
-        // not affect events already created.
-        for ((key, value) in globalAttributes.toMap()) {
+        // not affect events already created. The copy is made under the map's lock, as the map
+        // is changed on other threads.
+        for ((key, value) in synchronized(globalAttributes) { globalAttributes.toMap() }) {
             event.addAttribute(key, value)
         }
 
@@ -113,12 +114,12 @@ class KinesisClient @Inject constructor(
     fun addGlobalAttribute(attributeName: String?, attributeValue: String?) {
         if (attributeName == null) return
         if (attributeValue == null) return
-        globalAttributes[attributeName] = attributeValue;
+        synchronized(globalAttributes) { globalAttributes[attributeName] = attributeValue }
     }
 
     fun removeGlobalAttribute(attributeName: String?) {
         if (attributeName == null) return
-        globalAttributes.remove(attributeName)
+        synchronized(globalAttributes) { globalAttributes.remove(attributeName) }
     }
 
     /**

@@ -21,6 +21,7 @@ import javax.inject.Singleton
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 @Singleton
@@ -32,7 +33,8 @@ class KinesisReporter @Inject constructor(
 ) : Analytics.Interface {
 
     private val kinesisHandler = Handler(Looper.getMainLooper())
-    private val coroutineScope = CoroutineScope(Dispatchers.IO)
+    // A save or submit that fails ends only its own coroutine, not the later ones.
+    private val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     /**
      * A value of -1 marks a timer that was cancelled or already ended. endTimer logs only for a
      * real start time, so each start produces at most one event.

@@ -3,8 +3,11 @@ package com.amazonaws.services.chime.client.common.rest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import com.amazon.chime.rn.SignedIn;
 import com.amazon.chime.rn.ui.activity.HiltWrapper_RNActivity_HiltEntryPoint;
+import com.amazonaws.AmazonClientException;
 import com.amazonaws.mobileconnectors.kinesis.kinesisrecorder.KinesisRecorder;
 import com.amazonaws.services.chime.client.meeting.repository.MeetingRepository;
 import com.rentera.client.module.app.Analytics;
@@ -13,12 +16,15 @@ import dagger.hilt.android.EntryPointAccessors;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 
+import java.io.File;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -66,6 +72,25 @@ public class RestStackTest {
         return events;
     }
 
+    /** Flushes the app's analytics, once a second, until the service has events of this type; answers them. */
+    private List<JSONObject> counted(String type) throws Exception {
+        List<List<JSONObject>> counted = new ArrayList<>();
+        long[] next = {0};
+        SignedIn.await("the " + type + " events", () -> {
+            try {
+                if (System.currentTimeMillis() > next[0]) {
+                    Analytics.getInstance(signedIn.app).flushEvents();
+                    next[0] = System.currentTimeMillis() + 1000;
+                }
+                counted.add(0, submitted(type));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return !counted.get(0).isEmpty();
+        });
+        return counted.get(0);
+    }
+
     @Test
     public void aSignedInCallSucceedsAndAServerErrorComesBackAsAnErrorValueAndIsCounted() throws Exception {
         HttpResponse<String> created = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(signedIn.server.url()
@@ -80,21 +105,7 @@ public class RestStackTest {
         assertTrue(error.isNotFoundError());
         assertTrue(error.getMessage(), error.getMessage().contains("no-such-meeting"));
 
-        List<List<JSONObject>> counted = new ArrayList<>();
-        long[] next = {0};
-        SignedIn.await("the 4XX metric", () -> {
-            try {
-                if (System.currentTimeMillis() > next[0]) {
-                    Analytics.getInstance(signedIn.app).flushEvents();
-                    next[0] = System.currentTimeMillis() + 1000;
-                }
-                counted.add(0, submitted("RESPONSE_CODE_4XX"));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-            return !counted.get(0).isEmpty();
-        });
-        JSONObject metric = counted.get(0).get(0);
+        JSONObject metric = counted("RESPONSE_CODE_4XX").get(0);
         assertTrue(metric.toString(), metric.getJSONObject("attributes").getString("EndpointV2").endsWith("/meetings/v2/meetings/{meetingId}/dialins"));
         assertEquals(404, metric.getJSONObject("metrics").getInt("Status"));
         boolean responseLogged = false;
@@ -114,5 +125,26 @@ public class RestStackTest {
         assertTrue(System.currentTimeMillis() - start >= 1400);
         assertEquals(RestResponseWrapper.NETWORK_ERROR, error.getCode());
         assertTrue(error.isNetworkError());
+    }
+
+    /** A record that can't be saved (the store can't be written) is lost alone: later events are still saved and sent. */
+    @Test
+    public void anEventThatCannotBeSavedLeavesLaterEventsCounted() throws Exception {
+        File store = new File(signedIn.app.getDir("CHIME_KINESIS_DIRECTORY", Context.MODE_PRIVATE), "kinesis_records");
+        List<Throwable> failed = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> failed.add(e));
+        try {
+            Files.deleteIfExists(store.toPath());
+            assertTrue(store.mkdir());
+            Analytics.getInstance(signedIn.app).logEvent("Unsaved");
+            SignedIn.await("the failed save", () -> failed.stream().anyMatch(e -> e instanceof AmazonClientException));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        Files.delete(store.toPath());
+
+        Analytics.getInstance(signedIn.app).logEvent("Saved");
+        assertEquals(1, counted("Saved").size());
     }
 }
