@@ -414,7 +414,14 @@ public class InCallTest extends ScreenTest {
     /** In the call, the user answers a phone call: the app leaves the call and, once the phone call ends, offers to rejoin it. */
     private void phoneCallDuring(String meetingId) throws Exception {
         inCall(meetingId);
-        await("call connected", () -> ActiveCallService.getCurrentMeeting().getCall().getComms() != null);
+        // connected as the service counts it (its join callback has run), not only with its audio client made
+        await("call connected", () -> {
+            try {
+                return Integer.valueOf(ActiveCallService.CALL_STATE_STATUS_CONNECTED).equals(((XDict) field(calls, "currentCallState")).get(ActiveCallService.CALL_STATE_STATUS));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
         // the system tells the manifest's PhoneStateReceiver: a call rings and the user answers it
         for (String state : new String[] {TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_OFFHOOK}) {
             app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state));
