@@ -135,8 +135,10 @@ public class RestStackTest {
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> failed.add(e));
         try {
-            Files.deleteIfExists(store.toPath());
-            assertTrue(store.mkdir());
+            while (!store.isDirectory()) { // a save under way may write the file again
+                Files.deleteIfExists(store.toPath());
+                store.mkdir();
+            }
             Analytics.getInstance(signedIn.app).logEvent("Unsaved");
             SignedIn.await("the failed save", () -> failed.stream().anyMatch(e -> e instanceof AmazonClientException));
         } finally {
