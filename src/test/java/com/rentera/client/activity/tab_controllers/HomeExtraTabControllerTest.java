@@ -93,5 +93,7 @@ public class HomeExtraTabControllerTest extends ScreenTest {
                 throw new AssertionError(e);
             }
         });
+        // the app's answer, in this test: shown after it, it ran in the next test's start
+        await("the logs' reference shown", () -> home.getSupportFragmentManager().findFragmentByTag("SendLogsSuccess") != null);
     }
 }
