@@ -302,8 +302,9 @@ final class Messaging {
 
     /** Sends the member's thread as it is now to their profile channel, and answers it. */
     private Object published(Thread t, String uid) {
-        srv.push.publish(Accounts.profileChannel(uid), t.room ? "Room" : "Conversation", "update", t.id, thread(t, uid));
-        return thread(t, uid);
+        Map<String, Object> view = thread(t, uid);
+        srv.push.publish(Accounts.profileChannel(uid), t.room ? "Room" : "Conversation", "update", t.id, view);
+        return view;
     }
 
     private void roomChanged(Thread t, String klass) {
