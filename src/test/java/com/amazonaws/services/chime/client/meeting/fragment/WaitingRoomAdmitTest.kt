@@ -49,11 +49,14 @@ class WaitingRoomAdmitTest {
     private fun knock(email: String): String =
         Regex("\"AccessRequestId\":\"([^\"]+)\"").find(host.call(email, "POST", "/meetings/v3/meeting_authz", """{"Passcode":"$pin"}"""))!!.groupValues[1]
 
-    /** Alice hosts her meeting from the meeting screen. */
+    /** Alice hosts her meeting from the meeting screen, and listens for knocks. */
     private fun hostIt(): InMeetingFragment {
         meetingWithWaitingRoom("alice@example.com")
         // As the launcher opens a meeting joined by PIN: with the access request the host's authorization made.
-        return host.awaitScreen(host.launch("meeting" to id, "access_request_id" to knock("alice@example.com")).get(), R.id.inMeetingFragment)
+        val screen = host.awaitScreen<InMeetingFragment>(host.launch("meeting" to id, "access_request_id" to knock("alice@example.com")).get(), R.id.inMeetingFragment)
+        // knocks are pushed on the meeting's channel: knock once the host's socket listens on it
+        MeetingHost.await("the host listening") { ServedApplication.listening(host.server, "conference!$id") }
+        return screen
     }
 
     /** The server's record of the meeting. */
@@ -79,8 +82,6 @@ class WaitingRoomAdmitTest {
     @Test
     fun hostAdmitsOneGuestAndDeniesAnotherInTheWaitingRoomList() {
         val screen = hostIt()
-        // knocks are pushed on the meeting's channel: knock once the host's socket listens on it
-        MeetingHost.await("the host listening") { ServedApplication.listening(host.server, "conference!$id") }
         val bob = knock("bob@example.com")
         val carol = knock("carol@example.com")
         // as the roster's waiting-room section opens it
