@@ -64,6 +64,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The native in-call screens of the calls tab: the roster, the button bar and the outgoing 1:1 call. */
 @RunWith(RobolectricTestRunner.class)
@@ -414,14 +415,10 @@ public class InCallTest extends ScreenTest {
     /** In the call, the user answers a phone call: the app leaves the call and, once the phone call ends, offers to rejoin it. */
     private void phoneCallDuring(String meetingId) throws Exception {
         inCall(meetingId);
-        // connected as the service counts it (its join callback has run), not only with its audio client made
-        await("call connected", () -> {
-            try {
-                return Integer.valueOf(ActiveCallService.CALL_STATE_STATUS_CONNECTED).equals(((XDict) field(calls, "currentCallState")).get(ActiveCallService.CALL_STATE_STATUS));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        // connected as the service tells its listeners (its join callback has run), not only with its audio client made
+        AtomicBoolean connected = new AtomicBoolean();
+        calls.registerCallStateListener(state -> connected.compareAndSet(false, state.getInt(ActiveCallService.CALL_STATE_STATUS) == ActiveCallService.CALL_STATE_STATUS_CONNECTED));
+        await("call connected", connected::get);
         // the system tells the manifest's PhoneStateReceiver: a call rings and the user answers it
         for (String state : new String[] {TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_OFFHOOK}) {
             app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state));
