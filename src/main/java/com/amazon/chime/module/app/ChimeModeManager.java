@@ -6,8 +6,8 @@ import com.rentera.client.XLog;
 import com.rentera.client.module.app.Analytics;
 import com.rentera.idiom.XDict;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ChimeModeManager {
 
@@ -16,7 +16,7 @@ public class ChimeModeManager {
     private final static String REACT_NATIVE_MODE = "react_native_mode";
     private final static String NATIVE_MODE = "native_mode";
 
-    private static ChimeModeManager _instance;
+    private static volatile ChimeModeManager _instance;
     /**
      * Stays null until setAppMode is first called; until then isReactNativeMode returns false and
      * getAppModeModule returns null.
@@ -24,7 +24,7 @@ public class ChimeModeManager {
     private AppMode mAppMode = null;
     private Context mContext;
 
-    private List<ModeChangeListener> mAppModeListenerList = new ArrayList<>();
+    private List<ModeChangeListener> mAppModeListenerList = new CopyOnWriteArrayList<>();
 
     private ChimeModeModule mAppModeModule;
 
