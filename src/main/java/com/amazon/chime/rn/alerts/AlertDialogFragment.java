@@ -87,9 +87,16 @@ public class AlertDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Each value comes from saved state first, then from the setter field, then from a string
         // resource default.
+        if (savedInstanceState != null) {
+            this.title = savedInstanceState.getString(SAVED_TITLE, this.title);
+            this.message = savedInstanceState.getString(SAVED_MESSAGE, this.message);
+            this.positiveButtonText = savedInstanceState.getString(SAVED_POSITIVE_TEXT, this.positiveButtonText);
+            this.negativeButtonText = savedInstanceState.getString(SAVED_NEGATIVE_TEXT, this.negativeButtonText);
+        }
         String alertTitle = getTitle(savedInstanceState);
         String message = getMessage(savedInstanceState);
         EAlertDialogButtons savedAlertButtons = getSavedAlertButtons(savedInstanceState);
+        this.alertButtons = savedAlertButtons;
 
         // Instantiate an AlertDialog Builder.
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())

@@ -84,6 +84,13 @@ public class ChoiceDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            this.title = savedInstanceState.getString(SAVED_TITLE, this.title);
+            this.message = savedInstanceState.getString(SAVED_MESSAGE, this.message);
+            if (savedInstanceState.getParcelableArrayList(SAVED_CHOICES) != null) {
+                this.choices = savedInstanceState.getParcelableArrayList(SAVED_CHOICES);
+            }
+        }
         String      title = getTitle(savedInstanceState);
         String      message = getMessage(savedInstanceState);
         List<FeedbackChoiceItem> choices = getChoices(savedInstanceState);
