@@ -9,6 +9,7 @@ import android.os.IBinder;
 public class CallConnectionManager {
     private ICallConnectionEventHandler eventHandler;
     private ECallConnectionState connectionState;
+    private boolean bindRequested;
 
     public CallConnectionManager(ICallConnectionEventHandler eventHandler) {
         this.connectionState = ECallConnectionState.DISCONNECTED;
@@ -22,12 +23,17 @@ public class CallConnectionManager {
                 // CONNECTED.
                 case REQUEST_CONNECT:
                     this.eventHandler.bindCallService();
+                    this.bindRequested = true;
                     break;
                 // A service connect while DISCONNECTED is ignored, so listeners are only set after
                 // connect success.
                 case ON_SERVICE_CONNECT:
                     break;
                 case REQUEST_DISCONNECT:
+                    if (this.bindRequested) {
+                        this.eventHandler.unbindCallService();
+                        this.bindRequested = false;
+                    }
                     break;
                 case ON_REQUEST_CONNECT_SUCCESS:
                     // This falls through into the next case, which only breaks.
@@ -45,6 +51,7 @@ public class CallConnectionManager {
                     // This falls through, so a disconnect request also clears listeners and the
                     // state like a service disconnect does.
                     this.eventHandler.unbindCallService();
+                    this.bindRequested = false;
                 case ON_SERVICE_DISCONNECT:
                     this.eventHandler.unsetCallServiceListeners();
                     this.connectionState = ECallConnectionState.DISCONNECTED;
