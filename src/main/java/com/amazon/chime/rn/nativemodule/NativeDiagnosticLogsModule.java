@@ -51,9 +51,10 @@ public class NativeDiagnosticLogsModule extends ReactContextBaseJavaModule {
       }
     };
     RNActivity activity = (RNActivity) getCurrentActivity();
-    // FeedbackUtil needs the current activity, so without one the call stops after logging.
+    // FeedbackUtil needs the current activity, so without one the call is rejected after logging.
     if(activity == null){
       XLog.i(TAG, "send client logs failed in native module: " + "Null RNActivity");
+      promise.reject("client_log_failure", "Null RNActivity");
       return;
     }
     FeedbackUtil.getInstance(activity).sendFeedback(null, FeedbackActivity.Mode.APPLICATION, true, null, 0, diagnostics, null, callback);
