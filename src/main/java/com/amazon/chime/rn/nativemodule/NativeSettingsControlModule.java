@@ -67,6 +67,7 @@ public class NativeSettingsControlModule extends ReactContextBaseJavaModule {
         // same holds for the other getters and setters.
         RNActivity activity = (RNActivity) getCurrentActivity();
         if (activity == null) {
+            promise.reject("E_NO_ACTIVITY", "No current activity");
             return;
         }
 
@@ -93,6 +94,7 @@ public class NativeSettingsControlModule extends ReactContextBaseJavaModule {
         XLog.i(TAG, "Received getPlayRingtoneSetting call from React Native");
         RNActivity activity = (RNActivity) getCurrentActivity();
         if (activity == null) {
+            promise.reject("E_NO_ACTIVITY", "No current activity");
             return;
         }
         String playRingtone = renteraPreferences.getPreference(activity, "play_ringtone");
@@ -117,6 +119,7 @@ public class NativeSettingsControlModule extends ReactContextBaseJavaModule {
         XLog.i(TAG, "Received getMeetingFeedbackSetting call from React Native");
         RNActivity activity = (RNActivity) getCurrentActivity();
         if (activity == null) {
+            promise.reject("E_NO_ACTIVITY", "No current activity");
             return;
         }
         String promptFeedback = renteraPreferences.getPreference(activity, "prompt_feedback");
@@ -160,6 +163,7 @@ public class NativeSettingsControlModule extends ReactContextBaseJavaModule {
         XLog.i(TAG, "Received getPushServiceSetting call from React Native");
         RNActivity activity = (RNActivity) getCurrentActivity();
         if (activity == null) {
+            promise.reject("E_NO_ACTIVITY", "No current activity");
             return;
         }
         // Uses preferenceIsTrue, not the null-means-on rule used by the call settings above.
@@ -183,6 +187,7 @@ public class NativeSettingsControlModule extends ReactContextBaseJavaModule {
         XLog.i(TAG, "Received getSpeakerphoneSetting call from React Native");
         RNActivity activity = (RNActivity) getCurrentActivity();
         if (activity == null) {
+            promise.reject("E_NO_ACTIVITY", "No current activity");
             return;
         }
 
@@ -225,6 +230,7 @@ public class NativeSettingsControlModule extends ReactContextBaseJavaModule {
         XLog.i(TAG, "Received getEnableCVPPrefSetting call from React Native");
         RNActivity activity = (RNActivity) getCurrentActivity();
         if (activity == null) {
+            promise.reject("E_NO_ACTIVITY", "No current activity");
             return;
         }
 
@@ -257,6 +263,7 @@ public class NativeSettingsControlModule extends ReactContextBaseJavaModule {
         XLog.i(TAG, String.format("Read background blur preference"));
         RNActivity mActivity = (RNActivity) getCurrentActivity();
         if (mActivity == null) {
+            promise.reject("E_NO_ACTIVITY", "No current activity");
             return;
         }
 
@@ -306,6 +313,7 @@ public class NativeSettingsControlModule extends ReactContextBaseJavaModule {
         XLog.i(TAG, String.format("Read image preview setting preference"));
         RNActivity mActivity = (RNActivity) getCurrentActivity();
         if (mActivity == null) {
+            promise.reject("E_NO_ACTIVITY", "No current activity");
             return;
         }
 
