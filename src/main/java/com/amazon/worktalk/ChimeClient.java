@@ -387,7 +387,7 @@ public class ChimeClient {
      * Creates the instance lazily on the first call. destroyInstance never clears this field, so
      * every later call returns the same object, even after a destroy.
      */
-    public static ChimeClient getInstance() {
+    public static synchronized ChimeClient getInstance() {
         if (instance == null) {
             instance = new ChimeClient();
         }
