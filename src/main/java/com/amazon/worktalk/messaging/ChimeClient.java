@@ -252,7 +252,7 @@ public class ChimeClient {
 	/**
 	 * The first call creates the instance. Every later call returns that same object.
 	 */
-	public static ChimeClient getInstance() {
+	public static synchronized ChimeClient getInstance() {
 		if (instance == null) {
 			instance = new ChimeClient();
 		}
