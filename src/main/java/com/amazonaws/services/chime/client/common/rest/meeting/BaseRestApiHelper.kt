@@ -5,6 +5,7 @@ import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.Moshi
 import com.rentera.client.XLog
 import java.io.IOException
+import java.util.concurrent.CancellationException
 import retrofit2.Response
 
 object BaseRestApiHelper {
@@ -51,6 +52,9 @@ object BaseRestApiHelper {
                     } catch (jsonException: JsonDataException) {
                         XLog.e(TAG, "Failed to parse error response $it")
                         null
+                    } catch (jsonException: IOException) {
+                        XLog.e(TAG, "Failed to parse error response $it")
+                        null
                     }
                 }
 
@@ -64,6 +68,7 @@ object BaseRestApiHelper {
             XLog.e(TAG, "API failed with an exception: $throwable")
             // -1 marks a network failure, 0 any other failure
             when (throwable) {
+                is CancellationException -> throw throwable
                 is IOException -> RestResponseWrapper.Error(
                     code = -1,
                     error = throwable
