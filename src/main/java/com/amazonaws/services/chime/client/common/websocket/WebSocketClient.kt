@@ -98,6 +98,7 @@ class WebSocketClient @Inject constructor(
         replaced = webSocket
         networkScope.launch {
             val handshakeSchemes = handshake(uri, juggernautWebSocketListener)
+            if (handshakeSchemes.isEmpty()) return@launch
             val request = Request.Builder()
                 .url(handshakeSchemes)
                 .build()
@@ -171,6 +172,7 @@ class WebSocketClient @Inject constructor(
                 // The listener is told only when the wrapper carries an exception.
                 wrappedSessionIdResponse.error?.let {
                     juggernautWebSocketListener.onFailure(it)
+                    return ""
                 }
             }
             else -> {}
