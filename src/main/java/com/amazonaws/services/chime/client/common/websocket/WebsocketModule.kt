@@ -27,6 +27,7 @@ import com.rentera.idiom.XEventListener
 import com.rentera.net.rest.RESTClient
 import dagger.hilt.android.qualifiers.ApplicationContext
 import io.socket.SocketIOException
+import java.io.IOException
 import java.util.Date
 import java.util.Random
 import javax.inject.Inject
@@ -64,8 +65,8 @@ class WebsocketModule @Inject constructor(@ApplicationContext context: Context, 
     private var connectionLifecycleListener: XEventListener? = null;
 
     /**
-     * Set when a disconnect is requested before the socket is open. It is consumed in onOpen or
-     * handleFailure.
+     * Set when a disconnect is requested while the socket is connecting. It is consumed in onOpen
+     * or handleFailure.
      */
     private var pendingDisconnect = false
     /**
@@ -258,6 +259,8 @@ class WebsocketModule @Inject constructor(@ApplicationContext context: Context, 
                 newMessageData = moshi.adapter(WebsocketResponse::class.java).fromJson(messageData)
             } catch (exception: JsonDataException) {
                 XLog.e(TAG, exception.message)
+            } catch (exception: IOException) {
+                XLog.e(TAG, exception.message)
             }
             handleWebsocketResponse(messageData, newMessageData)
         }
@@ -290,7 +293,12 @@ class WebsocketModule @Inject constructor(@ApplicationContext context: Context, 
                 }
             }
 
-            val data = XDict.fromJson(messageJson)
+            val data = try {
+                XDict.fromJson(messageJson)
+            } catch (exception: RuntimeException) {
+                XLog.e(TAG, exception.message)
+                null
+            }
             // The LiveData updates above are still delivered while a disconnect is wanted. Only
             // the flow and the channel listeners are skipped.
             if (wantToBeDisconnected) {
@@ -306,7 +314,7 @@ class WebsocketModule @Inject constructor(@ApplicationContext context: Context, 
                 // Channel listeners are always called on the main dispatcher.
                 networkScope.launch(Dispatchers.Main) {
                     val channel: String = data.getString("channel")
-                    val listeners: List<XEventListener>? = channelListenerMap[channel]
+                    val listeners: List<XEventListener>? = synchronized(channelListenerMap) { channelListenerMap[channel]?.toList() }
                     if(listeners != null) {
                         // The "from" object is copied into the payload under "__from__"
                         // (JUGGERNAUT_MESSAGE_DATA_FIELD_FROM) for listeners that do not get the
@@ -417,6 +425,7 @@ class WebsocketModule @Inject constructor(@ApplicationContext context: Context, 
                 } catch (e: Exception) {
                     XLog.e(TAG, "Error executing command.", e)
                     callback?.error(UNKNOWN_ERROR, e.message)
+                    return@launch
                 }
                 callback?.ok(result)
             }
@@ -589,7 +598,7 @@ class WebsocketModule @Inject constructor(@ApplicationContext context: Context, 
     private fun doSocketDisconnect(): Int {
         XLog.i(TAG, "doSocketDisconnect()")
         val returnVal = 0
-        if (isConnectingOrNotConnected()) {
+        if (isConnecting()) {
             XLog.i(TAG, "Setting pendingDisconnect=true in doSocketDisconnect()")
             // The flag stays set until the next onOpen or handleFailure consumes it.
             pendingDisconnect = true
@@ -626,7 +635,7 @@ class WebsocketModule @Inject constructor(@ApplicationContext context: Context, 
     fun subscribe(params: LinkedHashMap<Any?, Any?>, callback: XAsyncCallback<XDict>?) {
         object : Operation() {
             override suspend fun execute(params: LinkedHashMap<Any?, Any?>, result: XDict) {
-                subscribe(params)
+                synchronized(channelListenerMap) { subscribe(params) }
             }
         }.post(EConnectivityRequirement.NONE, params, callback)
     }
@@ -685,7 +694,7 @@ class WebsocketModule @Inject constructor(@ApplicationContext context: Context, 
     fun unsubscribe(params: LinkedHashMap<Any?, Any?>, callback: XAsyncCallback<XDict>?) {
         object : Operation() {
             override suspend fun execute(params: LinkedHashMap<Any?, Any?>, result: XDict) {
-                unsubscribe(params)
+                synchronized(channelListenerMap) { unsubscribe(params) }
             }
         }.post(EConnectivityRequirement.NONE, params, callback)
     }
@@ -700,6 +709,7 @@ class WebsocketModule @Inject constructor(@ApplicationContext context: Context, 
             }
             // The unsubscribe frame is sent only once the last listener is gone.
             if (listeners.size == 0) {
+                channelListenerMap.remove(channel)
                 if (!shouldConnectJuggernaut()) {
                     return 0
                 }
@@ -707,7 +717,7 @@ class WebsocketModule @Inject constructor(@ApplicationContext context: Context, 
                     "type" to "unsubscribe",
                     "channel" to channel
                 )
-                XLog.i(TAG, "Unsubscribe to $channel num of listeners is :" + channelListenerMap[channel]!!.size)
+                XLog.i(TAG, "Unsubscribe to $channel num of listeners is :" + listeners.size)
                 val message = mapToJsonAdapter.toJson(jugMessage)
                 webSocketClient.send(message)
             }
@@ -818,7 +828,7 @@ class WebsocketModule @Inject constructor(@ApplicationContext context: Context, 
 
     suspend fun doDisconnect(): Int {
         val returnVal = 0
-        if (isConnectingOrNotConnected()) {
+        if (isConnecting()) {
             XLog.i(TAG, "Setting pendingDisconnect=true in doDisconnect()")
             pendingDisconnect = true
         } else {
@@ -858,6 +868,7 @@ class WebsocketModule @Inject constructor(@ApplicationContext context: Context, 
     }
 
     fun doUnsubscribe(params: LinkedHashMap<Any?, Any?>) {
+        (params["channel"] as? String)?.let { channels.remove(it) }
         if (!shouldConnectJuggernaut()) {
             return
         }
@@ -922,7 +933,7 @@ class WebsocketModule @Inject constructor(@ApplicationContext context: Context, 
      */
     private fun subscribeListeners() {
         val channelsJson = mutableListOf<String>()
-        if (!channelListenerMap.isEmpty()) {
+        synchronized(channelListenerMap) {
             channelsJson.addAll(channelListenerMap.keys)
         }
         if (!channels.isEmpty()) {
