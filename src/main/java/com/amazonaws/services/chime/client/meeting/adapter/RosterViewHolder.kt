@@ -285,6 +285,8 @@ abstract class RosterViewHolder private constructor(val root: View) : RecyclerVi
                 // Only RUNNINGLATE attendees configure the running-late row.
                 if (attendee.status == AttendeeStatus.RUNNINGLATE) {
                     configureRunningLateAttendee(attendee)
+                } else {
+                    runningLateGroup.visibility = View.GONE
                 }
             }
 
