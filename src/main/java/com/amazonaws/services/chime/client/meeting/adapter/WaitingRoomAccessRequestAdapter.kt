@@ -137,7 +137,7 @@ class WaitingRoomAccessRequestAdapter(
                         sectionHeader.badgeBackgroundColor
                     )
                 )
-                binding.sectionDescription.setText(sectionHeader.sectionDescription ?: 0)
+                sectionHeader.sectionDescription?.let { binding.sectionDescription.setText(it) } ?: run { binding.sectionDescription.text = "" }
                 // The description shows only while the section is not collapsed and a description
                 // resource is given.
                 binding.sectionDescription.visibility = if (sectionHeader.isCollapsed != true && sectionHeader.sectionDescription != null) View.VISIBLE else View.GONE
