@@ -139,6 +139,11 @@ class BitHubController(private val context: Context) {
             //Failed to start session
             XLog.i(TAG, "Reset isStarted to false and bitHubWorker to null on failure to start bithub session")
             isStarted = false
+            try {
+                bitHubWorker?.destroy()
+            } catch (e: Exception) {
+                XLog.e(TAG, "Exception in destroying Screen Share: ${e.message}")
+            }
             bitHubWorker = null
         }
 
