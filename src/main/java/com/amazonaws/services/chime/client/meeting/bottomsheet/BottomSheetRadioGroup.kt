@@ -138,6 +138,7 @@ class BottomSheetRadioGroup(
         for (option in options) {
             option.text = ""
             option.setOnClickListener(null)
+            option.setOnCheckedChangeListener(null)
         }
         binding.radioGroup.clearCheck()
         // The next add starts again at slot 0.
