@@ -274,6 +274,7 @@ class VideoGridFragment : Hilt_VideoGridFragment() {
     ) {
         // The index into videoBindingList is the grid position the view model uses, so one binding
         // is created per slot in position order.
+        videoBindingList.clear()
         for (idx in 0 until videoGridViewModel.videoTilesPerPage) {
             val binding = DataBindingUtil.inflate<VideoItemBinding>(
                 inflater, R.layout.item_video, container, false
