@@ -28,8 +28,8 @@ import kotlinx.coroutines.flow.collectLatest
 class WaitingRoomAccessRequestsFragment : Hilt_WaitingRoomAccessRequestsFragment() {
 
     /**
-     * Holds the view binding from onCreateView onward; the binding getter throws if read before
-     * this is set.
+     * Holds the view binding from onCreateView until onDestroyView; the binding getter throws if
+     * read while this is unset.
      */
     private var _binding: FragmentWaitingRoomRequestsBinding? = null
 
@@ -67,6 +67,11 @@ class WaitingRoomAccessRequestsFragment : Hilt_WaitingRoomAccessRequestsFragment
         // Inflated without a container, so the root gets no parent layout params here.
         _binding = FragmentWaitingRoomRequestsBinding.inflate(inflater)
         return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

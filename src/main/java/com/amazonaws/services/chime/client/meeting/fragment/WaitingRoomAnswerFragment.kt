@@ -76,6 +76,11 @@ class WaitingRoomAnswerFragment : Hilt_WaitingRoomAnswerFragment() {
         return binding.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     private fun setupAudioPreference() {
         val preference = waitingRoomAnswerViewModel.getAudioJoinPreference()
         // Preferences other than NO_AUDIO and MUTED preselect the unmute button.
