@@ -66,10 +66,12 @@ class SpeakerObserver @Inject constructor() : ActiveSpeakerObserver {
      * Cleanup state before unbinding and leaving the meeting
      */
     fun cleanUp() {
-        // setValue requires the main thread. A postValue still pending from detection is applied
-        // after this and replaces these values.
+        // setValue requires the main thread. The same values are also posted so that a postValue
+        // still pending from detection is replaced by them.
         _activeSpeakers.value = arrayListOf()
         _highestScoreActiveSpeaker.value = null
+        _activeSpeakers.postValue(arrayListOf())
+        _highestScoreActiveSpeaker.postValue(null)
     }
 
     companion object {
