@@ -77,6 +77,7 @@ class BitHubRepository @Inject constructor(
      * from then on.
      */
     fun setupForMeeting(meeting: Meeting) {
+        closeBitHubSession()
         bitHubController = BitHubController(context)
         bitHubController?.start(meeting, this)
     }
