@@ -646,6 +646,7 @@ class MeetingRepository @Inject constructor(
         }
         if (joined || old?.eventModeEnabled != settings.eventModeEnabled) {
             _eventModeEnabled.value = Event(settings.eventModeEnabled, joined)
+            if (old?.eventModeEnabled == true && !settings.eventModeEnabled) _videoShareAllowed.value = true
         }
         updateVideoShareAllowed()
     }
