@@ -29,6 +29,7 @@ class ProfileRepository @Inject constructor(
     private var phoneToolPhase1FeatureFlagEnabled: Boolean? = null
     private var profileRequestInProgress = false
     private var profileIdsToBeRequested: Set<String> = LinkedHashSet()
+    private val retriedProfileIds = mutableSetOf<String>()
 
     private val _newlyAddedProfilesList = MutableSharedFlow<List<PhoneToolProfile>>()
     val newlyAddedProfilesList: SharedFlow<List<PhoneToolProfile>> = _newlyAddedProfilesList
@@ -90,8 +91,9 @@ class ProfileRepository @Inject constructor(
                     failureCount = unsuccessfulProfiles.size - unprocessedProfileIds.size,
                     retryCount = unprocessedProfileIds.size
                 )
-                // Unprocessed profiles are queued again ahead of the pending ones
-                profileIdsToBeRequested = unprocessedProfileIds.union(profileIdsToBeRequested)
+                // Unprocessed profiles are queued again once, ahead of the pending ones
+                val profileIdsToRetry = unprocessedProfileIds.filter(retriedProfileIds::add)
+                profileIdsToBeRequested = profileIdsToRetry.union(profileIdsToBeRequested)
             }
             is RestResponseWrapper.Error -> {
                 XLog.e(TAG, "Failed to fetch profiles with ${profileResponse.errorType}: ${profileResponse.code}")
@@ -125,6 +127,7 @@ class ProfileRepository @Inject constructor(
     fun cleanUp() {
         phoneToolPhase1FeatureFlagEnabled = null
         profileIdsToBeRequested = emptySet()
+        retriedProfileIds.clear()
     }
 
     companion object {
