@@ -556,6 +556,7 @@ class InMeetingCallService : Hilt_InMeetingCallService() {
                                 // clears currentMeeting, so the later onDestroy skips its own
                                 // setForegroundState(false) and destroyCall.
                                 endCall()
+                                setForegroundState(false)
                                 destroyCall()
                             }
                         }
