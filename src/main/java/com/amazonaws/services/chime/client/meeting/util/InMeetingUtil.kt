@@ -65,7 +65,7 @@ object InMeetingUtil {
             Attendee(
                 attendeeId = profile.id,
                 externalUserId = profile.fullName,
-                joinToken = sessionToken.split("=")[1]
+                joinToken = sessionToken.substringAfter("=")
             )
 
         val createAttendeeResponse =
