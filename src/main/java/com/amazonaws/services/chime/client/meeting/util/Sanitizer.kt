@@ -11,14 +11,14 @@ import java.util.Locale
 
 object Sanitizer {
 
-    private const val PUSH_PAYLOAD_ALERT = "com.urbanairship.push.ALERT"
-    private const val PUSH_APID = "com.urbanairship.push.APID"
+    private const val PUSH_PAYLOAD_ALERT = "com.urbanairship.push.alert"
+    private const val PUSH_APID = "com.urbanairship.push.apid"
     private const val CHIME_AUTH_TOKEN_HEADER = "x-chime-auth-token"
 
     private const val EMAIL = "email"
     private const val DISPLAY_NAME_JSON_NAME = "display_name"
     private const val FULL_NAME_JSON_NAME = "full_name"
-    private const val FILE_NAME = "fileName"
+    private const val FILE_NAME = "filename"
     private const val DISPLAY_NAME_NAME = "displayname"
     private const val MEETING_INVITEE_PHONE_NUMBER = "phonenumber"
     private const val NAME = "name"
