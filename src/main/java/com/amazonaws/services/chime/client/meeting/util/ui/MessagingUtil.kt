@@ -56,8 +56,8 @@ object MessagingUtil {
             longDuration
         )
         if (highPriority) {
-            // High-priority entries jump to the head instead of waiting behind others.
-            messageQueue.addFirst(snackBar)
+            // High-priority entries jump ahead of the waiting entries, behind the one on screen.
+            if (messageQueue.isEmpty()) messageQueue.addFirst(snackBar) else messageQueue.add(1, snackBar)
         } else {
             messageQueue.addLast(snackBar)
         }
@@ -84,7 +84,7 @@ object MessagingUtil {
             snackBarConfig
         )
         if (snackBarConfig.highPriority) {
-            messageQueue.addFirst(snackBar)
+            if (messageQueue.isEmpty()) messageQueue.addFirst(snackBar) else messageQueue.add(1, snackBar)
         } else {
             messageQueue.addLast(snackBar)
         }
@@ -102,6 +102,13 @@ object MessagingUtil {
         // The queue must be non-empty; first() throws on an empty deque, so callers check the size
         // first.
         val snackBar = messageQueue.first()
+        if (snackBar.isDismissed) {
+            messageQueue.removeFirst()
+            if (messageQueue.size > 0) {
+                displaySnackBar(messageQueue)
+            }
+            return
+        }
         var currentAnchorView = snackBar.anchorView
         var currentRootView = snackBar.rootView
         val parentRootView = snackBar.parentRootView
@@ -139,16 +146,17 @@ object MessagingUtil {
                 if (currentSnackbar?.second == transientBottomBar) {
                     currentSnackbar = null
                 }
-                // Guarded because clearQueue may already have emptied the queue while this
-                // Snackbar was visible.
-                if (messageQueue.size > 0) {
+                // Guarded because clearQueue may already have emptied or refilled the queue while
+                // this Snackbar was visible.
+                val wasHead = messageQueue.firstOrNull() === snackBar
+                if (wasHead) {
                     // Removing the finished head before showing the next makes first() return the
                     // following entry.
                     messageQueue.removeFirst()
                 }
                 super.onDismissed(transientBottomBar, event)
                 snackBar.config.onDismissListener?.invoke(event)
-                if (messageQueue.size > 0) {
+                if (wasHead && messageQueue.size > 0) {
                     // Recursion here is what walks the queue one message at a time.
                     displaySnackBar(messageQueue)
                 }
