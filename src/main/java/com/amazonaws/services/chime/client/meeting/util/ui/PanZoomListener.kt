@@ -31,6 +31,8 @@ class PanZoomListener(
     private var bound: RectF = RectF(0f, 0f, screenDimen.x.toFloat(), screenDimen.y.toFloat())
     private var startX: Float = 0f
     private var startY: Float = 0f
+    private var startRawX: Float = 0f
+    private var startRawY: Float = 0f
     private var translateX: Float = 0f
     private var translateY: Float = 0f
     private var mode = NONE
@@ -91,6 +93,8 @@ class PanZoomListener(
                     pointerCount = 0
                     startX = event.x
                     startY = event.y
+                    startRawX = event.rawX
+                    startRawY = event.rawY
                     // Recorded only on the first ACTION_DOWN ever. resetScreenShare restores the
                     // view to this position.
                     if (originalX == null && originalY == null) {
@@ -140,7 +144,7 @@ class PanZoomListener(
                     if (mScaleFactor != 1.0f) {
                         when (mode) {
                             PAN -> {
-                                getDirection(startX, startY, event.rawX, event.rawY)
+                                getDirection(startRawX, startRawY, event.rawX, event.rawY)
                             }
                             ZOOM -> {
                                 getDirection(oldFocusX, oldFocusY, newFocusX, newFocusY)
@@ -166,7 +170,7 @@ class PanZoomListener(
                     if (mScaleFactor != 1.0f) {
                         when (mode) {
                             PAN -> {
-                                getDirection(startX, startY, event.rawX, event.rawY)
+                                getDirection(startRawX, startRawY, event.rawX, event.rawY)
                             }
                             ZOOM -> {
                                 getDirection(oldFocusX, oldFocusY, newFocusX, newFocusY)
@@ -273,6 +277,7 @@ class PanZoomListener(
 
             // Clamping keeps mScaleFactor within [1, 5].
             mScaleFactor *= scaleFactor
+            oldDist = newDist
             mScaleFactor = min(MAX_ZOOM, mScaleFactor)
             mScaleFactor = max(MIN_ZOOM, mScaleFactor)
 
