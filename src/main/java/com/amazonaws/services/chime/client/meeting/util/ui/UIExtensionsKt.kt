@@ -22,12 +22,13 @@ import com.rentera.client.module.sys.XConnectivityModule
 import java.net.HttpURLConnection
 
 /**
- * Maps response codes to user-facing strings. Keys: -1 for network failure, 403 and 407 for
+ * Maps response codes to user-facing strings. Keys: -1 for network failure, 401, 403 and 407 for
  * authorization, 422 for the paywall and 504 for timeout. Codes not listed fall back to
  * server_busy_body in handleRequestError.
  */
 private val defaultErrorMessages: Map<Int, Int> = mapOf(
     -1 to R.string.network_error,
+    HttpURLConnection.HTTP_UNAUTHORIZED to R.string.authorize_error_body,
     HttpURLConnection.HTTP_FORBIDDEN to R.string.authorize_error_body,
     HttpURLConnection.HTTP_PROXY_AUTH to R.string.authorize_error_body,
     422 to R.string.paywall_error_message,
