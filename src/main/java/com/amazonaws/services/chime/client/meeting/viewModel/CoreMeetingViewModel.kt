@@ -479,6 +479,7 @@ class CoreMeetingViewModel @Inject constructor(
             // The next meeting is activated without a network join. accessRequestId is left at its
             // default of null.
             changeActiveMeeting(nextMeeting)
+            _switchMeetingInProgress.value = false
         }
     }
 
@@ -650,11 +651,13 @@ class CoreMeetingViewModel @Inject constructor(
             cleanUpMeeting()
 
             if (currentMeetingId != null) endMeetingAndSwitch(currentMeetingId, meeting)
+            else setJoinedMeeting(meeting, accessRequestId)
         } else {
             cleanUpMeeting()
 
             // changeActiveMeeting also starts the dial-in fetch and sets the launch destination.
             changeActiveMeeting(meeting, accessRequestId)
+            _switchMeetingInProgress.value = false
         }
     }
 
@@ -1082,11 +1085,11 @@ class CoreMeetingViewModel @Inject constructor(
 
         val formattedPassCode = StringBuilder(passCode)
 
-        // The range is fixed from the original length, so each insert shifts the later digits
-        // right. For example, "1234" becomes "1,2,34" and "123456" becomes "1,2,3,456".
+        // Each insert shifts the later digits right, so the offset advances by two per digit.
+        // For example, "1234" becomes "1,2,3,4".
         if (passcodeDialInSpeedPreference.toInt() == com.rentera.client.models.Meeting.ePasscodeDialinSpeed.SLOW.ordinal) {
-            for (i in 1 until formattedPassCode.length step 2) {
-                formattedPassCode.insert(i, ',')
+            for (i in 1 until passCode.length) {
+                formattedPassCode.insert(2 * i - 1, ',')
             }
         }
 
@@ -1357,6 +1360,7 @@ class CoreMeetingViewModel @Inject constructor(
             val errorType = meetingResponse.errorType
             val code = meetingResponse.code
             XLog.e(TAG, "Failed to fetch meeting with $errorType: $code")
+            activityApiStates[RestApiID.FETCH_MEETING]?.setValue(ApiStateEvent(meetingResponse))
         }
     }
 
