@@ -372,8 +372,8 @@ class FeedbackViewModel @Inject constructor(
         comment: String,
         feedbackMode: FeedbackMode
     ): String {
-        // The continuation resumes only from ok(), after the attachment request has been launched,
-        // so the caller's coroutine waits here until the log upload reports success.
+        // The continuation resumes from ok(), after the attachment request has been launched, or
+        // from error() with an empty id, so the caller's coroutine waits here until the upload ends.
         return suspendCoroutine { continuation ->
             sendFeedbackLog(
                 comment = comment,
@@ -394,8 +394,10 @@ class FeedbackViewModel @Inject constructor(
                             "Failed to send feedback log through messaging client id: $meetingId" +
                                     " with message: $message"
                         )
+                        feedbackCallInProgress = false
                         _feedbackApiStates[SEND_FEEDBACK_LOG]?.value =
                             ApiStateEvent(RestResponseWrapper.Error(code, message))
+                        continuation.resume("")
                     }
                 }
             )
