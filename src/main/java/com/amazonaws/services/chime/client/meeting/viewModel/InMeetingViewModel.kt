@@ -295,7 +295,7 @@ class InMeetingViewModel @Inject constructor(
     /**
      * Notifies the RAISE_HAND or LOWER_HAND subscriber, depending on the requested state, with
      * Loading and then the final result. The UI state has already been flipped by the caller and
-     * is flipped back here only when the request returns an Error.
+     * is flipped back here when there is no meeting or the request returns an Error.
      */
     private fun doRaiseHandOperation(raisedHandState: Boolean, meeting: Meeting?) {
         // Depending upon the raisedHandState notify (failure or success) to respective subscriber
@@ -306,8 +306,9 @@ class InMeetingViewModel @Inject constructor(
         }
 
         // With no meeting, no request is sent. Error(-2) is posted at once and the already-applied
-        // hand state is left as is.
+        // hand state is reverted.
         if (meeting == null) {
+            setRaisedHandState(!raisedHandState)
             statesEvents?.value = ApiStateEvent(
                 RestResponseWrapper.Error(-2)
             )
