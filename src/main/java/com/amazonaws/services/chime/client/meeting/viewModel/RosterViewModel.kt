@@ -239,10 +239,10 @@ class RosterViewModel @Inject constructor(
      * @return [Boolean] - if [true], show guest section in roster
      */
     private fun isGuestSectionEnabled(): Boolean {
-        // The guest section needs the flag, a null result from isWaitingRoomEnabled(), and either
-        // an admin current attendee or host work-team membership.
+        // The guest section needs the flag, a false or null result from isWaitingRoomEnabled(), and
+        // either an admin current attendee or host work-team membership.
         return featureFlagRepository.isFeatureFlagEnabled("WaitingRoomGuestSectionAndroid", false) &&
-                waitingRoomAdminRepository.isWaitingRoomEnabled() == null &&
+                waitingRoomAdminRepository.isWaitingRoomEnabled() != true &&
                 (
                         meetingRepository.currentAttendee?.isAdmin == true ||
                                 // Attendee is in the host's work team
