@@ -209,8 +209,9 @@ public class ChimeRecyclerViewAdapter<T> extends RecyclerView.Adapter<ChimeRecyc
             this.data = new ArrayList<>(data);
 
         } else {
+            List<T> copy = new ArrayList<>(data);
             this.data.clear();
-            this.data.addAll(data);
+            this.data.addAll(copy);
 
         }
 
