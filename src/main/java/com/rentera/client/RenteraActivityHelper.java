@@ -399,6 +399,9 @@ public class RenteraActivityHelper extends RenteraContextHelper {
             }
         } else {
             setPendingAlertData(arguments, targetFragment, posClick, null, null);
+            pendingAlertData.singleChoice = true;
+            pendingAlertData.checkBoxItems = checkBoxItems;
+            pendingAlertData.checkedItem = checkedItem;
         }
     }
 
@@ -418,6 +421,7 @@ public class RenteraActivityHelper extends RenteraContextHelper {
             }
         } else {
             setPendingAlertData(arguments, targetFragment, clickCapture, dFragResultCB, null);
+            pendingAlertData.chime = true;
         }
     }
 
@@ -1482,6 +1486,10 @@ public class RenteraActivityHelper extends RenteraContextHelper {
         final DialogInterface.OnClickListener listener;
         final RenteraBasicDialogFragment.DialogResultListener dialogResultListener;
         final DialogFactory dialogFactory;
+        boolean singleChoice;
+        boolean chime;
+        CharSequence[] checkBoxItems;
+        int checkedItem;
 
         private AlertData(Bundle args, Fragment targetFragment, DialogInterface.OnClickListener clickCapture, RenteraBasicDialogFragment.DialogResultListener dialogResultListener, DialogFactory dialogFactory) {
             this.args = args;
@@ -1494,7 +1502,13 @@ public class RenteraActivityHelper extends RenteraContextHelper {
         }
 
         private void alert() {
-            RenteraActivityHelper.this.alert(args, targetRef.get(), listener, dialogResultListener);
+            if (singleChoice) {
+                RenteraActivityHelper.this.alert(args, targetRef.get(), checkBoxItems, checkedItem, listener);
+            } else if (chime) {
+                RenteraActivityHelper.this.chimeAlert(args, targetRef.get(), listener, dialogResultListener);
+            } else {
+                RenteraActivityHelper.this.alert(args, targetRef.get(), listener, dialogResultListener, dialogFactory);
+            }
         }
 
     }
