@@ -335,6 +335,12 @@ public class RenteraPreferences {
             } catch (IOException e) {
                 e.printStackTrace();
                 throw new RuntimeException("Failed to load settings from resource: " + e.getMessage());
+            } finally {
+                try {
+                    bootStream.close();
+                } catch (IOException e) {
+                    XLog.d(TAG, "Failed to close settings resource stream: " + e.getMessage());
+                }
             }
         }
         return bootstrapProperties;
