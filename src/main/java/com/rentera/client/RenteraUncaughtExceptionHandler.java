@@ -64,7 +64,9 @@ public class RenteraUncaughtExceptionHandler implements Thread.UncaughtException
         /*
          * Pass the exception on to the previous handler
          */
-        this.defaultExceptionHandler.uncaughtException(t, e);
+        if (this.defaultExceptionHandler != null) {
+            this.defaultExceptionHandler.uncaughtException(t, e);
+        }
     }
 
     public Thread.UncaughtExceptionHandler getPreviousExceptionHandler() {
@@ -94,6 +96,8 @@ public class RenteraUncaughtExceptionHandler implements Thread.UncaughtException
                     }
 
                     Thread.setDefaultUncaughtExceptionHandler(instance);
+                } else if (instance == null) {
+                    instance = (RenteraUncaughtExceptionHandler) currentHandler;
                 }
 
                 // The reporters are initialized on every init call that passes the Hockey check,
