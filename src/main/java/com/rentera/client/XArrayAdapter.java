@@ -70,6 +70,7 @@ public class XArrayAdapter<T> extends BaseAdapter implements Filterable {
     //filtering
     private List<T> originalData = null;
     private Filter filter;
+    private final Object filterLock = new Object();
 
     public XArrayAdapter(Context context) {
         super();
@@ -123,8 +124,11 @@ public class XArrayAdapter<T> extends BaseAdapter implements Filterable {
             this.data = new ArrayList<>(data);
 
         } else {
-            this.data.clear();
-            this.data.addAll(data);
+            synchronized (filterLock) {
+                List<T> copy = new ArrayList<>(data);
+                this.data.clear();
+                this.data.addAll(copy);
+            }
 
         }
 
@@ -145,7 +149,11 @@ public class XArrayAdapter<T> extends BaseAdapter implements Filterable {
     //Kick the list, redo the visibility of items
     //Use to refresh the screen if a change is made away from the list
     public void bounce() {
+        List<T> source = originalData != data ? originalData : null;
         setData(this.data);
+        if (source != null) {
+            originalData = source;
+        }
     }
 
 
@@ -302,7 +310,7 @@ public class XArrayAdapter<T> extends BaseAdapter implements Filterable {
                 data = (List<T>) results.values;
                 notifyDataSetChanged();
 
-                onFilterComplete(constraint.toString());
+                onFilterComplete(constraint == null ? "" : constraint.toString());
             }
 
             @Override
@@ -327,11 +335,14 @@ public class XArrayAdapter<T> extends BaseAdapter implements Filterable {
                     // The constraint was lower-cased with the default locale above. The scan
                     // always runs over originalData, so each search filters the full list, not the
                     // previous result.
-                    for (int i = 0; i < originalData.size(); i++) {
-                        T item = originalData.get(i);
+                    synchronized (filterLock) {
+                        List<T> source = originalData;
+                        for (int i = 0; i < source.size(); i++) {
+                            T item = source.get(i);
 
-                        if (XArrayAdapter.this.filter(constraint.toString(), item)) {
-                            tempList.add(item);
+                            if (XArrayAdapter.this.filter(constraint.toString(), item)) {
+                                tempList.add(item);
+                            }
                         }
                     }
                     // set the Filtered result to return
