@@ -84,9 +84,8 @@ public static final String SHARED_SCREEN_WEBVIEWER_URL = "shared_screen_web_view
         if (headers != null && !TextUtils.isEmpty(prefix)) {
             for (int i = 0; i < headers.size(); i++) {
                 String headerName = headers.name(i);
-                // Matching is exact and case-sensitive, so a header sent as "cookie" is not in
-                // this set and gets logged.
-                if (!headersToFilter.contains(headerName)) {
+                // Matching ignores case, so a header sent as "cookie" is filtered as well.
+                if (!isFilteredHeader(headerName)) {
                     // Truncate the value
                     int start = Math.max(0, headers.value(i).length() - 64);
                     // Only the last 64 characters are kept, followed by the full length. A
@@ -98,6 +97,15 @@ public static final String SHARED_SCREEN_WEBVIEWER_URL = "shared_screen_web_view
         }
     }
 
+
+    private static boolean isFilteredHeader(String headerName) {
+        for (String name : headersToFilter) {
+            if (name.equalsIgnoreCase(headerName)) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     public void enableLogging(String newMode) {
         // A null or unrecognised mode name is passed with RESTRICTED as the fallback.
