@@ -231,13 +231,15 @@ public class ChatActivity extends RenteraFragmentActivity {
         // make sure the call button is only visible if we have registered
         // contacts in our list.  otherwise there is nothing to call!
         boolean hasRegisteredContacts = false;
-        // Only the first participant's registration decides visibility; a null or empty list hides
+        // Any registered participant makes the item visible; a null or empty list hides
         // the item.
-        if (   participants != null
-            && !participants.isEmpty()
-            && participants.get(0).isRegistered())
-        {
-            hasRegisteredContacts = true;
+        if (participants != null) {
+            for (Profile participant : participants) {
+                if (participant.isRegistered()) {
+                    hasRegisteredContacts = true;
+                    break;
+                }
+            }
         }
 
 

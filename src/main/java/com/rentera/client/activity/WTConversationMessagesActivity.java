@@ -274,8 +274,15 @@ public class WTConversationMessagesActivity extends RenteraFragmentActivity {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         // set menu visibility state
-        boolean canCall = (participants != null && !participants.isEmpty() &&
-                                    participants.get(0).isRegistered());
+        boolean canCall = false;
+        if (participants != null) {
+            for (Profile participant : participants) {
+                if (participant.isRegistered()) {
+                    canCall = true;
+                    break;
+                }
+            }
+        }
         menu.findItem(MENU_ITEM_CALL).setVisible(canCall);
 
         if(conversation ==  null) {
