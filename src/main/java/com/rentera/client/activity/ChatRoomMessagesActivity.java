@@ -1433,13 +1433,15 @@ public class ChatRoomMessagesActivity extends RenteraFragmentActivity {
             if(activity == null) {
                 XLog.w(TAG, "Receiving broadcast on detached ChatRoomMessagesActivity.Receiver");
             } else {
-                    // Updates are applied only once a room was loaded. The broadcast's
-                    // conversation_id replaces roomRefId, so it also becomes what
-                    // onSaveInstanceState stores.
+                    // Updates are applied only once a room was loaded, and only when the
+                    // broadcast's conversation_id names this screen's room.
+                    String conversationId = intent.getStringExtra("conversation_id");
                     if(activity.room != null &&
-                            intent.getAction().equals("com.rentera.client.module.app.Messaging.ACTION_ROOM_UPDATED")) {
-                        activity.roomRefId = intent.getStringExtra("conversation_id");
-                        activity.setRoom(ModelStore.getInstance(activity).retrieve(ChatRoom.class, activity.roomRefId));
+                            intent.getAction().equals("com.rentera.client.module.app.Messaging.ACTION_ROOM_UPDATED") &&
+                            conversationId != null && conversationId.equals(activity.roomRefId)) {
+                        ChatRoom updated = ModelStore.getInstance(activity).retrieve(ChatRoom.class, conversationId);
+                        if(updated != null)
+                            activity.setRoom(updated);
                     }
 
             }
