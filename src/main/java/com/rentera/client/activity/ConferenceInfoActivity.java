@@ -159,9 +159,9 @@ public class ConferenceInfoActivity extends RenteraFragmentActivity {
       mConferencePin.setVisibility(View.GONE);
     }
     
-    // Uses the raw bridge passcode rather than the formatted one. Requires a non-null toll number
+    // Uses the raw bridge passcode rather than the formatted one. Requires a non-empty toll number
     // and a non-empty passcode.
-    if(result.getTollDialin() != null && !RenteraHelper.isEmpty(regularMeetingId)){
+    if(!TextUtils.isEmpty(result.getTollDialin()) && !RenteraHelper.isEmpty(regularMeetingId)){
         addShareString(getString(R.string.info_click_dialin_model, getString(R.string.one_click_dialin),
             result.getTollDialin(), regularMeetingId));
       }
