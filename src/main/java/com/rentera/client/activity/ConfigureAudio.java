@@ -453,6 +453,7 @@ public class ConfigureAudio extends RenteraFragmentActivity {
         private int playIdx;
         protected int mode;
         private float sumSquare = 0;
+        private volatile int savedVolume = -1;
         private final boolean DEBUG_ANALYSIS_BUFFER = false;
 
         // set once the test run has finished
@@ -491,6 +492,7 @@ public class ConfigureAudio extends RenteraFragmentActivity {
                 // playback or recording finishes.
                 final int preferredVol = audioManager
                         .getStreamVolume(AudioManager.STREAM_MUSIC);
+                savedVolume = preferredVol;
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
                         audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC),
                         0);
@@ -564,25 +566,27 @@ public class ConfigureAudio extends RenteraFragmentActivity {
                         // Reading stops once another record buffer would not fit, always leaving
                         // at least one slot unused. Completion is signalled under the test's
                         // monitor, the same lock the controlling thread waits on.
-                        if (analysisCaptured + buffer.length > analysisBuffer.length - 1) {
-                            // cleanup
-                            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-                                    preferredVol, 0);
-                            try {
-                                AudioTest.this.recorder.stop();
-                            } catch (IllegalStateException e) {
-                                XLog.e(TAG, "Ignoring error while stopping recording.", e);
+                        synchronized (buffer) {
+                            if (analysisCaptured + buffer.length > analysisBuffer.length - 1) {
+                                // cleanup
+                                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
+                                        preferredVol, 0);
+                                try {
+                                    AudioTest.this.recorder.stop();
+                                } catch (IllegalStateException e) {
+                                    XLog.e(TAG, "Ignoring error while stopping recording.", e);
+                                }
+                                // tell controlling thread to wake and continue
+                                synchronized (AudioTest.this) {
+                                    isComplete = true;
+                                    AudioTest.this.notifyAll();
+                                }
+                            } else {
+                                recorder.read(buffer, 0, buffer.length);
+                                System.arraycopy(buffer, 0, analysisBuffer,
+                                        analysisCaptured, buffer.length);
+                                analysisCaptured = analysisCaptured + buffer.length;
                             }
-                            // tell controlling thread to wake and continue
-                            synchronized (AudioTest.this) {
-                                isComplete = true;
-                                AudioTest.this.notifyAll();
-                            }
-                        } else {
-                            recorder.read(buffer, 0, buffer.length);
-                            System.arraycopy(buffer, 0, analysisBuffer,
-                                    analysisCaptured, buffer.length);
-                            analysisCaptured = analysisCaptured + buffer.length;
                         }
                     }
 
@@ -598,16 +602,18 @@ public class ConfigureAudio extends RenteraFragmentActivity {
                 track.play();
                 // start the AudioRecorder
                 recorder.startRecording();
-                // This first blocking read fills slot 0 of the analysis buffer before any periodic
-                // callback appends after it.
-                recorder.read(recordBuffer, 0, recordBuffer.length);
-                System.arraycopy(recordBuffer, 0, analysisBuffer, analysisCaptured,
-                        recordBuffer.length);
-                analysisCaptured = analysisCaptured + recordBuffer.length;
+                // This blocking read holds the record buffer's lock, as the periodic callback
+                // does, so their reads and appends never interleave.
+                synchronized (recordBuffer) {
+                    recorder.read(recordBuffer, 0, recordBuffer.length);
+                    System.arraycopy(recordBuffer, 0, analysisBuffer, analysisCaptured,
+                            recordBuffer.length);
+                    analysisCaptured = analysisCaptured + recordBuffer.length;
+                }
             } catch (Throwable t) {
                 XLog.e("Audio", "Error reading voice audio mic source: " + micSource, t);
                 synchronized (AudioTest.this) {
-                    isComplete = true;
+                    isComplete = false;
                     AudioTest.this.notifyAll();
                 }
             }
@@ -615,6 +621,10 @@ public class ConfigureAudio extends RenteraFragmentActivity {
 
         protected void close() {
             XLog.i(TAG, "Finishing / closing configure audio test run.");
+            if (savedVolume >= 0) {
+                AudioManager audioManager = (AudioManager)ConfigureAudio.this.getSystemService(Context.AUDIO_SERVICE);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+            }
             try {
                 if (track != null) {
                     try {
