@@ -575,6 +575,7 @@ public class Connect extends RenteraFragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         unsetRemoteConfigBroadcastReceiver();
+        unregisterConnectReceiver();
         XLog.d(TAG, "STATE -> onDestroy");
     }
 
