@@ -20,7 +20,7 @@ import java.util.List;
  * Shows suggested invites in one fragment, found again by its class-name tag after recreation.
  */
 public class ContactsInviteActivity extends RenteraFragmentActivity {
-    public static final String TAG = ContactsNewActivity.class.getSimpleName();
+    public static final String TAG = ContactsInviteActivity.class.getSimpleName();
 
     // Suggested invites fragment. 
     private SuggestedInviteFragment fragment;
