@@ -243,9 +243,11 @@ public class ContactsNewActivity extends RenteraFragmentActivity {
         // Only the first matching row is read; other emails of the same contact are ignored.
         if (cursor.moveToFirst()) {
             String email = cursor.getString(columnIndex);
+            cursor.close();
             return email;
         }
 
+        cursor.close();
         return null;
     }
 
