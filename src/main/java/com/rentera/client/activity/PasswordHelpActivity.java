@@ -96,6 +96,7 @@ public class PasswordHelpActivity extends RenteraActivity
 	{
 		// Saves the typed text so a recreated activity restores it ahead of the intent extra.
 		savedInstanceState.putString(SAVED_STATE_EMAIL, inputEmail.getText().toString());
+		super.onSaveInstanceState(savedInstanceState);
 	}
 
 	@Override
