@@ -150,6 +150,13 @@ public class RenteraPageContainer
       return this.fragments[position];
     }
     
+    public Object instantiateItem(ViewGroup container, int position)
+    {
+      Object item = super.instantiateItem(container, position);
+      this.fragments[position] = (RenteraFragment)item;
+      return item;
+    }
+    
     // Treat every item as changed so the pager rebuilds it.
     public int getItemPosition(Object object)
     {
