@@ -209,6 +209,9 @@ public class ScreenShareActivity extends RenteraFragmentActivity implements Scre
         ((CallNotifications) RenteraNotificationsModule.getInstance()
                 .getDelegate(CallNotifications.class.getName())).notifyScreenViewing(this, ActiveCallService.getCurrentMeeting(), ActiveCallService.getCurrentMeetingIdentifier());
         super.onResume();
+        if (callConnectionManager == null) {
+            return;
+        }
         setBroadcastReceiver();
         callConnectionManager.requestConnect();
     }
@@ -223,6 +226,9 @@ public class ScreenShareActivity extends RenteraFragmentActivity implements Scre
         ((CallNotifications) RenteraNotificationsModule.getInstance()
                 .getDelegate(CallNotifications.class.getName())).notifyScreenNotViewing(this, ActiveCallService.getCurrentMeeting(), ActiveCallService.getCurrentMeetingIdentifier());
         super.onPause();
+        if (callConnectionManager == null) {
+            return;
+        }
 
         ScreenShareModule.getInstance(this).pause();
         callConnectionManager.requestDisconnect();
@@ -234,13 +240,16 @@ public class ScreenShareActivity extends RenteraFragmentActivity implements Scre
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        if (menuHandler == null) {
+            return false;
+        }
         menuHandler.onCreateOptionsMenu(menu);
         return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        return menuHandler.onPrepareOptionsMenu(menu);
+        return menuHandler != null && menuHandler.onPrepareOptionsMenu(menu);
     }
 
     @Override
