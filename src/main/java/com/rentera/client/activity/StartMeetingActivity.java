@@ -23,6 +23,9 @@ public class StartMeetingActivity extends RenteraFragmentActivity {
         setupActionBar(true /* isBackNavigationEnabled */, true /* isHomeNavigationEnabled */);
         getSupportActionBar().setTitle(R.string.upcoming_meeting_title);
 
+        if (savedInstanceState != null) {
+            return;
+        }
         StartMeetingFragment fragment = new StartMeetingFragment();
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
