@@ -374,7 +374,7 @@ public class VideoConferenceActivity extends RenteraFragmentActivity implements 
         if (currentVideoViewListener != null) {
             videoPausedMessageFromStatus(status);
             if (participationId != null && !SessionManager.getInstance(this).getStoredSession().getId().equals(participationId)) {
-                CallParticipation participation = call.getCallParticipationForProfileId(participationId);
+                CallParticipation participation = call != null ? call.getCallParticipationForProfileId(participationId) : null;
                 if (participation != null) {
                     participation.getProfile();
                 }
@@ -468,6 +468,7 @@ public class VideoConferenceActivity extends RenteraFragmentActivity implements 
         VideoSharingModule.getInstance(this).enableMyVideo(false);
         setSelfVideoEnabled(false);
         currentVideoViewListener.setMyVideoEnabled(false);
+        supportInvalidateOptionsMenu();
     }
 
     @Override
