@@ -79,7 +79,8 @@ public class AnswerCheckin extends AnswerBase implements View.OnClickListener {
       return;
     // The organizer or a delegate counts as host. Only non-hosts are held back by a parked
     // meeting.
-    boolean meIsHost = meeting.getOrganizer().getId().equals(me) || isDelegate;
+    boolean meIsHost = (meeting.getOrganizer() != null && meeting.getOrganizer().getId().equals(me))
+        || isDelegate;
 
     if (id == R.id.answer_join) {
       // For non-hosts in a parked meeting, events 8 and 9 carry selectedJoinOption. Its value

@@ -1268,7 +1268,7 @@ public class CallsTabController extends BibaActivity.BibaTabController {
         if (!isPresenter && currentMeeting != null && currentMeeting.getCall().isAudioEnabled()) {
           wasMuted = true;
         }
-        if (currentMeeting != null && profileId.equals(currentMeeting.getOrganizer().getId())){
+        if (currentMeeting != null && currentMeeting.getOrganizer() != null && profileId.equals(currentMeeting.getOrganizer().getId())){
           userIsOrganizer = true;
         }
 
