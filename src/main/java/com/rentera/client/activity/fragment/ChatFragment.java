@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -341,6 +342,16 @@ abstract public class ChatFragment<CT extends ConversationModel<CT>, MT extends 
         return collection == null || collection.isEmpty();
     }
 
+    private static void closeQuietly(AssetFileDescriptor afd) {
+        if (afd != null) {
+            try {
+                afd.close();
+            } catch (IOException e) {
+                Log.w(TAG, "Failed closing descriptor", e);
+            }
+        }
+    }
+
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
@@ -648,6 +659,10 @@ abstract public class ChatFragment<CT extends ConversationModel<CT>, MT extends 
                 }
             } catch (FileNotFoundException e) {
                 Log.w(TAG, "File not found: " + attachment.toString(), e);
+                helper().alert(getActivity().getString(R.string.attachment_not_exist),
+                    getActivity().getString(R.string.attachment_not_exist));
+            } catch (SecurityException e) {
+                Log.w(TAG, "No read access: " + attachment.toString(), e);
                 helper().alert(getActivity().getString(R.string.attachment_not_exist),
                     getActivity().getString(R.string.attachment_not_exist));
             } finally {
@@ -1178,6 +1193,8 @@ abstract public class ChatFragment<CT extends ConversationModel<CT>, MT extends 
 
                 @Override
                 public void error(int statusCode, String error) {
+                    isLoadingAttachment = false;
+                    unlockUI();
                     helper().alert(getString(R.string.attachment_download_failed),
                             getString(R.string.error_message_downloading_file),
                             ChatFragment.this, 0, true, "download_attachment_fail");
@@ -1279,7 +1296,7 @@ abstract public class ChatFragment<CT extends ConversationModel<CT>, MT extends 
                 try {
                     // Probes that the draft's attachment is still readable. If not, the draft is
                     // restored without it.
-                    getActivity().getContentResolver().openAssetFileDescriptor(attachment, "r");
+                    closeQuietly(getActivity().getContentResolver().openAssetFileDescriptor(attachment, "r"));
                     targetAttachment = attachment;
                 } catch (FileNotFoundException ignored) {
                     targetAttachment = null;
@@ -1382,7 +1399,7 @@ abstract public class ChatFragment<CT extends ConversationModel<CT>, MT extends 
             try {
                 // Opening the descriptor only probes that the content URI is still readable. A
                 // missing file or a revoked grant drops the attachment and stops the send.
-                getActivity().getContentResolver().openAssetFileDescriptor(targetAttachment, "r");
+                closeQuietly(getActivity().getContentResolver().openAssetFileDescriptor(targetAttachment, "r"));
             } catch (FileNotFoundException fileNotFoundException) {
                 targetAttachment = null;
                 updateAttachmentsCompositionContainer();
@@ -1402,6 +1419,8 @@ abstract public class ChatFragment<CT extends ConversationModel<CT>, MT extends 
         // This reflects messages that are sent before the creation of a group and don't have a conversation object yet
         if (isGroupCreateParticipantsNullOrEmpty() && conversation != null && !conversation.isEphemeral()) {
             final Uri attachmentFinal = attachment;
+            final Context appContext = getActivity().getApplicationContext();
+            final Intent sendIntent = getMessagingServiceIntent(MessagingService.ACTION_SEND_MESSAGE);
             mModelRef.createEphemeralInstance(getActivity().getApplication(), conversation, outgoingMessage, attachmentFinal,
                 false, new XAsyncUIFragmentCallback<MT>(ChatFragment.this) {
                     @Override
@@ -1423,7 +1442,7 @@ abstract public class ChatFragment<CT extends ConversationModel<CT>, MT extends 
                     protected void onOkWithDetachedActivity(final MT object) {
                         // Starts the send service even when the activity is detached, so a queued
                         // message is still sent.
-                        getActivity().startService(getMessagingServiceIntent(MessagingService.ACTION_SEND_MESSAGE));
+                        appContext.startService(sendIntent);
                     }
 
                     @Override
