@@ -33,6 +33,7 @@ public class ChatRoomEdit extends RenteraFragment implements ChatRoomMessagesAct
     private EditText roomName;
     private RadioGroup roomOpen;
     private boolean isRoomOpenChanged = false;
+    private boolean isSettingRoom = false;
     private LinearLayout deleteRoom;
 
     @Override
@@ -104,6 +105,9 @@ public class ChatRoomEdit extends RenteraFragment implements ChatRoomMessagesAct
         roomOpen.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                if (isSettingRoom) {
+                    return;
+                }
                 // Flipped on every change. With only two buttons, an odd number of changes means
                 // the selection differs from the original.
                 isRoomOpenChanged = !isRoomOpenChanged;
@@ -142,7 +146,10 @@ public class ChatRoomEdit extends RenteraFragment implements ChatRoomMessagesAct
         roomName.removeTextChangedListener(watcher);
         roomName.setText(room.getName());
         roomName.addTextChangedListener(watcher);
+        isSettingRoom = true;
         roomOpen.check(room.isOpen() ? R.id.room_open_yes : R.id.room_open_no);
+        isSettingRoom = false;
+        isRoomOpenChanged = false;
 
     }
 }
