@@ -456,7 +456,7 @@ public class ChatRoomMessagesFragment extends ChatFragment<ChatRoom, ChatRoomMes
 
   @Override
   protected void onLoadSuccessWithDetachedActivity() {
-    listener.onEvent(this, 6, null);
+    listener.onEvent(this, 5, null);
   }
 
   private class Adapter extends ChatFragment<ChatRoom, ChatRoomMessage>.ChatAdapter {
@@ -582,9 +582,9 @@ public class ChatRoomMessagesFragment extends ChatFragment<ChatRoom, ChatRoomMes
         ms.setProfile(mention.getProfile());
 
         // Guard against a message populated with invalid mention range
-        if (end >= s.length()) {
+        if (end > s.length()) {
           start = Math.min(start, s.length() - 1);
-          end = s.length() - 1;
+          end = s.length();
         }
 
         s.setSpan(ms, start, end, 0);
