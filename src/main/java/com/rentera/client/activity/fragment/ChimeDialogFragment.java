@@ -214,6 +214,8 @@ public class ChimeDialogFragment extends RenteraBasicDialogFragment {
             if (item.imageId != -1) {
                 if (item.imageDescriptionId != -1) {
                     holder.imgView.setContentDescription(getString(item.imageDescriptionId));
+                } else {
+                    holder.imgView.setContentDescription(null);
                 }
                 holder.imgView.setVisibility(View.VISIBLE);
                 holder.imgView.setImageDrawable(ContextCompat.getDrawable(holder.layout.getContext(), item.imageId));
