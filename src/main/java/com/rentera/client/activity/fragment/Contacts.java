@@ -741,15 +741,15 @@ public class Contacts extends RenteraFragment {
 
     @Override
     public void onFilterComplete(String filter) {
-      // Any filter text hides the invite header. It shows again only when the list has no header
-      // views and there are suggested invites.
+      // Any filter text hides the invite header. It shows again only when the list has its header
+      // view and there are suggested invites.
       if (!TextUtils.isEmpty(filter)) {
         if (addHeaderView != null)
           addHeaderView.findViewById(R.id.add_contact)
                   .setVisibility(View.GONE);
       } else {
         if (addHeaderView != null &&
-                contactList.getHeaderViewsCount() == 0 &&
+                contactList.getHeaderViewsCount() > 0 &&
                 suggestedInvitesCount > 0)
           addHeaderView.findViewById(R.id.add_contact).setVisibility(View.VISIBLE);
       }
