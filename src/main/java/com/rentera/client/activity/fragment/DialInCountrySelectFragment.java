@@ -126,7 +126,7 @@ public class DialInCountrySelectFragment extends RenteraFragment {
         RenteraPreferences.getInstance().setPreferences(getRenteraFragmentActivity(), "preferred_dial_in_number", selectedCountry.getNumber());
         currentDialInNumber = selectedCountry.getNumber();
         adapter.notifyDataSetChanged();
-        listener.onEvent(this, EVENT_DIAL_IN_COUNTRY_UPDATED, null);
+        listener.onEvent(DialInCountrySelectFragment.this, EVENT_DIAL_IN_COUNTRY_UPDATED, null);
       }
 
     });

@@ -82,7 +82,7 @@ public class GroupMessagesFragment extends TextMessagesFragment {
                     // between the group title and the new-message title.
                     final boolean hasName = groupName.displayData(conversation, participants);
                     final String title = getString(hasName ? R.string.group_messaging_title : R.string.new_message);
-                    listener.onEvent(this, -3, new XDict("title", title));
+                    listener.onEvent(GroupMessagesFragment.this, -3, new XDict("title", title));
                     final FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) chatListContainer.getLayoutParams();
                     // The widget shares the list_content FrameLayout with the chat list, so the
                     // list's top margin is set to the widget's current height to start the list
