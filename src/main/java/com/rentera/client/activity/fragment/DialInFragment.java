@@ -109,6 +109,7 @@ public class DialInFragment extends RenteraFragment implements View.OnClickListe
     if (dialInData == null || !dialInData.containsValue("dialin")) {
       sendButton.setVisibility(View.GONE);
     } else {
+      sendButton.setVisibility(View.VISIBLE);
       sendButton.setOnClickListener(this);
     }
 
