@@ -174,7 +174,7 @@ public class FeedbackDetailFragment extends RenteraFragment {
             }
         });
 
-        setUILockables(inputFeedback, attachLogs, positiveFeedback);
+        setUILockables(inputFeedback, attachLogs, positiveFeedback, negativeFeedback);
     }
 
     protected void initEventListeners() {
