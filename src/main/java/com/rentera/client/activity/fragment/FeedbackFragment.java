@@ -82,8 +82,8 @@ public class FeedbackFragment
             callId = getIntent().getStringExtra("com.rentera.client.activity.FeedbackActivity.CALL_ID");
         }
 
-        // CALL mode with an empty call id is rejected at creation.
-        if ("".equals(callId) && feedbackMode == FeedbackActivity.Mode.CALL) {
+        // CALL mode with a missing or empty call id is rejected at creation.
+        if ((callId == null || "".equals(callId)) && feedbackMode == FeedbackActivity.Mode.CALL) {
             throw new IllegalArgumentException("Call Id cannot be null for call feedback.");
         }
         XLog.d(TAG, "STATE -> onCreate");
