@@ -184,10 +184,10 @@ public class GroupMessagesFragment extends TextMessagesFragment {
             final XDict data = new XDict("participants", XList.flatten(participants),
                                          "initial_message", content.toString(),
                                          "initial_attachment", targetAttachment);
-            // More than one participant goes through the base class and then event -2. A single
-            // participant raises only event -1 and skips the base class. Both events carry the
-            // same data.
-            if(participants.size() > 1) {
+            // More than one participant, or none yet, goes through the base class and then event
+            // -2. A single participant raises only event -1 and skips the base class. Both events
+            // carry the same data.
+            if(participants == null || participants.size() > 1) {
                 super.onSendMessageWithMissingConversation(content, attachmentUri, isComposing);
                 listener.onEvent(this, -2, data);
             } else {
