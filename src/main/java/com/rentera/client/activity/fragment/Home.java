@@ -123,9 +123,15 @@ public class Home extends RenteraFragment {
         super.onCreate(savedInstanceState);
         listener = (RenteraFragmentActivity) getActivity();
         setHasOptionsMenu(true);
-        // A retained instance survives configuration changes, so onCreate and the listener
-        // assignment run once per instance, not once per activity.
+        // A retained instance survives configuration changes, so onCreate runs once per instance,
+        // not once per activity. onActivityCreated points the listener at each new activity.
         setRetainInstance(true);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        listener = (RenteraFragmentActivity) getActivity();
     }
 
     @Override
