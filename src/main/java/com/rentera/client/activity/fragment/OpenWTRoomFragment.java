@@ -123,7 +123,7 @@ public class OpenWTRoomFragment extends RenteraFragment {
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        loadData(false);
+                        loadData(true);
                     }
                 });
             }
