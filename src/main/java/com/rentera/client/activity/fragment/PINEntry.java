@@ -179,7 +179,7 @@ public class PINEntry extends RenteraFragment
     @Override
     public void onPrepareOptionsMenu(Menu menu)
     {
-        joinItem.setEnabled(passcode != null && passcode.length() > 0);
+        joinItem.setEnabled(passcode != null && joinable());
     }
 
     @Override
