@@ -450,8 +450,8 @@ class PINEntryFragment : Hilt_PINEntryFragment() {
 
     private val onEditorActionListener =
         OnEditorActionListener { _, actionId, event ->
-            if (isPinJoinable() && actionId == EditorInfo.IME_ACTION_GO ||
-                event != null && event.keyCode == KeyEvent.KEYCODE_ENTER
+            if (isPinJoinable() && (actionId == EditorInfo.IME_ACTION_GO ||
+                event != null && event.keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN)
             ) {
                 if ((activity as JoinMeetingActivity).intentActionEquals(JoinMeetingActivity.ACTION_JOIN_BY_PIN)) {
                     startAnonymousSession()
