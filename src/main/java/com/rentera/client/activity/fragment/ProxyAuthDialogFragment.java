@@ -95,6 +95,7 @@ public class ProxyAuthDialogFragment extends RenteraBasicDialogFragment {
             public void onShow(final DialogInterface dialog) {
                 Button positiveButton = ((AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE);
                 positiveButton.setBackgroundResource(R.drawable.item_background_holo_dark);
+                positiveButton.setEnabled(canSubmit());
                 Button navigationButton = ((AlertDialog) dialog).getButton(Dialog.BUTTON_NEGATIVE);
                 navigationButton.setBackgroundResource(R.drawable.item_background_holo_dark);
             }
