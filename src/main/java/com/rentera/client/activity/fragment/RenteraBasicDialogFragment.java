@@ -181,6 +181,9 @@ public class RenteraBasicDialogFragment extends DialogFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (response != null) {
+                            if (data == null) {
+                                data = new XDict();
+                            }
                             // The typed text is written into the same data dict that is
                             // dispatched, under ARG_DATA_RESPONSE.
                             data.put(ARG_DATA_RESPONSE, response.getText().toString());
