@@ -104,6 +104,13 @@ public class RoomRoster extends RenteraFragment implements ChatRoomMessagesActiv
     }
 
     @Override
+    public void onDetach() {
+        super.onDetach();
+        // The adapter holds the activity as its context, so it is rebuilt for the next one.
+        adapter = null;
+    }
+
+    @Override
     public void onSaveInstanceState(final Bundle savedInstanceState) {
         // Stores the displayed list under the same key that onCreateView reads back first.
         if(adapter != null) {
