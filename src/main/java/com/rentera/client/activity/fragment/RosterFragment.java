@@ -193,6 +193,8 @@ public class RosterFragment extends RosterBase
         // without creating a second receiver.
         if (receiver==null)
             receiver = new Receiver(this);
+        else
+            receiver.register();
         }
 
     @Override
@@ -1081,9 +1083,9 @@ public class RosterFragment extends RosterBase
                                     runningLateETA.setVisibility(View.INVISIBLE);
                                 } else {
                                     long diff = eta.getTime() - now;
-                                    int diffMinutes = (int) Math.ceil(diff / 1000 / 60);
+                                    int diffMinutes = (int) Math.ceil(diff / 60000.0);
 
-                                    // With under a minute remaining the count is 0 and the label
+                                    // With no time remaining the count is 0 and the label
                                     // is hidden rather than reading "0 min".
                                     if (diffMinutes > 0) {
                                         runningLateETA.setVisibility(View.VISIBLE);
