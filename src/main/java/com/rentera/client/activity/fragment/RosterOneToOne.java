@@ -179,10 +179,14 @@ public class RosterOneToOne extends RosterBase {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        outgoingMeeting.unsubscribe(this.getActivity());
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with the subscribe in onCreateView and uses the same activity as the key.
-        outgoingMeeting.unsubscribe(this.getActivity());
         XLog.d(TAG, "ROSTER OneToOne STATE -> onDestroy");
     }
 
@@ -301,6 +305,7 @@ public class RosterOneToOne extends RosterBase {
                             handler.obtainMessage(1,
                                     call.getMeeting().getId()).sendToTarget();
                             unregister();
+                            break;
                         }
                     }
                 }
