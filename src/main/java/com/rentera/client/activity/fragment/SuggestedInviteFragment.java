@@ -22,6 +22,7 @@ import com.rentera.client.view.AnimatedListView;
 import com.rentera.idiom.XDict;
 import com.rentera.idiom.XEventListener;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
@@ -38,6 +39,9 @@ public class SuggestedInviteFragment extends RenteraFragment {
     // List of contacts backing the list view
     private List<Contact> listData;
     private Set<Contact> selectedListData;
+
+    // Contacts whose rows are collapsing, keyed by the index passed to startCollapse
+    private final SparseArray<List<Contact>> collapsingContacts = new SparseArray<List<Contact>>();
 
     public static final String EVENT_DATA = "data";
     public static final int EVENT_SELECTION_CHANGED = 1;
@@ -133,7 +137,7 @@ public class SuggestedInviteFragment extends RenteraFragment {
                     // The index is looked up when the response arrives, since earlier collapses
                     // may already have shifted listData; a contact no longer present gives -1,
                     // which the collapse listener ignores.
-                    listView.startCollapse(row, listData.indexOf(c), ROW_COLLAPSE_DELAY_MS);
+                    startRowCollapse(row, c);
                 }
 
                 @Override
@@ -168,7 +172,7 @@ public class SuggestedInviteFragment extends RenteraFragment {
 
                     // update status to "removed" and collapse row after delay
                     ((TextView) row.findViewById(R.id.status)).setText(R.string.removed_suggestion);
-                    listView.startCollapse(row, listData.indexOf(c), ROW_COLLAPSE_DELAY_MS);
+                    startRowCollapse(row, c);
                 }
 
                 @Override
@@ -236,10 +240,12 @@ public class SuggestedInviteFragment extends RenteraFragment {
         listView.setOnCollapseCompleteListener(new AnimatedListView.onCollapseCompleteListener() {
             @Override
             public void onCollapseComplete(int index) {
-                // -1 means no matching contact; it is skipped so remove() never gets a negative
-                // index.
+                // -1 means no matching contact; it is skipped.
                 if (listData != null && index != -1) {
-                    listData.remove(index);
+                    List<Contact> pending = collapsingContacts.get(index);
+                    if (pending != null && !pending.isEmpty()) {
+                        listData.remove(pending.remove(0));
+                    }
                 }
             }
         });
@@ -265,6 +271,19 @@ public class SuggestedInviteFragment extends RenteraFragment {
         // The host activity must be a RenteraFragmentActivity, or this cast throws
         // ClassCastException.
         listener = (RenteraFragmentActivity) activity;
+    }
+
+    private void startRowCollapse(ViewGroup row, Contact c) {
+        int index = listData.indexOf(c);
+        if (index != -1) {
+            List<Contact> pending = collapsingContacts.get(index);
+            if (pending == null) {
+                pending = new ArrayList<Contact>();
+                collapsingContacts.put(index, pending);
+            }
+            pending.add(c);
+        }
+        listView.startCollapse(row, index, ROW_COLLAPSE_DELAY_MS);
     }
 
     private void setAdapter() {
