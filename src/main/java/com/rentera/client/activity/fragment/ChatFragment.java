@@ -1487,13 +1487,17 @@ abstract public class ChatFragment<CT extends ConversationModel<CT>, MT extends 
     }
 
     protected Intent getMessagingServiceIntent(String action) {
+        return getMessagingServiceIntent(getActivity(), action);
+    }
+
+    protected Intent getMessagingServiceIntent(Context context, String action) {
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("content");
         builder.authority(conversationClass.getAnnotation(RenteraModelProperties.class).remoteType());
         // Requires a non-null conversation. The conversation id becomes path segment 0, which the
         // receiver compares against its own conversation.
         builder.appendPath(String.valueOf(conversation.getId()));
-        return new Intent(action, builder.build(), getActivity(), MessagingService.class);
+        return new Intent(action, builder.build(), context, MessagingService.class);
     }
 
     protected void registerMessageSendReceiver() {

@@ -432,6 +432,7 @@ public class TextMessagesFragment extends ChatFragment<TextConversation,TextMess
     @Override
     protected void onSendMessageWithMissingConversation(Editable content, Uri attachmentUri, boolean isComposing) {
         TextConversation tcRef = RenteraDAO.getInstance().forClass(conversationClass);
+        final Context appContext = getActivity().getApplicationContext();
 
         // Whichever path runs, the persisted conversation replaces the ephemeral reference before
         // the messaging service is started to send.
@@ -456,8 +457,7 @@ public class TextMessagesFragment extends ChatFragment<TextConversation,TextMess
             @Override
             protected void onOkWithDetachedActivity(TextConversation result) {
                 conversation = result;
-                Intent intent = getMessagingServiceIntent(MessagingService.ACTION_SEND_MESSAGE);
-                getActivity().startService(intent);
+                appContext.startService(getMessagingServiceIntent(appContext, MessagingService.ACTION_SEND_MESSAGE));
             }
 
             @Override
@@ -638,7 +638,8 @@ public class TextMessagesFragment extends ChatFragment<TextConversation,TextMess
 
     @Override
     protected void onLoadSuccessWithDetachedActivity() {
-        listener.onEvent(this, 8, null);
+        XDict params = conversation == null ? null : new XDict("conversation", conversation.getId());
+        listener.onEvent(this, 7, params);
     }
 
     public boolean onBackPressed() {
@@ -946,13 +947,14 @@ public class TextMessagesFragment extends ChatFragment<TextConversation,TextMess
          */
         private void stopActiveStateTimeout(String profileId) {
             // clear out any previously scheduled profileId-specific timeout
-            removeMessages(MSG_STATE_ACTIVE_TIMEOUT, profileId);
+            removeMessages(MSG_STATE_ACTIVE_TIMEOUT, profileId == null ? null : profileId.intern());
         }
 
         private void extendActiveStateTimeout(String profileId) {
+            String key = profileId == null ? null : profileId.intern();
             // clear out any previously scheduled profileId-specific timeout
-            removeMessages(MSG_STATE_ACTIVE_TIMEOUT, profileId);
-            sendMessageDelayed(obtainMessage(MSG_STATE_ACTIVE_TIMEOUT, profileId), STATE_ACTIVE_TIMEOUT_DURATION_MS);
+            removeMessages(MSG_STATE_ACTIVE_TIMEOUT, key);
+            sendMessageDelayed(obtainMessage(MSG_STATE_ACTIVE_TIMEOUT, key), STATE_ACTIVE_TIMEOUT_DURATION_MS);
         }
 
         private void stopComposingStateTimeout() {
