@@ -412,6 +412,7 @@ public class WTConversationMessagesFragment extends ChatFragment<WTConversation,
 
         // Instance used only to call createEphemeralInstance.
         WTConversation localConv = RenteraDAO.getInstance().forClass(super.conversationClass);
+        final Context appContext = getActivity().getApplicationContext();
         XAsyncUIFragmentCallback<WTConversation> onEphemeralCreateCb = new XAsyncUIFragmentCallback<WTConversation>(WTConversationMessagesFragment.this) {
 
             @Override
@@ -433,7 +434,7 @@ public class WTConversationMessagesFragment extends ChatFragment<WTConversation,
             @Override
             protected void onOkWithDetachedActivity(WTConversation newEphemeralConv) {
                 conversation = newEphemeralConv;
-                getActivity().startService(getMessagingServiceIntent(MessagingService.ACTION_SEND_MESSAGE));
+                appContext.startService(getMessagingServiceIntent(appContext, MessagingService.ACTION_SEND_MESSAGE));
             }
 
             @Override
@@ -855,10 +856,11 @@ public class WTConversationMessagesFragment extends ChatFragment<WTConversation,
         }
 
         private void stopActiveStateTimeout(String profileId) {
-            removeMessages(MSG_STATE_ACTIVE_TIMEOUT, profileId);
+            removeMessages(MSG_STATE_ACTIVE_TIMEOUT, profileId.intern());
         }
 
         private void extendActiveStateTimeout(String profileId) {
+            profileId = profileId.intern();
             removeMessages(MSG_STATE_ACTIVE_TIMEOUT, profileId);
             sendMessageDelayed(obtainMessage(MSG_STATE_ACTIVE_TIMEOUT, profileId), STATE_ACTIVE_TIMEOUT_DURATION_MS);
         }
