@@ -77,6 +77,7 @@ public class TextConversationsFragment extends ChatHistory<TextConversation> {
 			@Override
 			public void run() {
 				((Adapter)adapter).titleFieldWidth = getMaximumTitleWidth(inflater, container);
+				adapter.notifyDataSetChanged();
 			}
 		});
 		

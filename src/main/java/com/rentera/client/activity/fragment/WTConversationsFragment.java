@@ -73,6 +73,7 @@ public class WTConversationsFragment extends ChatHistory<WTConversation>
             @Override
             public void run() {
                 ((WTConversationsFragment.Adapter) adapter).titleFieldWidth = getMaximumTitleWidth(inflater, container);
+                adapter.notifyDataSetChanged();
             }
         });
 
@@ -165,7 +166,7 @@ public class WTConversationsFragment extends ChatHistory<WTConversation>
     }
 
     private int getMaximumTitleWidth(LayoutInflater inflater, ViewGroup container){
-        View contentView = inflater.inflate(R.layout.chat_history_item, container);
+        View contentView = inflater.inflate(R.layout.chat_history_item, container, false);
         // Width is capped at the container's width and height is left unbounded, so the title
         // measures as it would in a full-width row.
         contentView.measure(View.MeasureSpec.makeMeasureSpec(container.getWidth(), View.MeasureSpec.AT_MOST),
