@@ -228,7 +228,7 @@ public class WTGroupMessagesFragment extends WTConversationMessagesFragment {
                 boolean isGroupOrP2PChat = groupName.displayData(conversation, participants);
                 final String title = getString(isGroupOrP2PChat ? R.string.group_messaging_title : R.string.new_message);
                 // Event -3 carries the title for the host to display.
-                listener.onEvent(this, -3, new XDict("title", title));
+                listener.onEvent(WTGroupMessagesFragment.this, -3, new XDict("title", title));
 
                 // We can only do the arithmetic after we know the view has been rendered
                 FrameLayout.LayoutParams chatListParams = (FrameLayout.LayoutParams) chatListContainer.getLayoutParams();
@@ -325,7 +325,7 @@ public class WTGroupMessagesFragment extends WTConversationMessagesFragment {
                     editable.toString(), "initial_attachment", targetAttachment);
 
             // More than one participant makes a group chat
-            if (participants.size() > 1) {
+            if (participants == null || participants.size() > 1) {
                 super.onSendMessageWithMissingConversation(editable, uri, ignoreEmpty);
                 listener.onEvent(this, -2, extras);
             } else {
