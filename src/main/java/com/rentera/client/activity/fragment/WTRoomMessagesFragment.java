@@ -635,7 +635,7 @@ public class WTRoomMessagesFragment extends ChatFragment<WTRoom, WTRoomMessage> 
 
 			MentionSpan currentSpan = null;
 			
-			MentionSpan[] spans = pCS.getSpans(start, count, MentionSpan.class);
+			MentionSpan[] spans = pCS.getSpans(start, start + count, MentionSpan.class);
 			if (spans != null && spans.length != 0) {
 				currentSpan = spans[0];
 			}
@@ -711,7 +711,7 @@ public class WTRoomMessagesFragment extends ChatFragment<WTRoom, WTRoomMessage> 
 				// at the end.
 				if (startpos != -1) {
 					pos = Math.min(startpos, endpos);
-					endpos = Math.max(pos, endpos);
+					endpos = Math.max(startpos, endpos);
 				} else {
 					pos = pCS.length();
 					endpos = pos;
