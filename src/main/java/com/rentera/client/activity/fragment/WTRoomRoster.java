@@ -121,7 +121,15 @@ public class WTRoomRoster<T extends Profile> extends RenteraFragment implements 
     public void onSaveInstanceState(Bundle outState) {
         // Nothing is saved until the adapter exists. The key matches the one read in onCreateView.
         if (adapter != null) {
-            String flatStr = XList.flatten(adapter.getData());
+            List<T> members = new ArrayList<>();
+            if (adapter.getData() != null) {
+                for (T member : adapter.getData()) {
+                    if (member != SUBSCRIBERS_HEADER && member != NON_SUBSCRIBERS_HEADER) {
+                        members.add(member);
+                    }
+                }
+            }
+            String flatStr = XList.flatten(members);
             outState.putString(getArgKey("members_filter"), flatStr);
         }
     }
@@ -243,6 +251,7 @@ public class WTRoomRoster<T extends Profile> extends RenteraFragment implements 
 
                                             if (!isUser) {
                                                 ((TextView) itemView.get(R.id.email)).setText(R.string.webhook);
+                                                itemView.get(R.id.email).setVisibility(View.VISIBLE);
                                             } else {
                                                 ((TextView) itemView.get(R.id.email)).setText(dataItem.getEmail());
                                                 // INVISIBLE rather than GONE keeps the row height
