@@ -41,9 +41,10 @@ public class WebinarSpeakersFragment extends Contacts {
         listener.onEvent(WebinarSpeakersFragment.this, 1, null);
 
         Meeting currentMeeting = ActiveCallService.getCurrentMeeting();
-        // With no active meeting this returns after event 1 has fired, so the listener never gets
-        // event 2 or 3.
+        // With no active meeting nothing can be loaded, so the listener gets event 3 and this
+        // returns.
         if (currentMeeting == null) {
+            listener.onEvent(WebinarSpeakersFragment.this, 3, null);
             return;
         }
 
