@@ -160,7 +160,7 @@ public class RenteraMediaActivityMenuHandler {
             }
 
             case MENU_ITEM_MUTE: {
-                if (meeting != null) {
+                if (meeting != null && currentCall != null) {
                     boolean isAdmin = meeting.canAdminister(true);
                     boolean unMuteDisabled = meeting.isAttendeeUnmuteDisabled();
                     // This is the target state, the opposite of the current mute.
