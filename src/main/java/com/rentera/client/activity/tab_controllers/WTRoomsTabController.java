@@ -203,10 +203,14 @@ public class WTRoomsTabController extends BibaActivity.BibaTabController {
         }
         break;
 
-      // Runs for every result code, including cancel. newlyCreatedRoom must be set by
-      // handleNewRoomInvites or restored state.
+      // Runs for every result code, including cancel. newlyCreatedRoom is set by
+      // handleNewRoomInvites or restored state, and is null if the store no longer has the room.
       case 1:
         activity.getSupportActionBar().setTitle(R.string.rooms_title);
+        if (newlyCreatedRoom == null) {
+          activity.getLastIntent().removeExtra(EXTRA_NEWLY_CREATED_ROOM);
+          break;
+        }
         Intent i = new Intent(activity, WTRoomMessagesActivity.class);
         i.putExtra("room_id", newlyCreatedRoom.getId());
 
