@@ -144,7 +144,7 @@ public class AudioClientController {
                                     PROXY_AUTH_DEFAULT_CHALLENGE,
                                     PROXY_AUTH_DIALOG_REQUEST_CODE,
                                     null);
-                } else if (audioClientState == 1) {
+                } else if (audioClientState == 1 || (audioClientState == 0 && pendingConnectCallback != null)) {
                     // Assumes a connect callback is pending whenever the previous state is 1.
                     pendingConnectCallback.error(-1, "Failed to connect.");
                     pendingConnectCallback = null;
@@ -231,7 +231,7 @@ public class AudioClientController {
             public void run() {
                 // As with stop, a non-zero result is failure state 7; success waits for the state change.
                 if (audioClient.doStartSession(meetingId, uuid, url, proxyConfig) != 0)
-                    handleAudioClientStateChange(7, 0);
+                    handler.post(() -> handleAudioClientStateChange(7, 0));
             }
         }.start();
     }
@@ -253,7 +253,11 @@ public class AudioClientController {
                 // A non-zero result is treated as failure state 7 with status 0. On success,
                 // completion waits for the state change.
                 if  (rval != 0)
-                    handleAudioClientStateChange(7, 0);
+                    handler.post(() -> {
+                        handleAudioClientStateChange(7, 0);
+                        pendingDisconnectCallback = null;
+                        callback.error(rval, "Failed to stop session.");
+                    });
             }
         }.start();
     }
