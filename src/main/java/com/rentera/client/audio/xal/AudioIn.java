@@ -34,7 +34,7 @@ public class AudioIn {
    * Static, so while any instance is stopping, new capture threads of every instance spin until
    * the flag clears.
    */
-  private static boolean stopping;
+  private static volatile boolean stopping;
 
   private int lastBuffer = 0;
   private int bufferSize;
@@ -124,6 +124,7 @@ public class AudioIn {
    * notifications arrive on this thread until stop1 quits it.
    */
   public synchronized void start1(final XFunction after){
+    handler = null;
     XLog.i(TAG, "!! Enter start " + Thread.currentThread() + 
         " stopping is " + stopping);
     thread = new Thread("AudioIn"){
@@ -141,7 +142,10 @@ public class AudioIn {
           // The Handler binds to this thread's Looper, so the listener below runs here only once
           // Looper.loop() is entered.
           Looper.prepare();
-          handler = new Handler();
+          synchronized(AudioIn.this){
+            handler = new Handler();
+            AudioIn.this.notifyAll();
+          }
 
           // Audio is mono, so this gives one notification per bufferSize samples.
           recorder.setPositionNotificationPeriod(bufferSize);
@@ -149,6 +153,7 @@ public class AudioIn {
               new AudioRecord.OnRecordPositionUpdateListener(){
 
             long lastReadTime = System.currentTimeMillis();
+            boolean skipPrimed = true;
 
             @Override
             public void onPeriodicNotification(AudioRecord recorder){
@@ -160,7 +165,9 @@ public class AudioIn {
               long timeSinceLastRead = now - lastReadTime;
               lastReadTime = now;
 
-              callback.exec((Object)cur_buf);
+              // The primed slot was already delivered by the priming read.
+              if(!skipPrimed) callback.exec((Object)cur_buf);
+              skipPrimed = false;
 
               // Keeps at least bufferSizeInMs between notifications.
               if(timeSinceLastRead < bufferSizeInMs ){
@@ -238,11 +245,21 @@ public class AudioIn {
 
   /**
    * Blocks the caller. It runs recorder.stop() on the recording thread and waits at most 1 s for
-   * it. Then it quits the Looper, joins the thread, clears stopping and runs after. It returns at
-   * once when there is no recorder or a stop is already under way.
+   * it. Then it quits the Looper, joins the thread, clears stopping and runs after. It first waits
+   * for the recording thread's handler, and returns at once when start1 has not run or a stop is
+   * already under way.
    */
   public synchronized void stop1(final XFunction after){
-    if(recorder == null || stopping) return;
+    if(thread == null || stopping) return;
+    while(handler == null && thread.isAlive()){
+      try{
+        wait(1000L);
+      }
+      catch(InterruptedException ie){
+        return;
+      }
+    }
+    if(handler == null) return;
     stopping = true;
     XLog.i(TAG, "STOPPING");
     XLog.i(TAG, "POSTING AT FRONT OF QUEUE");
@@ -333,6 +350,9 @@ public class AudioIn {
         }
         catch(Throwable t){
           XLog.w(TAG, "Error reading audio", t);
+          if(recorder != null){
+            recorder.release();
+          }
           recorder = null;
         } finally{
           if(recorder != null){
