@@ -60,11 +60,9 @@ public class AudioIn {
     this.numBufs = num_bufs;
     buffers = new short[num_bufs][buffer_size];
     this.callback = callback; 
-    // The integer division comes first. The defaults give 16000/1600 = 10, so 100 ms per buffer.
-    // Uneven sizes truncate: 16000/1500 also gives 100 ms. A buffer_size above sample_rate makes
-    // the quotient 0 and the result Infinity.
+    // Computed in float. The defaults give 1600/16000 s, so 100 ms per buffer.
     this.bufferSizeInMs =
-      1.0f/(sampleRate/bufferSize) * 1000.0f;
+      bufferSize * 1000.0f / sampleRate;
   }
 
   private synchronized void init_recorder()

@@ -32,7 +32,7 @@ public class AudioOut {
    * Static and public, so it is shared by every instance. Any stop holds back new playback threads
    * until it clears.
    */
-  public static boolean stopping;
+  public static volatile boolean stopping;
 
   private int minBufferSizeInBytes;
   private Thread thread;
@@ -57,10 +57,9 @@ public class AudioOut {
     this.callback = f;
     this.numBufs = num_bufs;
     buffers = new short[num_bufs][buffer_size];
-    // The integer division comes first. The defaults give 8000/400 = 20, so 50 ms per buffer. A
-    // buffer_size above sample_rate makes the result Infinity.
+    // Computed in float. The defaults give 400/8000 s, so 50 ms per buffer.
     bufferSizeInMs =
-      1.0f/(sampleRate/bufferSize) * 1000.0f;
+      bufferSize * 1000.0f / sampleRate;
   }
 
   private void init_speaker()
@@ -111,6 +110,7 @@ public class AudioOut {
    * refills and writes one buffer on this thread until stop1 quits it.
    */
   public synchronized void start1(final XFunction after){
+    handler = null;
     thread = new Thread(){
       @Override public void run(){
         try{
@@ -128,7 +128,10 @@ public class AudioOut {
 
           // Must come before new Handler(), which binds to this thread's Looper.
           Looper.prepare();
-          handler = new Handler();
+          synchronized(AudioOut.this){
+            handler = new Handler();
+            AudioOut.this.notifyAll();
+          }
           speaker.setPositionNotificationPeriod(bufferSize);
           speaker.setPlaybackPositionUpdateListener(
               new AudioTrack.OnPlaybackPositionUpdateListener(){
@@ -214,10 +217,20 @@ public class AudioOut {
   /**
    * Blocking stop: speaker.stop() runs on the playback thread ahead of queued notifications, and
    * the caller waits at most 1 s. It then quits the Looper, joins the thread, clears stopping and
-   * runs after. It does nothing when there is no speaker or a stop is already in progress.
+   * runs after. It first waits for the playback thread's handler, and does nothing when there is
+   * no playback thread or a stop is already in progress.
    */
   public synchronized void stop1(final XFunction after){
-    if(speaker == null || stopping) return;
+    if(thread == null || stopping) return;
+    while(handler == null && thread.isAlive()){
+      try{
+        wait(1000L);
+      }
+      catch(InterruptedException ie){
+        return;
+      }
+    }
+    if(handler == null) return;
     stopping = true;
     XLog.i(TAG, "STOPPING");
     if(handler.getLooper().getThread().isAlive()){
@@ -299,6 +312,9 @@ public class AudioOut {
         }
         catch(Throwable t){
           XLog.w(TAG, "Error writing audio", t);
+          if(speaker != null){
+            speaker.release();
+          }
           speaker = null;
         } finally{
           if(speaker != null){
