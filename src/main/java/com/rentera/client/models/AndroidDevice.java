@@ -79,6 +79,17 @@ public class AndroidDevice extends RenteraModel {
         return new XDict(PROFILE_ID, profile.getId(),
                 DEVICE_ID, deviceId,
                 DEVICE_TOKEN, deviceToken,
+                APP_VERSION, appVersion,
+                CPU, cpu,
+                MANUFACTURER, manufacturer,
+                OS, os,
+                OS_VERSION, osVersion,
+                NATIVE_SAMPLING_RATE, nativeSamplingRate,
+                NATIVE_BUFFER_SIZE_MIC, nativeBufferSizeMic,
+                NATIVE_BUFFER_SIZE_SPK, nativeBufferSizeSpk,
+                PHONE_MODEL, phoneModel,
+                CPU_INFO, cpuinfo,
+                SPK_CONFIG, spk_config,
                 CAPABILITIES, capabilities);
     }
 
