@@ -273,12 +273,13 @@ public class Call extends RenteraModel {
 
     /**
      * Initializes the shared AudioClientController with logging, assets and listeners, then
-     * preloads audio cues. An AudioClientException is only printed, so joinCall goes on to
-     * startCall anyway.
+     * preloads audio cues. An AudioClientException is reported to callConnectCallback, and
+     * joinCall then does not start the call.
      */
     private void setup_comms(int logLevel, final Context context) {
         // Store our audio comms controller
         // Init comms singleton with log level and asset manager
+        commsSetupFailed = false;
         try {
             comms = AudioClientController.getInstance();
             comms.init(new XFunction() {
@@ -333,9 +334,12 @@ public class Call extends RenteraModel {
             comms.getAudioClient().preloadAudioCues();
         } catch (AudioClientException e) {
             e.printStackTrace();
+            commsSetupFailed = true;
+            callConnectCallback.error(-1, "Exception in audio client init " + e.getMessage());
         }
     }
 
+    private boolean commsSetupFailed = false;
     private XAsyncVoidCallback callConnectCallback;
     private AudioClientController comms;
     private AudioClientController.ConnectionListener connectionListener;
@@ -362,6 +366,9 @@ public class Call extends RenteraModel {
         backgroundBlur = false;
         int logLevel = XLog.getInstance().getMode() != XLog.LoggerMode.NONE ? 1 : 5;
         setup_comms(logLevel, context);
+        if (commsSetupFailed) {
+            return;
+        }
         startCall(appContext, self, isAudioEnabled(), updateListener);
     }
 
