@@ -172,7 +172,7 @@ public class CallParticipation extends RenteraModel {
     }
 
     public boolean isRunningLate() {
-        return getStatus().equals(CALL_PARTICIPATION_STATUS_RUNNING_LATE);
+        return CALL_PARTICIPATION_STATUS_RUNNING_LATE.equals(getStatus());
     }
 
     /**
@@ -191,7 +191,7 @@ public class CallParticipation extends RenteraModel {
      * other value is echoed after the prefix, e.g. "away" gives "Unknown Status: away".
      */
     public static String getStatusString(String status) {
-        switch (status) {
+        switch (String.valueOf(status)) {
             case CALL_PARTICIPATION_STATUS_CHECKED_IN: case CALL_PARTICIPATION_STATUS_PRESENT:
                 return CALL_PARTICIPATION_STATUS_PRESENT_STRING;
             case CALL_PARTICIPATION_STATUS_DROPPED:
