@@ -177,6 +177,12 @@ public class ChatRoomMessage extends MessageModel<ChatRoomMessage, ChatRoom> {
                     }
                     ModelStore.getInstance(context).forClass(modelStorePeer).persist(context, msg, callback);
                 };
+
+                @Override
+                public void error(int category, String message) {
+                    if (callback != null)
+                        callback.error(category, message);
+                }
             });
             
         } else {

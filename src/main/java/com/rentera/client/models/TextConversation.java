@@ -139,6 +139,11 @@ public class TextConversation extends ConversationModel<TextConversation> {
                 convoFinal.updateEphemeralInstanceWithMessage(context, textBody, attachmentUri,
                         isUiVisible, callback);
             }
+
+            @Override
+            public void error(int category, String message) {
+                callback.error(category, message);
+            }
         };
 
         peer.persist(context, data, TextConversation.class, persistBack);
@@ -158,6 +163,11 @@ public class TextConversation extends ConversationModel<TextConversation> {
                 TextConversation.this.setLastMessage(msg);
                 ModelStore.Peer peer = ModelStore.getInstance(context).forClass(convoTemp.modelStorePeer);
                 peer.persist(context, TextConversation.this, callback);
+            }
+
+            @Override
+            public void error(int category, String message) {
+                callback.error(category, message);
             }
         });
     }

@@ -122,8 +122,7 @@ public class TextMessage extends MessageModel<TextMessage, TextConversation> {
     /**
      * Builds the message locally from the stored session's profile and the current time, in state
      * composing or sending. With an image, the message is persisted only from the attachment's
-     * ok(). That callback overrides nothing else, so an attachment failure never persists the
-     * message here.
+     * ok(); an attachment failure is passed on to the callback and persists nothing.
      */
     @Override
     public void createEphemeralInstance(Application application, final TextConversation conversation, Editable content, Uri imageUri, boolean composing, final XAsyncCallback<TextMessage> callback) {
@@ -152,6 +151,12 @@ public class TextMessage extends MessageModel<TextMessage, TextConversation> {
                         message.data.put("attachment_only", true);
 
                     ModelStore.getInstance(application).forClass(modelStorePeer).persist(application, message, callback);
+                }
+
+                @Override
+                public void error(int category, String errorMessage) {
+                    if (callback != null)
+                        callback.error(category, errorMessage);
                 }
             });
         } else {
