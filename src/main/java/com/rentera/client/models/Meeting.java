@@ -484,6 +484,9 @@ public class Meeting extends RenteraModel {
         }
         //otherwise, fallback to dialin defined by meeting
         MeetingDialIn dialin = getDefaultDialIn();
+        if (dialin == null) {
+            return null;
+        }
         // Toll-free is tried before toll here, which is the reverse of getDefaultDialinNumber.
         String tollFree = dialin.getTollFree();
         if(!TextUtils.isEmpty(tollFree)){
@@ -717,11 +720,11 @@ public class Meeting extends RenteraModel {
 
         StringBuffer passcodeWithDelay = new StringBuffer(passcode);
         String passcodeDialSpeedPref = RenteraPreferences.getInstance().getPreference(context, PREFERENCE_PASSCODE_SPEED);
-        // The speed preference must hold an integer string; Integer.parseInt throws
-        // NumberFormatException when it is unset or not numeric. On SLOW a comma goes after every
+        // An unset speed preference counts as normal; a set one must hold an integer string, and
+        // Integer.parseInt throws NumberFormatException when it is not numeric. On SLOW a comma goes after every
         // digit: "1234" becomes "1,2,3,4", since each insert shifts the rest right and the step of
         // 2 skips the new comma.
-        if (Integer.parseInt(passcodeDialSpeedPref) == Meeting.ePasscodeDialinSpeed.SLOW.ordinal()) {
+        if (passcodeDialSpeedPref != null && Integer.parseInt(passcodeDialSpeedPref) == Meeting.ePasscodeDialinSpeed.SLOW.ordinal()) {
             for (int inx = 1; inx < passcodeWithDelay.length(); inx = inx + 2) {
                 passcodeWithDelay.insert(inx, ',');
             }
