@@ -356,9 +356,11 @@ public class Meeting extends RenteraModel {
                             // Recording start and stop are posted sticky, so a subscriber that
                             // registers later still gets the latest recording state. Nothing is
                             // posted when the state is unchanged.
+                            bus.removeStickyEvent(BusEvent.GlobalMeeting.MeetingRecordStop.class);
                             bus.postSticky(new BusEvent.GlobalMeeting.MeetingRecordStart());
                         } else {
                             XLog.i(TAG, "[EventBus] Sending BROADCAST_MEETING_STOPPED_RECORDING event");
+                            bus.removeStickyEvent(BusEvent.GlobalMeeting.MeetingRecordStart.class);
                             bus.postSticky(new BusEvent.GlobalMeeting.MeetingRecordStop());
                         }
                     }

@@ -65,6 +65,7 @@ public class RecordingEvent extends RenteraModel
         XLog.i(TAG, "[EventBus] Sending BROADCAST_MEETING_STARTED_RECORDING event");
         // The event is sticky, so subscribers that register later still receive the latest
         // recording state.
+        EventBus.getDefault().removeStickyEvent(BusEvent.GlobalMeeting.MeetingRecordStop.class);
         EventBus.getDefault().postSticky(new BusEvent.GlobalMeeting.MeetingRecordStart());
         break;
       }
@@ -72,6 +73,7 @@ public class RecordingEvent extends RenteraModel
       case STOPPED:
       {
         XLog.i(TAG, "[EventBus] Sending BROADCAST_MEETING_STOPPED_RECORDING event");
+        EventBus.getDefault().removeStickyEvent(BusEvent.GlobalMeeting.MeetingRecordStart.class);
         EventBus.getDefault().postSticky(new BusEvent.GlobalMeeting.MeetingRecordStop());
         break;
       }

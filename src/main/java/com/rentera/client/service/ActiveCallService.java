@@ -296,6 +296,7 @@ public class ActiveCallService extends RenteraService {
                         }
                         if (currentCall.isRecording()) {
                             XLog.i(TAG, "[EventBus] Sending BROADCAST_MEETING_STARTED_RECORDING event");
+                            eventBus.removeStickyEvent(BusEvent.GlobalMeeting.MeetingRecordStop.class);
                             eventBus.postSticky(new BusEvent.GlobalMeeting.MeetingRecordStart());
                         }
 
