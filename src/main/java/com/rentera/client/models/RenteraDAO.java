@@ -159,9 +159,9 @@ abstract public class RenteraDAO extends XBaseModel {
         return getXBridge(context).dispatchAsync(module, "update", restData, new BaseObjectCallback<T>(context, callback, scope, resultType) {
             @Override
             public void ok(Object arg) {
-                // The server response is ignored; the callback gets a fresh instance built from
-                // this record's own data, which already holds the sent changes only if the caller
-                // put them there.
+                // The server response is merged into this record first; the callback then gets a
+                // fresh instance built from this record's updated data.
+                updateModel(arg);
                 doOk(context, callback, RenteraDAO.this.data, RenteraDAO.this.getClass(), false, scope, resultType);
             }
         });
