@@ -1095,7 +1095,6 @@ public class RenteraLDAO extends XBaseModel
             // One buffer is reused for each index statement and cleared after each one is stored.
             final StringBuffer createIndex = new StringBuffer();
             final StringBuffer alterTable = new StringBuffer();
-            final StringBuilder foreignKeys = new StringBuilder();
             final List<String> indexCreateStatements = new ArrayList<String>();
 
             String tableName = type.getAnnotation(RenteraModelProperties.class).tableName();
@@ -1124,15 +1123,13 @@ public class RenteraLDAO extends XBaseModel
                     // A ref column added to an existing table has to start empty in the rows that
                     // are already there.
                     alterTable.append("integer DEFAULT NULL");
-                    foreignKeys.append(", FOREIGN KEY('")
-                            .append(persist.name())
-                            .append("') REFERENCES ")
+                    alterTable.append(" REFERENCES ")
                             .append(persist.refType().getAnnotation(
                                     RenteraModelProperties.class).tableName())
                             .append("(").append(RenteraLDAO.REMOTE_ID).append(")");
                     if (persist.deleteOnCascade())
                     {
-                        foreignKeys.append(" ON DELETE CASCADE");
+                        alterTable.append(" ON DELETE CASCADE");
                     }
                 }
                 else if (persistType.equals("date"))
@@ -1190,7 +1187,11 @@ public class RenteraLDAO extends XBaseModel
                 {
                     alterTable.append(" ").append(persistAddendum);
                 }
-                alterTable.append(", ");
+                alterTable.append(";");
+
+                XLog.i(TAG, "Altering table " + alterTable.toString());
+                db.execSQL(alterTable.toString());
+                alterTable.setLength(0);
 
                 if (persist.index())
                 {   // create indexed fields for quicker queries
@@ -1206,17 +1207,6 @@ public class RenteraLDAO extends XBaseModel
                     createIndex.setLength(0);
                 }
             }
-
-            alterTable.setLength(alterTable.length() - 2);
-
-            if (foreignKeys.length() > 0)
-            {
-                alterTable.append(foreignKeys);
-            }
-            alterTable.append(";");
-
-            XLog.i(TAG, "Altering table " + alterTable.toString());
-            db.execSQL(alterTable.toString());
 
             for (int j = 0; j < indexCreateStatements.size(); j++)
             {
@@ -1569,7 +1559,7 @@ public class RenteraLDAO extends XBaseModel
 			Object refValue = data.data.get(refField);
 			// The ref field may hold a loaded model or a raw remote id. Both reduce to the id used
 			// in the lookup.
-			String refId = refValue instanceof RenteraLDAO ? ((RenteraLDAO) refValue).getId() : (String) refValue;
+			String refId = refValue instanceof RenteraLDAO ? ((RenteraLDAO) refValue).getId() : refValue == null ? null : String.valueOf(refValue);
 
     		Cursor refCursor = null;
 	    	try
@@ -1691,9 +1681,8 @@ public class RenteraLDAO extends XBaseModel
                 if (dataType.equals("ref"))
                 {
                 	Object ref = ldao.data.get(dataField);
-                	if (ref instanceof RenteraLDAO) ref = ((RenteraLDAO) ref).getId();
-
-                	values.put(column, (Long) ref);
+                	if (ref instanceof RenteraLDAO) values.put(column, ((RenteraLDAO) ref).getId());
+                	else values.put(column, (Long) ref);
                 }
                 else if (dataType.equals("text") || dataType.equals("varchar"))
                 {
@@ -1830,6 +1819,7 @@ public class RenteraLDAO extends XBaseModel
             long[] insertIds = new long[data.size()];
             ContentValues values = new ContentValues();
             String finalStatement = null;
+            SQLiteStatement compiledStatement = null;
             try
             {
                 // A transaction is only begun on an open database. The finally block checks
@@ -1845,7 +1835,7 @@ public class RenteraLDAO extends XBaseModel
                 }
 
                 finalStatement = String.format(INSERT_STMT, replaceType, tableName, columnNameBuilder, columnValueBuilder);
-                SQLiteStatement compiledStatement = writableDatabase.compileStatement(finalStatement);
+                compiledStatement = writableDatabase.compileStatement(finalStatement);
                 for (int i = 0; i < data.size(); i++)
                 {
                     values.clear();
@@ -1886,9 +1876,14 @@ public class RenteraLDAO extends XBaseModel
             catch (Exception e)
             {
                 XLog.e(TAG, "Error bulk-inserting into database, statement: " + finalStatement + " values: " + values, e);
+                insertIds = null;
             }
             finally
             {
+                if (compiledStatement != null)
+                {
+                    compiledStatement.close();
+                }
                 if (writableDatabase.isOpen())
                 {
                     writableDatabase.endTransaction();
