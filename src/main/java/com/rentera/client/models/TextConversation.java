@@ -321,7 +321,7 @@ public class TextConversation extends ConversationModel<TextConversation> {
         List<TextMessage> messagesFromRemote = newTextConverstaion.getTextMessages();
         List<TextMessage> tempList = new ArrayList<>();
 
-        tempList.add(getLastMessage());
+        tempList.add(mapObjectReference(LAST_MESSAGE, TextMessage.class));
         if (messagesFromRemote != null && messagesFromRemote.size() > 0) {
             for (int i = 0; i < messagesFromRemote.size(); i++) {
                 TextMessage message = messagesFromRemote.get(i);
