@@ -195,6 +195,8 @@ public class ChatRoomMessage extends MessageModel<ChatRoomMessage, ChatRoom> {
     @Override
     public void deleteLocalEphemeral(Context context, XAsyncVoidCallback onMessageSent) {
         ModelStore.getInstance(context).remove(this);
+        if (onMessageSent != null)
+            onMessageSent.ok();
     }
 
     /**

@@ -367,6 +367,8 @@ public class TextMessage extends MessageModel<TextMessage, TextConversation> {
     @Override
     public void deleteLocalEphemeral(Context context, XAsyncVoidCallback callback) {
         ModelStore.getInstance(context).remove(this);
+        if (callback != null)
+            callback.ok();
     }
 
     @Override

@@ -238,6 +238,8 @@ public class WTConversationMessage extends MessageModel<WTConversationMessage, W
     public void deleteLocalEphemeral(Context context, XAsyncVoidCallback callback) {
         ModelStore ms = ModelStore.getInstance(context);
         ms.remove(this);
+        if (callback != null)
+            callback.ok();
     }
 
     //----- RenteraModel Implementation ---------------------------------------------------------------

@@ -218,6 +218,8 @@ import java.util.List;
     @Override
     public void deleteLocalEphemeral(Context context, XAsyncVoidCallback callback) {
         ModelStore.getInstance(context).remove(this);
+        if (callback != null)
+            callback.ok();
     }
 
     /**
