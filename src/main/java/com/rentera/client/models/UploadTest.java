@@ -45,6 +45,10 @@ public class UploadTest extends RenteraFragmentActivity {
             binding.Status.setText("Enter a number of bytes");
             return;
         }
+        if (numBytes < 0) {
+            binding.Status.setText("Enter a number of bytes");
+            return;
+        }
         File file = new File(getCacheDir(), "upload_test.bin");
         try (FileOutputStream out = new FileOutputStream(file)) {
             byte[] data = new byte[numBytes];
