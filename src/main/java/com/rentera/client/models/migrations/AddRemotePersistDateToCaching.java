@@ -47,7 +47,7 @@ public class AddRemotePersistDateToCaching
             database.execSQL(
                 "UPDATE " + model.getAnnotation(RenteraModelProperties.class).tableName()
                         + " SET remote_persist_at = "
-                        + RenteraLDAO.escapeString("_created_")
+                        + "_created_"
             );
         }
 
