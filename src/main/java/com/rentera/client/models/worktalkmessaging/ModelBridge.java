@@ -109,7 +109,7 @@ public abstract class ModelBridge<T extends BaseModel> extends RenteraModel {
     Class<?> bClass = b.getClass();
     
     // Related model types are equal when their ids match
-    if (bClass.isAssignableFrom(RenteraModel.class) && (bClass.isAssignableFrom(aClass) || aClass.isAssignableFrom(bClass))) {
+    if (RenteraModel.class.isAssignableFrom(bClass) && (bClass.isAssignableFrom(aClass) || aClass.isAssignableFrom(bClass))) {
       // Related models compare by id only, not by other field values.
       return ((RenteraModel) a).getId().equals(((RenteraModel) b).getId());
     }
@@ -179,7 +179,7 @@ public abstract class ModelBridge<T extends BaseModel> extends RenteraModel {
           
           // A field typed as a bridge is merged by recursing into the nested bridge instead of
           // copying its reference.
-          if (ourField.getType().isAssignableFrom(ModelBridge.class)) {
+          if (ModelBridge.class.isAssignableFrom(ourField.getType())) {
             // The flag is restored afterwards so the cached Field is left as it was found.
             boolean accessibleState = ourField.isAccessible();
             ourField.setAccessible(true); // switch to accessible mode
@@ -191,7 +191,7 @@ public abstract class ModelBridge<T extends BaseModel> extends RenteraModel {
                 XLog.e(TAG, "Illegal Argument field for merge." , e);
             }
             ourField.setAccessible(accessibleState); // Switch back to default state
-            return;
+            continue;
           }
           else {
             try {
