@@ -361,12 +361,18 @@ public class WTConversation extends ConversationModel<WTConversation> {
         helper.merge(m.helper);
         if (participants != null) {
             participants.clear();
-            participants.addAll(Arrays.asList(helper.getProfiles()));
+            WTConversationMember[] mergedProfiles = helper.getProfiles();
+            if (mergedProfiles != null) {
+                participants.addAll(Arrays.asList(mergedProfiles));
+            }
         }
         if (participantsById != null) {
             participantsById.clear();
-            for (WTConversationMember wm : participants) {
-                participantsById.put(wm.getId(), wm);
+            List<WTConversationMember> current = getParticipants();
+            if (current != null) {
+                for (WTConversationMember wm : current) {
+                    participantsById.put(wm.getId(), wm);
+                }
             }
         }
     }
