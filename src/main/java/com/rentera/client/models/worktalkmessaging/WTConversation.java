@@ -177,6 +177,11 @@ public class WTConversation extends ConversationModel<WTConversation> {
                     public void ok(WTConversation resp) {
                         resp.updateEphemeralInstanceWithMessage(context, content, uri, markdown, cb);
                     }
+
+                    @Override
+                    public void error(int category, String message) {
+                        cb.error(category, message);
+                    }
                 });
     }
 
@@ -190,6 +195,11 @@ public class WTConversation extends ConversationModel<WTConversation> {
                     @Override
                     public void ok(WTConversationMessage message) {
                         ModelStore.getInstance(context).forClass(tcRef.modelStorePeer).persist(context, WTConversation.this, cb);
+                    }
+
+                    @Override
+                    public void error(int category, String message) {
+                        cb.error(category, message);
                     }
                 });
     }

@@ -150,6 +150,12 @@ public class WTConversationMessage extends MessageModel<WTConversationMessage, W
                     ModelStore.Peer peer = ms.forClass(modelStorePeer);
                     peer.persist(application, message, cb);
                 }
+
+                @Override
+                public void error(int category, String errorMessage) {
+                    if (cb != null)
+                        cb.error(category, errorMessage);
+                }
             });
         } else {
             ModelStore ms = ModelStore.getInstance(application);
