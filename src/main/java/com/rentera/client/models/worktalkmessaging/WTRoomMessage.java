@@ -165,6 +165,12 @@ import java.util.List;
                     t.setLocalAttachmentUri(attachment.getLocalUri());
                     ModelStore.getInstance(app).forClass(modelStorePeer).persist(app, t, callback);
                 }
+
+                @Override
+                public void error(int category, String message) {
+                    if (callback != null)
+                        callback.error(category, message);
+                }
             });
         }
         else ModelStore.getInstance(app).forClass(modelStorePeer).persist(app, t, callback);
