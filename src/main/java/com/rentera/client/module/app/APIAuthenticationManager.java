@@ -289,7 +289,7 @@ public class APIAuthenticationManager {
         }
 
         // Token was already refreshed since the runnable grabbed it
-        if (!runnable.token.equals(currentCookie)) {
+        if (!currentCookie.equals(runnable.token)) {
             return true;
         }
 
@@ -425,6 +425,7 @@ public class APIAuthenticationManager {
         // Try to Stop Upload Processes
         THREAD_POOL_EXECUTOR.pause();
         XLog.i(TAG, "Common Thread Pool Executor is being paused.");
+        Response response = null;
         try {
             Uri.Builder url = Uri.parse(SessionManager.getInstance(context).getStoredSession()
                     .getServiceConfig().getProfileUrl()).buildUpon();
@@ -437,7 +438,7 @@ public class APIAuthenticationManager {
                     .addHeader(USER_AGENT_HEADER, System.getProperty(SYSPROP_USER_AGENT))
                     .build();
 
-            Response response = tokenRefreshClient.newCall(request).execute();
+            response = tokenRefreshClient.newCall(request).execute();
 
             XLog.i(TAG, String.format("Response Code [%d] for %s", response.code(),
                     response.request().urlString()));
@@ -505,6 +506,13 @@ public class APIAuthenticationManager {
             return false;
         }
         finally {
+            if (response != null) {
+                try {
+                    response.body().close();
+                } catch (IOException e) {
+                    XLog.e(TAG, "Unable to close token refresh response", e);
+                }
+            }
             XLog.i(TAG, "Common Thread Pool Executor is being resumed.");
             THREAD_POOL_EXECUTOR.resume();
         }
@@ -526,7 +534,7 @@ public class APIAuthenticationManager {
      * Only one refresh future exists at a time. Concurrent callers receive the same future, and
      * each refresh gets its own retry counter.
      */
-    private Future<Boolean> getCurrentTokenRefreshFuture() {
+    private synchronized Future<Boolean> getCurrentTokenRefreshFuture() {
         if (future != null) {
             XLog.i(TAG, "Return the existing TokenRefreshFuture");
             return future;
