@@ -213,7 +213,7 @@ public abstract class AttachmentsModule {
             galleryIntent.addCategory(Intent.CATEGORY_OPENABLE);
             galleryIntent.setType("*/*");
             {
-                String[] mimeTypes = {"text/*", "application/*", "image/*,video/*"};
+                String[] mimeTypes = {"text/*", "application/*", "image/*", "video/*"};
 
                 galleryIntent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
             }
@@ -250,7 +250,7 @@ public abstract class AttachmentsModule {
             PackageManager pm = context.getPackageManager();
             Intent viewIntent = new Intent(Intent.ACTION_VIEW);
 
-            // Only the viewed URI gets a lower-case scheme; permissions and sharing use the original one
+            // Only the viewed URI gets a lower-case scheme; view handlers are granted the viewed URI, sharing uses the original one
             String path_scheme = path.getScheme();
             Uri viewPath = path;
             // Example: a URI with scheme "Content" is viewed as "content". Intent resolution
@@ -268,9 +268,9 @@ public abstract class AttachmentsModule {
                 intent.setClassName(res.activityInfo.packageName, res.activityInfo.name);
                 intent.setPackage(res.activityInfo.packageName);
 
-                // Each listed handler is granted read access to the original URI, because these
+                // Each listed handler is granted read access to the viewed URI, because these
                 // intents ride inside the chooser as extras.
-                context.grantUriPermission(res.activityInfo.packageName, path, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                context.grantUriPermission(res.activityInfo.packageName, viewPath, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 intentList.add(intent);
