@@ -3,6 +3,7 @@ package com.rentera.client.module.app;
 import android.content.Context;
 import android.content.res.XmlResourceParser;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
@@ -78,6 +79,8 @@ public class FileStore {
             XLog.e(TAG, "Error reading file_paths xml", ioe);
         } catch (XmlPullParserException xppe) {
             XLog.e(TAG, "Error with xml parsing cache directories", xppe);
+        } finally {
+            parser.close();
         }
 
     }
@@ -108,8 +111,10 @@ public class FileStore {
         FileInputStream inStream = null;
         FileOutputStream outStream = null;
         boolean result = false;
+        ParcelFileDescriptor parcelDescriptor = null;
         try {
-            FileDescriptor descriptor = context.getContentResolver().openFileDescriptor(fromUri, "r").getFileDescriptor();
+            parcelDescriptor = context.getContentResolver().openFileDescriptor(fromUri, "r");
+            FileDescriptor descriptor = parcelDescriptor.getFileDescriptor();
             if (!descriptor.valid()) {
                 return false;
             }
@@ -131,6 +136,13 @@ public class FileStore {
                     outStream.close();
                 } catch (Exception exception) {
                     XLog.e(TAG, "Unable to close output file", exception);
+                }
+            }
+            if (parcelDescriptor != null) {
+                try {
+                    parcelDescriptor.close();
+                } catch (Exception exception) {
+                    XLog.e(TAG, "Unable to close file descriptor", exception);
                 }
             }
         }
