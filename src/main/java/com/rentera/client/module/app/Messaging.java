@@ -471,6 +471,9 @@ public class Messaging {
             } else if(intent.getAction().equals(Messaging.BROADCAST_ROOM_MESSAGE_MENTION_RECEIVED)) {
                 String messageId = intent.getStringExtra(Messaging.EXTRA_MESSAGE);
                 ChatRoomMention chatRoomMention = ModelStore.getInstance(context).retrieve(ChatRoomMention.class, messageId);
+                if (chatRoomMention == null) {
+                    return;
+                }
                 // The mention's room is stored first. The message built from the mention is then
                 // tagged with that room's id and stored.
                 ChatRoom room = chatRoomMention.getChatRoom();
