@@ -391,9 +391,10 @@ public class ModelStore {
 
             // The model is written to a fresh random file name first, so the previous version's
             // file stays untouched until the write has finished.
+            OutputStream openFile = null;
             try {
                 //now store into that file
-                OutputStream openFile = new FileOutputStream(storeFile);
+                openFile = new FileOutputStream(storeFile);
                 streamToWriteFrom = CipherModule.OutputStream.getInstance(openFile);
                 ref.writeToStream(streamToWriteFrom);
             } catch(Exception e) {
@@ -405,6 +406,8 @@ public class ModelStore {
                 try {
                     if(streamToWriteFrom != null){
                         streamToWriteFrom.close();
+                    } else if(openFile != null){
+                        openFile.close();
                     }
                 } catch(Exception e) {
                     XLog.e(TAG, "Unable to close input stream", e);
@@ -1060,6 +1063,7 @@ public class ModelStore {
                         }
                         theStore.remove(tempPeer.modelPeer, TRUNCATE_STATEMENT, timeSelect);
                     }
+                    RenteraPreferences.getInstance().setPreferences(this, PREFERENCE_MAJOR_MAINTENANCE, String.valueOf(System.currentTimeMillis()));
                 }
 
                 Peer tempPeer;
@@ -1613,7 +1617,7 @@ public class ModelStore {
             }) {
                 @Override
                 public T execute() {
-                    ModelStore.getInstance(c).remove(CacheKey.build(this));
+                    ModelStore.getInstance(c).remove(ModelStore.getInstance(c).forClass(Peer.this.getClass()).modelPeer, Peer.this.getId());
                     return null;
                 }
             }.executeAsync();
