@@ -480,8 +480,8 @@ public class SessionManager {
         final AndroidDevice device = buildAndroidDevice();
         // Both counters start at 1 for this first request, which the retry limits below count
         // against.
-        attempts_per_retry_count++;
-        retry_count++;
+        attempts_per_retry_count = 1;
+        retry_count = 1;
 
         RenteraDAO.initWithMap(new XDict("all", all), SSOSession.class).deleteSingleton(context, new LogoutUICallback(activity, all, context));
     }
