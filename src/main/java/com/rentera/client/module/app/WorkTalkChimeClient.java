@@ -355,7 +355,7 @@ public class WorkTalkChimeClient {
         builder.setVerifySSL(true);
         builder.setCAFile(getCACertFileLocation(context));
         long nativePtr = Analytics.getNativeInstanceHandle(context, "messaging");
-        String serviceConfigJson = String.format("\"ServiceConfig\" :{\"Messaging\":{\"RestUrl\":\"%s\"} } }", cachedEndPoint);
+        String serviceConfigJson = String.format("\"ServiceConfig\" :{\"Messaging\":{\"RestUrl\":\"%s\"} }", cachedEndPoint);
         // Unlike the authenticated path, no device id or presence channel is set, and low-level
         // metrics are not enabled.
         builder.setProfileId("")
