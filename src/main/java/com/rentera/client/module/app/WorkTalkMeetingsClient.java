@@ -99,9 +99,12 @@ public class WorkTalkMeetingsClient
 
         // Initialize MeetingsClient with Juggernaut Client
         int ret = MeetingsClient.getInstance().init(ChimeClient.getInstance(), config, jgClient, meetingsClientEventHandler);
-        // The init return code is only logged. The mode below becomes AUTHENTICATED whatever its
-        // value.
+        // The init return code is logged. The mode becomes AUTHENTICATED only when init succeeds.
         XLog.i(TAG, String.format("MeetingsClient int code is: %d", ret));
+        if (ret != MeetingsClient.Result.CHIME_ERROR_OK.nativeOrdinal) {
+            XLog.e(TAG, String.format("MeetingsClient SDK init failed with code %d", ret));
+            return;
+        }
 
         sMeetingsClientMode = MeetingsClientMode.AUTHENTICATED;
     }
@@ -225,14 +228,17 @@ public class WorkTalkMeetingsClient
         @Override
         public void onResult(Object object, String requestId, int resultCode, String requestName) {
             // Only two result codes reach the callee: upgrade-required goes to error, and OK goes
-            // to ok with the SDK object converted to TargetType. Any other code produces no callback.
+            // to ok with the SDK object converted to TargetType. Any other code goes to error.
             // Unlike the error methods, callee is not checked for null here.
             if (resultCode == MeetingsClient.Result.CHIME_ERROR_CLIENT_UPGRADE_REQUIRED.nativeOrdinal) {
                 XLog.e(TAG, "Force upgrade required");
                 callee.error(MeetingsClient.Result.CHIME_ERROR_CLIENT_UPGRADE_REQUIRED.nativeOrdinal, "Force upgrade required");
             }
-            if (resultCode == MeetingsClient.Result.CHIME_ERROR_OK.nativeOrdinal) {
+            else if (resultCode == MeetingsClient.Result.CHIME_ERROR_OK.nativeOrdinal) {
                 callee.ok(convert((SourceType) object));
+            }
+            else {
+                callee.error(resultCode, String.format("%s failed with error %d", requestName, resultCode));
             }
         }
 
