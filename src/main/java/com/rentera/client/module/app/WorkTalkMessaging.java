@@ -521,6 +521,12 @@ public class WorkTalkMessaging {
                                 m.setRetryToken(remoteId);
                                 super.error(remoteId, resultCode, errorMessage);
                             }
+
+                            @Override
+                            protected void error(String remoteId, int resultCode, int sdkResultCode, String errorMessage) {
+                                m.setRetryToken(remoteId);
+                                super.error(remoteId, resultCode, sdkResultCode, errorMessage);
+                            }
                         },
                         new MessagingClient.ProgressNotifier() {
                             @Override
@@ -859,6 +865,12 @@ public class WorkTalkMessaging {
                             protected void error(String remoteId, int resultCode, String errorMessage) {
                                 m.setRetryToken(remoteId);
                                 super.error(remoteId, resultCode, errorMessage);
+                            }
+
+                            @Override
+                            protected void error(String remoteId, int resultCode, int sdkResultCode, String errorMessage) {
+                                m.setRetryToken(remoteId);
+                                super.error(remoteId, resultCode, sdkResultCode, errorMessage);
                             }
                         },
                         new MessagingClient.ProgressNotifier() {
