@@ -157,7 +157,7 @@ public class CallNotifications extends RenteraNotificationsModule.Delegate {
             String currentMeetingId = ActiveCallService.getCurrentMeetingIdentifier();
             boolean hasFgHandlerEvent = hasHandlerEvent(R.id.rentera_notifications_module_event_call_timeout);
             XLog.i(TAG, String.format("onReceiveBroadcast - Incoming call for meeting %s: \n" +
-                    "hasHandlerEvent: %s \nisPhoneIdle: %s \ncurrentMeetingId: %s", meeting.getId(), hasFgHandlerEvent, isPhoneIdle, currentMeetingId));
+                    "hasHandlerEvent: %s \nisPhoneIdle: %s \ncurrentMeetingId: %s", meetingId, hasFgHandlerEvent, isPhoneIdle, currentMeetingId));
 
             // Ringing starts only when no missed-call timeout is already pending and the call is
             // not for the meeting already in progress. A second INCOMING_CALL broadcast while one
@@ -894,7 +894,7 @@ public class CallNotifications extends RenteraNotificationsModule.Delegate {
                             // The screen notification replaces the audio one under the same
                             // notification id, and the state moves to SCREEN_RECONNECTING instead
                             // of NORMAL.
-                            if (reconnectingScreen) {
+                            if (reconnectingScreen && viewingScreen) {
                                 startScreenClientReconnectNotification(context, meeting, streamId);
                                 nextState = State.SCREEN_RECONNECTING;
                             } else {
@@ -1027,7 +1027,9 @@ public class CallNotifications extends RenteraNotificationsModule.Delegate {
                             nextState = State.AUDIO_RECONNECTING;
                             break;
                         case AUDIO_RECONNECTED:
-                            stopAudioClientReconnectNotification(context, meeting, streamId);
+                            if (reconnectingAudio) {
+                                stopAudioClientReconnectNotification(context, meeting, streamId);
+                            }
                             nextState = State.NORMAL;
                             break;
                         case SCREEN_RECONNECTING:
