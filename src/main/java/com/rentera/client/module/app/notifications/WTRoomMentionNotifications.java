@@ -98,6 +98,11 @@ public class WTRoomMentionNotifications
                     ModelStore.getInstance(context).retrieve(WTRoom.class,
                                                              message.getRoomId());
 
+                if (room == null) {
+                    XLog.e(TAG, "Received message for unknown room: " + message.getRoomId());
+                    return;
+                }
+
                 boolean isOutgoing = message.isOutgoing(context);
                 boolean isIncoming = !isOutgoing;
                 boolean isNoisy = intent.getBooleanExtra("is_noisy", false);
