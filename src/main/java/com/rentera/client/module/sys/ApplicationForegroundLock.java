@@ -91,7 +91,7 @@ public final class ApplicationForegroundLock {
     // the stack of the caller acquiring the lock.
     private StackTraceElement[] initialStack;
 
-    private LockState state;
+    private volatile LockState state;
 
     public interface Listener {
         void onFirstLockAcquired();
