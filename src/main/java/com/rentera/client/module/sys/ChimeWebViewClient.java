@@ -30,8 +30,11 @@ import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
+import java.security.cert.CertificateParsingException;
 import java.security.cert.X509Certificate;
+import java.util.Collection;
 import java.util.List;
+import java.util.Locale;
 
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
@@ -138,9 +141,9 @@ public class ChimeWebViewClient extends WebViewClient {
 
         XLog.e(TAG, "WebView Http error " + errorMessage);
 
-        // Only statuses of 500 and above show an error. 4xx responses are logged but leave the
-        // page as is.
-        if (isHttpServerError(errorResponse)) {
+        // Only main frame statuses of 500 and above show an error. 4xx responses and subresource
+        // errors are logged but leave the page as is.
+        if (request.isForMainFrame() && isHttpServerError(errorResponse)) {
             container.showRecoverableError(container.getString(R.string.error_network_fail_access_amazon_message));
         }
     }
@@ -238,6 +241,9 @@ public class ChimeWebViewClient extends WebViewClient {
                     throw new IllegalArgumentException("issuerCertificate cannot be null");
 
                 X509Certificate x509Certificate = getX509Certificate(certificateToValidate);
+                if (!matchesHostname(x509Certificate, expectedHostname)) {
+                    return false;
+                }
                 X509TrustManager trustManager = getX509TrustManager();
 
                 X509TrustManagerExtensions x509TrustManagerExtensions =
@@ -250,8 +256,8 @@ public class ChimeWebViewClient extends WebViewClient {
 
                 // The key exchange type is fixed to RSA for the trust check.
                 String authenticationType = "RSA";
-                // An untrusted chain or a hostname mismatch throws CertificateException, which is
-                // caught below and yields false.
+                // An untrusted chain throws CertificateException, which is caught below and
+                // yields false.
                 List<X509Certificate> trustedChain =
                         x509TrustManagerExtensions.checkServerTrusted(
                                 certificateChain, authenticationType, expectedHostname);
@@ -264,6 +270,29 @@ public class ChimeWebViewClient extends WebViewClient {
                 XLog.e(TAG, "Error attempting to validate certificate", e);
             }
 
+            return false;
+        }
+
+        private static boolean matchesHostname(X509Certificate certificate, String hostname)
+                throws CertificateParsingException {
+            Collection<List<?>> names = certificate.getSubjectAlternativeNames();
+            if (names == null) {
+                return false;
+            }
+            String host = hostname.toLowerCase(Locale.US);
+            for (List<?> entry : names) {
+                if (entry.size() < 2 || !Integer.valueOf(2).equals(entry.get(0))) {
+                    continue;
+                }
+                String name = String.valueOf(entry.get(1)).toLowerCase(Locale.US);
+                if (name.equals(host)) {
+                    return true;
+                }
+                if (name.startsWith("*.") && host.endsWith(name.substring(1))
+                        && host.indexOf('.') == host.length() - name.length() + 1) {
+                    return true;
+                }
+            }
             return false;
         }
 
