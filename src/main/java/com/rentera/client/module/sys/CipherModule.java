@@ -10,6 +10,7 @@ import com.rentera.util.PRNGFixes;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -210,7 +211,7 @@ public final class CipherModule
 			try {
 				// The nonce is read before the stream is wrapped, so the cipher only sees the
 				// ciphertext that follows it.
-				bufferedInputStream.read(nonce);
+				new DataInputStream(bufferedInputStream).readFully(nonce);
 			} catch (Exception e) {
 				throw new RuntimeException("Unable to retrieve nonce from decrypt stream", e);
 			}
@@ -244,12 +245,15 @@ public final class CipherModule
 		 * @see java.io.InputStream#close()
 		 */
 		@Override
-		public void close() throws IOException
+		public synchronized void close() throws IOException
 		{
 			// The cipher goes back to the pool only after super.close() has finished with it. If
-			// close is called again, the pool's duplicate check absorbs the second release.
+			// close is called again, decipher is already null and nothing is released twice.
 			super.close();
-			CipherModule.instance.releaseCipher(decipher);
+			if (decipher != null) {
+				CipherModule.instance.releaseCipher(decipher);
+				decipher = null;
+			}
 
 		}
 	}
@@ -643,7 +647,9 @@ public final class CipherModule
 			}
 			// at the limit: wait for another user to release a cipher
 			cipher = availableCiphers.take();
-			availableCiphersSet.remove(cipher);
+			synchronized (availableCiphers) {
+				availableCiphersSet.remove(cipher);
+			}
 			return cipher;
 		}
 		catch (InterruptedException e)
@@ -828,7 +834,7 @@ public final class CipherModule
 		byte[] nonce = new byte[NONCE_SIZE];
 		// read into the nonce (from our data)
 		try {
-			in.read(nonce);
+			new DataInputStream(in).readFully(nonce);
 		} catch (Exception e) {
 			throw new RuntimeException("Unable to retrieve nonce from decrypt file stream", e);
 		}
@@ -859,11 +865,11 @@ public final class CipherModule
 				out.write(buffer, 0, count);
 			}
 		} catch (Exception e) {
-			// Failures while copying are logged, not thrown, so the caller gets no signal and
+			// Failures while copying are logged and rethrown, so the caller learns that
 			// dstFile may be left partly written.
 			XLog.e(TAG, "Could not encrypt file", e);
+			throw new RuntimeException("Could not decrypt file", e);
 		} finally {
-			instance.releaseCipher(cipher);
 			if (cis != null) {
 				try {
 					cis.close();
@@ -878,6 +884,7 @@ public final class CipherModule
 					XLog.e(TAG, "Unable to close destination", e);
 				}
 			}
+			instance.releaseCipher(cipher);
 		}
 	}
 
@@ -935,12 +942,11 @@ public final class CipherModule
 				cos.write(buffer, 0, count);
 			}
 		} catch (Exception e) {
-			// As in decryptFile, errors are only logged, so dstFile may hold a nonce and a partial
+			// As in decryptFile, errors are logged and rethrown, since dstFile may hold a nonce and a partial
 			// ciphertext.
 			XLog.e(TAG, "Could not encrypt file", e);
+			throw new RuntimeException("Could not encrypt file", e);
 		} finally {
-			instance.releaseCipher(cipher);
-
 			if (in != null) {
 				try {
 					in.close();
@@ -954,7 +960,14 @@ public final class CipherModule
 				} catch (Exception e) {
 					XLog.e(TAG, "Unable to close encrypted destination", e);
 				}
+			} else if (out != null) {
+				try {
+					out.close();
+				} catch (Exception e) {
+					XLog.e(TAG, "Unable to close encrypted destination", e);
+				}
 			}
+			instance.releaseCipher(cipher);
 		}
 	}
 }
