@@ -76,8 +76,8 @@ public class CloudPushManager {
 	 * Access to the singleton instance.
 	 */
 	public static synchronized CloudPushManager getInstance(Context context) {
-		// The context from the first call is kept for the life of the singleton; later arguments
-		// are ignored.
+		// The application context of the first call is kept for the life of the singleton; later
+		// arguments are ignored.
 		if (instance == null) {
 			instance = new CloudPushManager(context);
 		}
@@ -161,10 +161,15 @@ public class CloudPushManager {
 				// copied msg.
 				FirebaseMessaging.getInstance().getToken()
 						.addOnCompleteListener(task -> {
-							// A failed fetch is only logged: no retry is queued and the backoff
-							// interval is left as it was.
+							// A failed fetch is logged and retried only while no unregister is
+							// queued.
 							if (!task.isSuccessful()) {
 								XLog.w(TAG, "Fetching FCM registration token failed", task.getException());
+								synchronized (instance) {
+									if (!hasMessages(MSG_UNREGISTER)) {
+										retry(msg);
+									}
+								}
 								return;
 							}
 
@@ -271,7 +276,7 @@ public class CloudPushManager {
 
 	private CloudPushManager(Context context) {
 
-		this.context = context;
+		this.context = context.getApplicationContext();
 
 		sender = RenteraPreferences.getInstance().getPreference(this.context,
 				PREFERENCE_GCM_SENDER_ID);
