@@ -50,7 +50,7 @@ public class ProxyManagerModule {
             try {
                 queryUri = new URI(this.protocol, queryUrl, null, null);
             } catch (URISyntaxException e) {
-                e.printStackTrace();
+                throw new IllegalArgumentException("Unable to create a query URI from string", e);
             }
 
             return queryUri;
@@ -109,9 +109,10 @@ public class ProxyManagerModule {
                 uri = new URI(queryUrl);
             } catch (Exception e) {
                 XLog.e(TAG,"Unable to create a URL from string",e);
+                throw new IllegalArgumentException("Unable to create a URL from string", e);
             }
 
-            // If parsing failed, uri is null and select throws IllegalArgumentException.
+            // If parsing failed, an IllegalArgumentException carrying the parse error is thrown above.
             Proxy proxy = proxySelector.select(uri).get(0);
             return new ProxyConfig(proxy);
         }
