@@ -83,6 +83,7 @@ public class ScreenShareModule {
 
         if (controller != currentController) {
             XLog.w(TAG, "Received " + state + " from unexpected controller instance.  Ignoring.");
+            return;
         }
 
         CallNotifications n = (CallNotifications) RenteraNotificationsModule.getInstance().getDelegate(CallNotifications.class.getName());
