@@ -121,7 +121,7 @@ class BluetoothManager {
 				bluetoothConnectionReceiver = null;
 			}
 			// After unregistration the base isConnected() reports false until the list is rebuilt.
-			deviceList.clear();
+			synchronized (deviceList) { deviceList.clear(); }
 		}
 
 		protected boolean isBluetoothClassAcceptable(BluetoothClass bc) {
@@ -160,11 +160,11 @@ class BluetoothManager {
 				// Handsfree is tried first and HSP only as a fallback. Each device address is
 				// added once, whichever profile answers.
 				if(tryConnectDevice(device, HANDSFREE_UUID)){
-					deviceList.add(device.getAddress());
+					synchronized (deviceList) { if(bluetoothConnectionReceiver != null) deviceList.add(device.getAddress()); }
 					continue;
 				}
 				if(tryConnectDevice(device, HSP_UUID)){
-					deviceList.add(device.getAddress());
+					synchronized (deviceList) { if(bluetoothConnectionReceiver != null) deviceList.add(device.getAddress()); }
 					continue;
 				}
 			}
@@ -200,7 +200,9 @@ class BluetoothManager {
 		}
 
 		protected boolean isConnected() {
-			return canConnect() && !deviceList.isEmpty();
+			synchronized (deviceList) {
+				return canConnect() && !deviceList.isEmpty();
+			}
 		}
 
 		/**
@@ -242,7 +244,7 @@ class BluetoothManager {
 
 				BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 				BluetoothClass bc = device.getBluetoothClass();
-				if(!isBluetoothClassAcceptable(bc)) return;
+				if(bc==null || !isBluetoothClassAcceptable(bc)) return;
 				XLog.i(TAG, "Bluetooth Adapter connection state changed: " +
 						"[connected :" + isConnect + ", disconnected: " + isDisconnect + "] on device " +
 						device.getName() + " " + bc);
@@ -252,9 +254,9 @@ class BluetoothManager {
 				// one, leaves the state unchanged.
 				boolean preConnectedState  = isConnected();
 				if(isConnect){
-					deviceList.add(device.getAddress());
+					synchronized (deviceList) { deviceList.add(device.getAddress()); }
 				} else if(isDisconnect){
-					deviceList.remove(device.getAddress());
+					synchronized (deviceList) { deviceList.remove(device.getAddress()); }
 				}
 
 				boolean connectedState = isConnected();
@@ -363,9 +365,13 @@ class BluetoothManager {
 							device.getName() + " " + device.getBluetoothClass());
 					// Only a connect from an acceptable audio class schedules the delayed enable.
 					// A disconnect still notifies the listener.
-					if(isConnect && isBluetoothClassAcceptable(device.getBluetoothClass())){
+					if(isConnect && device.getBluetoothClass() != null && isBluetoothClassAcceptable(device.getBluetoothClass())){
+						synchronized (API11AdapterWrapper.super.deviceList) { API11AdapterWrapper.super.deviceList.add(device.getAddress()); }
 						reconnectHandler = new ReconnectHandler(BluetoothManager.this);
 						reconnectHandler.sendEmptyMessageDelayed(DEVICE_RECONNECT_TIMEOUT, DEVICE_RECONNECT_TIMEOUT_MS);
+					}
+					if(isDisconnect){
+						synchronized (API11AdapterWrapper.super.deviceList) { API11AdapterWrapper.super.deviceList.remove(device.getAddress()); }
 					}
 					if(eventListener!=null)
 						eventListener.onEvent(BluetoothManager.this, 1, null);
