@@ -103,6 +103,9 @@ public class RouteManager {
                         if (getAudioRoute() == 1) {
                             // -1 means no earlier route was recorded, so receiver (0) is used.
                             int returnRoute = (routeBeforeHeadset != -1) ? routeBeforeHeadset : 0;
+                            // Bluetooth that has since disconnected cannot be returned to; use receiver.
+                            if (returnRoute == 3 && !bluetoothMgr.isConnected())
+                                returnRoute = 0;
                             setAudioRoute(returnRoute);
                         }
                     }
