@@ -61,7 +61,7 @@ public final class AppCenterReporter {
         result.add(ErrorAttachmentLog.attachmentWithText(
             String.format("Description:\n device: %s\n os: %s\n relay: %s\n juggernaut: %s\n",
                 Build.DEVICE,
-                Build.VERSION.CODENAME,
+                Build.VERSION.RELEASE,
                 RenteraPreferences.getInstance().getPreference(renteraApplication, "server_relay"),
                 RenteraPreferences.getInstance().getPreference(renteraApplication, "server_juggernaut")),
             "ErrorAttachmentLog.txt"));
