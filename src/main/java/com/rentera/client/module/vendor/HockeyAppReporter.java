@@ -171,7 +171,7 @@ public class HockeyAppReporter implements RenteraUncaughtExceptionHandler.CrashR
             }
 
             addDescriptionField(obj, "device", Build.DEVICE);
-            addDescriptionField(obj, "os", Build.VERSION.CODENAME);
+            addDescriptionField(obj, "os", Build.VERSION.RELEASE);
 
             addDescriptionFieldFromPreference(obj, "relay", "server_relay");
             addDescriptionFieldFromPreference(obj, "juggernaut", "server_juggernaut");
