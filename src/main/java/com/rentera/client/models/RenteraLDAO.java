@@ -563,7 +563,9 @@ public class RenteraLDAO extends XBaseModel
     		String query = String.format(REFRESH_LOCAL_ID_STATEMENT, localTableName);
     		// The next free local id is one below the smallest __id__ already in the table. If the
     		// minimum is -7, the counter starts at -8.
-    		long rowId = helper.writableDatabase.compileStatement(query).simpleQueryForLong() - 1;
+    		SQLiteStatement statement = helper.writableDatabase.compileStatement(query);
+    		long rowId = statement.simpleQueryForLong() - 1;
+    		statement.close();
     		// Local ids are never above -2, so they stay clear of positive ids and of -1, which
     		// means undefined. A minimum of 5 gives 4, which is clamped to -2.
     		long firstLocalId = Math.min(rowId, MAX_LOCAL_ID);

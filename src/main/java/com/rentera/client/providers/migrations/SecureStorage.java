@@ -30,6 +30,7 @@ public class SecureStorage {
             return false;
         }
         Cursor cursor = null;
+        SQLiteStatement statement = null;
         try {
             cursor = db.query(Preferences.TABLE_NAME,
                     new String[] {Preferences.FIELD_ID.name, Preferences.FIELD_VALUE.name},
@@ -42,7 +43,7 @@ public class SecureStorage {
 
             CipherModule cipherModule = CipherModule.getInstance(ctx);
             // One compiled statement is reused, with both parameters rebound for every row.
-            SQLiteStatement statement = db.compileStatement(UPDATE_VALUE_STATEMENT);
+            statement = db.compileStatement(UPDATE_VALUE_STATEMENT);
 
             while (cursor.moveToNext()){
                 int id = cursor.getInt(idIndex);
@@ -57,6 +58,9 @@ public class SecureStorage {
         } finally {
             if(cursor != null){
                 cursor.close();
+            }
+            if(statement != null){
+                statement.close();
             }
         }
         return true;
