@@ -123,6 +123,19 @@ public class Preferences extends AbstractTableDef implements OperationInterface 
     }
 
     /**
+     * The value goes first, to fill the leading "?" that SQLiteQueryBuilder.appendWhere puts ahead
+     * of the caller's selection.
+     */
+    private String[] prependToArgs(String[] args, String value){
+        String[] newArgs = new String[(args != null ? args.length : 0) + 1];
+        newArgs[0] = value;
+        if(args != null) {
+            System.arraycopy(args, 0, newArgs, 1, args.length);
+        }
+        return newArgs;
+    }
+
+    /**
      * Parentheses keep an OR in the caller's clause from escaping the added condition. Example:
      * "a=? OR b=?" becomes "(a=? OR b=?) AND _id = ?".
      */
@@ -148,12 +161,12 @@ public class Preferences extends AbstractTableDef implements OperationInterface 
             }
             case PREF_BY_ID: {
                 builder.appendWhere(FIELD_ID.name + " = ?");
-                selectionArgs = appendToArgs(selectionArgs, uri.getLastPathSegment());
+                selectionArgs = prependToArgs(selectionArgs, uri.getLastPathSegment());
                 break;
             }
             case PREF_VALUE_BY_KEY: {
                 builder.appendWhere(FIELD_NAME.name + " = ?");
-                selectionArgs = appendToArgs(selectionArgs, uri.getLastPathSegment());
+                selectionArgs = prependToArgs(selectionArgs, uri.getLastPathSegment());
                 break;
             }
             default: {
