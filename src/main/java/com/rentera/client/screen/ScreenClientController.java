@@ -305,6 +305,7 @@ public class ScreenClientController {
             try {
                 doCallBack(scc, state, image);
             } catch(Exception e) {
+                XLog.e(TAG, String.format("Screen client callback [%s] failed", state), e);
                 if(!notified) {
                     notified = true;
                 }
