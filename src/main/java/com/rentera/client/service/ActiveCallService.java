@@ -267,6 +267,7 @@ public class ActiveCallService extends RenteraService {
         // Every join starts from a fresh CONNECTING state, and the first-caller flag is reset.
         currentCallState = new XDict(CALL_STATE_STATUS, CALL_STATE_STATUS_CONNECTING);
         isInFirstCallCue = false;
+        firstCallTimerTask.removeMessages(1);
         // Each call gets its own listener, so isInitial and prevParticipations start fresh for
         // that call.
         call_update_listener = new ModelChangeListener(currentCall);
@@ -814,7 +815,9 @@ public class ActiveCallService extends RenteraService {
                             intent.putExtra("extra_is_presenter", participant.isSpeaker());
                             XLog.i(TAG, "[EventBus] Sending BROADCAST_UPDATE_PRESENTER event");
                             eventBus.postSticky(new BusEvent.MainMeeting.UpdatePresenter(intent));
-                            call.getComms().getAudioClient().setPresenter(participant.isSpeaker());
+                            if (call.getComms() != null) {
+                                call.getComms().getAudioClient().setPresenter(participant.isSpeaker());
+                            }
                         }
                     }
                     if (participantIdx != -1) {
@@ -870,7 +873,7 @@ public class ActiveCallService extends RenteraService {
 
             if (joinedParticipants > 0) {
                 if (!currentMeeting.isEventModeEnabled()) {
-                    if (call.getRosterNotify()) {
+                    if (call.getRosterNotify() && call.getComms() != null) {
                         call.getComms().getAudioClient().playCue(0, false, true);
                     }
                 }
@@ -878,7 +881,9 @@ public class ActiveCallService extends RenteraService {
                     // The first-caller cue and its 60 s timer are stopped only once someone has
                     // joined and more than one person is present.
                     if (call.getPresenceCount() > 1) {
-                        call.getComms().getAudioClient().stopCue(6);
+                        if (call.getComms() != null) {
+                            call.getComms().getAudioClient().stopCue(6);
+                        }
                         isInFirstCallCue = false;
                         firstCallTimerTask.removeMessages(1);
                     }
@@ -886,7 +891,7 @@ public class ActiveCallService extends RenteraService {
             }
             if (leftParticipants > 0) {
                 if (!currentMeeting.isEventModeEnabled()) {
-                    if (call.getRosterNotify()) {
+                    if (call.getRosterNotify() && call.getComms() != null) {
                         call.getComms().getAudioClient().playCue(1, false, true);
                     }
                 }
