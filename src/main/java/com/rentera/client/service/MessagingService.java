@@ -1021,6 +1021,7 @@ public class MessagingService extends Service {
                 // only after that store update, so startSingle can find them.
                 if (retry) {
                     XLog.i(TAG, "Queue retrying for " + conversationId);
+                    put((U) conversation, null);
                     markInErrorMessagesPending((U) conversation, new CleanupCallback((U) conversation) {
                         @Override
                         public void ok(List<T> result) {
