@@ -241,8 +241,10 @@ public class ProfileChannelService {
                         XLog.i(TAG, "update device token success");
                         SessionManager sessionManager = SessionManager.getInstance(mContext);
                         SSOSession ssoSession = sessionManager.getStoredSession();
-                        AndroidDevice lwaDevice = ssoSession.getLwaDevice();
-                        lwaDevice.updateModel(updatedDevice.getData());
+                        AndroidDevice lwaDevice = ssoSession != null ? ssoSession.getLwaDevice() : null;
+                        if (lwaDevice != null) {
+                            lwaDevice.updateModel(updatedDevice.getData());
+                        }
                         onDeviceReady();
                     }
                 });
