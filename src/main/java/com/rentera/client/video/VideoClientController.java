@@ -369,7 +369,7 @@ public class VideoClientController implements VideoClientDelegate {
                 }
                 // Credentials are handed on only while the client is active. Otherwise the client
                 // gets the failure status instead.
-                if (videoClient.isActive()) {
+                if (videoClient != null && videoClient.isActive()) {
                     XLog.i(TAG,"Calling the updateTurnCredentials on JNI");
                     client.updateTurnCredentials(
                             (String) message.get("username"),
