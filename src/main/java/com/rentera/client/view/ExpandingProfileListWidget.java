@@ -136,6 +136,14 @@ public class ExpandingProfileListWidget {
             participants = messagingModule.participantsExcludingSelf(model.getParticipants());
         }
 
+        drawer.setVisibility(View.VISIBLE);
+        recipientsSummaryContainer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                handle.performClick();
+            }
+        });
+
         String[] participantNames = messagingModule.participantNames(participants, true);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, R.layout.group_msg_recipients_list_item, participantNames);
         recipientsList.setAdapter(adapter);
