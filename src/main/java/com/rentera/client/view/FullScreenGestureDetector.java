@@ -71,7 +71,7 @@ public class FullScreenGestureDetector extends GestureDetector.SimpleOnGestureLi
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         // The distances are the movement since the previous scroll event, not since the gesture
         // started.
-        return listener != null ? listener.onDrag((int) distanceX, (int) distanceY) : false;
+        return listener != null ? listener.onDrag(distanceX, distanceY) : false;
     }
 
     public interface Listener {
