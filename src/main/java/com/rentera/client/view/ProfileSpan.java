@@ -94,6 +94,8 @@ public abstract class ProfileSpan extends ReplacementSpan {
         }
         if ((attributes.style & SpanAttributes.HIGHLIGHT) > 0) {
             backgroundColor = attributes.highlightColor;
+        } else {
+            backgroundColor = 0;
         }
     }
 
@@ -157,7 +159,7 @@ public abstract class ProfileSpan extends ReplacementSpan {
 
     /**
      * Records the span's current range as the range to keep. Unattached spans report -1, which is
-     * clamped to 0. Both ends are limited to length() - 1.
+     * clamped to 0. The start is limited to length() - 1 and the exclusive end to length().
      */
     public void markDeleted(Editable text) {
         int start = text.getSpanStart(this);
@@ -172,8 +174,8 @@ public abstract class ProfileSpan extends ReplacementSpan {
 
         if (end < 0) {
             end = 0;
-        } else if (end >= text.length()) {
-            end = text.length() - 1;
+        } else if (end > text.length()) {
+            end = text.length();
         }
 
         // Switch the order if they are in a flipped order
