@@ -265,8 +265,9 @@ public abstract class ProfileTextWatcher<T extends ProfileSpan> implements TextW
 
             // A selection of -1 means no cursor, so the token is appended at the end.
             if (start != -1) {
-                start = Math.min(start, end);
-                end = Math.max(start, end);
+                final int selStart = start;
+                start = Math.min(selStart, end);
+                end = Math.max(selStart, end);
             } else {
                 start = text.length();
                 end = text.length();
