@@ -26,10 +26,10 @@ public class SpanAttributes {
      * at index 1 and, if the style has {@link #HIGHLIGHT} set, the highlight color at index 0.
      */
     public SpanAttributes(TypedArray typedArray) {
-        textColor = typedArray.getColor(2, R.color.message_content_text_inbound);
+        textColor = typedArray.getColor(2, typedArray.getResources().getColor(R.color.message_content_text_inbound));
         // style is assigned inside the condition. highlightColor stays 0 unless HIGHLIGHT is set.
         if (((style = typedArray.getInteger(1, NONE)) & HIGHLIGHT) > 0) {
-            highlightColor = typedArray.getColor(0, R.color.chat_message_mention_me_background);
+            highlightColor = typedArray.getColor(0, typedArray.getResources().getColor(R.color.chat_message_mention_me_background));
         }
     }
 }
