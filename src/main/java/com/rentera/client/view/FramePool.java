@@ -93,10 +93,9 @@ public class FramePool {
         public Frame copyFrom(Frame frame) {
             // put() increments the position, so rewind both buffers to start over again.
             // Note that rewind() doesn't specify limit(), so we rewind then set the limit.
-            // the destination must have the same size or be larger than the source
-            ((Buffer) frame.buffer).position(0).limit(frame.buffer.capacity());
-            // Throws BufferOverflowException if the source holds more bytes than remain here. The
-            // source is left at its end.
+            // A source larger than the destination is copied only up to the destination's size.
+            ((Buffer) frame.buffer).position(0).limit(Math.min(frame.buffer.capacity(), buffer.capacity()));
+            // The source is left at its limit.
             buffer.put(frame.buffer);
             // The byte order follows the source so multi-byte reads match.
             buffer.order(frame.buffer.order());

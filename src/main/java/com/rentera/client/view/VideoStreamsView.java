@@ -67,7 +67,7 @@ public class VideoStreamsView extends GLSurfaceView implements GLSurfaceView.Ren
 
     /** Copies the frame, so the caller may reuse its buffer, and asks for a redraw. */
     public void queueFrame(Endpoint endpoint, FramePool.Frame frame) {
-        if (!FramePool.validateDimensions(frame) || frame.buffer.capacity() > frame.width * frame.height * 2) {
+        if (!FramePool.validateDimensions(frame) || frame.buffer.capacity() < frame.width * frame.height * 2) {
             XLog.w(TAG, "Dropping frame of " + frame.width + "x" + frame.height);
             return;
         }
