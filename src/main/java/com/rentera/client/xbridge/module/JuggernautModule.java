@@ -339,18 +339,21 @@ public class JuggernautModule implements XBridgeModule {
 		String channel = params.getString(PARAM_CHANNEL);
 		XEventListener listener = (XEventListener) params.get(PARAM_LISTENER);
 
-		XList listeners = channelListenerMap.getXList(channel);
-		if(null == listeners){
-			listeners = new XList();
-			channelListenerMap.put(channel, listeners);
-		}
+		XList listeners;
+		synchronized (channelListenerMap) {
+			listeners = channelListenerMap.getXList(channel);
+			if(null == listeners){
+				listeners = new XList();
+				channelListenerMap.put(channel, listeners);
+			}
 
-		// Every existing entry of this listener is removed first, so it is held once per channel
-		// and moves to the end of the list.
-		while(listeners.contains(listener)){
-			listeners.remove(listener);
+			// Every existing entry of this listener is removed first, so it is held once per channel
+			// and moves to the end of the list.
+			while(listeners.contains(listener)){
+				listeners.remove(listener);
+			}
+			listeners.add(listener);
 		}
-		listeners.add(listener);
 
 		// The listener stays registered even when not connecting. The channel is then sent in the
 		// resubscribe on the next connect.
@@ -385,13 +388,16 @@ public class JuggernautModule implements XBridgeModule {
 		String channel = params.getString(PARAM_CHANNEL);
 		XEventListener listener = (XEventListener) params.get(PARAM_LISTENER);
 
-		XList listeners = channelListenerMap.getXList(channel);
-		if (null == listeners) {
-			//clean exit
-			return 0;
-		}
-		while(listeners.contains(listener)){
-			listeners.remove(listener);
+		XList listeners;
+		synchronized (channelListenerMap) {
+			listeners = channelListenerMap.getXList(channel);
+			if (null == listeners) {
+				//clean exit
+				return 0;
+			}
+			while(listeners.contains(listener)){
+				listeners.remove(listener);
+			}
 		}
 		// The unsubscribe message is only sent once the last listener of the channel is gone. The
 		// channel key stays in the map with an empty list.
@@ -461,9 +467,14 @@ public class JuggernautModule implements XBridgeModule {
 	protected int bounce (XDict params, XDict result) {
 		DEBUG_LOG("BOUNCING "+params.getString("message"));
 		// Clearing connecting lets doConnect tear down the current socket even mid-connect. This
-		// runs synchronously on the caller's thread.
-		this.connecting = false;
-		this._connect(null, null);
+		// runs on the network handler thread.
+		networkHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				connecting = false;
+				_connect(null, null);
+			}
+		});
 
 		return 0;
 	}
@@ -489,7 +500,14 @@ public class JuggernautModule implements XBridgeModule {
 			@Override
 			public void run() {
 				String channel = msgDict.getString(JuggernautModule.JUG_MESSAGE_FIELD_CHANNEL);
-				XList listeners = channelListenerMap.getXList(channel);
+				XList listeners = null;
+				synchronized (channelListenerMap) {
+					XList channelListeners = channelListenerMap.getXList(channel);
+					if (null != channelListeners) {
+						listeners = new XList();
+						listeners.addAll(channelListeners);
+					}
+				}
 				if (null != listeners) {
 					XDict realData = msgDict.getXDict(JuggernautModule.JUG_MESSAGE_FIELD_DATA);
 					XDict fromDict = msgDict.getXDict(JuggernautModule.JUG_MESSAGE_FIELD_FROM);
@@ -543,10 +561,10 @@ public class JuggernautModule implements XBridgeModule {
 	}
 
 	protected int _disconnect(XDict params, XDict result) {
-		// A disconnect requested while connecting, or while not connected, is deferred. The flag
+		// A disconnect requested while connecting is deferred. The flag
 		// stays set until the next onConnect or onError, which then disconnects instead of going
 		// on.
-		if (connecting || !isConnected() ) {
+		if (connecting) {
 			pendingDisconnect = true;
 		} else {
 			disconnect();
@@ -568,7 +586,14 @@ public class JuggernautModule implements XBridgeModule {
 		// ever subscribed.
 		if (!channelListenerMap.isEmpty()) {
 			XList channels = new XList();
-			channels.addAll(channelListenerMap.keySet());
+			synchronized (channelListenerMap) {
+				for (Object channel : channelListenerMap.keySet()) {
+					XList listeners = channelListenerMap.getXList((String) channel);
+					if (null != listeners && 0 != listeners.size()) {
+						channels.add(channel);
+					}
+				}
+			}
 			XLog.i(TAG,"Re-subscribing to " + channels);
 			XDict dict = new XDict(JUG_MESSAGE_FIELD_TYPE, JUG_MESSAGE_FIELD_TYPE_RESUBSCRIBE,JUG_MESSAGE_FIELD_CHANNELS,channels);
 			String payload = dict.toJson();
