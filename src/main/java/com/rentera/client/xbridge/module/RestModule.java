@@ -445,7 +445,7 @@ public class RestModule implements XBridgeModule {
                     }
 
                     if (TextUtils.isEmpty(message)) {
-                        object = TextUtils.isEmpty(responseString) ? String.format("%s", statusCode, httpError.getMessage()) : String.format("%s::%s", statusCode, responseString, httpError.getMessage());
+                        object = TextUtils.isEmpty(responseString) ? httpError.getMessage() : String.format("%s::%s", responseString, httpError.getMessage());
                     }
 
                     errorCode = HTTP_ERROR;
@@ -499,7 +499,8 @@ public class RestModule implements XBridgeModule {
             String segment = pathSegments[i];
             if (segment.startsWith(":")) {
                 String key = segment.substring(1);
-                String value = String.valueOf(data.find(key));
+                Object found = data.find(key);
+                String value = found == null ? null : String.valueOf(found);
                 if (value == null) {
                     throw new RuntimeException("[ RestModule ] Bad url substitution. Could not find " + key + " in " + data);
                 }
