@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.http.client.HttpResponseException;
@@ -194,6 +195,7 @@ public class DownloadClient {
                         String.format("Request [%s]%s returned <%d>",
                                 request.method(), request.urlString(), returnCode));
                 onFailure(new HttpResponseException(returnCode, response.message()));
+                response.body().close();
                 return;
             }
 
@@ -204,9 +206,9 @@ public class DownloadClient {
             byte[] readBuffer = new byte[BUFFER_SIZE];
             int numRead;
             File dir = AttachmentsModule.getInstance(appContext).getCachePath(DOWNLOAD_TEMP_DIR_KEY);
-            // The temp file is named after the request start time in milliseconds, inside the
-            // attachments cache directory.
-            File outputTemp = new File(dir, String.valueOf(starttime));
+            // The temp file is named after the request start time in milliseconds plus a random
+            // suffix, inside the attachments cache directory.
+            File outputTemp = new File(dir, String.valueOf(starttime) + "-" + UUID.randomUUID());
 
             // The body is written to the temp file first and only renamed onto target once fully
             // written. A failed or partial download therefore never replaces target.
@@ -217,12 +219,14 @@ public class DownloadClient {
                 }
                 outputStream.flush();
             } catch (FileNotFoundException e) {
+                outputTemp.delete();
                 onFailure(new RenteraException(String.format("Request Failed opening temporary file %s for download %s",
                         outputTemp.getAbsolutePath(),
                         request.urlString()
                 ), e));
                 return;
             } catch (IOException e) {
+                outputTemp.delete();
                 onFailure(new RenteraException(String.format("Request Failed writing to temporary file %s for download %s",
                         outputTemp.getAbsolutePath(),
                         request.urlString()
@@ -238,11 +242,17 @@ public class DownloadClient {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                try {
+                    responseBody.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             // renameTo returns false rather than throwing, so a false result must be reported as a
             // failure here.
             if (!outputTemp.renameTo(target)) {
+                outputTemp.delete();
                 onFailure(new RenteraException(String.format("Request Failed renaming temporary file %s to %s for download %s",
                         outputTemp.getAbsolutePath(),
                         target.getAbsolutePath(),
