@@ -161,6 +161,9 @@ public class SimpleRequestClient {
                         String.format("Request [%s]%s returned <%d>",
                                 request.method(), request.urlString(), returnCode));
                 onFailure(new HttpResponseException(returnCode, response.message()));
+                if (response.body() != null) {
+                    response.body().close();
+                }
                 return;
             }
 
@@ -185,7 +188,12 @@ public class SimpleRequestClient {
 
                     // bytes() reads the entire body into memory. bytes stays null only when there
                     // is no body.
-                    bytes = responseBody.bytes();
+                    try {
+                        bytes = responseBody.bytes();
+                    } catch (IOException e) {
+                        onFailure(e);
+                        return;
+                    }
                 }
 
                 callback.ok(new SimpleResponse(bytes, encoding));
