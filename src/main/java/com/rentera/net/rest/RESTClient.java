@@ -91,6 +91,13 @@ public class RESTClient {
      * This will reset the static RESTClient
      */
     public static void reset() {
+        if (instance != null) {
+            if (Build.VERSION.SDK_INT >= 18) {
+                instance.handlerThread.quitSafely();
+            } else {
+                instance.handlerThread.quit();
+            }
+        }
         instance = new RESTClient();
     }
 
@@ -559,7 +566,7 @@ public class RESTClient {
                 }
 
                 String json = toJSON(requestParams.params, false);
-                RequestBody body = json == null ? null : RequestBody.create(
+                RequestBody body = json == null ? RequestBody.create(null, new byte[0]) : RequestBody.create(
                         CONTENT_TYPE_JSON, json);
                 return builder(client).url(requestParams.url).put(body).build();
             }
@@ -711,6 +718,7 @@ public class RESTClient {
         public void onResponse(Response response) throws IOException {
             // A cancelled request returns before analytics are logged and before the body is read.
             if (callback != null && callback.isCancelled()) {
+                response.body().close();
                 return;
             }
 
@@ -757,6 +765,7 @@ public class RESTClient {
                     // A 204 returns the shared NO_CONTENT dictionary without reading the body, so
                     // callers must not modify it.
                     if (responseCode == 204) {
+                        response.body().close();
                         callback.onSuccess(NO_CONTENT);
                         return;
                     }
