@@ -94,12 +94,12 @@ public class XCookieStore implements CookieStore {
     private void propagateAuthCookie(String uriString, HttpCookie cookie) {
         URI uri = null;
         try {
-            uri = new URI(uriString);
+            uri = uriString != null ? new URI(uriString) : null;
         } catch (URISyntaxException use) {
             XLog.e(TAG, "Unable to parse push services URL from signing service config", use);
         }
 
-        if (uri != null && !uri.getHost().equals(cookie.getDomain())) {
+        if (uri != null && uri.getHost() != null && !uri.getHost().equals(cookie.getDomain())) {
             HttpCookie propagatedCookie = (HttpCookie)cookie.clone();
             propagatedCookie.setDomain(uri.getHost());
             // This goes through replaceCookie, not add, because add would propagate again and
@@ -169,9 +169,11 @@ public class XCookieStore implements CookieStore {
      */
     public void refreshCookies() {
         if (storeContext != null) {
-            String cookies = RenteraPreferences.getInstance().getPreference(storeContext, COOKIES_PREF_KEY);
             synchronized (listCookies) {
-                listCookies = XCookieEncoder.decodeCookies(cookies, storeContext);
+                String cookies = RenteraPreferences.getInstance().getPreference(storeContext, COOKIES_PREF_KEY);
+                List<HttpCookie> decoded = XCookieEncoder.decodeCookies(cookies, storeContext);
+                listCookies.clear();
+                listCookies.addAll(decoded);
             }
         }
     }
@@ -331,7 +333,7 @@ public class XCookieStore implements CookieStore {
             cookies.addAll(listCookies);
         }
         for (HttpCookie curCookie : cookies) {
-            if (curCookie == null) {
+            if (curCookie == null || curCookie.getDomain() == null) {
                 continue;
             }
             try {
