@@ -61,7 +61,7 @@ public class DataURI {
 
     /**
      * Parses "data:[type][;charset=x][;base64],payload". Returns null if the scheme is missing or
-     * decoding fails. A comma is required, because substring(0, -1) throws when there is none.
+     * decoding fails. A comma is required; null is returned when there is none.
      */
     public static DataURI dataFromDataURI(String dataURI) {
         if (!dataURI.startsWith(DATA_SCHEME)) {
@@ -69,6 +69,9 @@ public class DataURI {
         }
 
         int mimeTypeIndex = dataURI.indexOf(',');
+        if (mimeTypeIndex < 0) {
+            return null;
+        }
         String encoding = dataURI.substring(0, mimeTypeIndex);
         String dataSection = dataURI.substring(mimeTypeIndex + 1);
 
@@ -97,9 +100,9 @@ public class DataURI {
 
             try {
                 // Percent-decoding and then re-encoding with the same charset yields the payload
-                // bytes. "data:,Hello%20World" gives the bytes of "Hello World". URLDecoder also
-                // turns '+' into a space.
-                String decoded = URLDecoder.decode(dataSection, charset);
+                // bytes. "data:,Hello%20World" gives the bytes of "Hello World". A literal '+'
+                // stays a plus sign.
+                String decoded = URLDecoder.decode(dataSection.replace("+", "%2B"), charset);
                 return new DataURI(mimeType, decoded.getBytes(charset));
             } catch (IllegalArgumentException e) {
                 XLog.w(TAG, "Unexpected input in data url", e);
@@ -147,12 +150,16 @@ public class DataURI {
                     return;
                 }
 
-                // decodeByteArray returns null for undecodable bytes, and that null is passed to
-                // ok().
+                // decodeByteArray returns null for undecodable bytes, and that null is reported
+                // as an error.
                 Bitmap decoded = BitmapFactory.decodeByteArray(
                         dataURI.data,
                         0,
                         dataURI.data.length);
+                if (decoded == null) {
+                    cb.error(0, "Data URI image could not be decoded");
+                    return;
+                }
                 cb.ok(decoded);
             }
         });
