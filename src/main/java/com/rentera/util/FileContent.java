@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.OpenableColumns;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
@@ -169,10 +170,11 @@ public class FileContent {
         final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 
         Bitmap frame = null;
+        ParcelFileDescriptor pfd = null;
         try {
-            retriever.setDataSource(context.getContentResolver()
-                    .openFileDescriptor(fileUri,"r")
-                    .getFileDescriptor());
+            pfd = context.getContentResolver()
+                    .openFileDescriptor(fileUri,"r");
+            retriever.setDataSource(pfd.getFileDescriptor());
             // A negative time lets the retriever choose a representative frame. Failures are
             // swallowed, and the method then returns null.
             frame = retriever.getFrameAtTime(-1);
@@ -181,6 +183,12 @@ public class FileContent {
             try {
                 retriever.release();
             } catch (Exception ex) {
+            }
+            if (pfd != null) {
+                try {
+                    pfd.close();
+                } catch (IOException ex) {
+                }
             }
         }
 
