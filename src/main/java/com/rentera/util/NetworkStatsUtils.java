@@ -95,7 +95,7 @@ public class NetworkStatsUtils {
    *
    * @param event enum class for a specific activity that need to record data usage.
    */
-  public void startReportingNetworkStats(Event event) {
+  public synchronized void startReportingNetworkStats(Event event) {
     // Wall-clock time, so the duration used for bytes per ms shifts if the device clock changes
     // during the event.
     long startTime = System.currentTimeMillis();
@@ -115,7 +115,7 @@ public class NetworkStatsUtils {
                     TrafficStats.getTotalRxBytes()));
   }
 
-  public void endReportingNetworkStats(Event event) {
+  public synchronized void endReportingNetworkStats(Event event) {
     // All three entries are needed. A missing one means start was never called or the event was
     // already ended, so nothing is reported twice.
     boolean present = eventStartTimeMap.containsKey(event) && eventCellularTrafficBeforeMap.containsKey(event) && eventTotalTrafficBeforeMap.containsKey(event);
@@ -138,7 +138,7 @@ public class NetworkStatsUtils {
    * @param event should be added into Event class
    * @see Event
    */
-  public void reportFixedTimeNetworkStats(Event event) {
+  public synchronized void reportFixedTimeNetworkStats(Event event) {
     // cancel(false) lets a report that is already running finish. The baseline is then reset and a
     // fresh report is scheduled, so only the latest call's window gets reported.
     if (eventTaskMap.containsKey(event)) {
@@ -147,13 +147,19 @@ public class NetworkStatsUtils {
     }
     // The baseline is taken before scheduling, so even a zero delay measures from this point.
     startReportingNetworkStats(event);
+    final NetworkUsage baseline = eventCellularTrafficBeforeMap.get(event);
     // Schedule the run() to get executed after duration seconds.
     eventTaskMap.put(
             event,
             scheduler.schedule(
                     () -> {
                       // Runs on the scheduler thread, not on the caller's thread.
-                      endReportingNetworkStats(event);
+                      synchronized (this) {
+                        // Skipped when a later call has replaced this baseline.
+                        if (eventCellularTrafficBeforeMap.get(event) == baseline) {
+                          endReportingNetworkStats(event);
+                        }
+                      }
                     },
                     event.getReportDelay(),
                     TimeUnit.SECONDS));
