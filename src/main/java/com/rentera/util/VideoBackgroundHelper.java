@@ -38,9 +38,11 @@ public class VideoBackgroundHelper {
                     XLog.i(TAG, String.format("Looking for segmentation model file with name %s", modelFile));
                     try (final BufferedInputStream bis = new BufferedInputStream(context.getAssets().open(modelFile))) {
                         try (final FileOutputStream fos = new FileOutputStream(f)) {
-                            final byte[] databytes = new byte[bis.available()];
-                            bis.read(databytes);
-                            fos.write(databytes);
+                            final byte[] databytes = new byte[8192];
+                            int count;
+                            while ((count = bis.read(databytes)) != -1) {
+                                fos.write(databytes, 0, count);
+                            }
                         }
                         XLog.i(TAG, String.format("Copied segmentation model file %s under assets to application storage", modelFile));
                     } catch (final IOException ex) {
