@@ -21,6 +21,7 @@ import com.rentera.client.models.worktalkmessaging.WTConversation;
 import com.rentera.client.models.worktalkmessaging.WTConversationMessage;
 import com.rentera.client.module.app.ModelStore;
 import com.rentera.client.module.app.WorkTalkMessaging;
+import com.rentera.idiom.XAsyncCallback;
 import com.rentera.stubserver.StubServer;
 
 import org.junit.After;
@@ -91,5 +92,30 @@ public class NativeClientsTest {
         WTConversationMessage fromStore = ModelStore.getInstance(app).retrieve(WTConversationMessage.class, stored.getId());
         assertEquals("Hello Bob", fromStore.getContent());
         assertEquals(wtConversation.getId(), fromStore.getConversationId());
+    }
+
+    @Test
+    public void aConversationMessageTheServerRefusesKeepsItsRetryToken() throws Exception {
+        SSOSession me = ServedApplication.signIn("alice@example.com");
+        WTConversation gone = new WTConversation(new Conversation("no-such-conversation", false, true, null, null, 0, null, null));
+        Profile sender = new Profile(me.getId(), me.getDisplayName(), me.getFullName(), me.getEmail());
+        WTConversationMessage outgoing = new WTConversationMessage(new ConversationMessage((String) null, null, null,
+                gone.getId(), "Hello?", false, 0, 0, sender, null));
+        AtomicReference<Object> sent = new AtomicReference<>();
+        WorkTalkMessaging.getInstance(app).sendConversationMessage(gone, outgoing, new XAsyncCallback<WTConversationMessage>() {
+            @Override
+            public void ok(WTConversationMessage result) {
+                sent.set(result);
+            }
+
+            @Override
+            public void error(int category, int code, String message) {
+                sent.set("error " + category + " " + code + " " + message);
+            }
+        });
+        await("send", () -> sent.get() != null);
+        assertTrue(String.valueOf(sent.get()), String.valueOf(sent.get()).startsWith("error"));
+        // a resend of the same message reuses the token of the refused send
+        assertNotNull(outgoing.removeRetryToken());
     }
 }
