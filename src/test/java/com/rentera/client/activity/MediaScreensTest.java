@@ -24,7 +24,9 @@ import com.rentera.client.module.sys.ScreenShareModule;
 import com.rentera.client.service.ActiveCallService;
 import com.rentera.client.video.VideoClient;
 import com.rentera.client.video.VideoClientController;
+import com.rentera.client.view.FramePool;
 import com.rentera.client.view.PipVideoView;
+import com.rentera.client.view.VideoStreamsView;
 import com.rentera.idiom.XAsyncVoidCallback;
 import com.selrator.screenclient.ScreenClientImage;
 import com.selrator.screenclient.ScreenClientWorker;
@@ -114,6 +116,28 @@ public class MediaScreensTest extends ScreenTest {
         controller.pause();
         assertTrue(screen.isFinishing());
         assertEquals(0, ScreenClientWorker.presentFrame(call.getBithubUrl(), new ScreenClientImage(4, 2, ByteBuffer.allocateDirect(16))));
+    }
+
+    @Test
+    public void aSharedFrameWithARoomyBufferIsShown() throws Exception {
+        signIn("alice@example.com");
+        Meeting meeting = myMeeting("Design review");
+        callAs("bob@example.com", "POST", "/meetings/v2/join_meeting", "{\"Passcode\":\"" + meeting.getMeetingPin() + "\"}");
+        Call call = inCall(loadMeeting(meeting.getId()).getId());
+        for (CallParticipation p : call.getParticipations()) {
+            if ("bob@example.com".equals(p.getData().getString("email"))) p.getData().put(CallParticipation.SCREEN_SHARE_INDICATOR, "presenting");
+        }
+        ScreenShareModule.getInstance(app).updateScreenShareStateFromCallParticipations(call.getParticipations());
+        await("presenter", () -> ScreenShareModule.getInstance(app).getCurrentPresenter() != null);
+        ActivityController<ScreenShareActivity> controller = Robolectric.buildActivity(ScreenShareActivity.class).setup();
+        ScreenShareActivity screen = controller.get();
+        screen.onViewSurfaceCreated();
+        shadowOf(Looper.getMainLooper()).idle();
+        // a 4x2 frame whose buffer has room to spare (rows padded to 12 bytes) is queued for the view
+        assertEquals(1, ScreenClientWorker.presentFrame(call.getBithubUrl(), new ScreenClientImage(4, 2, ByteBuffer.allocateDirect(12 * 2))));
+        FramePool.Frame[] pending = (FramePool.Frame[]) field(field(screen, "videoView"), "pendingFrames");
+        await("the frame queued", () -> pending[VideoStreamsView.Endpoint.REMOTE.ordinal()] != null);
+        controller.pause();
     }
 
     @Test
