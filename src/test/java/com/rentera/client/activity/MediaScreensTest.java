@@ -141,6 +141,16 @@ public class MediaScreensTest extends ScreenTest {
     }
 
     @Test
+    public void aSharedScreenOpenedWithNoPresenterCloses() throws Exception {
+        signIn("alice@example.com");
+        inCall(myMeeting("Standup").getId());
+        ActivityController<ScreenShareActivity> controller = Robolectric.buildActivity(ScreenShareActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().isFinishing());
+        controller.pause();
+    }
+
+    @Test
     public void muteFromTheMenuMutesTheCall() throws Exception {
         signIn("alice@example.com");
         Call call = inCall(myMeeting("Standup").getId());
