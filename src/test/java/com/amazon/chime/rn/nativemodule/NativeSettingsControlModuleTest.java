@@ -1,6 +1,7 @@
 package com.amazon.chime.rn.nativemodule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Settings read and written from the JS settings screen while the home is shown. */
@@ -26,13 +28,15 @@ import org.robolectric.annotation.Config;
 @Config(application = SignedIn.App.class)
 public class NativeSettingsControlModuleTest {
     private SignedIn signedIn;
+    private ActivityController<RNActivity> home;
     private RNActivity activity;
     private ReactContext context;
 
     @Before
     public void openHome() throws Exception {
         signedIn = new SignedIn("alice@example.com");
-        activity = Robolectric.buildActivity(RNActivity.class, new Intent()).setup().get();
+        home = Robolectric.buildActivity(RNActivity.class, new Intent()).setup();
+        activity = home.get();
         context = signedIn.context();
     }
 
@@ -73,6 +77,15 @@ public class NativeSettingsControlModuleTest {
         context.invoke("NativeSettingsControlModule", "setEchoCancellationSetting", true);
         assertEquals(false, get("getEchoCancellationSetting"));
         assertEquals("false", pref("enable_cvp"));
+    }
+
+    @Test
+    public void aSettingReadOnceTheHomeIsGoneIsAnswered() {
+        home.pause().stop().destroy();
+        PromiseImpl promise = new PromiseImpl();
+        context.invoke("NativeSettingsControlModule", "getCallDeviceSetting", promise);
+        assertTrue(promise.isSettled());
+        assertTrue(promise.isRejected());
     }
 
     @Test
