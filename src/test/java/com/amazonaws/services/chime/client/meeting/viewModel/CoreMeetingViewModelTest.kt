@@ -145,6 +145,13 @@ class CoreMeetingViewModelTest {
     }
 
     @Test
+    fun failedFetchIsReportedToTheMeetingScreen() {
+        viewModel.joinMeetingFromId("m-1")
+        val state = viewModel.getActivityApiStates()[RestApiID.FETCH_MEETING]?.value?.apiState
+        assertEquals(404, (state as RestResponseWrapper.Error).code)
+    }
+
+    @Test
     fun parkedMeetingWaitsForTheHostWithoutMedia() {
         val meeting = fixture.meeting(park = "parked")
         rest.answers["fetchMeetingForId"] = { MeetingResponse(meeting) }
