@@ -3,6 +3,7 @@ package com.amazonaws.services.chime.client.meeting.service
 import android.app.Activity
 import android.content.Intent
 import android.os.PowerManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.amazon.chime.R
 import com.amazonaws.services.chime.client.meeting.accessibility.MeetingAccessibilityProvider
 import com.amazonaws.services.chime.client.meeting.data.Meeting
@@ -93,6 +94,16 @@ class InMeetingCallServiceTest {
         assertNull(repository.activeMeetingFromCache)
         assertNull(repository.audioVideoFacade)
         assertEquals(InMeetingCallService::class.java.name, shadowOf(app).nextStoppedService.component?.className)
+    }
+
+    @Test
+    fun unansweredOneToOneCallLeavesTheForeground() {
+        val controller = start()
+        LocalBroadcastManager.getInstance(app).sendBroadcastSync(
+            Intent(InMeetingCallService.BROADCAST_ONE_TO_ONE_SHOW_NO_ANSWER)
+                .putExtra(InMeetingCallService.PARAM_MEETING, meeting.joinableMeeting.id)
+        )
+        assertTrue(shadowOf(controller.get()).isForegroundStopped)
     }
 
     @Test
