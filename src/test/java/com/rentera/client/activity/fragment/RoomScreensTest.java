@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -107,6 +108,17 @@ public class RoomScreensTest extends ScreenTest {
         WTRoomMessagesActivity room = openRoom();
         assertTrue(shadowOf(room).clickMenuItem(WTRoomMessagesActivity.MENU_ITEM_MEMBERS));
         await("members", () -> visibleText(room).contains("Bob") && visibleText(room).contains("Alice"));
+    }
+
+    @Test
+    public void theMentionButtonReplacesASelectionMadeBackwards() throws Exception {
+        WTRoomMessagesActivity room = openRoom();
+        awaitPeek();
+        EditText text = room.findViewById(R.id.message_text);
+        text.append("Ready? now");
+        text.setSelection(10, 7);
+        room.findViewById(R.id.mention).performClick();
+        assertEquals("Ready? @", text.getText().toString());
     }
 
     @Test
