@@ -2703,11 +2703,11 @@ public class CallsTabController extends BibaActivity.BibaTabController {
     }
   }
 
-  public void createMeeting(List<Contact> contacts, final boolean dialIn, final boolean toRemem, boolean p2p) {
+  public void createMeeting(List<Contact> contacts, final boolean defaultLock, final boolean createBridgePasscode, boolean p2p) {
     XLog.i(TAG, "Attempting to create call with " + contacts);
     // While this flag is set, the info menu item is hidden.
     creatingMeeting = true;
-    activity.createMeeting(contacts, dialIn, toRemem, p2p, new XAsyncUIVoidCallback(activity) {
+    activity.createMeeting(contacts, defaultLock, createBridgePasscode, p2p, new XAsyncUIVoidCallback(activity) {
       @Override
       protected void onError(int code, String message) {
         creatingMeeting = false;
