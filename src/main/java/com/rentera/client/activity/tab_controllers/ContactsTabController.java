@@ -426,10 +426,10 @@ public class ContactsTabController extends BibaActivity.BibaTabController {
 
     public void createMeeting(final Contact contact) {
         // createMeeting takes a list, so the single contact is wrapped in a one-element list.
-        final ArrayList<Contact> singleHolding = new ArrayList<>();
-        singleHolding.add(contact);
+        final ArrayList<Contact> contacts = new ArrayList<>();
+        contacts.add(contact);
 
-        activity.createMeeting(singleHolding, true, null);
+        activity.createMeeting(contacts, true, null);
     }
 
     public void createMessage(final Contact contact) {
