@@ -1360,13 +1360,13 @@ public class WTRoomMessagesActivity extends RenteraFragmentActivity {
                     }
                     @Override
                     public void onError(int clientErrorCode, String serverErrorCode, XDict associatedData) {
-                        Integer perand = RestModule.permissionRestricted(clientErrorCode, serverErrorCode, associatedData);
+                        Integer restrictionCode = RestModule.permissionRestricted(clientErrorCode, serverErrorCode, associatedData);
                         // 8002 marks the run and moves on to the next profile, while 8001 stops
                         // all remaining invites at once.
-                        if (8002 == perand.intValue()) {
+                        if (8002 == restrictionCode.intValue()) {
                             someUserNotPermitted = true;
                             sendNextInvite(selectedContacts, this);
-                        } else if (8001 == perand.intValue()) {
+                        } else if (8001 == restrictionCode.intValue()) {
                             // It doesn't matter how many people are to be invited...if one is restricted, we bail
                             onPostInviteFail();
                             activity.helper().alert(activity.getString(R.string.chat_rooms_send_p_err));
