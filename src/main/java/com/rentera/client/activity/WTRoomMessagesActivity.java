@@ -1363,10 +1363,10 @@ public class WTRoomMessagesActivity extends RenteraFragmentActivity {
                         Integer restrictionCode = RestModule.permissionRestricted(clientErrorCode, serverErrorCode, associatedData);
                         // 8002 marks the run and moves on to the next profile, while 8001 stops
                         // all remaining invites at once.
-                        if (8002 == restrictionCode.intValue()) {
+                        if (RestModule.VC_TARGET_NOT_PERMITTED == restrictionCode.intValue()) {
                             someUserNotPermitted = true;
                             sendNextInvite(selectedContacts, this);
-                        } else if (8001 == restrictionCode.intValue()) {
+                        } else if (RestModule.VC_SOURCE_NOT_PERMITTED == restrictionCode.intValue()) {
                             // It doesn't matter how many people are to be invited...if one is restricted, we bail
                             onPostInviteFail();
                             activity.helper().alert(activity.getString(R.string.chat_rooms_send_p_err));
