@@ -582,17 +582,17 @@ public class WTRoomMessagesActivity extends RenteraFragmentActivity {
         // sending fragment, and the same number means different things for different sources.
         if (source instanceof Contacts) {
             switch (event) {
-            case 1:
+            case Contacts.EVENT_LOADING_CONTACTS:
                 getSupportActionBar().setTitle(R.string.loading_contacts);
                 break;
-            case 2:
-            case 3:
+            case Contacts.EVENT_LOADED_CONTACTS:
+            case Contacts.EVENT_LOAD_CONTACTS_ERROR:
                 getSupportActionBar().setTitle(room.getName());
                 break;
-            case 4:
+            case Contacts.EVENT_SELECTED_CONTACTS:
                 // Event 4 from Contacts carries the current selection. The start call item is
                 // enabled directly, without rebuilding the menu.
-                List<Contact> contacts = (List<Contact>)args.get("contacts");
+                List<Contact> contacts = (List<Contact>)args.get(Contacts.EVENT_SELECTED_CONTACTS_CONTACTS);
                 selectedContacts = contacts;
                 startCallMenuItem.setEnabled(selectedContacts != null && selectedContacts.size() > 0);
                 break;
