@@ -599,11 +599,11 @@ public class WTRoomMessagesActivity extends RenteraFragmentActivity {
             }
         } else if (source instanceof WTRoomEdit) {
             switch (event) {
-            case 1: {
-                setSaveEnabled(args.getBoolean("should_save"));
+            case WTRoomEdit.EVENT_SHOULD_SAVE: {
+                setSaveEnabled(args.getBoolean(WTRoomEdit.EVENT_DATA_SHOULD_SAVE));
                 break;
             }
-            case 2: {
+            case WTRoomEdit.EVENT_DELETE_ROOM_CLICKED: {
                 helper().alert(getString(R.string.room_delete_room), getString(R.string.room_delete_prompt, room.getName()), getString(R.string.delete), null, ROOM_REQUEST_CODE_DELETE, false, "delete_room");
                 break;
             }
