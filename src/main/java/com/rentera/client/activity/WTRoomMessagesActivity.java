@@ -42,6 +42,7 @@ import com.rentera.client.activity.fragment.WTRoomEdit;
 import com.rentera.client.activity.fragment.WTRoomMessagesFragment;
 import com.rentera.client.activity.fragment.WTRoomNotificationPreferences;
 import com.rentera.client.activity.fragment.WTRoomRoster;
+import com.rentera.client.activity.tab_controllers.WTRoomsTabController;
 import com.rentera.client.models.Contact;
 import com.rentera.client.models.Profile;
 import com.rentera.client.models.SSOSession;
@@ -617,8 +618,8 @@ public class WTRoomMessagesActivity extends RenteraFragmentActivity {
                 return;
             }
             switch (event) {
-            case 15:
-                WTRoomMember selectedRoomMember = (WTRoomMember) args.get("selected_member");
+            case WTRoomsTabController.EVENT_MEMBER_SELECTED:
+                WTRoomMember selectedRoomMember = (WTRoomMember) args.get(WTRoomsTabController.EVENT_DATA_SELECTED_MEMBER);
                 if(selectedRoomMember == null) {
                     // The RuntimeException is created only to put a stack trace in the log; it is
                     // not thrown.
