@@ -656,19 +656,19 @@ public class WTRoomMessagesActivity extends RenteraFragmentActivity {
             int alertDialogTitleId = R.string.alert_dialog_title;
             String alertDialogString;
             switch (event) {
-                case 1:
+                case WorkTalkMessaging.EVENT_ERROR_ROOM_CLOSED:
                     alertDialogString = getString(R.string.room_deleted_msg, room.getName());
                     break;
-                case 2:
+                case WorkTalkMessaging.EVENT_ERROR_ROOM_LEFT:
                     alertDialogString = getString(R.string.room_removed_msg);
                     break;
-                case 3:
+                case WorkTalkMessaging.EVENT_ERROR_ROOM_NOT_ADMIN:
                     alertDialogString = getString(R.string.room_not_admin_msg);
                     break;
-                case 4:
+                case WorkTalkMessaging.EVENT_ERROR_ROOM_MINIMUM_ADMIN:
                     helper().alert(getString(R.string.room_minimum_admin));
                     return;
-                case 5:
+                case WorkTalkMessaging.EVENT_ERROR_ROOM_INACCESSIBLE:
                     alertDialogString = getString(R.string.room_inaccessible_msg, room.getName());
                     break;
                 default:
