@@ -683,8 +683,8 @@ public class WTRoomMessagesActivity extends RenteraFragmentActivity {
                 return;
             }
             switch (event) {
-            case 11:
-                createMeeting((List<Profile>)args.get("participants"), new XAsyncUIVoidCallback(this) {
+            case WTRoomsTabController.EVENT_CALL_SELECTED:
+                createMeeting((List<Profile>)args.get(WTRoomsTabController.EVENT_DATA_SELECTED_CONTACTS), new XAsyncUIVoidCallback(this) {
                     @Override
                     protected void onOk() {
                         getSupportActionBar().setTitle(room.getName());
@@ -692,18 +692,18 @@ public class WTRoomMessagesActivity extends RenteraFragmentActivity {
                     }
                 });
                 break;
-            case 12:
-                List<Profile> participants = (List<Profile>)args.get("participants");
+            case WTRoomsTabController.EVENT_MESSAGE_SELECTED:
+                List<Profile> participants = (List<Profile>)args.get(WTRoomsTabController.EVENT_DATA_SELECTED_CONTACTS);
                 helper().startMessageEntry(participants);
                 break;
-            case 13:
-                setDisplayState(DisplayState.MENTION_MEMBERS, args.get("members_filter"));
+            case WTRoomsTabController.EVENT_SHOW_MENTION_ROOM_MEMBERS:
+                setDisplayState(DisplayState.MENTION_MEMBERS, args.get(WTRoomsTabController.EVENT_DATA_MEMBERS_FILTER));
                 break;
-            case 14:
+            case WTRoomsTabController.EVENT_HIDE_MENTION_ROOM_MEMBERS:
                 setDisplayState(DisplayState.CHAT_ROOM_MESSAGES, null);
                 break;
-            case 16:
-                Object filter = args.get("members_filter");
+            case WTRoomsTabController.EVENT_MENTIONS_TOGGLE:
+                Object filter = args.get(WTRoomsTabController.EVENT_DATA_MEMBERS_FILTER);
                 toggleMentions(filter);
                 break;
             default:
