@@ -309,8 +309,8 @@ public class XList extends ArrayList<Object> {
                 // each other.
                 Map<Object, XDict> mergeMap = new HashMap<Object, XDict>();
                 for (Object obj : this) {
-                    XDict crit = (XDict) obj;
-                    mergeMap.put(crit.get(checkId), crit);
+                    XDict dict = (XDict) obj;
+                    mergeMap.put(dict.get(checkId), dict);
                 }
 
                 for (Object obj : otherList) {
