@@ -332,8 +332,8 @@ public class WTConversationMessagesActivity extends RenteraFragmentActivity {
     }
 
     @Override
-    public void onEvent(Object source, int netcode, XDict dict) {
-        switch (netcode) {
+    public void onEvent(Object source, int event, XDict dict) {
+        switch (event) {
             case EVENT_SWITCH_TO_SINGLE_PARTICIPANT:
                 // Participants must be updated before reloadFragment, which picks the fragment
                 // type from them.
