@@ -635,10 +635,10 @@ public class WTRoom extends ConversationModel<WTRoom> {
         public static final String REMOTE_PERSIST_ATTEMPTED_AT = "remote_persist_at";
 
         @Override
-        public void updateFrom(RenteraModel relaxedSrc, File downloadedFile) {
-            super.updateFrom(relaxedSrc, downloadedFile);
+        public void updateFrom(RenteraModel model, File storeFile) {
+            super.updateFrom(model, storeFile);
 
-            if ( ((!relaxedSrc.isEphemeral()) &&
+            if ( ((!model.isEphemeral()) &&
                     !data.containsKey(REMOTE_PERSIST_ATTEMPTED_AT))) {
                 data.put(REMOTE_PERSIST_ATTEMPTED_AT, new Date());
             }
