@@ -357,8 +357,8 @@ public class ChatRoom extends ConversationModel<ChatRoom> {
 
         // Records the creation time as the persist attempt time for non-ephemeral rooms lacking one
         @Override
-        public void updateFrom(RenteraModel model, File attachment) {
-            super.updateFrom(model, attachment);
+        public void updateFrom(RenteraModel model, File storeFile) {
+            super.updateFrom(model, storeFile);
             // Writing only when the key is absent keeps an earlier attempt time from being
             // overwritten on later updates.
             if (model.isEphemeral() == false && !data.containsKey(REMOTE_PERSIST_ATTEMPTED_AT)) {
