@@ -222,11 +222,11 @@ public class Presence extends RenteraModel
      * their availability or revision differ.
      */
     @Override
-    public boolean equals(Object thing)
+    public boolean equals(Object other)
     {
-        if (thing instanceof Presence)
+        if (other instanceof Presence)
         {
-            return getProfileId().equals(((Presence) thing).getProfileId());
+            return getProfileId().equals(((Presence) other).getProfileId());
         }
         else
         {
