@@ -65,21 +65,21 @@ public class PINJoinErrorParser implements IErrorParser {
                 switch (restError) {
                     // Codes in each pair share one dialog. Any other code falls through to the
                     // capacity check.
-                    case 6001:
+                    case RestModule.VC_PIN_JOIN_NOT_START:
                         /** fall through */
-                    case 10001: {
+                    case RestModule.VC_ANON_SESS_NOT_START: {
                         eventName = "MEETING_NOT_STARTED_DIALOG";
                         this.eventHandler.handleEvent(eventName, null);
                         return;
                     }
-                    case 4001:
+                    case RestModule.VC_MEETING_LOCKED:
                         /** fall through */
-                    case 6002: {
+                    case RestModule.VC_PIN_JOIN_MEETING_LOCKED: {
                         eventName = "MEETING_LOCKED_DIALOG";
                         this.eventHandler.handleEvent(eventName, null);
                         return;
                     }
-                    case 6003: {
+                    case RestModule.VC_PIN_JOIN_NOT_YOURS: {
                         eventName = "MEETING_NOT_YOUR_PIN_DIALOG";
                         this.eventHandler.handleEvent(eventName, null);
                         return;
