@@ -201,9 +201,9 @@ public class VanityLinkActivity extends RenteraFragmentActivity {
                         Integer vError = RestModule.vanityNameErrorCheck(statusCode, statusText, error);
                         if (vError != null) {
                             VanityLinkActivity.this.vanityError.setText(
-                                    9101 == vError || 9102 == vError
+                                    RestModule.VC_VANITY_LENGTH_REQ == vError || RestModule.VC_VANITY_INVALID_SYNTAX == vError
                                             ? getString(R.string.personalized_link_error_invalid)
-                                            : 9103 == vError
+                                            : RestModule.VC_VANITY_NAME_ALREADY_TAKEN == vError
                                             ? getString(R.string.personalized_link_error_name_not_available, VanityLinkActivity.this.name)
                                             :  getString(R.string.personalized_link_error_not_available)
                             );
