@@ -21,6 +21,7 @@ import com.amazon.chime.R;
 import com.rentera.client.ChimeRecyclerViewAdapter;
 import com.rentera.client.XArrayAdapter;
 import com.rentera.client.activity.XAsyncUIFragmentCallback;
+import com.rentera.client.activity.tab_controllers.WTRoomsTabController;
 import com.rentera.client.models.worktalkmessaging.WTRoom;
 import com.rentera.client.models.worktalkmessaging.WTRoomMessage;
 import com.rentera.client.module.app.Messaging;
@@ -203,8 +204,8 @@ public class WTRoomsFragment extends ChatHistory<WTRoom> {
 
     @Override
     protected void onConversationClick(WTRoom clickedConversation) {
-        this.listener.onEvent(this, 10,
-                new XDict("room_id", clickedConversation.getId()));
+        this.listener.onEvent(this, WTRoomsTabController.EVENT_ROOM_CLICKED,
+                new XDict(WTRoomsTabController.EVENT_DATA_ROOM_REF_ID, clickedConversation.getId()));
     }
 
     private Receiver convReceiver;
