@@ -3,7 +3,7 @@ package com.amazon.chime.rn.control;
 import android.app.Application;
 
 import com.amazon.chime.rn.nativemodule.ChimeRNPackage;
-import com.alrolio.reactnativenotifications.RNNotificationsPackage;
+import com.wix.reactnativenotifications.RNNotificationsPackage;
 import com.amazon.chime.rn.utils.RNConstants;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;

@@ -9,8 +9,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import com.alrolio.reactnativenotifications.core.ProxyService;
-import com.alrolio.reactnativenotifications.gcm.GcmMessageHandlerService;
+import com.wix.reactnativenotifications.core.ProxyService;
+import com.wix.reactnativenotifications.gcm.GcmMessageHandlerService;
 import com.amazon.chime.rn.SignedIn;
 import com.amazon.chime.rn.ui.activity.RNActivity;
 import com.facebook.react.bridge.ReactContext;

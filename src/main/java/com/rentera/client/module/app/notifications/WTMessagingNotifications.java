@@ -10,9 +10,9 @@ import android.text.SpannableStringBuilder;
 
 import com.amazon.chime.R;
 import com.amazon.chime.rn.ui.activity.RNActivity;
-import com.alrolio.reactnativenotifications.core.NotificationIntentAdapter;
-import com.alrolio.reactnativenotifications.core.ProxyService;
-import com.alrolio.reactnativenotifications.core.notification.PushNotificationProps;
+import com.wix.reactnativenotifications.core.NotificationIntentAdapter;
+import com.wix.reactnativenotifications.core.ProxyService;
+import com.wix.reactnativenotifications.core.notification.PushNotificationProps;
 import com.rentera.client.XLog;
 import com.rentera.client.activity.BibaActivity;
 import com.rentera.client.activity.WTConversationMessagesActivity;

@@ -1,7 +1,7 @@
 package com.amazonaws.services.chime.client.common.module
 
-import com.alrolio.reactnativenotifications.core.AppLifecycleFacade
-import com.alrolio.reactnativenotifications.core.AppLifecycleFacadeHolder
+import com.wix.reactnativenotifications.core.AppLifecycleFacade
+import com.wix.reactnativenotifications.core.AppLifecycleFacadeHolder
 
 import dagger.Module
 import dagger.Provides

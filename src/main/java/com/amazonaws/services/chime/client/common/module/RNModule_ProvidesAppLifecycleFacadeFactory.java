@@ -1,6 +1,6 @@
 package com.amazonaws.services.chime.client.common.module;
 
-import com.alrolio.reactnativenotifications.core.AppLifecycleFacade;
+import com.wix.reactnativenotifications.core.AppLifecycleFacade;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

@@ -4,7 +4,7 @@ import com.amazon.chime.rn.ReactNativeRepository
 import com.amazonaws.services.chime.client.common.rest.RestResponseWrapper
 import com.amazonaws.services.chime.client.contacts.data.Contact
 import com.amazonaws.services.chime.client.contacts.repository.ContactsRepository
-import com.alrolio.reactnativenotifications.core.AppLifecycleFacade
+import com.wix.reactnativenotifications.core.AppLifecycleFacade
 import com.rentera.client.XLog
 import com.rentera.client.module.app.SessionManager
 import javax.inject.Inject

@@ -2,7 +2,7 @@ package com.amazonaws.services.chime.client.conversation.repository;
 
 import com.amazon.chime.rn.ReactNativeRepository;
 import com.amazonaws.services.chime.client.contacts.repository.ContactsRepository;
-import com.alrolio.reactnativenotifications.core.AppLifecycleFacade;
+import com.wix.reactnativenotifications.core.AppLifecycleFacade;
 import com.rentera.client.module.app.SessionManager;
 
 import dagger.internal.Factory;

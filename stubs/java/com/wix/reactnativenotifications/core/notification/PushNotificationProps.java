@@ -1,5 +1,5 @@
 // Replacement for the notifications library's PushNotificationProps.
-package com.alrolio.reactnativenotifications.core.notification;
+package com.wix.reactnativenotifications.core.notification;
 
 import android.os.Bundle;
 

@@ -1,10 +1,10 @@
 // Replacement for the notifications library's GcmToken: keeps the FCM token and hands it to React.
-package com.alrolio.reactnativenotifications.gcm;
+package com.wix.reactnativenotifications.gcm;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.alrolio.reactnativenotifications.core.AppLifecycleFacadeHolder;
+import com.wix.reactnativenotifications.core.AppLifecycleFacadeHolder;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 

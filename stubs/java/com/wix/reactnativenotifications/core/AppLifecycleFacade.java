@@ -1,5 +1,5 @@
 // Replacement for the notifications library's AppLifecycleFacade (the library is not part of the project; two files of it are).
-package com.alrolio.reactnativenotifications.core;
+package com.wix.reactnativenotifications.core;
 
 import com.facebook.react.bridge.ReactContext;
 

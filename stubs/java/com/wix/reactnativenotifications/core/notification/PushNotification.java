@@ -1,5 +1,5 @@
 // Replacement for the notifications library's PushNotification: shows a push message and tells JS of it and of its opening.
-package com.alrolio.reactnativenotifications.core.notification;
+package com.wix.reactnativenotifications.core.notification;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -9,10 +9,10 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
-import com.alrolio.reactnativenotifications.core.AppLifecycleFacade;
-import com.alrolio.reactnativenotifications.core.AppLifecycleFacadeHolder;
-import com.alrolio.reactnativenotifications.core.NotificationIntentAdapter;
-import com.alrolio.reactnativenotifications.core.ProxyService;
+import com.wix.reactnativenotifications.core.AppLifecycleFacade;
+import com.wix.reactnativenotifications.core.AppLifecycleFacadeHolder;
+import com.wix.reactnativenotifications.core.NotificationIntentAdapter;
+import com.wix.reactnativenotifications.core.ProxyService;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.modules.core.DeviceEventManagerModule;

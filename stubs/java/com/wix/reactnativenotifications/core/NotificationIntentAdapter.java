@@ -1,12 +1,12 @@
 // Replacement for the notifications library's NotificationIntentAdapter: carries a notification's data in an intent.
-package com.alrolio.reactnativenotifications.core;
+package com.wix.reactnativenotifications.core;
 
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.alrolio.reactnativenotifications.core.notification.PushNotificationProps;
+import com.wix.reactnativenotifications.core.notification.PushNotificationProps;
 
 public class NotificationIntentAdapter {
     private static final String PUSH_NOTIFICATION_EXTRA_NAME = "pushNotification";

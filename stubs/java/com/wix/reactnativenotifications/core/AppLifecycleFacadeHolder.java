@@ -1,5 +1,5 @@
 // Replacement for the notifications library's AppLifecycleFacadeHolder.
-package com.alrolio.reactnativenotifications.core;
+package com.wix.reactnativenotifications.core;
 
 /** The one lifecycle facade of the process. */
 public class AppLifecycleFacadeHolder {

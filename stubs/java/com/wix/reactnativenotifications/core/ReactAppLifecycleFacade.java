@@ -1,5 +1,5 @@
 // Replacement for the notifications library's ReactAppLifecycleFacade: follows the React context's host lifecycle.
-package com.alrolio.reactnativenotifications.core;
+package com.wix.reactnativenotifications.core;
 
 import com.facebook.react.bridge.LifecycleEventListener;
 import com.facebook.react.bridge.ReactContext;

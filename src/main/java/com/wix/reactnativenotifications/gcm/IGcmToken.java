@@ -1,4 +1,4 @@
-package com.alrolio.reactnativenotifications.gcm;
+package com.wix.reactnativenotifications.gcm;
 
 /**
  * Receives new FCM tokens from GcmMessageHandlerService.

@@ -1,5 +1,5 @@
 // Replacement for the notifications library's IPushNotification.
-package com.alrolio.reactnativenotifications.core.notification;
+package com.wix.reactnativenotifications.core.notification;
 
 public interface IPushNotification {
     class InvalidNotificationException extends Exception {

@@ -1,12 +1,12 @@
-package com.alrolio.reactnativenotifications.gcm;
+package com.wix.reactnativenotifications.gcm;
 
 import android.os.Bundle;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.alrolio.reactnativenotifications.core.notification.IPushNotification;
-import com.alrolio.reactnativenotifications.core.notification.PushNotification;
+import com.wix.reactnativenotifications.core.notification.IPushNotification;
+import com.wix.reactnativenotifications.core.notification.PushNotification;
 
 import java.util.Map;
 

@@ -1,8 +1,8 @@
 // Replacement for the notifications library's RNNotificationsPackage: the React package the host registers so the library sees each React context.
-package com.alrolio.reactnativenotifications;
+package com.wix.reactnativenotifications;
 
-import com.alrolio.reactnativenotifications.core.AppLifecycleFacadeHolder;
-import com.alrolio.reactnativenotifications.core.ReactAppLifecycleFacade;
+import com.wix.reactnativenotifications.core.AppLifecycleFacadeHolder;
+import com.wix.reactnativenotifications.core.ReactAppLifecycleFacade;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;

@@ -1,11 +1,11 @@
 // Replacement for the notifications library's ProxyService: receives the tap on a notification.
-package com.alrolio.reactnativenotifications.core;
+package com.wix.reactnativenotifications.core;
 
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.alrolio.reactnativenotifications.core.notification.PushNotification;
+import com.wix.reactnativenotifications.core.notification.PushNotification;
 
 public class ProxyService extends IntentService {
     public ProxyService() {
