@@ -59,13 +59,13 @@ public class TextConversation extends ConversationModel<TextConversation> {
      * profile_ids follows the order of the given profiles.
      */
     public XDict getRemoteQueryParams(List<? extends Profile> profiles) {
-        XList ferrets = new XList();
+        XList participantIds = new XList();
         for (Profile profile : profiles) {
-            ferrets.add(profile.getId());
+            participantIds.add(profile.getId());
         }
         return new XDict(
                 PARAM_GROUP_MESSAGES, true,
-                PARTICIPANT_IDS, ferrets
+                PARTICIPANT_IDS, participantIds
         );
     }
 
