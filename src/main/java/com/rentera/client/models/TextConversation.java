@@ -178,16 +178,16 @@ public class TextConversation extends ConversationModel<TextConversation> {
      */
     @Override
     public XDict getCreateParams() {
-        XList ferrets = new XList();
+        XList participants = new XList();
         for (Contact contact : getParticipants()) {
-            ferrets.add(new XDict(
+            participants.add(new XDict(
                             PARAM_PROFILE_ID, contact.getId()
                     )
             );
         }
         XList messages = new XList(getLastMessage().getCreateParamsForConversation(new XDict()));
         return new XDict(
-                PARAM_PROFILES_ATTRIBS, ferrets,
+                PARAM_PROFILES_ATTRIBS, participants,
                 PARAM_MESSAGES_ATTRIBS, messages
         );
     }
