@@ -47,29 +47,29 @@ public class TextMessage extends MessageModel<TextMessage, TextConversation> {
         public static final int STATE_LENGTH = 16;
 
         @Override
-        public void updateFrom(RenteraModel m, File stagingDirectory) {
+        public void updateFrom(RenteraModel model, File storeFile) {
             // The defaults below only fill keys that are still absent after the base update, so
             // values already stored in the row are kept.
-            super.updateFrom(m, stagingDirectory);
+            super.updateFrom(model, storeFile);
 
             // set remote creation timestamp as local created at value
             if (!data.containsKey("_created_")) {
-                data.put("_created_", m.getCreatedAt());
+                data.put("_created_", model.getCreatedAt());
             }
 
             // default persist attempt to remote creation timestamp value
-            if (!m.isEphemeral() && !data.containsKey(REMOTE_PERSIST_ATTEMPTED_AT)) {
-                data.put(REMOTE_PERSIST_ATTEMPTED_AT, m.getCreatedAt());
+            if (!model.isEphemeral() && !data.containsKey(REMOTE_PERSIST_ATTEMPTED_AT)) {
+                data.put(REMOTE_PERSIST_ATTEMPTED_AT, model.getCreatedAt());
             }
 
-            String id = m.data.getString(CONVERSATION_ID);
+            String id = model.data.getString(CONVERSATION_ID);
             // An invalid id leaves any conversation id already stored unchanged.
             if (RenteraModel.isIdValid(id))
                 data.put(CONVERSATION_ID, id);
 
             // Unlike the conversation id, the state is copied on every update, so the row always
             // follows the model's latest state.
-            data.put(STATE, m.getData().getString(STATE));
+            data.put(STATE, model.getData().getString(STATE));
         }
 
         public String getConversationId() {
