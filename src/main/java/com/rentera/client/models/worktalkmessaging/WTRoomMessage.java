@@ -318,8 +318,8 @@ import java.util.List;
         public static final int STATE_LENGTH = 16;
 
         @Override
-        public void updateFrom(RenteraModel model, File dataStore) {
-            super.updateFrom(model, dataStore);
+        public void updateFrom(RenteraModel model, File storeFile) {
+            super.updateFrom(model, storeFile);
 
             Date created = model.getCreatedAt();
             // _created_ is the tiebreak column in ORDER_BY.
