@@ -545,8 +545,8 @@ public class WTConversationMessage extends MessageModel<WTConversationMessage, W
         // Copies the fields used for querying into the row data after the base class has filled
         // it.
         @Override
-        public void updateFrom(RenteraModel model, File dir) {
-            super.updateFrom(model, dir);
+        public void updateFrom(RenteraModel model, File storeFile) {
+            super.updateFrom(model, storeFile);
 
             Date createdAt = model.getCreatedAt();
 
