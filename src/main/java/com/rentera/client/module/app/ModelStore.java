@@ -1404,12 +1404,12 @@ public class ModelStore {
         /**
          * Update the Peer with properties from other sources, called on replacement or update of models.
          *
-         * @param originalItem the currently stored model update mutating this Peer
-         * @param cipherLocation the encrypted file of the model
+         * @param model the currently stored model update mutating this Peer
+         * @param storeFile the encrypted file of the model
          */
-        public void updateFrom(RenteraModel originalItem, File cipherLocation) {
+        public void updateFrom(RenteraModel model, File storeFile) {
             // Storing a model again always clears its hidden flag.
-            setFileSize(cipherLocation);
+            setFileSize(storeFile);
             setLastAccessedDate();
             setHidden(false);
 
@@ -1419,7 +1419,7 @@ public class ModelStore {
                 //key the record by the model's id
                 data.put(
                     "_remote_id_",
-                    originalItem.getId()
+                    model.getId()
                 );
             }
         }
