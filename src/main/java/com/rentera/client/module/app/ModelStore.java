@@ -987,10 +987,10 @@ public class ModelStore {
 
             //cancel all older maintenance periodics
             PendingIntent toRun = Receiver.getPendingIntent(context, true);
-            AlarmManager alertService = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-            alertService.cancel(toRun);
+            AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+            alarmManager.cancel(toRun);
 
-            alertService.setInexactRepeating(AlarmManager.RTC_WAKEUP, timeToRun, AlarmManager.INTERVAL_DAY, toRun);
+            alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, timeToRun, AlarmManager.INTERVAL_DAY, toRun);
             XLog.i(TAG, String.format("Maintenance service set to run at %d, repeating every %d, with major service every.", timeToRun, AlarmManager.INTERVAL_DAY, MAJOR_MAINTENANCE_INTERVAL_MS));
         }
 
@@ -999,8 +999,8 @@ public class ModelStore {
 
             PendingIntent toCancel = Receiver.getPendingIntent(context, false);
             if(toCancel!=null) {
-                AlarmManager alertService = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-                toCancel.cancel(); alertService.cancel(toCancel);
+                AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+                toCancel.cancel(); alarmManager.cancel(toCancel);
             }
         }
 
