@@ -1006,7 +1006,7 @@ public class ModelStore {
 
         @Override
         protected void onHandleWork(Intent intent) {
-            boolean majorAlteration = false;
+            boolean majorMaintenanceDue = false;
             long mark = System.currentTimeMillis();
 
             try {
@@ -1015,7 +1015,7 @@ public class ModelStore {
                 // days later.
                 long lastInspection = Long.valueOf(RenteraPreferences.getInstance().getPreference(this, PREFERENCE_MAJOR_MAINTENANCE));
 
-                majorAlteration = (System.currentTimeMillis() - lastInspection) > MAJOR_MAINTENANCE_INTERVAL_MS;
+                majorMaintenanceDue = (System.currentTimeMillis() - lastInspection) > MAJOR_MAINTENANCE_INTERVAL_MS;
             }catch(Exception e){
                 RenteraPreferences.getInstance().setPreferences(this, PREFERENCE_MAJOR_MAINTENANCE, String.valueOf(System.currentTimeMillis()));
             }
@@ -1034,7 +1034,7 @@ public class ModelStore {
                 XLog.i(TAG, "ModelStore tables before cleanup");
                 tableInfoForPeers(allPeers);
 
-                if (majorAlteration) {
+                if (majorMaintenanceDue) {
                     Peer tempPeer;
 
                     XLog.i(TAG, "Major cleanup scheduled");
@@ -1103,7 +1103,7 @@ public class ModelStore {
                 // Only logs when the run took longer than TASK_TIMEOUT_MS; the work is never cut
                 // short.
                 if((end-mark) > TASK_TIMEOUT_MS){
-                    XLog.e(TAG, String.format("WARNING: Model Store Cleanup took too long Model Store cleanup major[%b] took %d ms", majorAlteration, (end-mark)));
+                    XLog.e(TAG, String.format("WARNING: Model Store Cleanup took too long Model Store cleanup major[%b] took %d ms", majorMaintenanceDue, (end-mark)));
                 }
             }
         }
