@@ -1013,9 +1013,9 @@ public class ModelStore {
                 // A missing or unparsable preference throws. The catch then stores the current
                 // time, so the first run does only minor cleanup and a major one becomes due seven
                 // days later.
-                long lastInspection = Long.valueOf(RenteraPreferences.getInstance().getPreference(this, PREFERENCE_MAJOR_MAINTENANCE));
+                long lastMajorMaintenance = Long.valueOf(RenteraPreferences.getInstance().getPreference(this, PREFERENCE_MAJOR_MAINTENANCE));
 
-                majorMaintenanceDue = (System.currentTimeMillis() - lastInspection) > MAJOR_MAINTENANCE_INTERVAL_MS;
+                majorMaintenanceDue = (System.currentTimeMillis() - lastMajorMaintenance) > MAJOR_MAINTENANCE_INTERVAL_MS;
             }catch(Exception e){
                 RenteraPreferences.getInstance().setPreferences(this, PREFERENCE_MAJOR_MAINTENANCE, String.valueOf(System.currentTimeMillis()));
             }
