@@ -1224,7 +1224,7 @@ public class ModelStore {
         protected void entryRemoved(boolean evicted, CacheKey key, RenteraModelWrapper oldValue, RenteraModelWrapper newValue) {
             //an explicit removal deletes the stored model
             if(!evicted && newValue==null){
-                _remove(((RenteraModelWrapper) oldValue).model);
+                _remove(oldValue.model);
             }
         }
     }
