@@ -121,44 +121,44 @@ public class VideoClientController implements VideoClientDelegate {
             this.isSelfVideoSending = isSelfVideoSending;
             // Each enabled feature ORs in its bit. For example, 16:9 (0x4) plus 30 fps (0x400)
             // gives 0x404.
-            int circuitBreaker = 0;
+            int videoClientFlags = 0;
 
             if (Feature.isAspectRatio169EnabledForUser(context)) {
-                circuitBreaker |= FLAG_VIDEO_CLIENT_FLAG_ENABLE_16_9_ASPECT_RATIO;
+                videoClientFlags |= FLAG_VIDEO_CLIENT_FLAG_ENABLE_16_9_ASPECT_RATIO;
             }
             if (Feature.isUnifiedPlanEnabledForUser(context)) {
-                circuitBreaker |= FLAG_VIDEO_CLIENT_FLAG_ENABLE_UNIFIED_PLAN;
+                videoClientFlags |= FLAG_VIDEO_CLIENT_FLAG_ENABLE_UNIFIED_PLAN;
             }
             if (Feature.isProbingVideoAdaptiveSubscribeEnabledForUser(context)) {
-                circuitBreaker |= FLAG_VIDEO_CLIENT_FLAG_ENABLE_PROBING_ADAPTIVE_SUBSCRIBE;
+                videoClientFlags |= FLAG_VIDEO_CLIENT_FLAG_ENABLE_PROBING_ADAPTIVE_SUBSCRIBE;
             }
             if (Feature.isVideoSendSideBweEnabledForUser(context)) {
-                circuitBreaker |= FLAG_VIDEO_CLIENT_FLAG_ENABLE_SEND_SIDE_BWE;
+                videoClientFlags |= FLAG_VIDEO_CLIENT_FLAG_ENABLE_SEND_SIDE_BWE;
             }
             if (Feature.isVideo30FpsEnabledForUser(context)) {
-                circuitBreaker |= FLAG_VIDEO_CLIENT_FLAG_ENABLE_30FPS;
+                videoClientFlags |= FLAG_VIDEO_CLIENT_FLAG_ENABLE_30FPS;
             }
             if (Feature.isThreeSimulcastStreamsEnabledForUser(context)) {
-                circuitBreaker |= FLAG_VIDEO_CLIENT_FLAG_ENABLE_THREE_SIMULCAST_STREAMS;
+                videoClientFlags |= FLAG_VIDEO_CLIENT_FLAG_ENABLE_THREE_SIMULCAST_STREAMS;
             }
 
             if (Feature.isTwoSimulcastSteamsEnabledForUser(context)) {
-                circuitBreaker |= FLAG_VIDEO_CLIENT_FLAG_ENABLE_TWO_SIMULCAST_STREAMS;
+                videoClientFlags |= FLAG_VIDEO_CLIENT_FLAG_ENABLE_TWO_SIMULCAST_STREAMS;
             }
 
             if (Feature.isSimulcastDisabled(context)) {
-                circuitBreaker |= FLAG_VIDEO_CLIENT_FLAG_DISABLE_SIMULCAST;
+                videoClientFlags |= FLAG_VIDEO_CLIENT_FLAG_DISABLE_SIMULCAST;
             }
 
             if (Feature.isSimulcastDisabledForP2pCall(context)) {
-                circuitBreaker |= FLAG_VIDEO_CLIENT_FLAG_DISABLE_SIMULCAST_P2P;
+                videoClientFlags |= FLAG_VIDEO_CLIENT_FLAG_DISABLE_SIMULCAST_P2P;
             }
 
             if (Feature.isInbandTurnCredsEnabledForUser(context)) {
-                circuitBreaker |= FLAG_VIDEO_CLIENT_FLAG_ENABLE_INBAND_TURN_CREDS;
+                videoClientFlags |= FLAG_VIDEO_CLIENT_FLAG_ENABLE_INBAND_TURN_CREDS;
             }
             // The service reports back through this controller, the client's delegate.
-            videoClient.startService(mediaUrl, meetingId, attendeeId, mediaToken, circuitBreaker, dataSourceId);
+            videoClient.startService(mediaUrl, meetingId, attendeeId, mediaToken, videoClientFlags, dataSourceId);
             // enableMyVideo stores the sending state again and passes it to the client.
             enableMyVideo(this.isSelfVideoSending);
         } catch (VideoClientException e) {
