@@ -350,12 +350,12 @@ public class VideoClientController implements VideoClientDelegate {
         Uri baseTurnUri = Uri.parse(turnUrl);
         String meetingUrl = call.getSignalingUrl();
 
-        final XBridge soleBridge = RenteraDAO.getXBridge(context);
+        final XBridge bridge = RenteraDAO.getXBridge(context);
         final XDict params = new XDict("meetingId", meetingId);
 
         // The bridge's dynamic URL module must point at the TURN base before the remote call below
         // is issued.
-        soleBridge.reInit(XBridge.Module.DYNAMIC_URL_MODULE, baseTurnUri);
+        bridge.reInit(XBridge.Module.DYNAMIC_URL_MODULE, baseTurnUri);
 
         XAsyncCallback<XDict> xAsyncCallback = new XAsyncCallback<XDict>() {
             @Override
