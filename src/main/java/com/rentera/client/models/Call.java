@@ -413,7 +413,7 @@ public class Call extends RenteraModel {
                 currentParticipant.setStatus("hung_up");
             }
         }
-        XAsyncVoidCallback callConnectundoCallback = new XAsyncVoidCallback() {
+        XAsyncVoidCallback destroyCallback = new XAsyncVoidCallback() {
             @Override
             public void ok() {
                 XLog.d(Call.this.getTag(), "COMMS DESTROY OK for call " + Call.this.getId());
@@ -431,7 +431,7 @@ public class Call extends RenteraModel {
             }
 
         };
-        comms.destroy(callConnectundoCallback);
+        comms.destroy(destroyCallback);
         NetworkStatsUtils.getInstance().endReportingNetworkStats(NetworkStatsUtils.Event.MOBILE_MEETING);
     }
 
