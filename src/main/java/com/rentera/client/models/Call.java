@@ -633,20 +633,20 @@ public class Call extends RenteraModel {
 
         // Feature flags are ORed into one int, and 1024 is always set. Debug recording plus
         // Beethoven NS gives 32|512|1024 = 1568. All three features give 3616.
-        int magicInt = 0;
+        int audioFeatureFlags = 0;
 
         if (Feature.isAudioDebugRecordingEnabledForUser(context)) {
-            magicInt = magicInt | 32;
+            audioFeatureFlags = audioFeatureFlags | 32;
         }
         if (Feature.isBeethovenNsEnabledForUser(context)) {
-            magicInt = magicInt | 512;
+            audioFeatureFlags = audioFeatureFlags | 512;
         }
         // disable speaker attenuation when the feature is enabled
         if (Feature.isAudioDisableSpeakerAttenuationEnabledForUser(context)) {
-            magicInt = magicInt | 2048;
+            audioFeatureFlags = audioFeatureFlags | 2048;
         }
-        magicInt = magicInt | 1024;
-        comms.getAudioClient().sendMessage(7, magicInt);
+        audioFeatureFlags = audioFeatureFlags | 1024;
+        comms.getAudioClient().sendMessage(7, audioFeatureFlags);
 
         // cvp enabled
         int cvp_status_int = RenteraPreferences.getInstance().preferenceIsTrue(context, "enable_cvp_pref") ? 1 : 0;
