@@ -487,9 +487,9 @@ public class Call extends RenteraModel {
             currentCallServerName = overrideHost;
             currentCallAuthToken = token;
             currentCallId = getId();
-            // currentCallLocale holds the current profile id and is passed to comms.start in that
+            // currentCallProfileId holds the current profile id and is passed to comms.start in that
             // position.
-            currentCallLocale = currentCallProfile.getId();
+            currentCallProfileId = currentCallProfile.getId();
             // "server_codec" must hold an integer string; a missing or non-numeric value ends up
             // in the catch as error -1.
             int codec = Integer.parseInt(RenteraPreferences.getInstance().getPreference(context, "server_codec"));
@@ -498,7 +498,7 @@ public class Call extends RenteraModel {
             XLog.i(getTag(), "AUDIO COMMS STARTING");
             XLog.i(getTag(), "server-> " + currentCallServerName + ":" + currentCallServerPort);
             XLog.i(getTag(), "thread-> " + currentCallId);
-            XLog.i(getTag(), "locale-> " + currentCallLocale);
+            XLog.i(getTag(), "locale-> " + currentCallProfileId);
             XLog.i(getTag(), "codec->  " + currentCallCodec);
             RouteManager.getInstance(context).setup();
 
@@ -515,7 +515,7 @@ public class Call extends RenteraModel {
                     currentCallServerPort,
                     currentCallAuthToken,
                     currentCallId,
-                    currentCallLocale,
+                    currentCallProfileId,
                     currentCallCodec,
                     !enableAudio,
                     !enableAudio,
@@ -765,6 +765,6 @@ public class Call extends RenteraModel {
     private int currentCallServerPort;
     private String currentCallAuthToken;
     private String currentCallId;
-    private String currentCallLocale;
+    private String currentCallProfileId;
     private int currentCallCodec;
 }
