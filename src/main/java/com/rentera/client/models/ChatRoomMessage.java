@@ -61,23 +61,23 @@ public class ChatRoomMessage extends MessageModel<ChatRoomMessage, ChatRoom> {
         public void updateFrom (RenteraModel instance, File localDataDirectory) {
             super.updateFrom(instance, localDataDirectory);
             
-            if (!data.containsKey((String) "_created_")) {
-                data.put((String) "_created_", instance.getCreatedAt());
+            if (!data.containsKey("_created_")) {
+                data.put("_created_", instance.getCreatedAt());
             }
             
-            if (!instance.isEphemeral() && !data.containsKey((String) "remote_persist_at")) {
-                data.put((String) "remote_persist_at", instance.getCreatedAt());
+            if (!instance.isEphemeral() && !data.containsKey("remote_persist_at")) {
+                data.put("remote_persist_at", instance.getCreatedAt());
             }
 
             // The room id column is filled only for a valid id, so local-only rooms are not
             // matched by loadLocal.
             String s = instance.data.getString("chat_room_id");
             if (RenteraModel.isIdValid(s)) {
-                data.put((String) "remote_chat_room_id", (String) s);
+                data.put("remote_chat_room_id", s);
             }
 
             // Mirrors the local status attr into the indexed state column.
-            data.put((String) "state", (String) instance.getLocalStringAttr((String) "__status__"));
+            data.put("state", instance.getLocalStringAttr("__status__"));
         }
 
         public String getRemoteChatRoomId() {
