@@ -58,26 +58,26 @@ public class ChatRoomMessage extends MessageModel<ChatRoomMessage, ChatRoom> {
         // keep their first value on later updates. Ephemeral instances never get
         // remote_persist_at.
         @Override
-        public void updateFrom (RenteraModel instance, File localDataDirectory) {
-            super.updateFrom(instance, localDataDirectory);
+        public void updateFrom (RenteraModel model, File storeFile) {
+            super.updateFrom(model, storeFile);
             
             if (!data.containsKey("_created_")) {
-                data.put("_created_", instance.getCreatedAt());
+                data.put("_created_", model.getCreatedAt());
             }
             
-            if (!instance.isEphemeral() && !data.containsKey("remote_persist_at")) {
-                data.put("remote_persist_at", instance.getCreatedAt());
+            if (!model.isEphemeral() && !data.containsKey("remote_persist_at")) {
+                data.put("remote_persist_at", model.getCreatedAt());
             }
 
             // The room id column is filled only for a valid id, so local-only rooms are not
             // matched by loadLocal.
-            String s = instance.data.getString("chat_room_id");
+            String s = model.data.getString("chat_room_id");
             if (RenteraModel.isIdValid(s)) {
                 data.put("remote_chat_room_id", s);
             }
 
             // Mirrors the local status attr into the indexed state column.
-            data.put("state", instance.getLocalStringAttr("__status__"));
+            data.put("state", model.getLocalStringAttr("__status__"));
         }
 
         public String getRemoteChatRoomId() {
