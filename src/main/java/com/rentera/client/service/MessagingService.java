@@ -1205,7 +1205,7 @@ public class MessagingService extends Service {
 
                             // Sending continues with the next oldest sending message of the same
                             // conversation.
-                            next((U)conversation);
+                            next(conversation);
                         }
 
                         @Override
@@ -1261,7 +1261,7 @@ public class MessagingService extends Service {
                             final Runnable findAllErrors = new Runnable() {
                                 @Override
                                 public void run() {
-                                    getPendingMessageList((U)conversation,
+                                    getPendingMessageList(conversation,
                                             new CleanupCallback(conversation){
                                                 @Override
                                                 public void ok(List<T> messages) {
@@ -1272,7 +1272,7 @@ public class MessagingService extends Service {
                             };
                             // This message is passed in so its sent state is reverted to error
                             // along with the messages still queued behind it.
-                            markPendingMessagesInError((U)conversation, (T) message,
+                            markPendingMessagesInError(conversation, message,
                                     new CleanupCallback(conversation){
                                         @Override
                                         public void ok(List<T> messages) {
