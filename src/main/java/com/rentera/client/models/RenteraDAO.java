@@ -299,7 +299,7 @@ abstract public class RenteraDAO extends XBaseModel {
         // are only updated in memory.
         if (RenteraModel.class.isAssignableFrom(this.getClass()) && getInstance().forClass((Class<? extends RenteraModel>) this.getClass()).modelIsPersistable) {
             RenteraModel daoAsModel = RenteraModel.class.cast(this);
-            ModelStore.getInstance(context).merge((RenteraModel) daoAsModel);
+            ModelStore.getInstance(context).merge(daoAsModel);
         }
     }
 
