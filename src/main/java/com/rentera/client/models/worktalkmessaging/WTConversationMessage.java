@@ -408,7 +408,7 @@ public class WTConversationMessage extends MessageModel<WTConversationMessage, W
     public <T extends RenteraDAO> Object create(Context context, XDict params, XAsyncCallback<T> callback) {
         String conversationId = params.getString(CONVERSATION_ID);
         ModelStore store = ModelStore.getInstance(context);
-        WTConversation conversation = store.retrieve(WTConversation.class, (String)conversationId);
+        WTConversation conversation = store.retrieve(WTConversation.class, conversationId);
         WorkTalkMessaging messaging = WorkTalkMessaging.getInstance(context);
         messaging.sendConversationMessage(conversation, this, (XAsyncCallback)callback);
         return null;
