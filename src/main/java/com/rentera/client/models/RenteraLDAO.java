@@ -139,14 +139,12 @@ public class RenteraLDAO extends XBaseModel
 
     public Date getCreatedAt()
     {
-    	Date createdDate = (Date) data.get(CREATED);
-    	return createdDate;
+    	return (Date) data.get(CREATED);
     }
 
     public Date getLastModified()
     {
-    	Date modifiedDate = (Date) data.get(MODIFIED);
-    	return modifiedDate;
+    	return (Date) data.get(MODIFIED);
     }
 
     public void save(XAsyncCallback<? extends RenteraLDAO> callback)
