@@ -586,8 +586,7 @@ public class RenteraLDAO extends XBaseModel
     	// Map.put returns the previous value, so the caller gets the current counter and the map
     	// keeps the next lower one. With -2 stored, this returns "-2" and leaves -3, so ids are
     	// handed out in the order -2, -3, -4 and so on.
-    	String stringIdRep = Long.toString(nextLocalIds.put(localTable, nextLocalId -1));
-    	return stringIdRep;
+    	return Long.toString(nextLocalIds.put(localTable, nextLocalId -1));
     }
 
     /**
