@@ -239,57 +239,57 @@ public class RenteraActivityHelper extends RenteraContextHelper {
         alert(RenteraBasicDialogFragment.buildArguments(title, message, getContext().getString(R.string.alert_dialog_confirm), null, null, 0, true, false, null, DEFAULT_TAG, 1), null, null);
     }
 
-    public void alert(String message, String title, int titleIcon, DialogFactory dFact) {
-        alert(RenteraBasicDialogFragment.buildArguments(title, message, getContext().getString(R.string.alert_dialog_confirm), null, null, titleIcon, true, false, null, DEFAULT_TAG, 1), null, null, null, dFact);
+    public void alert(String message, String title, int requestCode, DialogFactory dFact) {
+        alert(RenteraBasicDialogFragment.buildArguments(title, message, getContext().getString(R.string.alert_dialog_confirm), null, null, requestCode, true, false, null, DEFAULT_TAG, 1), null, null, null, dFact);
     }
 
     public void alert(String message, String title, String buttonText, DialogInterface.OnClickListener clickListener) {
         alert(RenteraBasicDialogFragment.buildArguments(title, message, buttonText, null, null, 0, true, false, null, DEFAULT_TAG, 1), (Fragment) null, clickListener);
     }
 
-    public void alert(String title, String message, Fragment targetFragment, int titleIcon, boolean cancelOnTouchOutside, String tag) {
-        alert(RenteraBasicDialogFragment.buildArguments(title, message, null, null, null, titleIcon, cancelOnTouchOutside, false, null, tag, 1), targetFragment, null);
+    public void alert(String title, String message, Fragment targetFragment, int requestCode, boolean cancelOnTouchOutside, String tag) {
+        alert(RenteraBasicDialogFragment.buildArguments(title, message, null, null, null, requestCode, cancelOnTouchOutside, false, null, tag, 1), targetFragment, null);
     }
 
-    public void alert(String title, String message, Fragment targetFragment, int titleIcon, boolean cancelOnTouchOutside, boolean flip, XDict errorData, String tag) {
-        alert(RenteraBasicDialogFragment.buildArguments(title, message, null, null, null, titleIcon, cancelOnTouchOutside, flip, errorData, tag, 1), targetFragment, null);
+    public void alert(String title, String message, Fragment targetFragment, int requestCode, boolean cancelOnTouchOutside, boolean flip, XDict errorData, String tag) {
+        alert(RenteraBasicDialogFragment.buildArguments(title, message, null, null, null, requestCode, cancelOnTouchOutside, flip, errorData, tag, 1), targetFragment, null);
     }
 
-    public void alert(String title, String message, String positiveText, Fragment targetFragment, int titleIcon, boolean cancelOnTouchOutside, String tag) {
-        alert(RenteraBasicDialogFragment.buildArguments(title, message, positiveText, null, null, titleIcon, cancelOnTouchOutside, false, null, tag, 1), targetFragment, null);
+    public void alert(String title, String message, String positiveText, Fragment targetFragment, int requestCode, boolean cancelOnTouchOutside, String tag) {
+        alert(RenteraBasicDialogFragment.buildArguments(title, message, positiveText, null, null, requestCode, cancelOnTouchOutside, false, null, tag, 1), targetFragment, null);
     }
 
-    public void alert(String title, String message, String positiveText, Fragment targetFragment, int titleIcon, boolean cancelOnTouchOutside, XDict errorData, String tag) {
-        alert(RenteraBasicDialogFragment.buildArguments(title, message, positiveText, null, null, titleIcon, cancelOnTouchOutside, false, errorData, tag, 1), targetFragment, null);
+    public void alert(String title, String message, String positiveText, Fragment targetFragment, int requestCode, boolean cancelOnTouchOutside, XDict errorData, String tag) {
+        alert(RenteraBasicDialogFragment.buildArguments(title, message, positiveText, null, null, requestCode, cancelOnTouchOutside, false, errorData, tag, 1), targetFragment, null);
     }
 
-    public void alert(String title, String message, String posTxt, String neutTxt, Fragment targetFragment, int titleIcon, String tag) {
-        alert(RenteraBasicDialogFragment.buildArguments(title, message, posTxt, null, neutTxt, titleIcon, false, false, null, tag, 1), targetFragment, null);
+    public void alert(String title, String message, String posTxt, String neutTxt, Fragment targetFragment, int requestCode, String tag) {
+        alert(RenteraBasicDialogFragment.buildArguments(title, message, posTxt, null, neutTxt, requestCode, false, false, null, tag, 1), targetFragment, null);
     }
 
-    public void alert(String title, String message, String posTxt, String neutTxt, Fragment targetFragment, int titleIcon, XDict errorData, String tag) {
-        alert(RenteraBasicDialogFragment.buildArguments(title, message, posTxt, null, neutTxt, titleIcon, false, false, errorData, tag, 1), targetFragment, null);
+    public void alert(String title, String message, String posTxt, String neutTxt, Fragment targetFragment, int requestCode, XDict errorData, String tag) {
+        alert(RenteraBasicDialogFragment.buildArguments(title, message, posTxt, null, neutTxt, requestCode, false, false, errorData, tag, 1), targetFragment, null);
     }
 
-    public void alert(String title, String message, String posTxt, String neutTxt, Fragment targetFragment, int titleIcon, XDict errorData, String tag, RenteraBasicDialogFragment.DialogResultListener dFragResultCB) {
-        alert(RenteraBasicDialogFragment.buildArguments(title, message, posTxt, null, neutTxt, titleIcon, false, false, errorData, tag, 1), targetFragment, null, dFragResultCB);
+    public void alert(String title, String message, String posTxt, String neutTxt, Fragment targetFragment, int requestCode, XDict errorData, String tag, RenteraBasicDialogFragment.DialogResultListener dFragResultCB) {
+        alert(RenteraBasicDialogFragment.buildArguments(title, message, posTxt, null, neutTxt, requestCode, false, false, errorData, tag, 1), targetFragment, null, dFragResultCB);
     }
 
-    public void alert(String title, String message, String posTxt, String negTxt, String neutTxt, Fragment targetFragment, int titleIcon, String tag) {
-        alert(RenteraBasicDialogFragment.buildArguments(title, message, posTxt, negTxt, neutTxt, titleIcon, false, false, null, tag, 1), targetFragment, null);
+    public void alert(String title, String message, String posTxt, String negTxt, String neutTxt, Fragment targetFragment, int requestCode, String tag) {
+        alert(RenteraBasicDialogFragment.buildArguments(title, message, posTxt, negTxt, neutTxt, requestCode, false, false, null, tag, 1), targetFragment, null);
     }
 
-    public void alert(String title, String message, String posTxt, String negTxt, String neutTxt, Fragment targetFragment, int titleIcon, XDict errorData, String tag) {
-        alert(RenteraBasicDialogFragment.buildArguments(title, message, posTxt, negTxt, neutTxt, titleIcon, false, false, errorData, tag, 1), targetFragment, null);
+    public void alert(String title, String message, String posTxt, String negTxt, String neutTxt, Fragment targetFragment, int requestCode, XDict errorData, String tag) {
+        alert(RenteraBasicDialogFragment.buildArguments(title, message, posTxt, negTxt, neutTxt, requestCode, false, false, errorData, tag, 1), targetFragment, null);
     }
 
-    public void alert(String title, String message, String posTxt, Fragment targetFragment, int titleIcon, CharSequence[] checkBoxItems, int checkedItem, DialogInterface.OnClickListener posClick, String tag) {
-        alert(RenteraBasicDialogFragment.buildArguments(title, null, message, null, posTxt, titleIcon, false, false, null, tag, 1),
+    public void alert(String title, String message, String posTxt, Fragment targetFragment, int requestCode, CharSequence[] checkBoxItems, int checkedItem, DialogInterface.OnClickListener posClick, String tag) {
+        alert(RenteraBasicDialogFragment.buildArguments(title, null, message, null, posTxt, requestCode, false, false, null, tag, 1),
                 targetFragment, checkBoxItems, checkedItem, posClick);
     }
 
-    public void alert(String title, String message, String buttonText, String negTxt, Fragment targetFragment, boolean cancelOnTouchOutside, int titleIcon, XDict errorData, String tag) {
-        alert(RenteraBasicDialogFragment.buildArguments(title, message, buttonText, null, negTxt, titleIcon, cancelOnTouchOutside, true, errorData, tag, 2), targetFragment, null, null);
+    public void alert(String title, String message, String buttonText, String negTxt, Fragment targetFragment, boolean cancelOnTouchOutside, int requestCode, XDict errorData, String tag) {
+        alert(RenteraBasicDialogFragment.buildArguments(title, message, buttonText, null, negTxt, requestCode, cancelOnTouchOutside, true, errorData, tag, 2), targetFragment, null, null);
     }
 
     public void alert(Bundle arguments, Fragment targetFragment, DialogInterface.OnClickListener clickCapture) {
