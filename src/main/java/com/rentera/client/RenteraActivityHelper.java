@@ -247,20 +247,20 @@ public class RenteraActivityHelper extends RenteraContextHelper {
         alert(RenteraBasicDialogFragment.buildArguments(title, message, buttonText, null, null, 0, true, false, null, DEFAULT_TAG, 1), (Fragment) null, clickListener);
     }
 
-    public void alert(String title, String message, Fragment targetFragment, int requestCode, boolean cancelOnTouchOutside, String tag) {
-        alert(RenteraBasicDialogFragment.buildArguments(title, message, null, null, null, requestCode, cancelOnTouchOutside, false, null, tag, 1), targetFragment, null);
+    public void alert(String title, String message, Fragment targetFragment, int requestCode, boolean singleButton, String tag) {
+        alert(RenteraBasicDialogFragment.buildArguments(title, message, null, null, null, requestCode, singleButton, false, null, tag, 1), targetFragment, null);
     }
 
-    public void alert(String title, String message, Fragment targetFragment, int requestCode, boolean cancelOnTouchOutside, boolean flip, XDict errorData, String tag) {
-        alert(RenteraBasicDialogFragment.buildArguments(title, message, null, null, null, requestCode, cancelOnTouchOutside, flip, errorData, tag, 1), targetFragment, null);
+    public void alert(String title, String message, Fragment targetFragment, int requestCode, boolean singleButton, boolean flip, XDict errorData, String tag) {
+        alert(RenteraBasicDialogFragment.buildArguments(title, message, null, null, null, requestCode, singleButton, flip, errorData, tag, 1), targetFragment, null);
     }
 
-    public void alert(String title, String message, String positiveText, Fragment targetFragment, int requestCode, boolean cancelOnTouchOutside, String tag) {
-        alert(RenteraBasicDialogFragment.buildArguments(title, message, positiveText, null, null, requestCode, cancelOnTouchOutside, false, null, tag, 1), targetFragment, null);
+    public void alert(String title, String message, String positiveText, Fragment targetFragment, int requestCode, boolean singleButton, String tag) {
+        alert(RenteraBasicDialogFragment.buildArguments(title, message, positiveText, null, null, requestCode, singleButton, false, null, tag, 1), targetFragment, null);
     }
 
-    public void alert(String title, String message, String positiveText, Fragment targetFragment, int requestCode, boolean cancelOnTouchOutside, XDict errorData, String tag) {
-        alert(RenteraBasicDialogFragment.buildArguments(title, message, positiveText, null, null, requestCode, cancelOnTouchOutside, false, errorData, tag, 1), targetFragment, null);
+    public void alert(String title, String message, String positiveText, Fragment targetFragment, int requestCode, boolean singleButton, XDict errorData, String tag) {
+        alert(RenteraBasicDialogFragment.buildArguments(title, message, positiveText, null, null, requestCode, singleButton, false, errorData, tag, 1), targetFragment, null);
     }
 
     public void alert(String title, String message, String posTxt, String neutTxt, Fragment targetFragment, int requestCode, String tag) {
@@ -288,8 +288,8 @@ public class RenteraActivityHelper extends RenteraContextHelper {
                 targetFragment, checkBoxItems, checkedItem, posClick);
     }
 
-    public void alert(String title, String message, String buttonText, String negTxt, Fragment targetFragment, boolean cancelOnTouchOutside, int requestCode, XDict errorData, String tag) {
-        alert(RenteraBasicDialogFragment.buildArguments(title, message, buttonText, null, negTxt, requestCode, cancelOnTouchOutside, true, errorData, tag, 2), targetFragment, null, null);
+    public void alert(String title, String message, String buttonText, String negTxt, Fragment targetFragment, boolean singleButton, int requestCode, XDict errorData, String tag) {
+        alert(RenteraBasicDialogFragment.buildArguments(title, message, buttonText, null, negTxt, requestCode, singleButton, true, errorData, tag, 2), targetFragment, null, null);
     }
 
     public void alert(Bundle arguments, Fragment targetFragment, DialogInterface.OnClickListener clickCapture) {
