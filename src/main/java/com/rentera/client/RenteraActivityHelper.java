@@ -251,8 +251,8 @@ public class RenteraActivityHelper extends RenteraContextHelper {
         alert(RenteraBasicDialogFragment.buildArguments(title, message, null, null, null, requestCode, singleButton, false, null, tag, 1), targetFragment, null);
     }
 
-    public void alert(String title, String message, Fragment targetFragment, int requestCode, boolean singleButton, boolean flip, XDict errorData, String tag) {
-        alert(RenteraBasicDialogFragment.buildArguments(title, message, null, null, null, requestCode, singleButton, flip, errorData, tag, 1), targetFragment, null);
+    public void alert(String title, String message, Fragment targetFragment, int requestCode, boolean singleButton, boolean promptResponse, XDict errorData, String tag) {
+        alert(RenteraBasicDialogFragment.buildArguments(title, message, null, null, null, requestCode, singleButton, promptResponse, errorData, tag, 1), targetFragment, null);
     }
 
     public void alert(String title, String message, String positiveText, Fragment targetFragment, int requestCode, boolean singleButton, String tag) {
