@@ -263,24 +263,24 @@ public class RenteraActivityHelper extends RenteraContextHelper {
         alert(RenteraBasicDialogFragment.buildArguments(title, message, positiveText, null, null, requestCode, singleButton, false, errorData, tag, 1), targetFragment, null);
     }
 
-    public void alert(String title, String message, String posTxt, String neutTxt, Fragment targetFragment, int requestCode, String tag) {
-        alert(RenteraBasicDialogFragment.buildArguments(title, message, posTxt, null, neutTxt, requestCode, false, false, null, tag, 1), targetFragment, null);
+    public void alert(String title, String message, String posTxt, String cancelText, Fragment targetFragment, int requestCode, String tag) {
+        alert(RenteraBasicDialogFragment.buildArguments(title, message, posTxt, null, cancelText, requestCode, false, false, null, tag, 1), targetFragment, null);
     }
 
-    public void alert(String title, String message, String posTxt, String neutTxt, Fragment targetFragment, int requestCode, XDict errorData, String tag) {
-        alert(RenteraBasicDialogFragment.buildArguments(title, message, posTxt, null, neutTxt, requestCode, false, false, errorData, tag, 1), targetFragment, null);
+    public void alert(String title, String message, String posTxt, String cancelText, Fragment targetFragment, int requestCode, XDict errorData, String tag) {
+        alert(RenteraBasicDialogFragment.buildArguments(title, message, posTxt, null, cancelText, requestCode, false, false, errorData, tag, 1), targetFragment, null);
     }
 
-    public void alert(String title, String message, String posTxt, String neutTxt, Fragment targetFragment, int requestCode, XDict errorData, String tag, RenteraBasicDialogFragment.DialogResultListener dFragResultCB) {
-        alert(RenteraBasicDialogFragment.buildArguments(title, message, posTxt, null, neutTxt, requestCode, false, false, errorData, tag, 1), targetFragment, null, dFragResultCB);
+    public void alert(String title, String message, String posTxt, String cancelText, Fragment targetFragment, int requestCode, XDict errorData, String tag, RenteraBasicDialogFragment.DialogResultListener dFragResultCB) {
+        alert(RenteraBasicDialogFragment.buildArguments(title, message, posTxt, null, cancelText, requestCode, false, false, errorData, tag, 1), targetFragment, null, dFragResultCB);
     }
 
-    public void alert(String title, String message, String posTxt, String negTxt, String neutTxt, Fragment targetFragment, int requestCode, String tag) {
-        alert(RenteraBasicDialogFragment.buildArguments(title, message, posTxt, negTxt, neutTxt, requestCode, false, false, null, tag, 1), targetFragment, null);
+    public void alert(String title, String message, String posTxt, String neutralText, String cancelText, Fragment targetFragment, int requestCode, String tag) {
+        alert(RenteraBasicDialogFragment.buildArguments(title, message, posTxt, neutralText, cancelText, requestCode, false, false, null, tag, 1), targetFragment, null);
     }
 
-    public void alert(String title, String message, String posTxt, String negTxt, String neutTxt, Fragment targetFragment, int requestCode, XDict errorData, String tag) {
-        alert(RenteraBasicDialogFragment.buildArguments(title, message, posTxt, negTxt, neutTxt, requestCode, false, false, errorData, tag, 1), targetFragment, null);
+    public void alert(String title, String message, String posTxt, String neutralText, String cancelText, Fragment targetFragment, int requestCode, XDict errorData, String tag) {
+        alert(RenteraBasicDialogFragment.buildArguments(title, message, posTxt, neutralText, cancelText, requestCode, false, false, errorData, tag, 1), targetFragment, null);
     }
 
     public void alert(String title, String message, String posTxt, Fragment targetFragment, int requestCode, CharSequence[] checkBoxItems, int checkedItem, DialogInterface.OnClickListener posClick, String tag) {
@@ -288,8 +288,8 @@ public class RenteraActivityHelper extends RenteraContextHelper {
                 targetFragment, checkBoxItems, checkedItem, posClick);
     }
 
-    public void alert(String title, String message, String buttonText, String negTxt, Fragment targetFragment, boolean singleButton, int requestCode, XDict errorData, String tag) {
-        alert(RenteraBasicDialogFragment.buildArguments(title, message, buttonText, null, negTxt, requestCode, singleButton, true, errorData, tag, 2), targetFragment, null, null);
+    public void alert(String title, String message, String buttonText, String cancelText, Fragment targetFragment, boolean singleButton, int requestCode, XDict errorData, String tag) {
+        alert(RenteraBasicDialogFragment.buildArguments(title, message, buttonText, null, cancelText, requestCode, singleButton, true, errorData, tag, 2), targetFragment, null, null);
     }
 
     public void alert(Bundle arguments, Fragment targetFragment, DialogInterface.OnClickListener clickCapture) {
