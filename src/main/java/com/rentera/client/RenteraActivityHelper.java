@@ -467,11 +467,11 @@ public class RenteraActivityHelper extends RenteraContextHelper {
             alert(message, this.activity.getString(R.string.network_connection_error_title));
         } else {
             if (this.activity instanceof RenteraFragmentActivity) {
-                RenteraFragmentActivity xModel = ((RenteraFragmentActivity) this.activity);
-                xModel.setConnectionErrorBanner(activity, false);
+                RenteraFragmentActivity fragmentActivity = ((RenteraFragmentActivity) this.activity);
+                fragmentActivity.setConnectionErrorBanner(activity, false);
             } else {
-                RenteraActivity xModel = ((RenteraActivity) this.activity);
-                xModel.setConnectionErrorBanner(activity, false);
+                RenteraActivity renteraActivity = ((RenteraActivity) this.activity);
+                renteraActivity.setConnectionErrorBanner(activity, false);
             }
         }
     }
@@ -480,11 +480,11 @@ public class RenteraActivityHelper extends RenteraContextHelper {
         // The message is not used. The host must be a RenteraFragmentActivity or RenteraActivity, or
         // the cast fails.
         if (this.activity instanceof RenteraFragmentActivity) {
-            RenteraFragmentActivity xModel = ((RenteraFragmentActivity) this.activity);
-            xModel.removeErrorBanner();
+            RenteraFragmentActivity fragmentActivity = ((RenteraFragmentActivity) this.activity);
+            fragmentActivity.removeErrorBanner();
         } else {
-            RenteraActivity xModel = ((RenteraActivity) this.activity);
-            xModel.removeErrorBanner();
+            RenteraActivity renteraActivity = ((RenteraActivity) this.activity);
+            renteraActivity.removeErrorBanner();
         }
     }
 
