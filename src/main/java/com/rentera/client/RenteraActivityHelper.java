@@ -1148,17 +1148,17 @@ public class RenteraActivityHelper extends RenteraContextHelper {
                 }
                 if (meeting != null) {
                     int errorCode = meeting.getInt("code");
-                    if (errorCode == 6002 || errorCode == 4001) {
+                    if (errorCode == RestModule.VC_PIN_JOIN_MEETING_LOCKED || errorCode == RestModule.VC_MEETING_LOCKED) {
                         alert(activity.getString(R.string.dialin_pin_meeting_locked_title),
                                 activity.getString(R.string.dialin_pin_meeting_locked_msg), null, R.id.meeting_locked_dialog, true, "meetingLockedDialog");
                         return;
                     }
-                    if (errorCode == 6001 || errorCode == 10001) {
+                    if (errorCode == RestModule.VC_PIN_JOIN_NOT_START || errorCode == RestModule.VC_ANON_SESS_NOT_START) {
                         alert(activity.getString(R.string.dialin_pin_meeting_not_started_title),
                                 activity.getString(R.string.dialin_pin_meeting_not_started_msg), null, R.id.meeting_not_started_dialog, true, "meetingNotStartedDialog");
                         return;
                     }
-                    if (errorCode == 6003) {
+                    if (errorCode == RestModule.VC_PIN_JOIN_NOT_YOURS) {
                         alert(activity.getString(R.string.join_call_error_title),
                                 activity.getString(R.string.dialin_pin_belongs_to_another), null, R.id.pin_not_yours_dialog, true, "pinNotYoursDialog");
                         return;
