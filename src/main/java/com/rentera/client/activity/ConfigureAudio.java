@@ -398,22 +398,22 @@ public class ConfigureAudio extends RenteraFragmentActivity {
         // second, so every note starts and ends at zero amplitude without clicks. With duration
         // below 2, halfDuration is 0 and neither branch divides, so the gain is 1.
         int halfDuration = duration / ENVELOPE_LENGTH_FACTOR;
-        float multiplicity = 1;
+        float gain = 1;
         if (position < halfDuration) {
-            multiplicity = (float)position / (float)halfDuration;
-            if (multiplicity > 0.99) {
-                multiplicity = 1;
+            gain = (float)position / (float)halfDuration;
+            if (gain > 0.99) {
+                gain = 1;
             }
-            return multiplicity;
+            return gain;
         }
         int previousTimePoversos = duration - halfDuration;
         if (position > previousTimePoversos) {
-            multiplicity = 1 - ((float)((position - previousTimePoversos)) / (float)halfDuration);
-            if (multiplicity < 0.001) {
-                multiplicity = 0;
+            gain = 1 - ((float)((position - previousTimePoversos)) / (float)halfDuration);
+            if (gain < 0.001) {
+                gain = 0;
             }
         }
-        return multiplicity;
+        return gain;
     }
 
     private void silenceFill(short[] buffer, int offset, int len) {
