@@ -406,9 +406,9 @@ public class ConfigureAudio extends RenteraFragmentActivity {
             }
             return gain;
         }
-        int previousTimePoversos = duration - halfDuration;
-        if (position > previousTimePoversos) {
-            gain = 1 - ((float)((position - previousTimePoversos)) / (float)halfDuration);
+        int fallStart = duration - halfDuration;
+        if (position > fallStart) {
+            gain = 1 - ((float)((position - fallStart)) / (float)halfDuration);
             if (gain < 0.001) {
                 gain = 0;
             }
