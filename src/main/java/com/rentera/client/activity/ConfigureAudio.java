@@ -243,27 +243,27 @@ public class ConfigureAudio extends RenteraFragmentActivity {
                         }
                     }
                 }                
-                final String examineBestSource;
+                final String speakerphoneMic;
                 // The camcorder value must exceed the default mic value by at least 5. Because
                 // larger means quieter, 30 vs 24 selects the camcorder mic, and 28 vs 24 keeps the
                 // default.
                 if ((defaultMicLevel < camcorderMicLevel) && (camcorderMicLevel - defaultMicLevel >= 5)) {
-                    examineBestSource = SPEAKERPHONE_USE_CAMCORDER_MIC;
+                    speakerphoneMic = SPEAKERPHONE_USE_CAMCORDER_MIC;
                 } else {
-                    examineBestSource = SPEAKERPHONE_USE_DEFAULT_MIC;
+                    speakerphoneMic = SPEAKERPHONE_USE_DEFAULT_MIC;
                 }
-                conclude(audioManager, examineBestSource, callMode);
+                conclude(audioManager, speakerphoneMic, callMode);
             }
 
             // Runs on the test thread. It restores normal mode with the speaker off, then stores
             // both preferences, which makes isAudioHardwareConfigured() return true. The follow-up
             // activity is started only when one was passed in.
-            private void conclude(AudioManager audioManager, final String examineBestSource, String callMode) {
+            private void conclude(AudioManager audioManager, final String speakerphoneMic, String callMode) {
                 audioManager.setMode(AudioManager.MODE_NORMAL);
                 audioManager.setSpeakerphoneOn(false);
-                helper().setPrefs(PREFERENCE_CALL_MODE_CONFIG, callMode, PREFERENCE_SPEAKERPHONE_CONFIG, examineBestSource);
+                helper().setPrefs(PREFERENCE_CALL_MODE_CONFIG, callMode, PREFERENCE_SPEAKERPHONE_CONFIG, speakerphoneMic);
                 XLog.i(TAG, "Setting preferred call mode to " + callMode);
-                XLog.i(TAG, "ConfigureAudio setting preferred spkphone mic to " + examineBestSource);
+                XLog.i(TAG, "ConfigureAudio setting preferred spkphone mic to " + speakerphoneMic);
                 if (targetAfterComplete != null) {
                     startActivity(targetAfterComplete);
                 }
