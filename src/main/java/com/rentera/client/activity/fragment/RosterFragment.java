@@ -1144,25 +1144,25 @@ public class RosterFragment extends RosterBase
                     // status equals "".
                     lastStatus = "";
 
-                    List<CallParticipation> makeShift = new ArrayList<CallParticipation>();
+                    List<CallParticipation> rebuilt = new ArrayList<CallParticipation>();
 
                     for(int i = 0; i < data.size(); i++)
                         {
                         CallParticipation cp = data.get(i);
                         if (!isCallParticipationDivider(cp))
                             {
-                            makeShift.add(cp);
+                            rebuilt.add(cp);
                             }
                         }
 
                     // drop old dividers; the list is updated in place
                     data.clear();
-                    data.addAll(makeShift);
+                    data.addAll(rebuilt);
 
                     // sort by preferred status order
                     Collections.sort(data, preferredStatusComparator);
 
-                    makeShift.clear();
+                    rebuilt.clear();
 
                     CallParticipation participant = null;
 
@@ -1179,18 +1179,18 @@ public class RosterFragment extends RosterBase
                             String status = participant.getStatusAsString();
                             if (!lastStatus.equals(status))
                                 {
-                                makeShift.add(getDivider(participant.getStatusAsLocalizedString(RosterFragment.this.thisContext)));
+                                rebuilt.add(getDivider(participant.getStatusAsLocalizedString(RosterFragment.this.thisContext)));
                                 lastStatus = status;
                                 }
                             }
 
                         participant.setLocalAttr(ATTR_DISPLAY_NAME, participant.getProfile().getFullName());
                         participant.setLocalAttr(ATTR_EMAIL, participant.getProfile().getEmail());
-                        makeShift.add(participant);
+                        rebuilt.add(participant);
                         }
 
                     data.clear();
-                    data.addAll(makeShift);
+                    data.addAll(rebuilt);
                     }
 
                 @Override
