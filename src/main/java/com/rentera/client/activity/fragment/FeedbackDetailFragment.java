@@ -97,8 +97,8 @@ public class FeedbackDetailFragment extends RenteraFragment {
         View mView = inflater.inflate(R.layout.feedback, container, false);
         // The email field is shown only for a stored anonymous session. Otherwise submit() uses
         // the session's own email.
-        boolean usePin = SessionManager.getInstance(getActivity()).hasStoredAnonymousSession();
-        int visibility = usePin ? View.VISIBLE : View.GONE;
+        boolean isAnonymous = SessionManager.getInstance(getActivity()).hasStoredAnonymousSession();
+        int visibility = isAnonymous ? View.VISIBLE : View.GONE;
         mView.findViewById(R.id.feedback_email_address).setVisibility(visibility);
         initUI(mView);
         initEventListeners();
