@@ -1099,10 +1099,10 @@ class CoreMeetingViewModel @Inject constructor(
             .getLocalNumber(dialInNumber, "us")
 
         // Append the passcode and a trailing '#' to the number
-        val popsDialInString = String.format("%s;%s#", phoneNumberString, formattedPassCode)
+        val potsDialInString = String.format("%s;%s#", phoneNumberString, formattedPassCode)
 
         // return pop uri
-        return Uri.fromParts("tel", popsDialInString, null)
+        return Uri.fromParts("tel", potsDialInString, null)
     }
 
     fun getDialInNumber(): String? {
