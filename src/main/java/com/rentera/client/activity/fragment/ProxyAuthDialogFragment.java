@@ -110,8 +110,8 @@ public class ProxyAuthDialogFragment extends RenteraBasicDialogFragment {
         // twice.
         if (textWatcher == null) {
             textWatcher = new Watcher(this);
-            username.addTextChangedListener((TextWatcher) textWatcher);
-            password.addTextChangedListener((TextWatcher) textWatcher);
+            username.addTextChangedListener(textWatcher);
+            password.addTextChangedListener(textWatcher);
         }
     }
 
@@ -119,8 +119,8 @@ public class ProxyAuthDialogFragment extends RenteraBasicDialogFragment {
     public void onPause() {
         super.onPause();
         if (textWatcher != null) {
-            username.removeTextChangedListener((TextWatcher) textWatcher);
-            password.removeTextChangedListener((TextWatcher) textWatcher);
+            username.removeTextChangedListener(textWatcher);
+            password.removeTextChangedListener(textWatcher);
             textWatcher = null;
         }
     }
