@@ -446,7 +446,7 @@ public class WTConversationMessagesFragment extends ChatFragment<WTConversation,
         if (conversation == null) {
             localConv.createEphemeralInstance(getActivity().getApplication(), spannableString, attachment, attachmentIsImage, participants, onEphemeralCreateCb);
         } else {
-            ((WTConversation) conversation).updateEphemeralInstanceWithMessage(getActivity().getApplication(), spannableString, attachment, attachmentIsImage, onEphemeralCreateCb);
+            conversation.updateEphemeralInstanceWithMessage(getActivity().getApplication(), spannableString, attachment, attachmentIsImage, onEphemeralCreateCb);
         }
     }
 
@@ -663,7 +663,7 @@ public class WTConversationMessagesFragment extends ChatFragment<WTConversation,
             typingIndicatorsByProfile = new HashMap<>();
             typingIndicators = new HashSet<>();
 
-            for (WTConversationMember participant : ((WTConversation) conversation).getParticipants()) {
+            for (WTConversationMember participant : conversation.getParticipants()) {
                 WTTypingIndicator indicator = new WTTypingIndicator(conversation.getId(), participant);
                 typingIndicators.add(indicator);
                 typingIndicatorsByProfile.put(participant.getId(), indicator);
