@@ -487,7 +487,7 @@ public class ChatRoomMessagesFragment extends ChatFragment<ChatRoom, ChatRoomMes
               .preRender(new XArrayAdapter.XArrayAdapterViewConfig.preRenderCallback<ChatRoomMessage>() {
                 @Override
                 public void exec(ChatRoomMessage m, SparseArray<View> viewHolder) {
-                  Date created = ((ChatRoomMessage) m).getCreatedAt();
+                  Date created = m.getCreatedAt();
                   // Outside a meeting the full date format is used. Inside a meeting only the time
                   // is shown.
                   if (created != null) {
@@ -515,7 +515,7 @@ public class ChatRoomMessagesFragment extends ChatFragment<ChatRoom, ChatRoomMes
               .preRender(new XArrayAdapter.XArrayAdapterViewConfig.preRenderCallback<ChatRoomMessage>() {
                 @Override
                 public void exec(ChatRoomMessage m, SparseArray<View> viewHolder) {
-                  Date created = ((ChatRoomMessage) m).getCreatedAt();
+                  Date created = m.getCreatedAt();
                   if (created != null && !RenteraModel.isIdValid(meetingId)) {
                     ((TextView) viewHolder.get(R.id.time)).setText(RenteraHelper
                         .renteraDateFormat(getActivity(), created));
@@ -593,7 +593,7 @@ public class ChatRoomMessagesFragment extends ChatFragment<ChatRoom, ChatRoomMes
 
     @Override
     public int getViewTypeForItem(ChatRoomMessage m) {
-      return ((ChatRoomMessage) m).isOutgoing(getActivity()) ? AdapterViewType.CHAT_FROM_ME.ordinal()
+      return m.isOutgoing(getActivity()) ? AdapterViewType.CHAT_FROM_ME.ordinal()
           : AdapterViewType.CHAT_TO_ME.ordinal();
     }
   }
