@@ -142,9 +142,8 @@ public class RosterOneToOne extends RosterBase {
 
         outgoingMeeting.subscribe(this.getActivity(), outgoingMeeting.new ModelChangeListener<Meeting>() {
             @Override
-            public void onChange(Meeting model) {
+            public void onChange(Meeting meeting) {
                 String status;
-                Meeting meeting = (Meeting)model;
                 Call call = meeting.getCall();
                 for (CallParticipation participation : call.getParticipations()) {
                     status = participation.getStatus();
