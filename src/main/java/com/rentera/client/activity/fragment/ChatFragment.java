@@ -1674,14 +1674,14 @@ abstract public class ChatFragment<CT extends ConversationModel<CT>, MT extends 
                             // composer and stop retries. Other errors go to onSendMessageError.
                             Integer errCode = RestModule.permissionRestricted(code, error, errorObject);
                             if (errCode != null) {
-                                fragment.helper().alert(fragment.getString(errCode.intValue() != 8002
+                                fragment.helper().alert(fragment.getString(errCode.intValue() != RestModule.VC_TARGET_NOT_PERMITTED
                                         ? R.string.text_message_send_p_err : R.string.text_message_recv_p_err));
                                 fragment.revertErrorSentMessage((MT) model);
                                 fragment.getActivity().startService(fragment.getMessagingServiceIntent(MessagingService.ACTION_STOP_SEND_MESSAGE));
                             } else {
                                 errCode = RestModule.errorCodeCheck(code, error, errorObject, "text_message_errors[0].permissions");
                                 if (errCode != null) {
-                                    fragment.helper().alert(fragment.getString(errCode.intValue() != 8002
+                                    fragment.helper().alert(fragment.getString(errCode.intValue() != RestModule.VC_TARGET_NOT_PERMITTED
                                             ? R.string.text_message_send_p_err : R.string.text_message_recv_p_err));
                                     fragment.revertErrorSentMessage((MT) model);
                                     fragment.getActivity().startService(fragment.getMessagingServiceIntent(MessagingService.ACTION_STOP_SEND_MESSAGE));
