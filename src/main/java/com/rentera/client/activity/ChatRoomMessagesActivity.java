@@ -1552,11 +1552,11 @@ public class ChatRoomMessagesActivity extends RenteraFragmentActivity {
                                     // continues with the rest. 8001 stops the remaining invites
                                     // and reports failure. Any other code falls back to default
                                     // error handling without continuing.
-                                    if (8002 == permission.intValue()) {
+                                    if (RestModule.VC_TARGET_NOT_PERMITTED == permission.intValue()) {
                                         someUserNotPermitted = true;
                                         sendNextInvite(selectedContacts, this);
                                     }
-                                    else if (8001 == permission.intValue()) {
+                                    else if (RestModule.VC_SOURCE_NOT_PERMITTED == permission.intValue()) {
                                         onPostInviteFail();
                                         activity.helper().alert(activity.getString(R.string.chat_rooms_send_p_err));
                                     }
