@@ -312,7 +312,7 @@ public class ChatRoomMessagesFragment extends ChatFragment<ChatRoom, ChatRoomMes
 
         // 7001: too many @all mentions, 7002: too many @present mentions
         switch (errValues.getInt("code")) {
-          case 7001:
+          case RestModule.VC_MENTION_ALL_LIMIT:
             limit = errValues.getInt("max_in_room");
             helper().alert(
                 getResources().getQuantityString(R.plurals.room_mention_all_limit_msg,
@@ -321,7 +321,7 @@ public class ChatRoomMessagesFragment extends ChatFragment<ChatRoom, ChatRoomMes
             // 9: send error, raised after the mention-limit alert.
             listener.onEvent(this, 9, null);
             return;
-          case 7002:
+          case RestModule.VC_MENTION_PRESENT_LIMIT:
             limit = errValues.getInt("max_in_room");
             helper().alert(
                 getResources().getQuantityString(R.plurals.room_mention_present_limit_msg,
