@@ -28,6 +28,7 @@ import com.rentera.client.XArrayAdapter;
 import com.rentera.client.XLog;
 import com.rentera.client.RenteraHelper;
 import com.rentera.client.activity.XAsyncUIFragmentCallback;
+import com.rentera.client.activity.tab_controllers.WTConversationsTabController;
 import com.rentera.client.models.RenteraModel;
 import com.rentera.client.models.worktalkmessaging.WTConversation;
 import com.rentera.client.models.worktalkmessaging.WTConversationMessage;
@@ -219,12 +220,12 @@ public class WTConversationsFragment extends ChatHistory<WTConversation>
     @Override
     protected void onConversationClick(WTConversation conversation)
     {
-        listener.onEvent(this, 2, new XDict("conversation", conversation.getId()));
+        listener.onEvent(this, WTConversationsTabController.EVENT_CONVERSATION_CLICKED, new XDict(WTConversationsTabController.EVENT_DATA_CONVERSATION_REF, conversation.getId()));
     }
 
     @Override
     protected void onLoadBegin() {
-        listener.onEvent(this, 3, null);
+        listener.onEvent(this, WTConversationsTabController.EVENT_LOADING_CONVERSATIONS, null);
         isLoading = true;
     }
 
@@ -238,25 +239,25 @@ public class WTConversationsFragment extends ChatHistory<WTConversation>
     protected void onCompleteLoadSuccess(List<WTConversation> conversations) {
         // This broadcast can only be received by holders of the messaging broadcast permission.
         getActivity().sendBroadcast(ExternalIntentModule.getInstance(getActivity()).getGlobalIntent("com.rentera.client.module.app.Messaging.ACTION_UPDATE_MESSAGE_NOTIFICATION"), Messaging.getInstance(getActivity()).getMessagingBroadcastPermission());
-        listener.onEvent(this, 5, null);
+        listener.onEvent(this, WTConversationsTabController.EVENT_LOADING_CONVERSATIONS_COMPLETE, null);
         handlePendingLoad();
     }
 
     @Override
     protected void onIncrementalLoadSuccess(){
-        listener.onEvent(this, 5, null);
+        listener.onEvent(this, WTConversationsTabController.EVENT_LOADING_CONVERSATIONS_COMPLETE, null);
         handlePendingLoad();
     }
 
     @Override
     protected void onLoadError() {
-        listener.onEvent(this, 6, null);
+        listener.onEvent(this, WTConversationsTabController.EVENT_LOADING_CONVERSATIONS_FAILED, null);
         handlePendingLoad();
     }
 
     @Override
     protected void onLoadCompleteWithDetachedActivity() {
-        listener.onEvent(this, 6, null);
+        listener.onEvent(this, WTConversationsTabController.EVENT_LOADING_CONVERSATIONS_FAILED, null);
         // With the activity gone, any reload a broadcast requested is dropped instead of run.
         isLoading = false;
         receiverRequestPendingLoad = false;
