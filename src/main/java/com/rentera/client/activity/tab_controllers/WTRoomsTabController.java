@@ -69,7 +69,7 @@ public class WTRoomsTabController extends BibaActivity.BibaTabController {
         Intent openChatRoomMessages = new Intent(activity, WTRoomMessagesActivity.class);
         openChatRoomMessages.putExtra("room_id", room.getId());
         // Request code 6 is matched in onActivityResult to catch the meeting-end result.
-        activity.startActivityForResult(openChatRoomMessages, 6);
+        activity.startActivityForResult(openChatRoomMessages, WTRoomMessagesActivity.ROOM_REQUEST_CODE_VIEW_MESSAGES);
         break;
     }
   }
@@ -194,7 +194,7 @@ public class WTRoomsTabController extends BibaActivity.BibaTabController {
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     switch (requestCode) {
 
-      case 6:
+      case WTRoomMessagesActivity.ROOM_REQUEST_CODE_VIEW_MESSAGES:
         // Result 4 from the room messages screen posts a sticky event, so subscribers that
         // register later still receive it.
         if (resultCode == 4) {
@@ -223,7 +223,7 @@ public class WTRoomsTabController extends BibaActivity.BibaTabController {
           i.putExtra(EVENT_DATA_INVITE_RESULT_CODE, resultCode);
         }
 
-        activity.startActivityForResult(i, 6);
+        activity.startActivityForResult(i, WTRoomMessagesActivity.ROOM_REQUEST_CODE_VIEW_MESSAGES);
 
         // Clear stored startup intent so the same room is not handled again
         activity.getLastIntent().removeExtra(EXTRA_NEWLY_CREATED_ROOM);
