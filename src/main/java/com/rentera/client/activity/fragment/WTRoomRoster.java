@@ -18,6 +18,7 @@ import com.rentera.client.XLog;
 import com.rentera.client.activity.WTRoomMessagesActivity;
 import com.rentera.client.activity.XAsyncUICallback;
 import com.rentera.client.activity.RenteraFragmentActivity;
+import com.rentera.client.activity.tab_controllers.WTRoomsTabController;
 import com.rentera.client.models.Presence;
 import com.rentera.client.models.Profile;
 import com.rentera.client.models.RenteraDAO;
@@ -320,10 +321,10 @@ public class WTRoomRoster<T extends Profile> extends RenteraFragment implements 
                 if (p == SUBSCRIBERS_HEADER || p == NON_SUBSCRIBERS_HEADER) {
                     return;
                 }
-                XDict args = new XDict("selected_member", p);
+                XDict args = new XDict(WTRoomsTabController.EVENT_DATA_SELECTED_MEMBER, p);
                 // Event code 15 carries the tapped member under selected_member to the host
                 // activity.
-                listener.onEvent(WTRoomRoster.this, 15, args);
+                listener.onEvent(WTRoomRoster.this, WTRoomsTabController.EVENT_MEMBER_SELECTED, args);
             }
         });
     }
