@@ -621,19 +621,19 @@ public class ChatRoomMessagesActivity extends RenteraFragmentActivity {
     public void onEvent(Object source, int eventId, XDict data) {
         if(source instanceof Contacts) {
             switch(eventId) {
-                case 1:
+                case Contacts.EVENT_LOADING_CONTACTS:
                     getSupportActionBar().setTitle(R.string.loading_contacts);
                     break;
 
-                case 2:
-                case 3:
+                case Contacts.EVENT_LOADED_CONTACTS:
+                case Contacts.EVENT_LOAD_CONTACTS_ERROR:
                     getSupportActionBar().setTitle(room.getName());
                     break;
 
                 // Contacts event 4 carries the current call selection. The start-call item is
                 // updated immediately from it.
-                case 4: {
-                    selectedContacts = (List<Contact>) data.get("contacts");
+                case Contacts.EVENT_SELECTED_CONTACTS: {
+                    selectedContacts = (List<Contact>) data.get(Contacts.EVENT_SELECTED_CONTACTS_CONTACTS);
                     startCallMenuItem.setEnabled(selectedContacts != null && selectedContacts.size() > 0);
                     break;
                 }
