@@ -640,13 +640,13 @@ public class ChatRoomMessagesActivity extends RenteraFragmentActivity {
             }
         } else if(source instanceof ChatRoomEdit) {
             switch(eventId) {
-                case 1:
-                    setSaveEnabled(data.getBoolean("should_save"));
+                case ChatRoomEdit.EVENT_SHOULD_SAVE:
+                    setSaveEnabled(data.getBoolean(ChatRoomEdit.EVENT_DATA_SHOULD_SAVE));
                     break;
 
                 // The delete confirmation uses ROOM_REQUEST_CODE_DELETE. onDialogResult calls
                 // doDelete only when result is 1.
-                case 2:
+                case ChatRoomEdit.EVENT_DELETE_ROOM_CLICKED:
                     helper().alert(getString(R.string.room_delete_room),
                             getString(R.string.room_delete_prompt, room.getName()),
                             getString(R.string.delete),
