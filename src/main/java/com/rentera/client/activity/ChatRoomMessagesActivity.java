@@ -30,6 +30,7 @@ import com.rentera.client.activity.fragment.ChatRoomMessagesFragment;
 import com.rentera.client.activity.fragment.Contacts;
 import com.rentera.client.activity.fragment.RoomRoster;
 import com.rentera.client.activity.fragment.RenteraBasicDialogFragment;
+import com.rentera.client.activity.tab_controllers.RoomsTabController;
 import com.rentera.client.models.ChatRoom;
 import com.rentera.client.models.ChatRoomMembership;
 import com.rentera.client.models.ChatRoomMessage;
@@ -664,8 +665,8 @@ public class ChatRoomMessagesActivity extends RenteraFragmentActivity {
                     // inserted into the message and the list closes. In ROOM_ROSTER it is stored
                     // for onCreateContextMenu before the menu is opened. All roster events are
                     // dropped if the messages fragment is missing.
-                    case 15: {
-                        Profile p = (Profile)data.get("selected_member");
+                    case RoomsTabController.EVENT_MEMBER_SELECTED: {
+                        Profile p = (Profile)data.get(RoomsTabController.EVENT_DATA_SELECTED_MEMBER);
                         switch(currentDisplayState) {
                             case MENTION_MEMBERS:
                                 chatFragment.onProfileSelected(p);
