@@ -717,8 +717,8 @@ public class ChatRoomMessagesActivity extends RenteraFragmentActivity {
             ChatRoomMessagesFragment chatFragment=(ChatRoomMessagesFragment)findFragmentByDisplayState(DisplayState.CHAT_ROOM_MESSAGES);
             if(chatFragment!=null) {
                 switch(eventId) {
-                    case 11: {
-                        List<? extends Profile> participants = (List<? extends Profile>) data.get("participants");
+                    case RoomsTabController.EVENT_CALL_SELECTED: {
+                        List<? extends Profile> participants = (List<? extends Profile>) data.get(RoomsTabController.EVENT_DATA_SELECTED_CONTACTS);
                         createMeeting(participants, new XAsyncUIVoidCallback(this) {
                             @Override
                             protected void onOk() {
@@ -729,24 +729,24 @@ public class ChatRoomMessagesActivity extends RenteraFragmentActivity {
                         break;
                     }
 
-                    case 12: {
-                        List<? extends Profile> participants = (List<? extends Profile>) data.get("participants");
+                    case RoomsTabController.EVENT_MESSAGE_SELECTED: {
+                        List<? extends Profile> participants = (List<? extends Profile>) data.get(RoomsTabController.EVENT_DATA_SELECTED_CONTACTS);
                         helper().startMessageEntry(participants);
                         break;
                     }
 
-                    case 13: {
-                        Object results = data.get("members_filter");
+                    case RoomsTabController.EVENT_SHOW_MENTION_ROOM_MEMBERS: {
+                        Object results = data.get(RoomsTabController.EVENT_DATA_MEMBERS_FILTER);
                         setDisplayState(DisplayState.MENTION_MEMBERS, results);
                         break;
                     }
 
-                    case 14:
+                    case RoomsTabController.EVENT_HIDE_MENTION_ROOM_MEMBERS:
                         setDisplayState(DisplayState.CHAT_ROOM_MESSAGES, null);
                         break;
 
-                    case 16:
-                        Object results = data.get("members_filter");
+                    case RoomsTabController.EVENT_MENTIONS_TOGGLE:
+                        Object results = data.get(RoomsTabController.EVENT_DATA_MEMBERS_FILTER);
                         toggleMentions(results);
                         break;
                 }
