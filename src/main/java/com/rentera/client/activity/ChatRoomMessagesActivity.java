@@ -685,15 +685,15 @@ public class ChatRoomMessagesActivity extends RenteraFragmentActivity {
             // An unrecognised event id leaves this empty, and then no alert is shown.
             String messageRes = "";
             switch(eventId) {
-                case 1:
+                case Messaging.EVENT_ERROR_ROOM_CLOSED:
                     messageRes = getString(R.string.room_deleted_msg, room.getName());
                     break;
 
-                case 2:
+                case Messaging.EVENT_ERROR_ROOM_LEFT:
                     messageRes = getString(R.string.room_removed_msg);
                     break;
 
-                case 3:
+                case Messaging.EVENT_ERROR_ROOM_NOT_ADMIN:
                     messageRes = getString(R.string.room_not_admin_msg);
                     break;
 
