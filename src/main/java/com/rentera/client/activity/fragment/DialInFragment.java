@@ -104,8 +104,8 @@ public class DialInFragment extends RenteraFragment implements View.OnClickListe
     dialInData = meeting.getPOTSDialin(getActivity(), userProfileId);
 
     Button sendButton = (Button)view.findViewById(R.id.call);
-    // The button is hidden when there is no data, or when none of its values equals "dialin".
-    // containsValue checks values, not keys.
+    // The button is hidden when there is no data, or when its "dialin" entry is missing or null.
+    // containsValue looks up a key path, not values.
     if (dialInData == null || !dialInData.containsValue("dialin")) {
       sendButton.setVisibility(View.GONE);
     } else {
