@@ -89,8 +89,8 @@ public class MediaScreensTest extends ScreenTest {
         assertFalse("self video is off, so video stops with the screen", client.isActive());
     }
 
-    @Test
-    public void aSharedScreenShowsThePresentersFramesAndClosesOnPause() throws Exception {
+    /** Alice's call in her "Design review" meeting, where Bob has joined and presents his screen. */
+    private Call bobPresentsInDesignReview() throws Exception {
         signIn("alice@example.com");
         Meeting meeting = myMeeting("Design review");
         callAs("bob@example.com", "POST", "/meetings/v2/join_meeting", "{\"Passcode\":\"" + meeting.getMeetingPin() + "\"}");
@@ -101,6 +101,12 @@ public class MediaScreensTest extends ScreenTest {
         }
         ScreenShareModule.getInstance(app).updateScreenShareStateFromCallParticipations(call.getParticipations());
         await("presenter", () -> ScreenShareModule.getInstance(app).getCurrentPresenter() != null);
+        return call;
+    }
+
+    @Test
+    public void aSharedScreenShowsThePresentersFramesAndClosesOnPause() throws Exception {
+        Call call = bobPresentsInDesignReview();
 
         ActivityController<ScreenShareActivity> controller = Robolectric.buildActivity(ScreenShareActivity.class).setup();
         ScreenShareActivity screen = controller.get();
@@ -120,15 +126,7 @@ public class MediaScreensTest extends ScreenTest {
 
     @Test
     public void aSharedFrameWithARoomyBufferIsShown() throws Exception {
-        signIn("alice@example.com");
-        Meeting meeting = myMeeting("Design review");
-        callAs("bob@example.com", "POST", "/meetings/v2/join_meeting", "{\"Passcode\":\"" + meeting.getMeetingPin() + "\"}");
-        Call call = inCall(loadMeeting(meeting.getId()).getId());
-        for (CallParticipation p : call.getParticipations()) {
-            if ("bob@example.com".equals(p.getData().getString("email"))) p.getData().put(CallParticipation.SCREEN_SHARE_INDICATOR, "presenting");
-        }
-        ScreenShareModule.getInstance(app).updateScreenShareStateFromCallParticipations(call.getParticipations());
-        await("presenter", () -> ScreenShareModule.getInstance(app).getCurrentPresenter() != null);
+        Call call = bobPresentsInDesignReview();
         ActivityController<ScreenShareActivity> controller = Robolectric.buildActivity(ScreenShareActivity.class).setup();
         ScreenShareActivity screen = controller.get();
         screen.onViewSurfaceCreated();
