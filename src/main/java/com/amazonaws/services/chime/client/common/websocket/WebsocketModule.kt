@@ -609,10 +609,6 @@ class WebsocketModule @Inject constructor(@ApplicationContext context: Context, 
         return returnVal
     }
 
-    private fun isConnectingOrNotConnected(): Boolean {
-        return connecting || !isConnected()
-    }
-
     private fun disconnect() {
         XLog.i(TAG, "disconnect()")
         // Set before closing so retries are blocked and incoming messages are dropped from now on.
