@@ -84,6 +84,11 @@ class WebSocketClient @Inject constructor(
         webSocket = null
     }
 
+    /** Holds a socket that opened before connect() stored it, so that what onOpen sends reaches it. */
+    fun opened(socket: WebSocket) {
+        if (socket !== replaced) webSocket = socket
+    }
+
     /**
      * Connect to the push server.
      *

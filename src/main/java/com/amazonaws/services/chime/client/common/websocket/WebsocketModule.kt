@@ -126,6 +126,7 @@ class WebsocketModule @Inject constructor(@ApplicationContext context: Context, 
         }
 
         override fun onOpen(webSocket: WebSocket, response: Response) {
+            webSocketClient.opened(webSocket)
             connecting = false
             mConnected = true
             mContext.sendBroadcast(Intent(JUGGERNAUT_CONNECTION_CHANGE))
