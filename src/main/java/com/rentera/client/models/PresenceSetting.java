@@ -58,11 +58,11 @@ public class PresenceSetting extends RenteraModel
     }
 
     public void setManualAvailability(ManualAvailability eManualAvailability){
-        data.put( MANUAL_AVAILABILITY, eManualAvailability );
+        data.put( MANUAL_AVAILABILITY, eManualAvailability.toString() );
     }
 
-    public void setPresenceVisibility(ManualAvailability ePresenceVisibility){
-        data.put( PRESENCE_VISIBILITY, ePresenceVisibility );
+    public void setPresenceVisibility(PresenceVisibility ePresenceVisibility){
+        data.put( PRESENCE_VISIBILITY, ePresenceVisibility.toString() );
     }
 
     /**

@@ -16,6 +16,7 @@ import com.amazon.chime.R;
 import com.rentera.client.activity.BibaActivity;
 import com.rentera.client.activity.ScreenTest;
 import com.rentera.client.activity.fragment.OtherUsers;
+import com.rentera.client.models.PresenceSetting;
 import com.rentera.client.module.app.SessionManager;
 
 import org.junit.Test;
@@ -25,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** The settings tab: signing out from every device, reloading the settings, sending the diagnostic logs. */
+/** The settings tab: signing out from every device, reloading the settings, sending the diagnostic logs, the presence setting. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeExtraTabControllerTest extends ScreenTest {
 
@@ -64,6 +65,15 @@ public class HomeExtraTabControllerTest extends ScreenTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    @Test
+    public void aPresenceSettingReadsBackWhatWasSet() {
+        PresenceSetting setting = new PresenceSetting();
+        setting.setManualAvailability(PresenceSetting.ManualAvailability.BUSY);
+        setting.setPresenceVisibility(PresenceSetting.PresenceVisibility.PRIVATE);
+        assertEquals(PresenceSetting.ManualAvailability.BUSY, setting.getManualAvailability());
+        assertEquals(PresenceSetting.PresenceVisibility.PRIVATE, setting.getPresenceVisibility());
     }
 
     @Test
