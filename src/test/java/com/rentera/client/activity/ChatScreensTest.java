@@ -188,6 +188,13 @@ public class ChatScreensTest extends ScreenTest {
         await("notified", () -> notified("Back again") != null);
     }
 
+    @Test
+    public void aConversationWithoutPreferencesCanBeMuted() {
+        WTConversation conversation = new WTConversation(new Conversation("c1", false, true, null, null, 0, null, null));
+        conversation.setNotificationPreference(Conversation.Preferences.NotificationOption.NEVER_NOTIFY);
+        assertEquals(Conversation.Preferences.NotificationOption.NEVER_NOTIFY, conversation.getNotificationPreference());
+    }
+
     /** Creates a room through the create-room screen, as the user does; answers its id. */
     private String createRoom(String name) throws Exception {
         NewWTRoomActivity create = Robolectric.buildActivity(NewWTRoomActivity.class).setup().get();

@@ -466,6 +466,9 @@ public class WTConversation extends ConversationModel<WTConversation> {
         }
 
         public void setNotificationPreference(Conversation.Preferences.NotificationOption notificationOption) {
+            if (delegate.preferences == null) {
+                delegate.preferences = new Conversation.Preferences(notificationOption.getNativeValue(), notificationOption.getNativeValue());
+            }
             delegate.preferences.mobileNotificationPref = notificationOption;
             delegate.preferences.desktopNotificationPref = notificationOption;
         }
