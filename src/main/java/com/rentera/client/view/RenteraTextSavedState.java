@@ -86,14 +86,21 @@ public class RenteraTextSavedState extends View.BaseSavedState {
 	@Override
 	public void writeToParcel(Parcel out, int flags) {
 		super.writeToParcel(out, flags);
-		// Parcel layout is the span count, then for each span its type id, its own data, start,
-		// end and flags. The Parcel constructor reads in exactly this order.
+		// Parcel layout is the span count, then for each span its type id, the size of its own
+		// data, that data, start, end and flags. The Parcel constructor reads in exactly this
+		// order, and skips by the size the data of a span it cannot rebuild.
 		if (text != null && !TextUtils.isEmpty(text)) {
 			ProfileSpan[] spans = text.getSpans(0, text.length(), ProfileSpan.class);
 			out.writeInt(spans.length);
 			for (ProfileSpan span : spans) {
 				out.writeInt(span.getSpanTypeId());
+				int sizePosition = out.dataPosition();
+				out.writeInt(0);
 				span.writeToParcel(out, flags);
+				int dataEnd = out.dataPosition();
+				out.setDataPosition(sizePosition);
+				out.writeInt(dataEnd - sizePosition);
+				out.setDataPosition(dataEnd);
 				out.writeInt(text.getSpanStart(span));
 				out.writeInt(text.getSpanEnd(span));
 				out.writeInt(text.getSpanFlags(span));
@@ -111,6 +118,8 @@ public class RenteraTextSavedState extends View.BaseSavedState {
 			savedSpans = new SpanData[spanCount];
 			for (int i = 0; i < spanCount; i++) {
 				int id = in.readInt();
+				int dataEnd = in.dataPosition();
+				dataEnd += in.readInt();
 				SpanData spanData = new SpanData();
 				Class<? extends ProfileSpan> spanClass = SPAN_MAP.get(id);
 				try {
@@ -122,6 +131,8 @@ public class RenteraTextSavedState extends View.BaseSavedState {
 					spanData.span = null;
 					XLog.e(TAG, "Error inflating span from parcel.", ex);
 				}
+				// Whether or not the span was rebuilt, its offsets follow its data.
+				in.setDataPosition(dataEnd);
 				spanData.start = in.readInt();
 				spanData.end = in.readInt();
 				spanData.flags = in.readInt();

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Paint;
+import android.os.Parcel;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +15,10 @@ import com.amazon.chime.R;
 import com.rentera.client.activity.BibaActivity;
 import com.rentera.client.activity.ScreenTest;
 import com.rentera.client.activity.WTConversationMessagesActivity;
+import com.rentera.client.view.GroupParticipantSpan;
+import com.rentera.client.view.ProfileSpan;
+import com.rentera.client.view.RenteraEditText;
+import com.rentera.client.view.RenteraTextSavedState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-/** The chat tab: the conversation list and a new group message. */
+/** The chat tab: the conversation list, a new group message and its restored recipient field. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationScreensTest extends ScreenTest {
 
@@ -63,6 +69,41 @@ public class ConversationScreensTest extends ScreenTest {
         for (Object c : (List<?>) ((Map<?, ?>) others.call("bob@example.com", "GET", "/msg/conversations", null)).get("Conversations")) {
             if (String.valueOf(c).contains("Hello both")) assertTrue(String.valueOf(c), String.valueOf(((Map<?, ?>) c).get("Members")).contains(carol));
         }
+    }
+
+    /** A span of a type that the restore does not know, with data of its own. */
+    public static class OtherSpan extends ProfileSpan {
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            super.writeToParcel(dest, flags);
+            dest.writeString("more");
+        }
+
+        @Override
+        public void updateDrawState(Paint paint) {
+        }
+
+        @Override
+        public int getSpanTypeId() {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aRecipientAfterASpanOfAnUnknownTypeIsRestoredInPlace() {
+        RenteraEditText field = new RenteraEditText(app);
+        field.setText("x Bob");
+        field.getText().setSpan(new OtherSpan(), 0, 1, 0);
+        field.getText().setSpan(new GroupParticipantSpan(app, field), 2, 5, 0);
+        Parcel parcel = Parcel.obtain();
+        field.onSaveInstanceState().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        RenteraEditText restored = new RenteraEditText(app);
+        restored.onRestoreInstanceState(RenteraTextSavedState.CREATOR.createFromParcel(parcel));
+        GroupParticipantSpan[] spans = restored.getText().getSpans(0, 5, GroupParticipantSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(2, restored.getText().getSpanStart(spans[0]));
+        assertEquals(5, restored.getText().getSpanEnd(spans[0]));
     }
 
     /** Types part of a name in the recipient field and taps the first suggestion. */
