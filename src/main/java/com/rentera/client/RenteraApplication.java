@@ -118,7 +118,6 @@ public class RenteraApplication extends Hilt_RenteraApplication implements React
         setAmazonSDKLogLevel();
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         NetworkStatsUtils.getInstance().startReportingNetworkStats(NetworkStatsUtils.Event.APP_COLD_START);
-        CodePush.setReactInstanceHolder(mReactNativeHost);
         super.onCreate();
         instance = this;
 
@@ -127,6 +126,7 @@ public class RenteraApplication extends Hilt_RenteraApplication implements React
 
         mCodePush = new CodePush("YOUR_CODEPUSH_DEPLOYMENT_KEY", this, false);
         mReactNativeHost = new ChimeReactNativeHost(this, mCodePush);
+        CodePush.setReactInstanceHolder(mReactNativeHost);
 
         // Set the context for the DAOs
         RenteraDAO.setContext(this);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 
+import com.microsoft.codepush.react.CodePush;
 import com.rentera.client.providers.schema.Preferences;
 import com.rentera.client.receiver.NetworkStateReceiver;
 
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The application's start (RenteraApplication.onCreate as the manifest runs it) and its encrypted preference store. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +47,12 @@ public class RenteraApplicationTest {
     }
 
     @Test
+    public void startHandsCodePushTheReactHost() {
+        RenteraApplication app = (RenteraApplication) RuntimeEnvironment.getApplication();
+        assertSame(app.getReactNativeHost(), ReflectionHelpers.getStaticField(CodePush.class, "sReactInstanceHolder"));
+    }
+
+    @Test
     public void preferencesAreStoredEncryptedAndBootstrapKeepsSetValues() {
         Application app = RuntimeEnvironment.getApplication();
         RenteraPreferences prefs = RenteraPreferences.getInstance();
@@ -63,4 +72,5 @@ public class RenteraApplicationTest {
         assertEquals("g722", prefs.getPreference(app, "server_codec"));
         assertEquals("localhost", prefs.getPreference(app, "server_tincan"));
     }
+
 }
