@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 
 import com.microsoft.codepush.react.CodePush;
+import com.rentera.client.module.sys.CipherModule;
 import com.rentera.client.providers.schema.Preferences;
 import com.rentera.client.receiver.NetworkStateReceiver;
 
@@ -24,6 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /** The application's start (RenteraApplication.onCreate as the manifest runs it) and its encrypted preference store. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +77,18 @@ public class RenteraApplicationTest {
         prefs.bootstrapSettableSettingsFromSettingsResource(app);
         assertEquals("g722", prefs.getPreference(app, "server_codec"));
         assertEquals("localhost", prefs.getPreference(app, "server_tincan"));
+    }
+
+    @Test
+    public void filesEncryptFromAndDecryptFromPlainStreams() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File plain = new File(app.getFilesDir(), "plain"), encrypted = new File(app.getFilesDir(), "encrypted"),
+                decrypted = new File(app.getFilesDir(), "decrypted");
+        Files.write(plain.toPath(), "meeting notes".getBytes(StandardCharsets.UTF_8));
+        CipherModule cipher = CipherModule.getInstance(app);
+        cipher.encryptFile(new FileInputStream(plain), encrypted);
+        cipher.decryptFile(new FileInputStream(encrypted), decrypted);
+        assertEquals("meeting notes", new String(Files.readAllBytes(decrypted.toPath()), StandardCharsets.UTF_8));
     }
 
 }

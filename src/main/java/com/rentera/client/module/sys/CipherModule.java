@@ -826,7 +826,7 @@ public final class CipherModule
 	 * @param is the stream from which to read the encrypted data.
 	 * @param dstFile the destination file to which to write the data as plaintext
 	 */
-	public final void decryptFile(InputStream is, File dstFile)
+	public final void decryptFile(java.io.InputStream is, File dstFile)
 	{
 		BufferedInputStream in = new BufferedInputStream(is);
 
@@ -894,7 +894,7 @@ public final class CipherModule
 	 * @param is the stream from which to read plaintext data.
 	 * @param dstFile the destination file to which to write encrypted data.
 	 */
-	public final void encryptFile(InputStream is, File dstFile)
+	public final void encryptFile(java.io.InputStream is, File dstFile)
 	{
 		// build out the nonce as an anti-PA vector
 		byte[] nonce = new byte[NONCE_SIZE];
