@@ -1,5 +1,6 @@
 package com.rentera.client;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
@@ -25,11 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
 
 /** The application's start (RenteraApplication.onCreate as the manifest runs it) and its encrypted preference store. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,4 +96,18 @@ public class RenteraApplicationTest {
         assertEquals("meeting notes", new String(Files.readAllBytes(decrypted.toPath()), StandardCharsets.UTF_8));
     }
 
+    @Test
+    public void aRealmKeyStoreThatCannotBeLoadedIsNotOverwritten() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ClassParameter<Context> context = ClassParameter.from(Context.class, app);
+        ReflectionHelpers.callConstructor(CipherModule.class, context);
+        Path store = app.getFileStreamPath("biba_realm.bks").toPath();
+        byte[] cut = Arrays.copyOf(Files.readAllBytes(store), (int) Files.size(store) / 2);
+        Files.write(store, cut);
+        try {
+            ReflectionHelpers.callConstructor(CipherModule.class, context);
+        } catch (RuntimeException expected) {
+        }
+        assertArrayEquals(cut, Files.readAllBytes(store));
+    }
 }

@@ -289,9 +289,9 @@ public final class CipherModule
 		final KeyStore keyStore = getKeyStore();
 		// load in our key if avail
 		KeyStore.Entry secretKey = loadKey(keyStore);
-		// loadKey returns null on any failure, not only a missing file. A keystore that cannot be
-		// read is therefore replaced by a new key and the file is rewritten, and data encrypted
-		// under the old key can no longer be decrypted.
+		// loadKey returns null on any failure, not only a missing file. A keystore file that cannot
+		// be loaded leaves keyStore uninitialized, so generateAndStoreKey throws before the file is
+		// opened and the old key stays on disk.
 		if (secretKey == null) {
 			XLog.i(TAG, String.format("New key needed for %s", keyAliasName));
 			secretKey = generateAndStoreKey(keyStore);
@@ -458,9 +458,9 @@ public final class CipherModule
 			// load the store from the stream or null
 			ks.load(fis, null);
 		} catch (Exception e) {
-			XLog.w(TAG, "Keystore cannot be loaded.", e);
-			// bail
-			return key;
+			// The store stays initialized from loadKey, so returning null here would have a new
+			// key written over a realm file that exists but could not be read.
+			throw new RuntimeException("Realm keystore cannot be loaded", e);
 		} finally {
 			try {
 				if (fis != null) {
