@@ -41,8 +41,8 @@ public class RenteraMeetingDialogResultsHandler {
             onApprovedShareDialog = true;
         }
 
-        // Non-share dialogs without a result code are closed with the default result
-        if (!onShareDialog && resultCode == -1) {
+        // Non-share dialogs are closed with their result code, -1 when they have none
+        if (!onShareDialog) {
             dismissDialog = true;
         }
         // Any non-positive action on this dialog records that the suggestion was ignored and
@@ -65,9 +65,8 @@ public class RenteraMeetingDialogResultsHandler {
             // The activity closes without a result being set here.
             activity.finish();
         } else if (!onApprovedShareDialog && !dismissDialog) {
-            // Reached by share dialogs with a non-positive action and by non-share dialogs that
-            // have a result code. Only the video share dialog acts here; the others leave the
-            // activity as it is.
+            // Reached by share dialogs with a non-positive action. Only the video share dialog
+            // acts here; the others leave the activity as it is.
             if (dialogResId == R.id.new_video_share_dialog) {
                 if (action == 112) {
                     Analytics.getInstance(activity).logEvent("UserActionMeetingsEnableVideoCancel");
@@ -93,8 +92,8 @@ public class RenteraMeetingDialogResultsHandler {
         } else {
             // Keep the activity open for the new screen share dialog in origin view
             if (!(dialogResId == R.id.new_screen_share_dialog && isScreenOriginView)) {
-                // The result code is -1 for dismissed non-share dialogs. Approved share dialogs
-                // get 9, 10 or 5.
+                // Non-share dialogs get -1 or their own code (2, 3, 4, 7 or 8). Approved share
+                // dialogs get 9, 10 or 5.
                 activity.setResult(resultCode, resultData);
                 activity.finish();
             }

@@ -1,12 +1,14 @@
 package com.rentera.client.activity.telephony;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
 import com.amazon.chime.R;
 import com.rentera.client.activity.ScreenTest;
+import com.rentera.client.activity.tab_controllers.CallsTabController;
 import com.rentera.client.models.Meeting;
 import com.rentera.client.service.ActiveCallService;
 
@@ -43,5 +45,18 @@ public class DTMFActivityTest extends ScreenTest {
         await("sent", () -> status.getText().length() > 0);
         assertEquals(keypad.getString(R.string.dtmf_success_msg), status.getText().toString());
         assertEquals(List.of("1234#"), field(((Map<?, ?>) serverState("meetings", "meetings")).get(meeting.getId()), "dtmf"));
+    }
+
+    @Test
+    public void aHungUpCallClosesTheKeypadWithItsResult() throws Exception {
+        signIn("alice@example.com");
+        ActiveCallService.currentMeeting = myMeeting("Standup");
+        provideCallService();
+
+        DTMFActivity keypad = Robolectric.buildActivity(DTMFActivity.class).setup().get();
+        // the user closes the server's hung-up dialog; the call screen ends the call on its result
+        keypad.onDialogResult(R.id.roster_dialog_call_server_hungup, 1, null);
+        assertTrue(keypad.isFinishing());
+        assertEquals(CallsTabController.MEETING_VIEWS_RESULT_SERVER_HUNGUP, shadowOf(keypad).getResultCode());
     }
 }
