@@ -617,6 +617,9 @@ public class JuggernautModule implements XBridgeModule {
 		socket = this.getSocketIOInstance(jugUrl);
 		socket.connect(
 			new IOCallback() {
+				// The socket this callback was given to; a later doConnect replaces it.
+				private final SocketIO ownSocket = socket;
+
 				@Override
 				public void on(String event, IOAcknowledge ack, Object... args) {
 					XLog.d(TAG, "Server triggered event '" + event + "'");
@@ -681,6 +684,10 @@ public class JuggernautModule implements XBridgeModule {
 					 */
 					DEBUG_LOG("DISCONNECTED ");
 					XLog.d(TAG, "Connection terminated.");
+					// A replaced socket closing late leaves the state of the one that replaced it.
+					if (ownSocket != socket) {
+						return;
+					}
 					connecting = false;
 					mConnected = false;
 					xbridge.getContext().getApplicationContext().sendBroadcast(new Intent(JUGGERNAUT_CONNECTION_CHANGE));
