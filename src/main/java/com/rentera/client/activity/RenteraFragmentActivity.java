@@ -17,6 +17,7 @@ import com.rentera.client.RenteraPreferences;
 import com.rentera.client.activity.fragment.RenteraBasicDialogFragment;
 import com.rentera.client.models.Profile;
 import com.rentera.client.module.app.PermissionsModule;
+import com.rentera.client.xbridge.module.RestModule;
 import com.rentera.idiom.XDict;
 import com.rentera.idiom.XEventListener;
 import com.rentera.util.Debug;
@@ -336,14 +337,18 @@ public class RenteraFragmentActivity
     switch (requestCode) {
       case 102: {
         // An empty grantResults or any non-zero (denied) result shows the go-to-settings dialog
-        // and returns without creating the meeting. That dialog's result is handled in
-        // onDialogResult.
+        // and fails the parked createMeeting's callback without creating the meeting. That
+        // dialog's result is handled in onDialogResult. The error is UNKNOWN_ERROR with sub code
+        // 1, which the default error handling only logs, so the dialog is the one message shown.
         if (grantResults.length > 0) {
           int count = grantResults.length;
           for (int i = 0; i < count; i++) {
             int result = grantResults[i];
             if (result != 0) {
               helper().alert(getString(R.string.permission_popup_title), getString(R.string.permission_popup_text), getString(R.string.permission_goto_settings), getString(R.string.permission_ok), null, R.id.permission_enable_dialog, "permissionEnableDialog");
+              if (this.meetingParams != null && this.meetingParams.callback != null) {
+                this.meetingParams.callback.error(RestModule.UNKNOWN_ERROR, "1::Meeting permission denied");
+              }
               return;
             }
           }
@@ -353,6 +358,9 @@ public class RenteraFragmentActivity
           }
         } else {
           helper().alert(getString(R.string.permission_popup_title), getString(R.string.permission_popup_text), getString(R.string.permission_goto_settings), getString(R.string.permission_ok), null, R.id.permission_enable_dialog, "permissionEnableDialog");
+          if (this.meetingParams != null && this.meetingParams.callback != null) {
+            this.meetingParams.callback.error(RestModule.UNKNOWN_ERROR, "1::Meeting permission denied");
+          }
         }
       }
     }

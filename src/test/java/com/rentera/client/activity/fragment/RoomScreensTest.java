@@ -1,12 +1,14 @@
 package com.rentera.client.activity.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +19,8 @@ import com.amazon.chime.R;
 import com.rentera.client.activity.BibaActivity;
 import com.rentera.client.activity.ScreenTest;
 import com.rentera.client.activity.WTRoomMessagesActivity;
+import com.rentera.client.activity.XAsyncUIVoidCallback;
+import com.rentera.client.models.Profile;
 import com.rentera.client.service.ActiveCallService;
 
 import org.junit.Before;
@@ -24,7 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 /** Rooms: the list, a room's chat with @mentions, its members, editing and deleting it, its notification level. */
@@ -166,6 +173,29 @@ public class RoomScreensTest extends ScreenTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    @Test
+    public void aCallWhosePermissionIsDeniedFailsItsRequest() throws Exception {
+        WTRoomMessagesActivity room = openRoom();
+        String[] failed = {null};
+        room.createMeeting(new ArrayList<Profile>(), new XAsyncUIVoidCallback(room) {
+            @Override
+            protected void onOk() {
+            }
+
+            @Override
+            protected void onError(int code, String message) {
+                failed[0] = message;
+            }
+        });
+        // the user denies the microphone and phone permissions the call asks for
+        ShadowActivity.PermissionsRequest asked = shadowOf(room).getLastRequestedPermission();
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        room.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNotNull(failed[0]);
     }
 
     @Test
