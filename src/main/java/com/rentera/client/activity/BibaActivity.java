@@ -510,6 +510,7 @@ public class BibaActivity extends RenteraFragmentActivity implements XEventListe
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         this.getSelectedTabController().onRequestPermissionsResult(requestCode, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public void onSaveInstanceState(Bundle outState) {

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,6 +70,26 @@ public class CallsTabControllerTest extends ScreenTest {
         Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(ContactsActivity.class.getName(), picker.getComponent().getClassName());
         shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("return", XList.flatten(new ArrayList<Contact>())));
+        OtherUsers others = new OtherUsers(server);
+        await("meeting on the server", () -> {
+            try {
+                return String.valueOf(others.call("alice@example.com", "GET", "/joinable_meetings", null)).contains("AdHocMeeting");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    public void aMeetingStartedBeforeThePermissionIsAllowedIsCreatedOnceItIs() throws Exception {
+        signIn("alice@example.com");
+        BibaActivity home = callsTab();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((CallsTabController) home.getSelectedTabController()).createMeeting(new ArrayList<Contact>(), false, false, false);
+        // the user allows the microphone and phone permissions the call asks for
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
         OtherUsers others = new OtherUsers(server);
         await("meeting on the server", () -> {
             try {
