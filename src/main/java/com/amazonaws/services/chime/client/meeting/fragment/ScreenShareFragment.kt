@@ -84,6 +84,9 @@ class ScreenShareFragment : Hilt_ScreenShareFragment(), ScreenShareListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // A hide still pending, as after turning to portrait, would otherwise reach the binding
+        // after it is gone.
+        hideControlHandler.removeCallbacksAndMessages(null)
         _binding = null
     }
 

@@ -1,5 +1,6 @@
 package com.amazonaws.services.chime.client.meeting.fragment
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
@@ -21,13 +22,18 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import java.time.Duration
 
 /** Remote video and content share, sent by the media servers, on the in-meeting pages of a meeting that bob organized. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StubServerApplication::class)
 class VideoPagesTest {
     private lateinit var host: MeetingHost
+    private lateinit var controller: ActivityController<MeetingHostActivity>
     private lateinit var activity: MeetingHostActivity
     private lateinit var screen: InMeetingFragment
     private lateinit var media: DefaultAudioVideoFacade
@@ -38,7 +44,8 @@ class VideoPagesTest {
     fun setUp() {
         host = MeetingHost()
         meetingId = host.meetingFromBob()
-        activity = host.launch("meeting" to meetingId).get()
+        controller = host.launch("meeting" to meetingId)
+        activity = controller.get()
         screen = host.awaitScreen(activity, R.id.inMeetingFragment)
         MeetingHost.await("audio") { screen.coreMeetingViewModel.audioConnected.value == true }
         media = screen.inMeetingViewModel.audioVideoFacade as DefaultAudioVideoFacade
@@ -112,5 +119,20 @@ class VideoPagesTest {
 
         page.performClick()
         MeetingHost.await("controls shown") { toolbar.visibility == View.VISIBLE }
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    fun turningToPortraitRightAfterATapLeavesTheControlsShown() {
+        join("bob@example.com")
+        media.remoteVideoOn("$bob#content")
+        showPage(FragmentName.SCREEN_SHARE).performClick()
+
+        RuntimeEnvironment.setQualifiers("+port")
+        controller.configurationChange()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        val toolbar = host.awaitScreen<InMeetingFragment>(controller.get(), R.id.inMeetingFragment).requireView()
+            .findViewById<View>(R.id.toolbar)!!
+        assertEquals(View.VISIBLE, toolbar.visibility)
     }
 }
