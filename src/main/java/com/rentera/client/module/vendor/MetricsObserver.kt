@@ -203,7 +203,8 @@ class MetricsObserver @Inject constructor(
             var count: Int
             var timestamp: Long
             value.toString().apply {
-                count = toIntOrNull() ?: 0
+                // Moshi reads JSON numbers back as Double: a saved count of 3 comes back as "3.0".
+                count = toDoubleOrNull()?.toInt() ?: 0
                 timestamp = toLongOrNull() ?: 0
             }
 
