@@ -19,7 +19,7 @@ class MeetingViewPagerAdapter(
     inMeetingFragment: Fragment,
     private val videosPerPage: Int,
     private val attendeeClickListener: AttendeeClickListener,
-    private val topBottomControlsHeight: Float
+    private val topBottomControlsHeight: () -> Float
 ) :
     FragmentStateAdapter(inMeetingFragment), PageUpdateListener {
     enum class FragmentName {
@@ -110,7 +110,7 @@ class MeetingViewPagerAdapter(
             }
             FragmentName.SCREEN_SHARE -> {
                 XLog.i(TAG, "Creating SCREEN_SHARE Fragment")
-                fragment = ScreenShareFragment.getInstance(topBottomControlsHeight)
+                fragment = ScreenShareFragment.getInstance(topBottomControlsHeight())
                 // Only the most recently created screen-share fragment is kept, and
                 // getScreenShareFragment returns it.
                 screenShareFragment = fragment as ScreenShareFragment

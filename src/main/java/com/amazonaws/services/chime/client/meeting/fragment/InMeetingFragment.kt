@@ -452,13 +452,14 @@ class  InMeetingFragment : Hilt_InMeetingFragment(),
     }
 
     private fun setupViewPager() {
-        // Tiles per page is rows times columns. For example, 2 rows and 3 columns give 6.
+        // Tiles per page is rows times columns. For example, 2 rows and 3 columns give 6. The bar
+        // heights are read when a screen-share page is made, once the bars have been laid out.
         viewPagerAdapter = MeetingViewPagerAdapter(
             this,
             resources.getInteger(R.integer.rows) *
                 resources.getInteger(R.integer.columns),
             this,
-            getTopBottomBarHeight()
+            ::getTopBottomBarHeight
         )
         binding.viewPager.adapter = viewPagerAdapter
         binding.viewPager.registerOnPageChangeCallback(object :

@@ -18,6 +18,7 @@ import com.amazonaws.services.chime.sdk.meetings.audiovideo.video.DefaultVideoRe
 import com.amazonaws.services.chime.sdk.meetings.audiovideo.video.VideoPauseState
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -119,6 +120,17 @@ class VideoPagesTest {
 
         page.performClick()
         MeetingHost.await("controls shown") { toolbar.visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun contentShareInPortraitKeepsTheBarsOutOfItsPanningRoom() {
+        join("bob@example.com")
+        media.remoteVideoOn("$bob#content")
+        showPage(FragmentName.SCREEN_SHARE)
+        val bars = screen.requireView().let { it.findViewById<View>(R.id.toolbar)!!.height + it.findViewById<View>(R.id.bottom_bar)!!.height }
+        val page = screen.childFragmentManager.fragments.filterIsInstance<ScreenShareFragment>().single()
+        assertNotEquals(0, bars)
+        assertEquals(bars.toFloat(), MeetingHost.field(page, "panZoomListener", "topBottomBarHeight"))
     }
 
     @Test
