@@ -129,9 +129,9 @@ public class WTRoomEdit extends RenteraFragment implements WTRoomMessagesActivit
 
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                // With two options, each change flips the flag; switching back to the original
-                // value clears it.
-                isRoomOpenChanged = !isRoomOpenChanged;
+                // Set when the checked option differs from the room's, so the check in setRoom,
+                // which may report here more than once, clears it.
+                isRoomOpenChanged = (checkedId == R.id.room_open_yes) != (room.getInvitePreference() == Room.InvitePreference.ALL_MEMBERS);
                 listener.onEvent(WTRoomEdit.this, EVENT_SHOULD_SAVE,
                         new XDict(EVENT_DATA_SHOULD_SAVE, setSaveEnable(roomName.getText().toString())));
             }

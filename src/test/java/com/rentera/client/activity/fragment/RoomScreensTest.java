@@ -2,6 +2,7 @@ package com.rentera.client.activity.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,11 +17,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amazon.chime.R;
+import com.amazon.worktalk.messaging.models.Room;
+import com.amazon.worktalk.messaging.models.RoomMember;
+import com.android.internal.view.menu.MenuBuilder;
 import com.rentera.client.activity.BibaActivity;
 import com.rentera.client.activity.ScreenTest;
 import com.rentera.client.activity.WTRoomMessagesActivity;
 import com.rentera.client.activity.XAsyncUIVoidCallback;
 import com.rentera.client.models.Profile;
+import com.rentera.client.models.worktalkmessaging.WTRoom;
 import com.rentera.client.service.ActiveCallService;
 
 import org.junit.Before;
@@ -151,6 +156,20 @@ public class RoomScreensTest extends ScreenTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    @Test
+    public void aRoomUpdateWithAnotherInvitePreferenceLeavesSaveOff() throws Exception {
+        WTRoomMessagesActivity room = openRoom();
+        assertTrue(shadowOf(room).clickMenuItem(WTRoomMessagesActivity.MENU_ITEM_EDIT));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        WTRoomEdit edit = (WTRoomEdit) room.getSupportFragmentManager().findFragmentByTag("ROOM_EDIT");
+        edit.setRoom(new WTRoom(new Room(roomId, "Design", 1, 1, true, Room.InvitePreference.ADMINISTRATORS_ONLY.getNativeValue(),
+                new RoomMember[0], 0, false, null, null)));
+        MenuBuilder menu = new MenuBuilder(room);
+        room.onCreateOptionsMenu(menu);
+        room.onPrepareOptionsMenu(menu);
+        assertFalse(menu.findItem(WTRoomMessagesActivity.MENU_ITEM_SAVE).isEnabled());
     }
 
     @Test
