@@ -32,6 +32,7 @@ public class CallableRoomMembers extends Contacts implements
 	public void setRoom(WTRoom room) {
 		// Swaps the room and reloads the list right away.
 		this.room = room;
+		roomRefId = room.getId();
 		loadData();
 	}
 
