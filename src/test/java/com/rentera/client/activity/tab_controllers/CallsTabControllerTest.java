@@ -70,14 +70,7 @@ public class CallsTabControllerTest extends ScreenTest {
         Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(ContactsActivity.class.getName(), picker.getComponent().getClassName());
         shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("return", XList.flatten(new ArrayList<Contact>())));
-        OtherUsers others = new OtherUsers(server);
-        await("meeting on the server", () -> {
-            try {
-                return String.valueOf(others.call("alice@example.com", "GET", "/joinable_meetings", null)).contains("AdHocMeeting");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        awaitAliceMeetingOnTheServer();
     }
 
     @Test
@@ -90,6 +83,11 @@ public class CallsTabControllerTest extends ScreenTest {
         ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
         shadowOf(app).grantPermissions(asked.requestedPermissions);
         home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        awaitAliceMeetingOnTheServer();
+    }
+
+    /** Waits until the server lists Alice's ad hoc meeting. */
+    private void awaitAliceMeetingOnTheServer() throws InterruptedException {
         OtherUsers others = new OtherUsers(server);
         await("meeting on the server", () -> {
             try {
